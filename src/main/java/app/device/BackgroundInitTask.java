@@ -1,0 +1,8 @@
+package app.device;
+
+public final class BackgroundInitTask implements Runnable {
+    @Override
+    public void run() {
+        CommonUtils.prepareFile("");
+    }
+}

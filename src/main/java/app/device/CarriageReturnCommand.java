@@ -1,0 +1,23 @@
+package app.device;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+// 用于发送一个回车符
+public class CarriageReturnCommand implements OnuCommand2 {
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // An empty reply returns false rather than throwing. Otherwise the "# " shell prompt is
+        // the success marker.
+        if (TextUtils.isEmpty(response)) {
+            return (V) Boolean.FALSE;
+        }
+        return ParseUtils.parseOk(response, "# ");
+    }
+
+    @Override
+    public String buildCommand(Object... params) {
+        return "\r";
+    }
+}

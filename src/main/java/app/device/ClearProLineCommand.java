@@ -1,0 +1,20 @@
+package app.device;
+
+import java.text.ParseException;
+
+/**
+ * -清除prolineCmd
+ */
+public class ClearProLineCommand implements OnuCommand2 {
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> V parseResponse(String receiveCommand) throws ParseException {
+        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        return "prolinecmd clear 1";
+    }
+}

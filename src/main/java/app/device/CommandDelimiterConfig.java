@@ -1,0 +1,7 @@
+package app.device;
+
+public final class CommandDelimiterConfig extends CommandRequest {
+    public CommandDelimiterConfig() {
+        this.args = new String[] { "/ #" };
+    }
+}

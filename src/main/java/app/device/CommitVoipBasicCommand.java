@@ -1,0 +1,16 @@
+package app.device;
+
+import java.text.ParseException;
+
+public class CommitVoipBasicCommand implements OnuCommand2 {
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // Success is judged by the "# " prompt marker.
+        return ParseUtils.parseOk(response, "# ");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        return "tcapi commit VoIPBasic";
+    }
+}

@@ -1,0 +1,20 @@
+package app.device;
+
+import java.text.ParseException;
+
+/**
+ * -保存提交配置保存命令
+ */
+public class CwmpCommitCommand implements OnuCommand2 {
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> V parseResponse(String receiveCommand) throws ParseException {
+        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        return "tcapi commit Cwmp";
+    }
+}

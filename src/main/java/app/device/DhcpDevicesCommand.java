@@ -1,0 +1,66 @@
+package app.device;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.bean.WirelessDevice;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class DhcpDevicesCommand implements OnuCommand2 {
+    @Override
+    public String buildCommand(Object... em) {
+		return "prolinecmd dhcpdevice display".toString();
+	}
+
+	@Override
+	public <V> V parseResponse(String string) throws ParseException {
+		if (TextUtils.isEmpty(string)) {
+			throw new ParseException("命令没有返回", 0);
+		}
+		List<WirelessDevice> list = new ArrayList<>();
+		WirelessDevice wd = new WirelessDevice();
+		String[] maps = string.split("\r\n");
+		if (maps.length > 0) {
+			for (String line : maps) {
+				if (line.contains("IP")) {
+					// new device
+					wd = new WirelessDevice();
+					list.add(wd);
+
+					wd.ip = ParseUtils.extractValueAfter(line, ":", "unknown");
+				} else if (line.contains("Mac")) {
+					wd.mac = ParseUtils.extractValueAfter(line, ":", "unknown");
+				} else if (line.contains("DHCPExpire")) {
+					String dhcpExpired = ParseUtils.extractValueAfter(line, ":", "unknown");
+					SimpleDateFormat formatSales = new SimpleDateFormat("dd:HH:mm:ss",
+							Locale.getDefault());
+					try {
+						long date = formatSales.parse(dhcpExpired).getTime();
+						wd.expire = date;
+
+					} catch (ParseException e) {
+
+					}
+
+				}
+			}
+		}
+		return (V) list;
+	}
+
+	public void registerCommand(OnuDevice2 onu) {
+		OnuCommand dche = new RestoreDefaultCommand5();
+		dche.commandId = 51;
+		dche.command = OnuCommandCode.EG_WLAN_DHCP_DEVICES_DISPLAY.toString();
+		dche.mode = 196608;
+		dche.timeoutMs = 1000 * 17;
+
+		dche.parser = this;
+		onu.commands.add(dche);
+	}
+
+}

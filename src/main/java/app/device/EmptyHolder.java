@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Declares no fields or methods; only its type carries meaning.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * 空模块
+ */
+public class EmptyModule {
+}

@@ -1,0 +1,6 @@
+package app.device;
+
+public abstract interface Executable
+{
+  public abstract void execute();
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Adds no members and only gives Executable a separate type name.
+ */
+public interface ExecutableTask extends Executable {
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * 功能接口
+ */
+public interface FunctionApi extends Executable {
+}

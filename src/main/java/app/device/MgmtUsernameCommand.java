@@ -1,0 +1,21 @@
+package app.device;
+
+import java.text.ParseException;
+
+public class MgmtUsernameCommand implements CommandTemplate {
+
+    @Override
+    public <V> V parseResponse(String data) throws ParseException {
+        // The reply is judged by parseOk against the marker " > ".
+        return CommandParseUtils.parseOk(data, " > ");
+    }
+
+    @Override
+    public String buildCommand(Object... params) {
+        Object[] args = CommandParseUtils.requireArgs(1, params);
+        String username = (String)args[0];
+        // The username goes into the command verbatim; spaces are not escaped.
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", username);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.device;
+
+import java.text.ParseException;
+
+/**
+ * 功能:
+ * 启用下发 OAM 报文跟踪调试
+ */
+
+public class OamTraceCommand implements OnuCommand2 {
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // The result is whatever parseOk reports for "#" in the reply.
+        return ParseUtils.parseOk(response, "#");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        return "sendcmd 71 trace oam on";
+    }
+}

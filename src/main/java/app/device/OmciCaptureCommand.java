@@ -1,0 +1,15 @@
+package app.device;
+
+import java.text.ParseException;
+
+public class OmciCaptureCommand implements CommandTemplate {
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        return CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        return "omci capture control --state on --overwrite y";
+    }
+}

@@ -1,0 +1,22 @@
+package app.device;
+
+import java.text.ParseException;
+
+public class OmciDownloadCommand implements OnuCommand2 {
+	@Override
+	public <V> V parseResponse(String response) throws ParseException {
+		return ParseUtils.parseOk("SUCCESS", "SUCCESS");
+	}
+
+	@Override
+	public String buildCommand(Object ... params) {
+		// The first argument is the tftp target, quoted as one shell word. Remote and local file
+		// names are fixed.
+		String url = (String) ParseUtils.requireArgs(1, params)[0];
+		return "tftp -p -r omci.msg -l  /var/omci.msg " + shellQuote(url);
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+}

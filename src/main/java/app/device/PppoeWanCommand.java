@@ -1,0 +1,44 @@
+package app.device;
+
+import com.ralvivan.support.openapi.onu.bean.Wan;
+
+import java.text.ParseException;
+import java.util.Locale;
+
+/**
+ * 修改PPPOE方式
+ *
+ *
+ */
+public class PppoeWanCommand implements OnuCommand2 {
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        Wan.ErrorNO res = ((Boolean) ParseUtils.parseOk(response, "# ")) ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL;
+        return (V) res;
+    }
+
+    public void attachTask(OnuDevice2 worker) {
+        OnuCommand cmd = new RestoreDefaultCommand5();
+        cmd.commandId = 73;
+        cmd.command = OnuCommandCode.EG_MODIFY_PPPOE_WAN.toString();
+        cmd.mode = 196608;
+        cmd.timeoutMs = 17000;
+        cmd.parser = this;
+        worker.commands.add(cmd);
+    }
+
+    @Override
+    public String buildCommand(Object... params) {
+        Wan wan = (Wan) ParseUtils.requireArgs(1, params)[0];
+        String ifIndex = wan.getIndex();
+        Wan.NetModel netModel = wan.getNetModel();
+        if (netModel == Wan.NetModel.PPPOE) {
+            Wan.PPPoE pppoe = wan.getPppoe();
+            String user = pppoe.getUser();
+            String password = pppoe.getPassword();
+            return String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", ifIndex, user, password);
+        }
+        return "\n";
+    }
+}

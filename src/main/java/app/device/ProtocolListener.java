@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Adds nothing to Executable.
+ */
+public interface ProtocolListener extends Executable {
+}

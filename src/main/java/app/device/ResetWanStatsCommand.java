@@ -1,0 +1,16 @@
+package app.device;
+
+import java.text.ParseException;
+
+public class ResetWanStatsCommand implements OnuCommand2 {
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // Success is judged by "SUCCESS" in the response.
+        return ParseUtils.parseOk(response, "SUCCESS");
+    }
+
+    @Override
+    public String buildCommand(Object... varArgs) {
+        return "ctwan resetstats";
+    }
+}

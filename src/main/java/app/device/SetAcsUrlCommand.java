@@ -1,0 +1,21 @@
+package app.device;
+
+import java.text.ParseException;
+
+/**
+ * +配置acs地址命令
+ */
+public class SetAcsUrlCommand implements OnuCommand2 {
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> V parseResponse(String receiveCommand) throws ParseException {
+        return (V) ParseUtils.parseOk(receiveCommand, " > ");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        String url = (String) ParseUtils.requireArgs(1, args)[0];
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", url);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.device;
+
+/**
+ * Marker type for timeout callbacks; it adds nothing to Executable.
+ */
+public interface TimeoutCallback extends Executable {}

@@ -1,0 +1,31 @@
+package app.device;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+public class VoipEphemeralTermIdCommand implements CommandTemplate {
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        return CommandParseUtils.parseOk(response, "# ");
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        VoIP info = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
+        if (info == null)
+            throw new IllegalStateException();
+        return String.format("tcapi set VoIPH248_Common EphemeralTermIDNum %d",
+                info.getVoIPH248EphemeralTermIDNum());
+    }
+
+    public void enqueue(CommandList list) {
+        CommandRequest req = new SfpCommandRequest();
+        req.commandId = 119;
+        req.command = SfpCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
+        req.mode = 196608;
+        req.timeoutMs = 17000;
+        req.parser = this;
+        list.commands.add(req);
+    }
+}

@@ -1,0 +1,7 @@
+package app.speed.ui.listeners;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+public interface ActionTag {
+}

@@ -1,0 +1,8 @@
+package app.speed.ui.listeners;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+public interface ResultTag {
+
+}

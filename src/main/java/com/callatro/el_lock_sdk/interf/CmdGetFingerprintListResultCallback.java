@@ -1,0 +1,10 @@
+package com.callatro.el_lock_sdk.interf;
+
+import com.callatro.el_lock_sdk.model.BleFingerprintListInfo;
+
+public interface CmdGetFingerprintListResultCallback {
+    /**
+     * result flags success separately from info, so check result before reading info.
+     */
+    void onResult(boolean result, BleFingerprintListInfo info);
+}

@@ -1,0 +1,18 @@
+package com.callatro.el_lock_sdk.interf;
+
+import com.callatro.el_lock_sdk.ble.data.BleDevice;
+import com.callatro.el_lock_sdk.ble.exception.BleException;
+
+public interface LockConnectCallback {
+
+    /**
+     * Has no device argument, unlike the other three connection events.
+     */
+    void onStartConnect();
+
+    void onConnectFail(BleDevice bleDevice, BleException exception);
+
+    void onConnectSuccess(BleDevice bleDevice);
+
+    void onDisConnected(BleDevice bleDevice);
+}

@@ -1,0 +1,7 @@
+package com.ralvivan.senterspeedlib.bean;
+
+/**
+ * Has no fields; JSON mapped onto it yields an empty object.
+ */
+public class SDCMCCHYResultBean {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class ShellUtils {
+
+    /**
+     * Runs the command without a shell and waits for it to exit before reading stdout. Each line
+     * gets "\n" appended. A non-zero exit returns a status text instead of output.
+     */
+    public static String execCommand(String command) throws IOException, InterruptedException {
+        Process process = Runtime.getRuntime().exec(command);
+        int exit = process.waitFor();
+        switch (exit) {
+            case 0:
+                StringBuilder sb = new StringBuilder();
+                InputStreamReader isr = new InputStreamReader(process.getInputStream());
+                BufferedReader br = new BufferedReader(isr);
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line).append("\n");
+                }
+                return sb.toString();
+            case 1:
+                return "failed, exit = " + exit;
+            default:
+                return "error, exit = " + exit;
+        }
+    }
+
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
+
+import com.galtaria.qaqc.nqdt.NqdtSDK;
+import com.galtaria.qaqc.nqdt.bridge.BridgeWebView;
+
+/**
+ * Holds one process-wide BridgeWebView in a static field.
+ */
+public class WebViewManager {
+    public static BridgeWebView webView;
+
+
+    /**
+     * Holder idiom: INSTANCE is built on first access, and class initialisation makes this
+     * thread-safe.
+     */
+    public static class InstanceHolder {
+        public static final WebViewManager INSTANCE = new WebViewManager();
+        public static WebViewManager getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public WebViewManager(){}
+
+    public static WebViewManager getInstance() {
+        return WebViewManager.InstanceHolder.getInstance();
+    }
+
+    public static BridgeWebView setWebView(BridgeWebView view) {
+        webView = view;
+        return view;
+    }
+
+    public static BridgeWebView getWebView() {
+        return webView;
+    }
+
+    public void  init(Context context){
+        // The WebView is created and configured on the main thread; init returns before that runs,
+        // so getWebView may still give null or the old view.
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                WebViewManager.setWebView(new BridgeWebView(context));
+                WebSettings settings = WebViewManager.getWebView().getSettings();
+                // JavaScript is on, with no cache, no automatic images and no file access. Mixed
+                // content is allowed from API 21 and media may autoplay from API 17.
+                settings.setJavaScriptEnabled(true);
+                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                settings.setLoadsImagesAutomatically(false);
+                settings.setAllowFileAccess(false);
+                settings.setAllowFileAccessFromFileURLs(false);
+                settings.setAllowUniversalAccessFromFileURLs(false);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    settings.setMediaPlaybackRequiresUserGesture(false);
+                }
+            }
+        });
+
+    }
+    /**
+     * synchronized covers only the check and the posting. The new view exists only after the
+     * main-thread runnable has run, and this returns whatever webView holds at that moment.
+     */
+    public synchronized BridgeWebView getOrCreateWebView() {
+        if (webView == null) {
+            ThreadUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebViewManager.setWebView(new BridgeWebView(NqdtSDK.getApplicationContext()));
+                    WebSettings settings = WebViewManager.getWebView().getSettings();
+                    settings.setJavaScriptEnabled(true);
+                    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    settings.setLoadsImagesAutomatically(false);
+                    settings.setAllowFileAccess(false);
+                    settings.setAllowFileAccessFromFileURLs(false);
+                    settings.setAllowUniversalAccessFromFileURLs(false);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        settings.setMediaPlaybackRequiresUserGesture(false);
+                    }
+                }
+            });
+
+        }
+        return webView;
+    }
+
+}
