@@ -1,0 +1,13 @@
+/* Part of the OA server stand-in (see OaServer): the areas whose calls it answers. */
+package oaserver;
+
+final class Modules {
+
+    private Modules() {
+    }
+
+    static void register(OaServer s) {
+        Login.register(s);
+        Houses.register(s);
+    }
+}
