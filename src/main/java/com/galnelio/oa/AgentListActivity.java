@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.galnelio.oa.view.ImageViewCloudsd;
 import com.lib.Json;
 import com.lib.Rock;
@@ -526,7 +526,7 @@ public class AgentListActivity extends RockActivity {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.dismiss();
                                                             interceptFlag = true;
-                                                            ToastUtil.showToast(AgentListActivity.this, "取消下载");
+                                                            ToastUtils.showShort(AgentListActivity.this, "取消下载");
                                                         }
                                                     });
                                                     downloadDialog = builder.create();
@@ -582,7 +582,7 @@ public class AgentListActivity extends RockActivity {
                                                     }).start();
 
                                                 } else {
-                                                    ToastUtil.showToast(AgentListActivity.this, "获取应用下载地址失败，无法开启下载任务");
+                                                    ToastUtils.showShort(AgentListActivity.this, "获取应用下载地址失败，无法开启下载任务");
                                                 }
                                             }
 
@@ -658,7 +658,7 @@ public class AgentListActivity extends RockActivity {
                         intent1.setDataAndType(uri2, "application/vnd.android.package-archive");
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                                 && !context.getPackageManager().canRequestPackageInstalls()) {
-                            ToastUtil.showToast(context, R.string.string_install_unknow_apk_note);
+                            ToastUtils.showShort(context, R.string.string_install_unknow_apk_note);
                             startInstallPermissionSettingActivity();
                             return;
                         }

@@ -80,7 +80,7 @@ import com.galnelio.oa.event.MessageEvent;
 import com.galnelio.oa.utils.ImageUtil;
 import com.galnelio.oa.utils.NetUtils;
 import com.galnelio.oa.utils.SealDeviceUtil;
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.lib.Rock;
 import com.lib.RockActivity;
 import com.lib.SqliteClass;
@@ -364,7 +364,7 @@ public abstract class AndroidJs {
     @JavascriptInterface
     public void stopRecord() {
         if (!((WebTx5Activity) mContext).isRecording) {
-            ToastUtil.showToast((WebTx5Activity) mContext, "未录音,无需结束");
+            ToastUtils.showShort((WebTx5Activity) mContext, "未录音,无需结束");
             return;
         }
         ((WebTx5Activity) mContext).stopRecord();
@@ -374,7 +374,7 @@ public abstract class AndroidJs {
     @JavascriptInterface
     public void stopRecordDelayed(int seconds) {
         if (!((WebTx5Activity) mContext).isRecording) {
-            ToastUtil.showToast((WebTx5Activity) mContext, "未录音,无需结束");
+            ToastUtils.showShort((WebTx5Activity) mContext, "未录音,无需结束");
             return;
         }
         new Thread(new RecordTimingRunnable(seconds)).start();
@@ -1654,7 +1654,7 @@ public abstract class AndroidJs {
                                         ((WebTx5Activity) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtil.showToast(mContext, "失败:" + e.getLocalizedMessage());
+                                                ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
                                                 ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
                                             }
                                         });
@@ -1706,7 +1706,7 @@ public abstract class AndroidJs {
                         ((WebTx5Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(mContext, "失败:" + e.getLocalizedMessage());
+                                ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
                                 ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
                             }
                         });
@@ -1750,7 +1750,7 @@ public abstract class AndroidJs {
                                 ((WebTx5Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showToast(mContext, "失败:" + e.getLocalizedMessage());
+                                        ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
                                         ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
                                     }
                                 });
@@ -1793,7 +1793,7 @@ public abstract class AndroidJs {
                 ((WebTx5Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(mContext, "失败:" + e.getLocalizedMessage());
+                        ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
                         ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
                     }
                 });
@@ -1875,13 +1875,13 @@ public abstract class AndroidJs {
                                                         String payload = msg.getData().getString("result");
                                                         JSONObject result = new JSONObject(payload);
                                                         if (result.getInt("code") == 200) {
-                                                            ToastUtil.showToast(mContext, "打卡成功");
+                                                            ToastUtils.showShort(mContext, "打卡成功");
                                                         } else {
                                                             String err = result.getString("message");
-                                                            ToastUtil.showToast(mContext, err);
+                                                            ToastUtils.showShort(mContext, err);
                                                         }
                                                     } catch (JSONException jsonException) {
-                                                        ToastUtil.showToast(mContext, "打卡失败");
+                                                        ToastUtils.showShort(mContext, "打卡失败");
                                                     }
                                                 }
                                             };
@@ -1907,7 +1907,7 @@ public abstract class AndroidJs {
                                                                 }
                                                             }).start();
                                                         } else {
-                                                            ToastUtil.showToast(mContext, "人像对比不符");
+                                                            ToastUtils.showShort(mContext, "人像对比不符");
                                                         }
                                                     } catch (Exception e) {
                                                         String payload = "";
@@ -1916,7 +1916,7 @@ public abstract class AndroidJs {
                                                             byte[] bytes = payload.getBytes("UTF-8");
                                                             // 这里一定要用UTF-8解码
                                                             payload = new String(bytes, "UTF-8");
-                                                            ToastUtil.showToast(mContext, payload);
+                                                            ToastUtils.showShort(mContext, payload);
                                                         } catch (Exception e1) {
                                                             e1.printStackTrace();
                                                         }
@@ -2050,13 +2050,13 @@ public abstract class AndroidJs {
                                                         String payload = msg.getData().getString("result");
                                                         JSONObject result = new JSONObject(payload);
                                                         if (result.getInt("code") == 200) {
-                                                            ToastUtil.showToast(mContext, "打卡成功");
+                                                            ToastUtils.showShort(mContext, "打卡成功");
                                                         } else {
                                                             String err = result.getString("message");
-                                                            ToastUtil.showToast(mContext, err);
+                                                            ToastUtils.showShort(mContext, err);
                                                         }
                                                     } catch (JSONException jsonException) {
-                                                        ToastUtil.showToast(mContext, "打卡失败");
+                                                        ToastUtils.showShort(mContext, "打卡失败");
                                                     }
                                                 }
                                             };
@@ -2082,7 +2082,7 @@ public abstract class AndroidJs {
                                                                 }
                                                             }).start();
                                                         } else {
-                                                            ToastUtil.showToast(mContext, "人像对比不符");
+                                                            ToastUtils.showShort(mContext, "人像对比不符");
                                                         }
                                                     } catch (Exception e) {
                                                         String payload = "";
@@ -2091,7 +2091,7 @@ public abstract class AndroidJs {
                                                             byte[] bytes = payload.getBytes("UTF-8");
                                                             // 这里一定要用UTF-8解码
                                                             payload = new String(bytes, "UTF-8");
-                                                            ToastUtil.showToast(mContext, payload);
+                                                            ToastUtils.showShort(mContext, payload);
                                                         } catch (Exception e1) {
                                                             e1.printStackTrace();
                                                         }
@@ -2314,12 +2314,12 @@ public abstract class AndroidJs {
                                                 stopLocation();
                                             }
                                         });
-                                        ToastUtil.showToast(mContext, "识别成功");
+                                        ToastUtils.showShort(mContext, "识别成功");
                                     } else {
-                                        ToastUtil.showToast(mContext, "识别度低");
+                                        ToastUtils.showShort(mContext, "识别度低");
                                     }
                                 } catch (Exception e) {
-                                    ToastUtil.showToast(mContext, msg.getData().toString());
+                                    ToastUtils.showShort(mContext, msg.getData().toString());
                                 }
                             }
                         }, 36864);
@@ -2604,7 +2604,7 @@ public abstract class AndroidJs {
                 ((WebTx5Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast((WebTx5Activity) mContext, "停止录音");
+                        ToastUtils.showShort((WebTx5Activity) mContext, "停止录音");
                         ((WebTx5Activity)mContext).stopRecord();
                     }
                 });

@@ -27,7 +27,7 @@ import com.galtaria.qaqc.nqdt.model.link.LinkDetectResult;
 import com.galtaria.qaqc.nqdt.model.speedtest.SpeedAndGroupDetectResult;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiChannel;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiDetectResult;
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.lib.RockActivity;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -171,7 +171,7 @@ public class DashBoardActivity extends RockActivity {
         dashBoardActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(dashBoardActivity, msg);
+                ToastUtils.showShort(dashBoardActivity, msg);
             }
         });
     }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnelio.oa.utils.RecordUtil;
 import com.galnelio.oa.utils.RecordUtil_XiaoMi;
 import com.galnelio.oa.utils.RecordUtil_ZTE;
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.lib.RockActivity;
 
 import java.io.File;
@@ -216,7 +216,7 @@ public class PhoneRecordListActivity extends RockActivity {
                                 }
                             }
                         }
-                        ToastUtil.showToast(PhoneRecordListActivity.this,"删除完成 成功:"+success+" 失败:"+fail);
+                        ToastUtils.showShort(PhoneRecordListActivity.this,"删除完成 成功:"+success+" 失败:"+fail);
                         startReadRecordFile();
                     }
                 });
@@ -293,7 +293,7 @@ public class PhoneRecordListActivity extends RockActivity {
                         edit.putString("optionPath",optionPath.getText().toString());
                         edit.commit();
                     } catch (Exception e) {
-                        ToastUtil.showToast(PhoneRecordListActivity.this,"录音文件名称解析规则配置错误，请重新配置");
+                        ToastUtils.showShort(PhoneRecordListActivity.this,"录音文件名称解析规则配置错误，请重新配置");
                         showOptions();
                     }
                     if(recordUtil==null) {
@@ -332,12 +332,12 @@ public class PhoneRecordListActivity extends RockActivity {
         }
 
         if(needAlert){
-            ToastUtil.showToast(this,"请勿重复上传");
+            ToastUtils.showShort(this,"请勿重复上传");
             return;
         }
 
         if(uploadRecordFileList.size()==0){
-            ToastUtil.showToast(this,"没有被选择的录音文件");
+            ToastUtils.showShort(this,"没有被选择的录音文件");
             return;
         }
 
@@ -349,7 +349,7 @@ public class PhoneRecordListActivity extends RockActivity {
         if(this.recordUtil.checkDataParseRule(recordFile.name)){
             startUploadFiles(uploadRecordFileList);
         }else{
-            ToastUtil.showToast(this,"请先设置录音文件名称解析规则");
+            ToastUtils.showShort(this,"请先设置录音文件名称解析规则");
             showOptions();
         }
 
@@ -401,7 +401,7 @@ public class PhoneRecordListActivity extends RockActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 progressDialog.dismiss();
-                ToastUtil.showToast(PhoneRecordListActivity.this,"上传完成 成功:"+success+" 失败:"+fail);
+                ToastUtils.showShort(PhoneRecordListActivity.this,"上传完成 成功:"+success+" 失败:"+fail);
                 // Re-reads the server's uploaded-name list so the rows just sent switch to "已上传".
                 startQueryUpLoadedFileList();
             }
@@ -493,7 +493,7 @@ public class PhoneRecordListActivity extends RockActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(PhoneRecordListActivity.this,msg);
+                ToastUtils.showShort(PhoneRecordListActivity.this,msg);
             }
         });
     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.galnelio.oa.dao.FolderInfo;
 import com.galnelio.oa.utils.MediaFileUtil;
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.lib.RockActivity;
 
 import java.io.File;
@@ -239,7 +239,7 @@ public class SelectFolderActivity extends RockActivity implements AdapterView.On
                 }
             }
         } else {
-            ToastUtil.showToast(this, "没有访问权限");
+            ToastUtils.showShort(this, "没有访问权限");
         }
         // e.g. three matching entries give 共3项.
         return "共" + i + "项";

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.galnelio.oa.view.CircleImageViewCloudsd;
 import com.lib.Rock;
 import com.lib.RockActivity;
@@ -171,7 +171,7 @@ public class UserActivity extends RockActivity {
                     JSONObject data = jsonObj.getJSONObject("data");
                 } else {
                     String err = jsonObj.getString("msg");
-                    ToastUtil.showToast(this, err);
+                    ToastUtils.showShort(this, err);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ import androidx.core.content.FileProvider;
 import com.galnelio.oa.audiorecord.GlobalConfig;
 import com.galnelio.oa.audiorecord.PcmToWavUtil;
 import com.galnelio.oa.utils.Base64Util;
-import com.galnelio.oa.utils.ToastUtil;
+import com.galnelio.oa.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.lib.RockActivity;
 import com.ralvivan.support.openapi.speedwithui.SpeedForShanDongCMCC;
@@ -188,7 +188,7 @@ public abstract class WebTx5Activity extends RockActivity {
 		} else if ((requestCode >> 4) == 1858) {
 
 			if(mUploadMessage == null && mUploadCallbackAboveL==null) {
-				ToastUtil.showToast(this,"获取不到相机回调信息");
+				ToastUtils.showShort(this,"获取不到相机回调信息");
 				return;
 			}
 			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
@@ -342,7 +342,7 @@ public abstract class WebTx5Activity extends RockActivity {
 					results[0] = imageUri;
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(mActivity,"Exception:" + e.getLocalizedMessage());
+					ToastUtils.showShort(mActivity,"Exception:" + e.getLocalizedMessage());
 				}
 			}
 			mUploadCallbackAboveL.onReceiveValue(results);
@@ -726,9 +726,9 @@ public abstract class WebTx5Activity extends RockActivity {
 				intent.setClassName("com.tuya.smartiot", "com.smart.TuyaSplashActivity");
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				ToastUtil.showToast(this, "未安装涂鸦智能APP");
+				ToastUtils.showShort(this, "未安装涂鸦智能APP");
 			} catch (Exception e) {
-				ToastUtil.showToast(this, "未知错误：" + e.getMessage());
+				ToastUtils.showShort(this, "未知错误：" + e.getMessage());
 			}
 			finish();
 		} else {
@@ -780,7 +780,7 @@ public abstract class WebTx5Activity extends RockActivity {
 
 	public void startRecord(String phone, String dial, String type0) {
 		if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
-			ToastUtil.showToast(mActivity, "录音权限未开启");
+			ToastUtils.showShort(mActivity, "录音权限未开启");
 			ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
 			return;
 		}
@@ -842,7 +842,7 @@ public abstract class WebTx5Activity extends RockActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ToastUtil.showToast(WebTx5Activity.this,"录音中");
+									ToastUtils.showShort(WebTx5Activity.this,"录音中");
 								}
 							});
 						}
@@ -851,7 +851,7 @@ public abstract class WebTx5Activity extends RockActivity {
 							try {
 								fos.write(buffer);
 							} catch (IOException e) {
-								ToastUtil.showToast(WebTx5Activity.this,"IO异常:" + e.getLocalizedMessage());
+								ToastUtils.showShort(WebTx5Activity.this,"IO异常:" + e.getLocalizedMessage());
 								e.printStackTrace();
 							}
 						}
@@ -862,14 +862,14 @@ public abstract class WebTx5Activity extends RockActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.showToast(WebTx5Activity.this,"录音结束");
+								ToastUtils.showShort(WebTx5Activity.this,"录音结束");
 							}
 						});
 					} catch (IOException e) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.showToast(WebTx5Activity.this,"IO异常:" + e.getLocalizedMessage());
+								ToastUtils.showShort(WebTx5Activity.this,"IO异常:" + e.getLocalizedMessage());
 							}
 						});
 					}
