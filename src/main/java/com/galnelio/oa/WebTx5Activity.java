@@ -39,7 +39,7 @@ import androidx.core.content.FileProvider;
 
 import com.galnelio.oa.audiorecord.GlobalConfig;
 import com.galnelio.oa.audiorecord.PcmToWavUtil;
-import com.galnelio.oa.utils.Base64Util;
+import android.util.Base64;
 import com.galnelio.oa.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.lib.RockActivity;
@@ -248,7 +248,7 @@ public abstract class WebTx5Activity extends RockActivity {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] bytes = stream.toByteArray();
-					String b64 = Base64Util.encode(bytes);
+					String b64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
 					if (takePhotoListener != null) {
 						takePhotoListener.onTakePhotoB64(b64);
 						takePhotoListener = null;
