@@ -1,0 +1,7 @@
+package com.chinamobile.ysx;
+
+/**
+ * 会议设置
+ */
+public interface YSXMeetingSettingsHelper {
+}
