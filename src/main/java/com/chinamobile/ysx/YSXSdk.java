@@ -652,7 +652,7 @@ public class YSXSdk implements ZoomSDKInitializeListener, ZoomSDKAuthenticationL
                 try {
                     JSONObject jsonObject = new JSONObject(user_info);
                     // 返回数据含登录凭证，只记录返回码
-                    Logcat.i("response", Httpurl.url_logout + " " + call.request().header("traceid") + " " + jsonObject.optInt("Code"));
+                    Logcat.i("response", Httpurl.url_loginByToken + " " + call.request().header("traceid") + " " + jsonObject.optInt("Code"));
                     if (jsonObject.getInt("Code") != 0) {
                         mYsxLoginResultListener.onLoginResult(new LoginResult(jsonObject.getInt("Code"), jsonObject.getString("Message")));
                         return;
