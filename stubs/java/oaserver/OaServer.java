@@ -27,8 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class OaServer {
 
@@ -86,6 +88,7 @@ public class OaServer {
     private final HttpServer http;
     private final File work;
     private final Map<String, Action> actions = new HashMap<>();
+    private final Set<String> openModules = new HashSet<>();
     private final Map<String, JsonElement> tables = new HashMap<>();
     private int fileSeq;
 
@@ -131,6 +134,11 @@ public class OaServer {
     /** Adds the handler of module m, action a. */
     public void on(String m, String a, Action action) {
         actions.put(m + "/" + a, action);
+    }
+
+    /** Module m is an open API: its calls carry an openkey and the adminid, not a session token. */
+    public void open(String m) {
+        openModules.add(m);
     }
 
     /** A table of the data folder (name.json), read once and kept in memory; save writes it back. */
@@ -190,7 +198,7 @@ public class OaServer {
                 Action action = actions.get(req.get("m") + "/" + req.get("a"));
                 if (action == null) {
                     reply = Reply.raw(404, "ERR: no action " + req.get("m") + "/" + req.get("a"));
-                } else if (!req.get("m").equals("login") && (req.user = userByToken(req.get("adminid"), req.get("token"))) == null) {
+                } else if (!req.get("m").equals("login") && !openModules.contains(req.get("m")) && (req.user = userByToken(req.get("adminid"), req.get("token"))) == null) {
                     reply = Reply.fail("登录已失效，请重新登录");
                 } else {
                     reply = action.handle(req);
