@@ -1,0 +1,6 @@
+package com.galnelio.oa.dao;
+
+/** Shared by the app's data code: the message shown when a request fails. */
+public class BaseDao {
+    public static String strError = "请求失败，请稍后重试";
+}

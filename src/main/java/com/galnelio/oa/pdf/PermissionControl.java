@@ -1,0 +1,24 @@
+package com.galnelio.oa.pdf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/** Runtime permission checks of the PDF screens. */
+public class PermissionControl {
+
+    public static boolean check(Activity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the permission; title tells why when the user already refused it once. */
+    public static void reqstPermission(Activity activity, String title, String permission, int requestCode) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+    }
+}
