@@ -1,9 +1,7 @@
 package com.galnelio.oa;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ public class ShowPdfActivityTest {
     @Test
     public void opensThePdfAndShowsItsPageCount() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, ShowPdfActivity.class).putExtra("pdf_name", "采购合同.pdf")
                 .putExtra("pdf_address", new File("stubs/oaserver-data/contract.pdf").getAbsolutePath());
         ShowPdfActivity show = Robolectric.buildActivity(ShowPdfActivity.class, intent).setup().get();
