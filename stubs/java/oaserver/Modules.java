@@ -10,5 +10,6 @@ final class Modules {
         Login.register(s);
         Houses.register(s);
         Audios.register(s);
+        Pdfs.register(s);
     }
 }
