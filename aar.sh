@@ -15,5 +15,5 @@ for a in $T/aar-files/*.aar; do
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then resargs="$resargs -S $d/res"; fi
   pkgs="$pkgs:$p"
 done
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $resargs --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $([ -d src/main/assets ] && echo -A src/main/assets) $resargs --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 echo android_resource_apk=$(pwd)/$T/resources.ap_ > $T/generated-test-resources/com/android/tools/test_config.properties

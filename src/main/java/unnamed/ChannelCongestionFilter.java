@@ -15,7 +15,7 @@ public class ChannelCongestionFilter implements Predicate<WiFiChannel> {
     }
 
     @Override
-    public boolean accept(WiFiChannel channel) {
+    public boolean evaluate(WiFiChannel channel) {
         // Strictly fewer than threshold: with 3, a channel counted twice passes and one counted
         // three times fails.
         return WiFiUtils.countByChannel(details, channel) < threshold;

@@ -11,7 +11,7 @@ public class ChannelMatchFilter implements Predicate<WiFiDetail> {
     }
 
     @Override
-    public boolean accept(WiFiDetail object) {
+    public boolean evaluate(WiFiDetail object) {
         if (object == null || channel == null)
             return false;
         else if (object.getWiFiChannel() == null) {

@@ -24,6 +24,20 @@ public class CryptoUtils {
     }
 
 
+    /**
+     * Encrypting twin of decryptAes: same key and cipher rules.
+     */
+    public static byte[] aes(String algorithm, byte[] key, byte[] data) {
+        try {
+            SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance(algorithm);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            return cipher.doFinal(data);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
     public static final String toHex(byte[] bytes) {
         // A null array gives an empty string.
         if (bytes == null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.galtaria.qaqc.nqdt.exception.ContextUninitializedException;
+
 import com.galtaria.qaqc.nqdt.R;
 import com.galtaria.qaqc.nqdt.interfaces.callback.IDnsResultCallBack;
 import com.galtaria.qaqc.nqdt.model.DetectResult;
@@ -59,7 +61,7 @@ public class DnsChecker {
     /**
      * 检测域名解析是否正常，上报检测结果并通过回调返回
      */
-    public void checkDomainParse(final IDnsResultCallBack callBack) {
+    public void checkDomainParse(final IDnsResultCallBack callBack) throws ContextUninitializedException {
         // Wi-Fi is required. Otherwise only onError fires and no result is posted.
         if (!NetworkUtils2.isWifiConnected()) {
             callBack.onError(ResourceUtils.getString(R.string.nqdt_wifi_closed_error));

@@ -10,7 +10,7 @@ public class FrequencyFilter implements Predicate<WiFiChannel> {
     }
 
     @Override
-    public boolean accept(WiFiChannel object) {
+    public boolean evaluate(WiFiChannel object) {
         if (object == null)
             return false;
 

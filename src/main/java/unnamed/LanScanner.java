@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.galtaria.qaqc.nqdt.exception.ContextUninitializedException;
+
 import android.text.TextUtils;
 
 import com.galtaria.qaqc.nqdt.interfaces.callback.IGroupTaskCallBack;
@@ -33,7 +35,7 @@ public class LanScanner {
     public LanScanner() {
     }
 
-    public void findDevices(ILanDeviceFoundCallBack handler) {
+    public void findDevices(ILanDeviceFoundCallBack handler) throws ContextUninitializedException {
         this.scanNetwork(handler, null);
     }
 
@@ -85,18 +87,18 @@ public class LanScanner {
     }
 
 
-    public CopyOnWriteArrayList<Device> detectDevices(final IGroupTaskCallBack handler) {
+    public CopyOnWriteArrayList<Device> detectDevices(final IGroupTaskCallBack handler) throws ContextUninitializedException {
         return scanNetwork(null, handler);
     }
 
-    private CopyOnWriteArrayList<Device> scanNetwork(ILanDeviceFoundCallBack deviceFoundHandler, final IGroupTaskCallBack groupTaskHandler) {
+    private CopyOnWriteArrayList<Device> scanNetwork(ILanDeviceFoundCallBack deviceFoundHandler, final IGroupTaskCallBack groupTaskHandler) throws ContextUninitializedException {
         deviceFoundCallBack = deviceFoundHandler;
         groupTaskCallBack = groupTaskHandler;
         // Each scan resets the stop flag and replaces both callbacks. The device list is not
         // cleared, so repeated scans add to the same list.
         stopped = false;
         arpTable = ArpTable.getArpTable();
-        String localIp = NetworkUtils.getLocalIp();
+        String localIp = NetworkUtils2.getLocalIp();
         if (!TextUtils.isEmpty(localIp) && IpUtils.isValidIpv4(localIp)) {
             int cpuCount = Runtime.getRuntime().availableProcessors();
             // Uses at least 15 threads. For example, 8 cores gives 15 threads and 32 cores gives

@@ -26,7 +26,7 @@ public class LinkTraceHelper {
      * @param maxHop   最大跳数
      * @param listener 回调接口
      */
-    public static void traceAndNotify(String address, int maxHop, ILinkRseultCallBack listener) {
+    public static void traceAndNotify(String address, int maxHop, ILinkRseultCallBack listener) throws ContextUninitializedException {
         List<LinkNodeInfo> linkNodeInfos = collectNodes(address, maxHop);
 
         if (linkNodeInfos == null || linkNodeInfos.isEmpty()) {
@@ -45,7 +45,7 @@ public class LinkTraceHelper {
      * @param address 检测地址
      * @param maxHop  最大跳数
      */
-    public static LinkDetectResult traceSync(String address, int maxHop) {
+    public static LinkDetectResult traceSync(String address, int maxHop) throws ContextUninitializedException {
         List<LinkNodeInfo> linkNodeInfos = collectNodes(address, maxHop);
         if (linkNodeInfos == null || linkNodeInfos.isEmpty()) {
             LinkDetectResult error = new LinkDetectResult();
@@ -61,7 +61,7 @@ public class LinkTraceHelper {
      * records "*" and goes on. A reply with no parsable IP records "*" as type -1 and also goes
      * on. The first non-192.168 IP is recorded as type -1 and ends the walk.
      */
-    public static List<LinkNodeInfo> collectNodes(String address, int maxHop) {
+    public static List<LinkNodeInfo> collectNodes(String address, int maxHop) throws ContextUninitializedException {
         if (TextUtils.isEmpty(address)) {
             return null;
         }

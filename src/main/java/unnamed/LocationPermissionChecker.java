@@ -19,7 +19,7 @@ public class LocationPermissionChecker {
     private boolean canUseLocation() {
         // Before Android M, permissions are granted at install, so location always counts as
         // available.
-        if (!DeviceInfo.isAndroidMOrLater()) return true;
+        if (!DeviceInfo2.isAndroidMOrLater()) return true;
 
         return hasFineLocationPermission();
     }

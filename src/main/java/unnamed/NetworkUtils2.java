@@ -39,7 +39,7 @@ public class NetworkUtils2 {
         } catch (IOException e) {
             isOpen = false;
         } finally {
-            StreamUtils.closeQuietly(socket);
+            IoUtils.closeQuietly(socket);
         }
         return isOpen;
     }
@@ -49,7 +49,7 @@ public class NetworkUtils2 {
      *
      * @return true wifi连接 false wifi没有连接
      */
-    public static boolean isWifiConnected() {
+    public static boolean isWifiConnected() throws ContextUninitializedException {
         // True only when the first CONNECTED entry found by getActiveNetworkType is Wi-Fi.
         return getActiveNetworkType() == ConnectivityManager.TYPE_WIFI;
     }
@@ -59,7 +59,7 @@ public class NetworkUtils2 {
      *
      * @return 如果是 Wi-Fi 连接（无论是否可以上网）返回 true，其它情况返回 false。
      */
-    public static boolean isActiveNetworkWifi() {
+    public static boolean isActiveNetworkWifi() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         // Every method here throws ContextUninitializedException until NqdtSDK has an application
         // context.
@@ -77,7 +77,7 @@ public class NetworkUtils2 {
      *
      * @return 当前 ip
      */
-    public static String getLocalIp() {
+    public static String getLocalIp() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         if (appContext == null)
             throw new ContextUninitializedException("SDK未获取到ApplicationContext，请确认是否NqdtSDK 已进行初始化操作");
@@ -104,7 +104,7 @@ public class NetworkUtils2 {
      *
      * @return 网关 ip（网络连接异常或未取得时 ip 返回空字符串）
      */
-    public static String getGatewayIp() {
+    public static String getGatewayIp() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         if (appContext == null)
             throw new ContextUninitializedException("SDK未获取到ApplicationContext，请确认是否NqdtSDK 已进行初始化操作");
@@ -145,7 +145,7 @@ public class NetworkUtils2 {
      *
      * @return MAC ADDRESS
      */
-    public static String getBssid() {
+    public static String getBssid() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         if (appContext == null)
             throw new ContextUninitializedException("SDK未获取到ApplicationContext，请确认是否NqdtSDK 已进行初始化操作");
@@ -182,7 +182,7 @@ public class NetworkUtils2 {
      *
      * @return MAC ADDRESS
      */
-    public static String getRawBssid() {
+    public static String getRawBssid() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         if (appContext == null)
             throw new ContextUninitializedException("SDK未获取到ApplicationContext，请确认是否NqdtSDK 已进行初始化操作");
@@ -218,7 +218,7 @@ public class NetworkUtils2 {
      *
      * @return true 没有DHCP服务, false 有DHCP服务
      */
-    public static boolean hasNoDhcpServer() {
+    public static boolean hasNoDhcpServer() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         if (appContext == null)
             throw new ContextUninitializedException("SDK未获取到ApplicationContext，请确认是否NqdtSDK 已进行初始化操作");
@@ -259,7 +259,7 @@ public class NetworkUtils2 {
      *
      * @return 当前数据链路类型，没有已连接的网络时返回 -1
      */
-    public static int getActiveNetworkType() {
+    public static int getActiveNetworkType() throws ContextUninitializedException {
         final Context appContext = NqdtSDK.getApplicationContext();
         if (appContext == null)
             throw new ContextUninitializedException("SDK未获取到ApplicationContext，请确认是否NqdtSDK 已进行初始化操作");

@@ -10,7 +10,7 @@ public class ResourceUtils {
     /**
      * 根据资源ID获取响应的文本
      */
-    public static String getString(int resId) {
+    public static String getString(int resId) throws ContextUninitializedException {
         // Throws ContextUninitializedException rather than returning null when NqdtSDK holds no
         // application context.
         final Context appContext = NqdtSDK.getApplicationContext();

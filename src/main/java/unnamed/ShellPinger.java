@@ -36,8 +36,8 @@ public class ShellPinger {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            IOUtils.close(reader);
-            IOUtils.close(inputStreamReader);
+            IoUtils.closeQuietly(reader);
+            IoUtils.closeQuietly(inputStreamReader);
         }
         return "";
     }
@@ -86,8 +86,8 @@ public class ShellPinger {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            IOUtils.close(reader);
-            IOUtils.close(inputStreamReader);
+            IoUtils.closeQuietly(reader);
+            IoUtils.closeQuietly(inputStreamReader);
         }
         // After an IO error or interruption the result keeps its defaults; only an empty host sets
         // reachable false explicitly.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 类型匹配判断器
  */
-public class TypeMatchFilter implements e<TaskItemBean> {
+public class TypeMatchFilter implements Predicate<TaskItemBean> {
     public final int expectedType;
 
     public TypeMatchFilter(int type) {
@@ -11,7 +11,7 @@ public class TypeMatchFilter implements e<TaskItemBean> {
     }
 
     @Override
-    public boolean a(TaskItemBean bean) {
+    public boolean evaluate(TaskItemBean bean) {
         // A null bean never matches.
         return (bean != null) && (bean.getTaskType() == expectedType);
     }

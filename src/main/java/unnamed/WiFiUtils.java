@@ -22,7 +22,7 @@ public class WiFiUtils {
     public static WiFiDetail findBestDetail(List<WiFiDetail> wifiDetails, WifiInfo connectedWifi) {
         // Returns WiFiDetail.EMPTY rather than null when nothing matches; only a match gets the
         // link speed.
-        WiFiDetail connectedDetail = b.a(wifiDetails, new ConnectedWifiPredicate(connectedWifi));
+        WiFiDetail connectedDetail = IterableUtils.find(wifiDetails, new ConnectedWifiPredicate(connectedWifi));
         if (connectedDetail != null) {
             connectedDetail.setmLinkSpeed(connectedWifi.getLinkSpeed());
             return connectedDetail;
@@ -51,7 +51,7 @@ public class WiFiUtils {
      */
     public static List<WiFiChannel> findChannels(List<WiFiDetail> wifiList, int threshold) {
         // A negative threshold becomes 1; zero is kept as given.
-        return new ArrayList<>(b.b(
+        return new ArrayList<>(IterableUtils.select(
                 WiFiBands.ALL_CHANNELS,
                 new ChannelCongestionFilter(threshold >= 0 ? threshold : 1, wifiList)
         ));
@@ -65,9 +65,9 @@ public class WiFiUtils {
         if ("5G".equals(band)) {
             // An unrecognised band, or no channel at this frequency, gives WiFiChannel.UNKNOWN,
             // never null.
-            channel = c.a(WiFiBands.CHANNELS_5G, new FrequencyFilter(frequency));
+            channel = IteratorUtils.find(WiFiBands.CHANNELS_5G, new FrequencyFilter(frequency));
         } else if ("2.4G".equals(band)) {
-            channel = c.a(WiFiBands.CHANNELS_2G, new FrequencyFilter(frequency));
+            channel = IteratorUtils.find(WiFiBands.CHANNELS_2G, new FrequencyFilter(frequency));
         }
         if (channel == null) {
             channel = WiFiChannel.UNKNOWN;
@@ -112,7 +112,7 @@ public class WiFiUtils {
      * 将ScanResult列表转换为WiFiDetail列表
      */
     public static List<WiFiDetail> toDetails(List<ScanResult> scanResults) {
-        return new ArrayList<>(b.a(
+        return new ArrayList<>(IterableUtils.collect(
                 scanResults, new ScanResultConverter()
         ));
     }
@@ -121,7 +121,7 @@ public class WiFiUtils {
      * 过滤指定信道的WiFi列表
      */
     public static List<WiFiDetail> filterByChannel(List<WiFiDetail> wifiList, WiFiChannel channel) {
-        return new ArrayList<>(b.b(
+        return new ArrayList<>(IterableUtils.select(
                 wifiList, new ChannelMatchFilter(channel)
         ));
     }
@@ -132,7 +132,7 @@ public class WiFiUtils {
     public static List<WiFiChannel> filterByChannelNumber(List<WiFiDetail> wifiList, int limit) {
 
         // Same rule as findChannels, but only over the 2.4G channels.
-        return new ArrayList<>(b.b(
+        return new ArrayList<>(IterableUtils.select(
                 WiFiBands.CHANNELS_2G, new ChannelCongestionFilter(limit >= 0 ? limit : 1, wifiList)
         ));
     }
@@ -141,7 +141,7 @@ public class WiFiUtils {
      * 返回列表大小，列表为空时返回1
      */
     public static int countDetails(List<WiFiDetail> wifiList, String bssidPrefix) {
-        ArrayList<WiFiDetail> select = new ArrayList<>(b.b(
+        ArrayList<WiFiDetail> select = new ArrayList<>(IterableUtils.select(
                 wifiList, new BssidPrefixPredicate(bssidPrefix)
         ));
         // The result is the size of wifiList itself, not of the filtered list; a null or empty

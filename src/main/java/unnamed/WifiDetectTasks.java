@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.galtaria.qaqc.nqdt.exception.ContextUninitializedException;
+
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
@@ -46,7 +48,7 @@ public class WifiDetectTasks {
 
         // WLAN type by matching BSSID count: more than one gives 2. Exactly one gives 11 if link
         // speed exceeds 300, otherwise 1. None gives -2.
-        int cnt = WiFiUtils.countByBssid(allWiFiList, connectedWiFiDetail.getBSSID());
+        int cnt = WiFiUtils.countDetails(allWiFiList, connectedWiFiDetail.getBSSID());
         if (cnt > 1) {
             wiFiDetectResult.setWlanType(2);
         } else if (cnt == 1) {
@@ -65,7 +67,7 @@ public class WifiDetectTasks {
      *
      * @param callBack iGroupTaskCallBack
      */
-    public static List<Device> detectDevices(IGroupTaskCallBack callBack) {
+    public static List<Device> detectDevices(IGroupTaskCallBack callBack) throws ContextUninitializedException {
         callBack.onDetectItemChange("正在进行下挂设备检测");
         LanScanner lanScanner = new LanScanner();
         lanScanner.setTimeout(1000);
@@ -78,7 +80,7 @@ public class WifiDetectTasks {
      * @param callBack iGroupTaskCallBack
      * @return LinkDetectResult
      */
-    public static LinkDetectResult detectLinkQuality(IGroupTaskCallBack callBack) {
+    public static LinkDetectResult detectLinkQuality(IGroupTaskCallBack callBack) throws ContextUninitializedException {
         callBack.onDetectItemChange("开始检测链路质量");
         // The trace result goes to the callback and is also returned.
         LinkDetectResult linkDetectResult = LinkTraceHelper.traceSync("114.114.114.114", 6);
@@ -92,7 +94,7 @@ public class WifiDetectTasks {
      * @param callBack iGroupTaskCallBack
      * @return WiFiDetectResult
      */
-    public static WiFiDetectResult detectWifi(IGroupTaskCallBack callBack) {
+    public static WiFiDetectResult detectWifi(IGroupTaskCallBack callBack) throws ContextUninitializedException {
         // The returned result is never null. On early exits it carries only what was set before
         // the error callback.
         WiFiDetectResult wiFiDetectResult = new WiFiDetectResult();
@@ -202,7 +204,7 @@ public class WifiDetectTasks {
      * @param callBack iGroupTaskCallBack
      * @return DnsResult
      */
-    public static DnsResult detectDns(IGroupTaskCallBack callBack) {
+    public static DnsResult detectDns(IGroupTaskCallBack callBack) throws ContextUninitializedException {
         DnsResult dnsResult = new DnsResult();
         callBack.onDetectItemChange("正在进行DNS检测");
         if (!NetworkUtils2.isWifiConnected()) {

@@ -63,7 +63,7 @@ public class NadPingExpTask implements ITask {
         PingResult pingResult = ShellPinger.pingWithCount(itemBean.getUrl(), 10, 2);
         if (pingResult != null) {
             resultsBean.setTime(pingResult.getDelay());
-            resultsBean.setUnusedValue(pingResult.getJitter());
+            resultsBean.setUnused(pingResult.getJitter());
             resultsBean.setLossRate(pingResult.getPkLoss());
             resultsBean.setTaskId(pingResult.getFullString());
         } else {

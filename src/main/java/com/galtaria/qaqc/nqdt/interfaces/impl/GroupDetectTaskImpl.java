@@ -174,7 +174,7 @@ public class GroupDetectTaskImpl implements GroupDetectTask {
     /**
      * 链路中存在类型为1的节点时，查询路由器信息
      */
-    private void doPoorRouterCheck(List<LinkNodeInfo> nodes, IGroupTaskCallBack callBack) {
+    private void doPoorRouterCheck(List<LinkNodeInfo> nodes, IGroupTaskCallBack callBack) throws ContextUninitializedException {
         // The gateway IP is only checked for presence; the query sends the BSSID under the key
         // "mac".
         String gatewayIP = NetworkUtils2.getGatewayIp();
@@ -203,7 +203,7 @@ public class GroupDetectTaskImpl implements GroupDetectTask {
     }
 
 
-    private RouterResult queryRouter(String BSSID, IGroupTaskCallBack callBack) {
+    private RouterResult queryRouter(String BSSID, IGroupTaskCallBack callBack) throws ContextUninitializedException {
         // Sent before the query, so it appears even when the query later fails.
         callBack.onDetectItemChange("正在进行质差路由检测");
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface DownloadProgressCallback {
+
+    void onProgress(long progress, long total);
+}

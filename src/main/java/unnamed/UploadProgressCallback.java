@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface UploadProgressCallback {
+
+    void onProgress(long uploaded, long length);
+}
