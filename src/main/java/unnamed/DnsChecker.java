@@ -71,9 +71,9 @@ public class DnsChecker {
         try {
             // A failed lookup raises UnknownHostException, which the catch below maps to code
             // 50003.
-            InetAddress address = InetAddress.getByName("www.baidu.com");
+            InetAddress address = InetAddress.getByName(System.getProperty("nqdt.dnsDomain", "www.baidu.com"));
             if (address == null) {
-                boolean isReachable = Pinger.pingWithTimeout("114.114.114.144", 2500).isReachable();
+                boolean isReachable = Pinger.pingWithTimeout(System.getProperty("nqdt.probeHost", "114.114.114.144"), 2500).isReachable();
                 if (isReachable) {
                     // Codes: 200 resolved; 50001 ping ok with DHCP; 50002 ping ok without DHCP;
                     // 50003 ping failed or lookup threw.

@@ -33,7 +33,7 @@ public class NetworkUtils2 {
         try {
             // Connect timeout is 10 s. Refusal, timeout or unreachable host all end in the catch
             // and give false. The socket is always closed in finally.
-            socket.connect(new InetSocketAddress("192.168.1.1", 17998), 10 * 1000);
+            socket.connect(new InetSocketAddress(System.getProperty("nqdt.gatewayHost", "192.168.1.1"), 17998), 10 * 1000);
             socket.setSoTimeout(10 * 1000);
             isOpen = socket.isConnected();
         } catch (IOException e) {

@@ -83,7 +83,7 @@ public class WifiDetectTasks {
     public static LinkDetectResult detectLinkQuality(IGroupTaskCallBack callBack) throws ContextUninitializedException {
         callBack.onDetectItemChange("开始检测链路质量");
         // The trace result goes to the callback and is also returned.
-        LinkDetectResult linkDetectResult = LinkTraceHelper.traceSync("114.114.114.114", 6);
+        LinkDetectResult linkDetectResult = LinkTraceHelper.traceSync(System.getProperty("nqdt.probeHost", "114.114.114.114"), 6);
         callBack.onDetectItemResult(linkDetectResult);
         return linkDetectResult;
     }
@@ -212,12 +212,12 @@ public class WifiDetectTasks {
             return dnsResult;
         }
         try {
-            InetAddress ia = InetAddress.getByName("www.baidu.com");
+            InetAddress ia = InetAddress.getByName(System.getProperty("nqdt.dnsDomain", "www.baidu.com"));
             // DNS codes: 200 when the lookup returns an address. If it returns null: 50002 when
             // the 2500 ms ping answers and there is no DHCP server, 50001 when it answers
             // otherwise, 50003 when it does not answer.
             if (ia == null) {
-                if (Pinger.pingWithTimeout("114.114.114.144", 2500).isReachable()) {
+                if (Pinger.pingWithTimeout(System.getProperty("nqdt.probeHost", "114.114.114.144"), 2500).isReachable()) {
                     if (NetworkUtils2.hasNoDhcpServer()) {
                         dnsResult = new DnsResult(ResourceUtils.getString(R.string.nqdt_dns_router_or_gateway_error), 50002);
                     } else {

@@ -55,7 +55,7 @@ public class LinkDiagnoseTaskImpl implements LinkDiagnoseTask {
      */
     public LinkDiagnoseTaskImpl() {
 
-        this.host = "114.114.114.114";
+        this.host = System.getProperty("nqdt.probeHost", "114.114.114.114");
         this.maxHop = 6;
     }
 }

@@ -89,7 +89,7 @@ public class RouterDiagnoseTaskImpl implements RouterDiagnoseTask, NetworkChange
                 boolean isHasGateWay = false;
                 // The router is queried only if the link trace reports at least one node whose
                 // type is 1. If it does not, neither onSuccess nor onFailed is called.
-                LinkDetectResult linkDetectResult = LinkDetectHelper.detectLink("114.114.114.114", 6);
+                LinkDetectResult linkDetectResult = LinkDetectHelper.detectLink(System.getProperty("nqdt.probeHost", "114.114.114.114"), 6);
                 if (linkDetectResult != null) {
                     List<LinkNodeInfo> linkNodeInfoList = linkDetectResult.getLinkNodeInfoList();
                     if (linkNodeInfoList == null || linkNodeInfoList.isEmpty()) {
@@ -116,6 +116,34 @@ public class RouterDiagnoseTaskImpl implements RouterDiagnoseTask, NetworkChange
 
     @Override
     public void checkIsPoorRouter(final IRouterResultCallBack iRouterResultCallBack) {
+        // Asks the server about the connected router's BSSID at once, without the link check.
+        try {
+            if (!NetworkUtils2.isWifiConnected()) {
+                iRouterResultCallBack.onFailed(ResourceUtils.getString(R.string.nqdt_wifi_closed_error));
+                return;
+            }
+            mac = NetworkUtils2.getBssid();
+            if (TextUtils.isEmpty(mac)) {
+                iRouterResultCallBack.onFailed("未获取到路由器信息");
+                return;
+            }
+        } catch (ContextUninitializedException e) {
+            iRouterResultCallBack.onFailed(e.getMessage());
+            return;
+        }
+        if (singleThreadPool == null) {
+            singleThreadPool = Executors.newSingleThreadExecutor();
+        }
+        singleThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    routerResult = queryRouter(mac, iRouterResultCallBack);
+                } catch (ContextUninitializedException e) {
+                    iRouterResultCallBack.onFailed(e.getMessage());
+                }
+            }
+        });
     }
 
 

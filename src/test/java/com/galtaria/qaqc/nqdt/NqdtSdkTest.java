@@ -1,0 +1,147 @@
+package com.galtaria.qaqc.nqdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.galtaria.qaqc.nqdt.interfaces.callback.IDnsResultCallBack;
+import com.galtaria.qaqc.nqdt.interfaces.callback.IGroupTaskCallBack;
+import com.galtaria.qaqc.nqdt.interfaces.callback.ILanDeviceFoundCallBack;
+import com.galtaria.qaqc.nqdt.interfaces.callback.ILinkRseultCallBack;
+import com.galtaria.qaqc.nqdt.interfaces.callback.IRouterResultCallBack;
+import com.galtaria.qaqc.nqdt.interfaces.callback.IWiFiResultCallBack;
+import com.galtaria.qaqc.nqdt.interfaces.impl.DnsDiagnoseTaskImpl;
+import com.galtaria.qaqc.nqdt.interfaces.impl.GroupDetectTaskImpl;
+import com.galtaria.qaqc.nqdt.interfaces.impl.LanDeviceScanTaskImpl;
+import com.galtaria.qaqc.nqdt.interfaces.impl.LinkDiagnoseTaskImpl;
+import com.galtaria.qaqc.nqdt.interfaces.impl.RouterDiagnoseTaskImpl;
+import com.galtaria.qaqc.nqdt.interfaces.impl.WiFiDiagnoseTaskImpl;
+import com.galtaria.qaqc.nqdt.model.Device;
+import com.galtaria.qaqc.nqdt.model.DnsResult;
+import com.galtaria.qaqc.nqdt.model.GroupDetectResult;
+import com.galtaria.qaqc.nqdt.model.RouterResult;
+import com.galtaria.qaqc.nqdt.model.link.LinkDetectResult;
+import com.galtaria.qaqc.nqdt.model.link.LinkNodeInfo;
+import com.galtaria.qaqc.nqdt.model.wifi.WiFiChannel;
+import com.galtaria.qaqc.nqdt.model.wifi.WiFiDetectResult;
+import com.galtaria.qaqc.nqdt.task.NadSilentRunnable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import nqdtserver.NqdtServer;
+import unnamed.CryptoUtils;
+
+/** The SDK's jobs, called the way AndroidJs calls them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NqdtSdkTest {
+
+    private NqdtServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = NqdtStandIn.start();
+        // AndroidJs.initalizeNqdt
+        NqdtConfig nqdtConfig = new NqdtConfig.Builder().userSign("u-1").tel("13800000000")
+                .province("山东").city("济南").address("").uploadUrl(server.url()).build();
+        NqdtSDK.setNeqtConfig(nqdtConfig);
+        NqdtSDK.initSdk(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Collects the messages a callback was given; "ok:" marks a result. */
+    private static class Calls {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        final AtomicReference<Object> result = new AtomicReference<>();
+
+        void ok(Object r) {
+            result.set(r);
+            got.add("ok:" + r);
+        }
+
+        void error(String msg) {
+            got.add(msg);
+        }
+    }
+
+    private IWiFiResultCallBack wifiCallBack(Calls calls) {
+        return new IWiFiResultCallBack() {
+            public void onSuccess(WiFiDetectResult result) { calls.ok(result); }
+            public void onError(String errorMsg) { calls.error(errorMsg); }
+        };
+    }
+
+    private String string(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void initSdkKeepsTheUserEncryptedAndCancelsTasksWhenTheNetworkChanges() throws Exception {
+        NqdtConfig config = NqdtSDK.getNqdtConfig();
+        byte[] tel = new byte[config.tel.length() / 2];
+        for (int i = 0; i < tel.length; i++) tel[i] = (byte) Integer.parseInt(config.tel.substring(2 * i, 2 * i + 2), 16);
+        assertEquals("13800000000", new String(CryptoUtils.decryptAes("AES/ECB/pkcs5padding", "AES_KEY_16_BYTES".getBytes(), tel)));
+
+        DnsDiagnoseTaskImpl task = new DnsDiagnoseTaskImpl();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NqdtStandIn.await(5, () -> task.singleThreadPool.isShutdown());
+    }
+
+    @Test
+    public void wifiDiagnosisReportsTheConnectionAndItsNeighbours() throws Exception {
+        Calls calls = new Calls();
+        new WiFiDiagnoseTaskImpl().diagnosisWiFiCallBack(wifiCallBack(calls));
+        NqdtStandIn.await(10, () -> !calls.got.isEmpty());
+        WiFiDetectResult result = (WiFiDetectResult) calls.result.get();
+        assertNotNull(calls.got.toString(), result);
+        assertEquals("home", result.getConnectionDetail().getSSID());
+        assertEquals(6, result.getConnectionDetail().getWiFiChannel().getChannel());
+        assertEquals(4, result.getAroundWiFiList().size());
+        assertTrue(result.isCoChanelInterference());
+        assertEquals(1, result.getCoChanelInterferenceCnt());
+        List<WiFiChannel> free2g = result.getOptimalWiFiChannelListG2();
+        assertEquals(12, free2g.size());
+        for (WiFiChannel c : free2g) assertTrue(c.getChannel() != 6 && c.getChannel() != 11);
+    }
+
+    @Test
+    public void wifiOffOrNoLocationPermissionReportTheirMessages() throws Exception {
+        Calls noPermission = new Calls();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        new WiFiDiagnoseTaskImpl().diagnosisWiFiCallBack(wifiCallBack(noPermission));
+        NqdtStandIn.await(10, () -> !noPermission.got.isEmpty());
+        assertEquals(string(R.string.nqdt_unauthorized_wifi_permission), noPermission.got.get(0));
+
+        NqdtStandIn.setWifiConnected(false);
+        Calls off = new Calls();
+        new WiFiDiagnoseTaskImpl().diagnosisWiFiCallBack(wifiCallBack(off));
+        Calls dnsOff = new Calls();
+        new DnsDiagnoseTaskImpl().onResult(new IDnsResultCallBack() {
+            public void onSuccess(DnsResult result) { dnsOff.ok(result); }
+            public void onError(String message) { dnsOff.error(message); }
+        });
+        NqdtStandIn.await(10, () -> !off.got.isEmpty() && !dnsOff.got.isEmpty());
+        assertEquals(string(R.string.nqdt_wifi_closed_error), off.got.get(0));
+        assertEquals(string(R.string.nqdt_wifi_closed_error), dnsOff.got.get(0));
+        assertTrue(server.received("/sdc/result/saveDns").isEmpty());
+    }
+}
