@@ -2451,7 +2451,7 @@ public abstract class AndroidJs {
 
     @JavascriptInterface
     public void doDNS() {
-        DnsDiagnoseTask dnsDiagnoseTask = new DnsDiagnoseTaskImpl();
+        dnsDiagnoseTask = new DnsDiagnoseTaskImpl();
         dnsDiagnoseTask.onResult(new IDnsResultCallBack() {
             @Override
             public void onSuccess(DnsResult dnsResult) {
@@ -2538,7 +2538,6 @@ public abstract class AndroidJs {
                 Log.e("全部检测完成", allDetectResult.toString());
             }
         });
-        groupDetectTask.cancel();
     }
 
     @JavascriptInterface

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,8 +74,8 @@ public class NqdtSdkTest {
         final AtomicReference<Object> result = new AtomicReference<>();
 
         void ok(Object r) {
-            result.set(r);
             got.add("ok:" + r);
+            result.set(r);
         }
 
         void error(String msg) {
@@ -143,5 +144,118 @@ public class NqdtSdkTest {
         assertEquals(string(R.string.nqdt_wifi_closed_error), off.got.get(0));
         assertEquals(string(R.string.nqdt_wifi_closed_error), dnsOff.got.get(0));
         assertTrue(server.received("/sdc/result/saveDns").isEmpty());
+    }
+
+    @Test
+    public void linkTraceWalksToTheProbeHostAndPingsEachHop() throws Exception {
+        Calls calls = new Calls();
+        List<LinkNodeInfo> updated = new CopyOnWriteArrayList<>();
+        new LinkDiagnoseTaskImpl().traceLink(new ILinkRseultCallBack() {
+            public void onTraceFinished(List<LinkNodeInfo> nodes) { }
+            public void updateNode(LinkNodeInfo node) { updated.add(node); }
+            public void onError(String msg) { calls.error(msg); }
+            public void onTraceResult(LinkDetectResult result) { calls.ok(result); }
+        });
+        LinkDetectResult result = (LinkDetectResult) calls.result.get();
+        assertNotNull(calls.got.toString(), result);
+        List<LinkNodeInfo> nodes = result.getLinkNodeInfoList();
+        assertEquals(2, nodes.size());
+        assertEquals(2, updated.size());
+        assertEquals("127.0.0.1", nodes.get(0).getRouterIp());
+        assertEquals(1, nodes.get(0).getNodeType());
+        assertEquals(-1, nodes.get(1).getNodeType());
+        assertTrue(nodes.get(0).isReachable());
+        assertTrue(nodes.get(0).getDetail().contains("5 received"));
+        assertEquals(1, result.getRouterConnectivity());
+    }
+
+    @Test
+    public void poorRouterCheckAsksTheServerAboutTheConnectedRouter() throws Exception {
+        Calls unknown = new Calls();
+        IRouterResultCallBack unknownCallBack = new IRouterResultCallBack() {
+            public void onSuccess(RouterResult result) { unknown.ok(result); }
+            public void onFailed(String errorMsg) { unknown.error(errorMsg); }
+        };
+        new RouterDiagnoseTaskImpl().checkIsPoorRouter(unknownCallBack);
+        NqdtStandIn.await(10, () -> !unknown.got.isEmpty());
+        assertEquals(string(R.string.nqdt_query_router_error), unknown.got.get(0));
+
+        server.putRouter("AABBCCDDEE01", "{\"mac\":\"AABBCCDDEE01\",\"poorFlag\":true,\"manufacture\":\"ACME\",\"devModel\":\"R1\"}");
+        Calls calls = new Calls();
+        new RouterDiagnoseTaskImpl().checkIsPoorRouter(new IRouterResultCallBack() {
+            public void onSuccess(RouterResult result) { calls.ok(result); }
+            public void onFailed(String errorMsg) { calls.error(errorMsg); }
+        });
+        NqdtStandIn.await(10, () -> !calls.got.isEmpty());
+        RouterResult router = (RouterResult) calls.result.get();
+        assertNotNull(calls.got.toString(), router);
+        assertTrue(router.isPoorFlag());
+        assertEquals("ACME", router.getManufacture());
+    }
+
+    @Test
+    public void dnsCheckUploadsItsResultAndStopLeavesLaterChecksWorking() throws Exception {
+        // AndroidJs.doDNS, then stopDoDNS
+        Calls calls = new Calls();
+        IDnsResultCallBack callBack = new IDnsResultCallBack() {
+            public void onSuccess(DnsResult result) { calls.ok(result); }
+            public void onError(String message) { calls.error(message); }
+        };
+        DnsDiagnoseTaskImpl dnsDiagnoseTask = new DnsDiagnoseTaskImpl();
+        dnsDiagnoseTask.onResult(callBack);
+        NqdtStandIn.await(10, () -> !calls.got.isEmpty() && !server.received("/sdc/result/saveDns").isEmpty());
+        DnsResult result = (DnsResult) calls.result.get();
+        assertEquals(200, result.getCode());
+        assertEquals(string(R.string.nqdt_dns_normal), result.getMsg());
+        assertTrue(server.received("/sdc/result/saveDns").get(0).contains("\"code\":200"));
+
+        dnsDiagnoseTask.cancel();
+        assertTrue(dnsDiagnoseTask.singleThreadPool.isShutdown());
+        calls.got.clear();
+        new DnsDiagnoseTaskImpl().onResult(callBack);
+        NqdtStandIn.await(10, () -> !calls.got.isEmpty());
+    }
+
+    @Test
+    public void lanScanFindsTheHostsOfTheLocalNetwork() throws Exception {
+        List<Device> found = new CopyOnWriteArrayList<>();
+        Calls calls = new Calls();
+        new LanDeviceScanTaskImpl().scanLanDevice(new ILanDeviceFoundCallBack() {
+            public void onDeviceFound(Device device) { found.add(device); }
+            public void onFinished(CopyOnWriteArrayList<Device> deviceList) { calls.ok(deviceList); }
+            public void onError(String msg) { calls.error(msg); }
+        });
+        List<?> all = (List<?>) calls.result.get();
+        assertNotNull(calls.got.toString(), all);
+        assertEquals(found.size(), all.size());
+        boolean self = false;
+        for (Device d : found) self |= "127.0.0.1".equals(d.ip);
+        assertTrue(self);
+    }
+
+    @Test
+    public void oneKeyGroupCheckRunsEveryStepAndUploadsTheWhole() throws Exception {
+        server.putRouter("AABBCCDDEE01", "{\"mac\":\"AABBCCDDEE01\",\"poorFlag\":false}");
+        Calls calls = new Calls();
+        List<String> items = new CopyOnWriteArrayList<>();
+        new GroupDetectTaskImpl().silenceExec(new IGroupTaskCallBack() {
+            public void onGroupTaskFinished(GroupDetectResult result) { calls.ok(result); }
+            public <T> void onDetectItemResult(T t) { items.add(t.getClass().getSimpleName()); }
+            public void onDetectItemChange(String msg) { }
+            public void onProcessError(String error) { calls.error(error); }
+        });
+        NqdtStandIn.await(60, () -> calls.result.get() != null
+                && !server.received("/sdc/result/saveGroupResult").isEmpty());
+        GroupDetectResult result = (GroupDetectResult) calls.result.get();
+        assertEquals(calls.got.toString(), 1, calls.got.size());
+        assertEquals(6, result.getWiFiDetectResult().getConnectionDetail().getWiFiChannel().getChannel());
+        assertEquals(2, result.getLinkDetectResult().getLinkNodeInfoList().size());
+        assertEquals("AABBCCDDEE01", result.getRouterResult().getMac());
+        assertEquals(200, result.getDnsResult().getCode());
+        assertFalse(result.getLanDeviceDetectResult().isEmpty());
+        assertTrue(items.contains("RouterResult"));
+        assertEquals(Arrays.asList("AABBCCDDEE01"), server.received("/afb/sdk/queryRouterInfo"));
+        String upload = server.received("/sdc/result/saveGroupResult").get(0);
+        assertTrue(upload, upload.contains("\"dnsResult\":{\"msg\""));
     }
 }
