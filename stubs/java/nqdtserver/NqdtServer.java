@@ -33,6 +33,8 @@ public class NqdtServer {
 
     /** Size of the speed-test download file. */
     public static final int FILE_SIZE = 4 * 1024 * 1024;
+    /** A download connection's line rate, bytes per second. */
+    public static final int RATE = 2 * 1024 * 1024;
 
     private final HttpServer http;
     private final byte[] file = new byte[FILE_SIZE];
@@ -152,13 +154,17 @@ public class NqdtServer {
         int length = Math.max(0, end - start + 1);
         ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(range == null ? 200 : 206, length);
+        long began = System.nanoTime();
         try (OutputStream out = ex.getResponseBody()) {
             for (int off = start; off <= end; off += 16 * 1024) {
                 int n = Math.min(16 * 1024, end + 1 - off);
                 out.write(file, off, n);
                 bytesSent.addAndGet(n);
+                long due = began + (off + n - start) * 1_000_000_000L / RATE;
+                long wait = (due - System.nanoTime()) / 1_000_000;
+                if (wait > 0) Thread.sleep(wait);
             }
-        } catch (IOException closedByClient) {
+        } catch (IOException | InterruptedException closedByClient) {
             // the speed test stops reading when its time is up
         }
     }

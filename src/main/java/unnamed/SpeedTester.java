@@ -12,6 +12,7 @@ import com.galtaria.qaqc.nqdt.model.speedtest.SpeedTestReport;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -183,8 +184,8 @@ public class SpeedTester {
         result.setLocalCity(localCity);
         result.setLocalProvince(localProvince);
 
-        result.setDownloadList(downloadSpeeds);
-        result.setUploadList(uploadSpeeds);
+        result.setDownloadList(new ArrayList<>(downloadSpeeds));
+        result.setUploadList(new ArrayList<>(uploadSpeeds));
 
         downloadSpeeds.clear();
         uploadSpeeds.clear();

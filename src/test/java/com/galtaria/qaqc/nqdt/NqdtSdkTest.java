@@ -38,6 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.Looper;
+
+import com.galtaria.qaqc.nqdt.bridge.BridgeJavascriptInterface;
+import com.galtaria.qaqc.nqdt.bridge.BridgeWebView;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nqdtserver.NqdtServer;
 import unnamed.CryptoUtils;
+import unnamed.WebViewManager;
 
 /** The SDK's jobs, called the way AndroidJs calls them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,5 +268,37 @@ public class NqdtSdkTest {
         assertEquals(Arrays.asList("AABBCCDDEE01"), server.received("/afb/sdk/queryRouterInfo"));
         String upload = server.received("/sdc/result/saveGroupResult").get(0);
         assertTrue(upload, upload.contains("\"dnsResult\":{\"msg\""));
+    }
+
+    @Test
+    public void silentProbesRunWebThenVideoThenPingAndUploadTheirResults() throws Exception {
+        String page = server.url() + "/page.html";
+        server.putConfig("00030023", "{\"items\":["
+                + "{\"taskType\":1,\"url\":\"" + page + "\"},"
+                + "{\"taskType\":2,\"url\":\"" + server.url() + "/video.html\",\"param\":\"play()\",\"urlType\":2},"
+                + "{\"taskType\":4,\"url\":\"127.0.0.1\",\"urlType\":4}]}");
+        new NadSilentRunnable("13800000000", "山东").run();
+
+        // web stage: the page loads, the bridge script and the timing script go in, and the
+        // page's answer through the bridge ends the stage (the test stands in for the browser)
+        BridgeWebView web = WebViewManager.getWebView();
+        ShadowWebView shadowWeb = Shadows.shadowOf(web);
+        assertEquals(page, shadowWeb.getLastLoadedUrl());
+        shadowWeb.getWebViewClient().onPageStarted(web, page, null);
+        shadowWeb.getWebViewClient().onPageFinished(web, page);
+        assertTrue(web.isHasLoadLocalJsFile());
+        assertTrue(shadowWeb.getLastEvaluatedJavascript().contains("performance.timing"));
+        ((BridgeJavascriptInterface) shadowWeb.getJavascriptInterface(BridgeWebView.JS_INTERFACE_NAME))
+                .callFromH5(URLEncoder.encode("{\"handlerName\":\"NadSdkBridgehandler\",\"data\":\"{}\"}", "UTF-8"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // video stage: the page never plays here, so it ends on its 20 s timeout
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        NqdtStandIn.await(30, () -> !server.received("/sdc/result/saveVideo").isEmpty()
+                && !server.received("/sdc/result/savePing").isEmpty());
+        String video = server.received("/sdc/result/saveVideo").get(0);
+        assertTrue(video, video.contains("\"successFlag\":-1") && video.contains("TimeOut"));
+        String ping = server.received("/sdc/result/savePing").get(0);
+        assertTrue(ping, ping.contains("\"url\":\"127.0.0.1\"") && ping.contains("\"lossRate\":0.0"));
     }
 }

@@ -171,8 +171,8 @@ public class NadSilentRunnable implements Runnable {
     }
 
     private void execVideoTest() {
-        //Video 测试
-        ThreadUtils.execute(new Runnable() {
+        //Video 测试: WebView and CountDownTimer need the main thread
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (videoList == null || videoList.isEmpty()) {

@@ -123,10 +123,11 @@ public class NadVideoJsTask implements ITask {
             // Lets video start without a tap, since nobody interacts with the silent test.
             webSettings.setMediaPlaybackRequiresUserGesture(false);// 允许自动播放
         }
-        BridgeViewClient jsWebviewClient = new BridgeViewClient(nqdtVideoWebview);
-        jsWebviewClient.setListener(callBack);
-        nqdtVideoWebview.setWebViewClient(jsWebviewClient);
+        // The page loads in the holder's own WebView, so its events are watched there.
         execWrapper = new BridgeWebViewHolder(new WeakReference<Context>(NqdtSDK.getApplicationContext()));
+        BridgeViewClient jsWebviewClient = new BridgeViewClient(execWrapper.webView);
+        jsWebviewClient.setListener(callBack);
+        execWrapper.webView.setWebViewClient(jsWebviewClient);
         execWrapper.registerHandler(handler);
 
         // Counts down timeOut seconds in 1 s ticks. It is only started by execute().

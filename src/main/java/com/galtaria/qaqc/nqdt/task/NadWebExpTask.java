@@ -32,6 +32,9 @@ public class NadWebExpTask implements ITask {
         @Override
         public void handler(String data, CallBackFunction function) {
             Log.i(TAG, "  handler run in Thread: "+ ThreadUtils.getThreadInfo());
+            // The page's timing arrived: the web stage is done.
+            if (countDownTimer != null) countDownTimer.cancel();
+            netExpCallBack.onFinish();
         }
     };
     public BridgeViewClient jsWebviewClient;
@@ -189,6 +192,7 @@ public class NadWebExpTask implements ITask {
 
         @Override
         public void onFinish() {
+            netExpCallBack.onError();
         }
 
     }
