@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.galtaria.qaqc.nqdt.exception.ContextUninitializedException;
+
 import com.galtaria.qaqc.nqdt.R;
 import com.galtaria.qaqc.nqdt.interfaces.callback.IDnsResultCallBack;
 import com.galtaria.qaqc.nqdt.model.DetectResult;
@@ -59,7 +61,7 @@ public class DnsChecker {
     /**
      * 检测域名解析是否正常，上报检测结果并通过回调返回
      */
-    public void checkDomainParse(final IDnsResultCallBack callBack) {
+    public void checkDomainParse(final IDnsResultCallBack callBack) throws ContextUninitializedException {
         // Wi-Fi is required. Otherwise only onError fires and no result is posted.
         if (!NetworkUtils2.isWifiConnected()) {
             callBack.onError(ResourceUtils.getString(R.string.nqdt_wifi_closed_error));
@@ -69,9 +71,9 @@ public class DnsChecker {
         try {
             // A failed lookup raises UnknownHostException, which the catch below maps to code
             // 50003.
-            InetAddress address = InetAddress.getByName("www.baidu.com");
+            InetAddress address = InetAddress.getByName(System.getProperty("nqdt.dnsDomain", "www.baidu.com"));
             if (address == null) {
-                boolean isReachable = Pinger.pingWithTimeout("114.114.114.144", 2500).isReachable();
+                boolean isReachable = Pinger.pingWithTimeout(System.getProperty("nqdt.probeHost", "114.114.114.144"), 2500).isReachable();
                 if (isReachable) {
                     // Codes: 200 resolved; 50001 ping ok with DHCP; 50002 ping ok without DHCP;
                     // 50003 ping failed or lookup threw.
