@@ -47,9 +47,13 @@ public class OaServer {
     /** The answer to a call: an envelope, or a body sent as it is. */
     public static class Reply {
         final int status;
-        final String body;
+        final byte[] body;
 
         private Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private Reply(int status, byte[] body) {
             this.status = status;
             this.body = body;
         }
@@ -66,6 +70,11 @@ public class OaServer {
 
         public static Reply raw(int status, String body) {
             return new Reply(status, body);
+        }
+
+        /** A file's bytes (an image, say), sent as they are. */
+        public static Reply bytes(byte[] body) {
+            return new Reply(200, body);
         }
 
         private static JsonObject envelope(boolean success, int code, String msg) {
@@ -199,7 +208,7 @@ public class OaServer {
         } catch (Exception e) {
             reply = Reply.raw(500, "ERR: " + e);
         }
-        send(ex, reply.status, reply.body.getBytes(StandardCharsets.UTF_8));
+        send(ex, reply.status, reply.body);
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {

@@ -30,7 +30,7 @@ public final class StandIn {
         sqlite.setOption("adminid", "1");
         sqlite.setOption("admintoken", "token-admin-1");
         sqlite.setOption("adminname", "管理员");
-        sqlite.setOption("adminjson", "{\"uid\":\"1\",\"name\":\"管理员\",\"token\":\"token-admin-1\"}");
+        sqlite.setOption("adminjson", "{\"uid\":\"1\",\"name\":\"管理员\",\"token\":\"token-admin-1\",\"face\":\"api.php?m=face&a=photo&uid=1\"}");
         sqlite.close();
         return server;
     }
