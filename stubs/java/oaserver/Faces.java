@@ -39,9 +39,9 @@ final class Faces {
         g.setColor(Color.getHSBColor(uid * 0.13f, 0.4f, 0.9f));
         g.fillOval(40, 40, 160, 230);
         g.setColor(new Color(40, 30, 30));
-        g.fillOval(70 + uid * 4, 110, 30, 20);
-        g.fillOval(140 - uid * 4, 110, 30, 20);
-        g.fillRect(85, 210 - uid * 6, 70, 14);
+        g.fillOval(50 + uid * 15, 90 + uid * 20, 30, 20);
+        g.fillOval(160 - uid * 15, 90 + uid * 20, 30, 20);
+        g.fillRect(85, 240 - uid * 25, 70, 14);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for ArcFace, the face-feature model of the native library tormenix-lib, whose .so and
  * model files are not in the repo and can't be had here. A plain feature in Java so that
- * matching runs: the face crop's brightness on an 8x8 grid, less its mean, so that the cosine
- * of two features is near 1 for the same face picture and low for a different one. The
- * landmarks (used by the real model to align the face) are not used.
+ * matching runs: the brightness of the inner face (the landmarks' bounds, xs in slots 0-4 and ys
+ * in 5-9 relative to the crop, grown by half their size) on an 8x8 grid, less its mean, so that
+ * the cosine of two features is near 1 for the same face picture and low for a different one.
  */
 package com.tormenix.autoface.face;
 
@@ -17,12 +17,25 @@ public class ArcFace {
     }
 
     public float[] getFeatureWithWrap2(byte[] rgba, int width, int height, int[] landmarks) {
+        int[] bounds = {width, height, 0, 0};
+        for (int k = 0; k < 5; k++) {
+            bounds[0] = Math.min(bounds[0], landmarks[k]);
+            bounds[1] = Math.min(bounds[1], landmarks[k + 5]);
+            bounds[2] = Math.max(bounds[2], landmarks[k]);
+            bounds[3] = Math.max(bounds[3], landmarks[k + 5]);
+        }
+        int growX = (bounds[2] - bounds[0]) / 4;
+        int growY = (bounds[3] - bounds[1]) / 4;
+        int left = Math.max(0, bounds[0] - growX);
+        int top = Math.max(0, bounds[1] - growY);
+        int right = Math.max(left + 1, Math.min(width, bounds[2] + growX));
+        int bottom = Math.max(top + 1, Math.min(height, bounds[3] + growY));
         float[] feature = new float[GRID * GRID];
         int[] counts = new int[GRID * GRID];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
                 int i = (y * width + x) * 4;
-                int cell = (y * GRID / height) * GRID + x * GRID / width;
+                int cell = ((y - top) * GRID / (bottom - top)) * GRID + (x - left) * GRID / (right - left);
                 feature[cell] += 0.299f * (rgba[i] & 0xff) + 0.587f * (rgba[i + 1] & 0xff) + 0.114f * (rgba[i + 2] & 0xff);
                 counts[cell]++;
             }
