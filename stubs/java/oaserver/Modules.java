@@ -11,5 +11,6 @@ final class Modules {
         Houses.register(s);
         Audios.register(s);
         Pdfs.register(s);
+        Faces.register(s);
     }
 }
