@@ -17,7 +17,6 @@ import com.obnofen.api.location.option.LocationOption;
 import com.obnofen.api.location.option.NetOption;
 import com.obnofen.api.util.ErrorInfoUtil;
 import com.obnofen.api.util.OptionConverter;
-import com.loc.utils.LocationUtils;
 import com.loc.utils.PositionUtil;
 
 /** 
@@ -118,7 +117,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable{
 	@Override
 	public void run() {
 		// Polls once a second until the GPS fix is valid, then starts net location seeded with it.
-		if (LocationUtils.isGpsValid(mLastGpsLocation)) {
+		if (isGpsValid(mLastGpsLocation)) {
 			startNetLocation(mLastGpsLocation);
 		} else {
 			// The wait is capped at 30 s from mLastStartTime: a check at 29.5 s reposts, and one
@@ -151,7 +150,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable{
 	 * Valid while accuracy plus 33 per second of age stays under 400: accuracy 50 gives 380 at 10
 	 * s (valid) and 413 at 11 s (not valid).
 	 */
-	private boolean isGpsValid(CmccLocation location) {
+	public static boolean isGpsValid(CmccLocation location) {
 		if (location == null) {
 			return false;
 		}
@@ -235,7 +234,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable{
 		CmccLocation location = GPSDataManager.getInstance(mContext).getLocation();
 		//是否执着于GPS定位，即时GPS信号极差，也一定要去获取GPS定位	
 		if (mOption.isWaitingGps()) {
-			if (LocationUtils.isGpsValid(location)) {//判断gps定位信号
+			if (isGpsValid(location)) {//判断gps定位信号
 				//start net
 				startNetLocation(location);
 			} else {
@@ -245,7 +244,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable{
 			}
 			
 		} else {
-			if (LocationUtils.isGpsValid(location)) {//判断gps定位信号
+			if (isGpsValid(location)) {//判断gps定位信号
 				//start net
 				startNetLocation(location);
 			} else {

@@ -25,7 +25,6 @@ import com.obnofen.api.util.NetInfoUtil;
 import com.obnofen.api.util.ResultConverter;
 import com.obnofen.api.util.SensorUtil;
 import com.loc.fence.GeoFenceConstant;
-import com.loc.utils.LocationUtils;
 import com.loc.utils.PositionUtil;
 
 import org.json.JSONObject;
@@ -161,7 +160,7 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
 		/**
 		 * gps定位时间内，一直是网络定位
 		 */
-		boolean isGpsValid = LocationUtils.isGpsValid(GPSDataManager.getInstance(mContext).getLocation());
+		boolean isGpsValid = LocationWrapper.isGpsValid(GPSDataManager.getInstance(mContext).getLocation());
 		if (!isGpsValid
 				|| mOption.getLocationMode() == CmccLocationClientOption.CmccLocationMode.Battery_Saving) {
 			try {

@@ -1,0 +1,6 @@
+package com.obnofen.api.requester.constants;
+
+public enum HttpProtocol {
+    HTTP,
+    HTTPS
+}
