@@ -50,7 +50,8 @@ public class NetInfoUtil {
         if (wifiScan) {
             try {
                 WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                for (ScanResult r : wm.getScanResults()) {
+                List<ScanResult> results = wm.getScanResults();
+                for (ScanResult r : results == null ? Collections.<ScanResult>emptyList() : results) {
                     info.getWifiItems().add(new NetInfo.WifiItem(r.SSID, r.BSSID, r.level));
                 }
             } catch (SecurityException e) {

@@ -133,12 +133,13 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
                 if (manger == null) {
                     manger = PositionDBManger.getInstance(mContext);
                 }
-                double lastlat = manger.getLocation().getLatitude();
-                double lastlon = manger.getLocation().getLongitude();
+                // No stored position yet (first run) counts as (0,0), so an address is requested.
+                CmccLocation last = manger.getLocation();
+                double lastlat = last == null ? 0 : last.getLatitude();
+                double lastlon = last == null ? 0 : last.getLongitude();
                 LogUtil.info("testLocation","request:"+cmccLocation.toString());
                 // A new address is requested only when the fix is more than 20 m from the stored
-                // one or its address is empty. manger.getLocation() and getAddress() must be
-                // non-null.
+                // one or its address is empty.
                 if (getDistance(lastlon, lastlat, cmccLocation.getLongitude(), cmccLocation.getLatitude()) > 20||cmccLocation.getAddress().equals("")) {
                     NetInfo info = NetInfoUtil.getNomarInfo(mContext,true);
                     // The request carries WGS-84 coordinates. onResult converts the answer back

@@ -79,7 +79,7 @@ public class RequestBodyFactory {
             String rs = root.toString();
 
             byte[] gzipCompressRs = GzipUtil.compress(rs.getBytes("UTF-8"));
-            rs = new String(gzipCompressRs, "UTF-8");
+            rs = new String(gzipCompressRs, "ISO-8859-1");
 
             data = bodyToByte(rs);
             byte[] body = data;
