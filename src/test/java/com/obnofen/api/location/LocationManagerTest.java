@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -16,8 +17,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.loc.assistantloc.AsstitantLoctionJs;
 import com.obnofen.api.constants.SDKConstant;
 import com.obnofen.api.database.DataUploadDBManger;
 import com.obnofen.api.database.GPSDataManager;
@@ -301,5 +304,22 @@ public class LocationManagerTest {
         await(() -> !got.isEmpty());
         assertEquals(4, got.get(0).getErrorCode());
         assertEquals(ErrorInfoUtil.codeToInfo(4), got.get(0).getErrorInfo());
+    }
+
+    @Test
+    public void assistantLocationAnswersThePagesCallback() throws Exception {
+        hearWifi();
+        Activity shown = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = new WebView(shown);
+        shown.setContentView(page);
+        LocationManager manager = new LocationManager(app);
+        manager.startAssistantLocation(page);
+        AsstitantLoctionJs js = (AsstitantLoctionJs) shadowOf(page).getJavascriptInterface("cmccLocation");
+        js.getLocation("onFix");
+        await(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("onFix({\"errorCode\":0"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("东环路88号"));
+        manager.stopAssistantLocation();
+        assertNull(shadowOf(page).getJavascriptInterface("cmccLocation"));
     }
 }
