@@ -1,0 +1,6 @@
+package ble.lib.core.data;
+
+public enum ScanState {
+    STATE_IDLE,
+    STATE_SCANNING
+}

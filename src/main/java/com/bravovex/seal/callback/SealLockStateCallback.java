@@ -1,0 +1,8 @@
+package com.bravovex.seal.callback;
+
+public interface SealLockStateCallback {
+
+    void sealIsUnlock();
+
+    void sealIsLocked();
+}
