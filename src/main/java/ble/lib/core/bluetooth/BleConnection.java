@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,8 @@ import ble.util.BleLogger;
  * One GATT link. It connects, retries reconnectCount times after reconnectInterval, discovers
  * the services and only then joins the pool and reports success. Notifications, descriptor
  * and characteristic writes go to the callbacks registered under the characteristic UUID.
- * Every GATT event is handled on the main thread.
+ * Writes go out one at a time, in the order they were asked for (see submit). Every GATT event
+ * is handled on the main thread.
  */
 public class BleConnection {
 
@@ -45,6 +47,8 @@ public class BleConnection {
     private int retriesLeft;
     private boolean connected;
     private boolean activeDisconnect;
+    private final ArrayDeque<Runnable> pendingWrites = new ArrayDeque<>();
+    private boolean writing;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -98,6 +102,33 @@ public class BleConnection {
         activeDisconnect = true;
         if (gatt != null) {
             gatt.disconnect();
+        }
+    }
+
+    /**
+     * Runs a write now, or after the writes asked for before it: the link carries one write
+     * at a time. The write calls release() once it is over.
+     */
+    public void submit(Runnable write) {
+        synchronized (this) {
+            if (writing) {
+                pendingWrites.add(write);
+                return;
+            }
+            writing = true;
+        }
+        write.run();
+    }
+
+    /** The current write is over: the next waiting one goes out. */
+    public void release() {
+        final Runnable next;
+        synchronized (this) {
+            next = pendingWrites.poll();
+            writing = next != null;
+        }
+        if (next != null) {
+            mainHandler.post(next);
         }
     }
 

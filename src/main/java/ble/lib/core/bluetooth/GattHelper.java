@@ -10,6 +10,7 @@ import android.os.Message;
 
 import java.util.UUID;
 
+import ble.exception.BaseBleException;
 import ble.exception.CustomBleException;
 import ble.exception.TimeoutException2;
 import ble.lib.core.BleManager;
@@ -105,8 +106,33 @@ public class GattHelper {
         }
     }
 
-    /** Writes data in one go; the callback hears the outcome (or a timeout after operateTimeout). */
-    public void writeCharacteristic(byte[] data, WriteCallback callback, String uuidWrite) {
+    /**
+     * Writes data in one go, after the connection's earlier writes; the callback hears the
+     * outcome (or a timeout after operateTimeout).
+     */
+    public void writeCharacteristic(final byte[] data, final WriteCallback callback, final String uuidWrite) {
+        bleConnection.submit(new Runnable() {
+            @Override
+            public void run() {
+                writeNow(data, new WriteCallback() {
+                    @Override
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                        bleConnection.release();
+                        callback.onWriteSuccess(current, total, justWrite);
+                    }
+
+                    @Override
+                    public void onWriteFailure(BaseBleException exception) {
+                        bleConnection.release();
+                        callback.onWriteFailure(exception);
+                    }
+                }, uuidWrite);
+            }
+        });
+    }
+
+    /** The write itself, for a caller that already holds the connection's turn (see submit). */
+    void writeNow(byte[] data, WriteCallback callback, String uuidWrite) {
         if (data == null || data.length == 0) {
             callback.onWriteFailure(new CustomBleException("the data to be written is empty"));
             return;

@@ -11,7 +11,8 @@ import ble.lib.core.callback.WriteCallback;
 /**
  * Writes data longer than one packet as packets of packetSize, interval ms apart. With
  * sendNextOnSuccess each packet waits for the previous one's write to succeed; a failure ends
- * the run. resultCallback hears every packet (current of totalPackets).
+ * the run. resultCallback hears every packet (current of totalPackets). The packets go out as
+ * one turn of the connection: no other write comes between them.
  */
 public class LongWriter {
 
@@ -29,17 +30,23 @@ public class LongWriter {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void start() {
-        writeNext();
+        targetConnection.submit(new Runnable() {
+            @Override
+            public void run() {
+                writeNext();
+            }
+        });
     }
 
     private void writeNext() {
         final byte[] packet = packets.poll();
         if (packet == null) {
+            targetConnection.release();
             return;
         }
         final int current = totalPackets - packets.size();
         new GattHelper(targetConnection).withUuid(serviceUuid, characteristicUuid)
-                .writeCharacteristic(packet, new WriteCallback() {
+                .writeNow(packet, new WriteCallback() {
                     @Override
                     public void onWriteSuccess(int c, int t, byte[] justWrite) {
                         resultCallback.onWriteSuccess(current, totalPackets, justWrite);
@@ -53,6 +60,7 @@ public class LongWriter {
                         resultCallback.onWriteFailure(exception);
                         if (sendNextOnSuccess) {
                             packets.clear();
+                            targetConnection.release();
                         }
                     }
                 }, characteristicUuid);
