@@ -17,8 +17,8 @@
  *
  * link() stands between the platform and the app's BluetoothGattCallback: like the real stack
  * it hands every event to the app later (on the main thread) instead of inside the call that
- * caused it, refuses service discovery before the link is up, and passes written bytes to the
- * peripheral before acknowledging the write.
+ * caused it, refuses service discovery before the link is up, and acknowledges a write before
+ * the peripheral acts on the bytes.
  */
 package blestandin;
 
@@ -196,10 +196,17 @@ public abstract class Peripheral {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (linked) {
-                            onWrite(ch.getUuid(), value);
-                        }
                         app.onCharacteristicWrite(g, ch, status);
+                        // the device acts on what it got after acknowledging it (and after
+                        // what the app queued in answer to the acknowledgement)
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (linked) {
+                                    onWrite(ch.getUuid(), value);
+                                }
+                            }
+                        });
                     }
                 });
             }
