@@ -9,5 +9,6 @@ final class Modules {
     static void register(OaServer s) {
         Login.register(s);
         Houses.register(s);
+        Seals.register(s);
     }
 }

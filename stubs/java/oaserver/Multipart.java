@@ -28,7 +28,7 @@ final class Multipart {
             String filename = attr(head, "filename");
             if (filename != null) {
                 dir.mkdirs();
-                File f = File.createTempFile("up", "_" + filename.replaceAll("[^\\w.\\-]", "_"), dir);
+                File f = File.createTempFile("up_", "_" + filename.replaceAll("[^\\w.\\-]", "_"), dir);
                 byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
                 System.arraycopy(body, dataStart, data, 0, data.length);
                 Files.write(f.toPath(), data);

@@ -308,6 +308,7 @@ public class SealDeviceActivity extends RockActivity {
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
         intentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        registerReceiver(bleListenerReceiver, intentFilter);
     }
     /**
      * 正在等待接收方处理
@@ -759,6 +760,7 @@ public class SealDeviceActivity extends RockActivity {
 
     @Override
     protected void onDestroy() {
+        if (bleListenerReceiver != null) unregisterReceiver(bleListenerReceiver);
         //上传设备历史记录
         doWork(7,new DataCallback(){
             @Override
