@@ -35,8 +35,8 @@ final class Seals {
         });
         s.on("upload", "mSealFileUp", req -> {
             File f = req.files.get("fileUpload");
-            if (f == null || req.get("id").isEmpty()) {
-                return OaServer.Reply.raw(200, "{\"status\":\"ERR\",\"msg\":\"没有文件\"}");
+            if (f == null || find(s, "seal_works", req.get("id")) == null) {
+                return OaServer.Reply.raw(200, "{\"status\":\"ERR\",\"msg\":\"没有文件或申请单\"}");
             }
             JsonObject row = row(s, req, "sealed", f);
             JsonObject body = new JsonObject();

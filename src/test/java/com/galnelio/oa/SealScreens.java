@@ -28,7 +28,11 @@ final class SealScreens {
     private SealScreens() {
     }
 
-    static void phone() {
+    static void phone() throws Exception {
+        // FileProvider keeps each authority's roots for the process: this test's folders are new
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         android.app.Application app = RuntimeEnvironment.getApplication();
         ZjBleService service = Robolectric.setupService(ZjBleService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZjBleService.class), service.onBind(null));
