@@ -12,5 +12,6 @@ final class Modules {
         Audios.register(s);
         Pdfs.register(s);
         Faces.register(s);
+        Seals.register(s);
     }
 }
