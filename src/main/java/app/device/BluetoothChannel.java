@@ -191,7 +191,7 @@ public class BluetoothChannel {
                 Log.d(tag, "startRveThread: 解析线程开启完毕~1");
             } else {
                 Log.d(tag, "startRveThread: 上次解析线程未关");
-                ByteUtils.receiveThreadCount.addAndGet(1);
+                CommandRunner.receiveThreadCount.addAndGet(1);
                 receiveThread.lastTime = System.currentTimeMillis();
                 receiveThread.timeoutMillis = aMillionSecondTimeout;
                 Log.d(tag, "startRveThread: 解析线程使用数量加1");
@@ -248,7 +248,7 @@ public class BluetoothChannel {
          */
         public ReceiveThread(long timeoutMillis) {
             this.timeoutMillis = timeoutMillis;
-            int i = ByteUtils.receiveThreadCount.addAndGet(1);
+            int i = CommandRunner.receiveThreadCount.addAndGet(1);
             Channel conn = connection;
             Log.d("BTChannel", "BlueChannelReceiveThread: startRevThreadTotalCount = " + i);
         }
@@ -308,7 +308,7 @@ public class BluetoothChannel {
         // Each call releases one use, and the thread is stopped only when the count reaches
         // exactly 0. Two writes give a count of 2: the first call leaves 1 with the thread
         // running, the second stops it and clears receiveThread. A negative count is reset to 0.
-        int andDecrement = ByteUtils.receiveThreadCount.decrementAndGet();
+        int andDecrement = CommandRunner.receiveThreadCount.decrementAndGet();
 
         String tag = "BTChannel";
         Log.d(tag, "recycleResource: startRevThreadTotalCount = " + andDecrement);
@@ -323,7 +323,7 @@ public class BluetoothChannel {
         if (andDecrement<0)
         {
             Log.d(tag, "recycleResource: 多次调用回收类，对计数器进行归0");
-            ByteUtils.receiveThreadCount.set(0);
+            CommandRunner.receiveThreadCount.set(0);
         }else {
             Log.d(tag, "recycleResource: 解析线程数量泵出后仍大于0，还有其它write使用,startRevThreadTotalCount " + andDecrement);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.common.log.DeviceUtils;
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 
 import com.ralvivan.support.openapi.onu.ONUHelper;
@@ -116,7 +116,7 @@ public final class BoxOnuHelper extends OnuDeviceBase {
         String format = timeFormat.format(date);
 
         BoxPacketType.Placeholder param = new BoxPacketType.Placeholder();
-        byte[] bytes = BoxPacketType.initDevice.buildPacket(JsonUtils.toJson2(param));
+        byte[] bytes = BoxPacketType.initDevice.buildPacket(JsonUtil.objToString(param));
         try {
             // A write failure is logged and not rethrown, so the caller carries on.
             channel.write(bytes);

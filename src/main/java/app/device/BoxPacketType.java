@@ -64,7 +64,7 @@ public enum BoxPacketType {
 		if (args.length == 0) {
 			temp = this.payload;
 		} else if (args.length == 1) {
-			temp = ByteUtils.toBytes(args[0] + "\r\n");
+			temp = CommandRunner.toBytes(args[0] + "\r\n");
 		} else {
 			throw new InvalidParameterException(Arrays.toString(args));
 		}
@@ -78,7 +78,7 @@ public enum BoxPacketType {
 
 		if (temp != null) {
 			len += temp.length;
-			header = ByteUtils.concat(header, new byte[][]{temp});
+			header = CommandRunner.concat(header, new byte[][]{temp});
 		}
 
 		// 包长度写入头部第5、6字节
@@ -87,11 +87,11 @@ public enum BoxPacketType {
 
 		// The checksum covers header and payload, after the length is written, and fills the first
 		// two trailer bytes.
-		byte[] checksum = ByteUtils.checksum(header);
+		byte[] checksum = CommandRunner.checksum(header);
 		trailer[0] = checksum[0];
 		trailer[1] = checksum[1];
 
-		return ByteUtils.concat(header, new byte[][]{trailer});
+		return CommandRunner.concat(header, new byte[][]{trailer});
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -56,7 +56,7 @@ public class BoxProtocolHandler extends MessageRouter {
                     if (hasKey(tempJson, "param")) {
                         tempJson = tempJson.getJSONObject("param");
                         String temp = "temp == " + tempJson.toString();
-                        SpeedTestResultBean data2 = JsonUtils.fromJson2(tempJson.toString(), SpeedTestResultBean.class);
+                        SpeedTestResultBean data2 = JsonUtil.stringToObj(tempJson.toString(), SpeedTestResultBean.class);
 
                         String str = "收到的param == " + data2.toString();
 

@@ -13,7 +13,7 @@ public final class CommandTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.command != null) {
-			CommandRunner.execute(command);
+			CommandRunner.setGateway(command);
 		}
 	}
 }

@@ -13,6 +13,6 @@ public final class DeferredCall implements Runnable {
 
     @Override
     public void run() {
-        CommandRunner.execute(cmd);
+        CommandRunner.setIp(cmd);
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface DevicePlatform {
 
-    Device.Device2 getPlatformInfo();
+    DeviceControl.Device2 getPlatformInfo();
 
     void resetBoard();
 
@@ -41,9 +41,9 @@ public interface DevicePlatform {
 
     int getLinkState();
 
-    void setOnuListener(Device.DslamMode listener);
+    void setOnuListener(DeviceControl.DslamMode listener);
 
-    void removeOnuListener(Device.DslamMode listener);
+    void removeOnuListener(DeviceControl.DslamMode listener);
 
     void powerOff();
 
@@ -164,12 +164,12 @@ public interface DevicePlatform {
         }
 
         @Override
-        public void setOnuListener(Device.DslamMode listener) {
+        public void setOnuListener(DeviceControl.DslamMode listener) {
             throw new IllegalAccessError("platform error: invalid call  onuPowerOn");
         }
 
         @Override
-        public void removeOnuListener(Device.DslamMode listener) {
+        public void removeOnuListener(DeviceControl.DslamMode listener) {
             throw new IllegalAccessError("platform error: invalid call  onuPowerOff");
         }
 

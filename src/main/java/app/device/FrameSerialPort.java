@@ -48,7 +48,7 @@ public class FrameSerialPort {
 			byte head0[] = new byte[]{(byte) 0xdd};
 			byte tail0[] = new byte[]{(byte) 0xee, (byte) 0xff};
 			String msg;
-			while (ByteUtils.running && !isInterrupted()) {//判断开关
+			while (CommandRunner.running && !isInterrupted()) {//判断开关
 				// While reading is off, the queue is cleared every 100 ms, so bytes queued
 				// meanwhile are discarded.
 				if (FrameSerialPort.reading == true) {                          //判断是否往测量串口发送数据
@@ -64,7 +64,7 @@ public class FrameSerialPort {
 					}
 					if (backup.length != 0)
 						data = CommandRunner.concat(backup, new byte[][]{data});
-					while (ByteUtils.running && !isInterrupted()) {//判断开关
+					while (CommandRunner.running && !isInterrupted()) {//判断开关
 						int head0Offset = CommandRunner.indexOf(data, head0);                            //判断第一个头
 						// With no head, the whole chunk is dropped.
 						if (head0Offset == -1) {

@@ -53,33 +53,33 @@ public class JsonMessageParser implements ResponseHandler {
                 jobj = new JSONObject(str);
                 JSONObject json2 = new JSONObject();
                 int filetype = 0, filenum = 0;
-                if (DataUtils.hasKey(jobj, "param")) {
+                if (CommandRunner.hasKey(jobj, "param")) {
                     json2 = jobj.getJSONObject("param");
-                    if (DataUtils.hasKey(json2, "filetype")) {
+                    if (CommandRunner.hasKey(json2, "filetype")) {
                         filetype = json2.getInt("filetype");
                     }
-                    if (DataUtils.hasKey(json2, "filenumber")) {
+                    if (CommandRunner.hasKey(json2, "filenumber")) {
                         filenum = json2.getInt("filenumber");
                     }
-                    if (DataUtils.hasKey(json2, "availablesize")) {
+                    if (CommandRunner.hasKey(json2, "availablesize")) {
                         String availablesize = json2.getString("availablesize");
                     }
-                    if (DataUtils.hasKey(json2, "data")) {
+                    if (CommandRunner.hasKey(json2, "data")) {
                         JSONArray dataarr = json2.getJSONArray("data");
 
                     }
                     listener.handleEvent(i, filenum, filetype, json2);
                 } else {
-                    if (DataUtils.hasKey(jobj, "fileType")) {
+                    if (CommandRunner.hasKey(jobj, "fileType")) {
                         filetype = jobj.getInt("fileType");
                     }
-                    if (DataUtils.hasKey(jobj, "fileNumber")) {
+                    if (CommandRunner.hasKey(jobj, "fileNumber")) {
                         filenum = jobj.getInt("fileNumber");
                     }
-                    if (DataUtils.hasKey(jobj, "availableSize")) {
+                    if (CommandRunner.hasKey(jobj, "availableSize")) {
                         String availablesize = jobj.getString("availableSize");
                     }
-                    if (DataUtils.hasKey(jobj, "data")) {
+                    if (CommandRunner.hasKey(jobj, "data")) {
                         JSONArray dataarr = jobj.getJSONArray("data");
                     }
                     listener.handleEvent(i, filenum, filetype, jobj);

@@ -2,7 +2,7 @@ package app.device;
 
 import android.util.Log;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 
 import com.google.gson.JsonObject;
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
@@ -82,7 +82,7 @@ public class M2pMessageHandler extends MessageRouter {
                         return;
                     }
 
-                    SpeedTestResultBean spb = JsonUtils.fromJson2(jsonObj1.getJSONObject("param").toString(), SpeedTestResultBean.class);
+                    SpeedTestResultBean spb = JsonUtil.stringToObj(jsonObj1.getJSONObject("param").toString(), SpeedTestResultBean.class);
                     SpeedTestResultBean resultBean = spb.splitSpeedByDirection(spb);
                     int testState = resultBean.testState;
                     listener.handleEvent(what, testState, 0, resultBean);
@@ -104,7 +104,7 @@ public class M2pMessageHandler extends MessageRouter {
             case -88:
                 JsonObject stopJson = new JsonObject();
                 stopJson.addProperty("speedTestResult", "stop");
-                SpeedTestResultBean stopBean = JsonUtils.fromJson2(stopJson.toString(), SpeedTestResultBean.class);
+                SpeedTestResultBean stopBean = JsonUtil.stringToObj(stopJson.toString(), SpeedTestResultBean.class);
                 listener.handleEvent(what, eventData[8], 0, stopBean);
                 break;
 

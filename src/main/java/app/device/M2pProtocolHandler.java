@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 
 /**
  * Turns incoming frames into listener events keyed by opcode.
@@ -73,7 +73,7 @@ public class M2pProtocolHandler extends MessageRouter {
                         break;
                     JSONObject paramJsonObject = (JSONObject) rootJson
                             .get("param");
-                    SpeedTestResultBean pd = JsonUtils.fromJson2(
+                    SpeedTestResultBean pd = JsonUtil.stringToObj(
                             paramJsonObject.toString(), SpeedTestResultBean.class);
 
                     String pdString = "收到的param == " + pd.toString();

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 
 import java.io.UnsupportedEncodingException;
@@ -33,6 +33,6 @@ public final class MessageDecoder {
             LogUtils2.logDebug("mine", "jsonString-->" + jsonString);
         } catch (UnsupportedEncodingException ignored) {
         }
-        return JsonUtils.fromJson2(jsonString, clazz);
+        return JsonUtil.stringToObj(jsonString, clazz);
     }
 }

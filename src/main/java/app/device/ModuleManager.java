@@ -1,6 +1,6 @@
 package app.device;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 
 import com.ralvivan.support.openapi.StModuleManager;
@@ -185,7 +185,7 @@ public final class ModuleManager implements StModuleManager.IStModuleManager {
                     String json = DesCipher.decrypt(builder.toString());
 
                     LogUtils2.logWarn("test", "读取的配置数据-->" + json);
-                    holder = JsonUtils.fromJson2(json, EmptyHolder2.class);
+                    holder = JsonUtil.stringToObj(json, EmptyHolder2.class);
                 }
             } catch (Exception e) {
             } finally {

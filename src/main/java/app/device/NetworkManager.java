@@ -3,7 +3,7 @@ package app.device;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
 import app.common.log.ShellCommand;
 import app.common.log.SystemProp;
@@ -39,19 +39,19 @@ public class NetworkManager {
         if (DeviceControl.getInstance().model != DeviceControl.Model.ST306B && DeviceControl.getInstance().model != DeviceControl.Model.ST307 && DeviceControl.getInstance().model != DeviceControl.Model.ST317 && DeviceControl.getInstance().model != DeviceControl.Model.ST327) {
 
             synchronized (EmptyMarker.class) {
-                if (!IpAddressValidator.isValid(ip))
+                if (!DeviceUtils.isIpv4Address(ip))
                     return SetIpResult.Error_ParameterCheck_InvalidIp;
 
-                if (null != netmask) if (!IpAddressValidator.isValid(netmask))
+                if (null != netmask) if (!DeviceUtils.isIpv4Address(netmask))
                     return SetIpResult.Error_ParameterCheck_InvalidNetmask;
 
-                if (null != gateway && !gateway.isEmpty()) if (!IpAddressValidator.isValid(gateway))
+                if (null != gateway && !gateway.isEmpty()) if (!DeviceUtils.isIpv4Address(gateway))
                     return SetIpResult.Error_ParameterCheck_InvalidGateway;
 
-                if (null != dns1 && !dns1.isEmpty()) if (!IpAddressValidator.isValid(dns1))
+                if (null != dns1 && !dns1.isEmpty()) if (!DeviceUtils.isIpv4Address(dns1))
                     return SetIpResult.Error_ParameterCheck_InvalidDns1;
 
-                if (null != dns2 && !dns2.isEmpty()) if (!IpAddressValidator.isValid(dns2))
+                if (null != dns2 && !dns2.isEmpty()) if (!DeviceUtils.isIpv4Address(dns2))
                     return SetIpResult.Error_ParameterCheck_InvalidDns2;
 
                 {
@@ -97,19 +97,19 @@ public class NetworkManager {
             }
         } else {
             synchronized (EmptyMarker.class) {
-                if (!IpAddressValidator.isValid(ip))
+                if (!DeviceUtils.isIpv4Address(ip))
                     return SetIpResult.Error_ParameterCheck_InvalidIp;
 
-                if (null != netmask) if (!IpAddressValidator.isValid(netmask))
+                if (null != netmask) if (!DeviceUtils.isIpv4Address(netmask))
                     return SetIpResult.Error_ParameterCheck_InvalidNetmask;
 
-                if (null != gateway && !gateway.isEmpty()) if (!IpAddressValidator.isValid(gateway))
+                if (null != gateway && !gateway.isEmpty()) if (!DeviceUtils.isIpv4Address(gateway))
                     return SetIpResult.Error_ParameterCheck_InvalidGateway;
 
-                if (null != dns1 && !dns1.isEmpty()) if (!IpAddressValidator.isValid(dns1))
+                if (null != dns1 && !dns1.isEmpty()) if (!DeviceUtils.isIpv4Address(dns1))
                     return SetIpResult.Error_ParameterCheck_InvalidDns1;
 
-                if (null != dns2 && !dns2.isEmpty()) if (!IpAddressValidator.isValid(dns2))
+                if (null != dns2 && !dns2.isEmpty()) if (!DeviceUtils.isIpv4Address(dns2))
                     return SetIpResult.Error_ParameterCheck_InvalidDns2;
 
                 try {
@@ -123,10 +123,10 @@ public class NetworkManager {
 
                 DeviceControl.DeviceKind.prepare();
 
-                if (!IpAddressValidator.isValid(ip))
+                if (!DeviceUtils.isIpv4Address(ip))
                     throw new IllegalArgumentException();
 
-                if (null != netmask) if (!IpAddressValidator.isValid(netmask))
+                if (null != netmask) if (!DeviceUtils.isIpv4Address(netmask))
                     throw new IllegalArgumentException();
 
                 // Any output from ifconfig counts as failure, so the command succeeds only when it
@@ -159,7 +159,7 @@ public class NetworkManager {
                         TaskRunner.runAndWait(new DnsConfigTask(dns1Ref), new DnsTask(dns2Ref));
                         // If dns1 is not a valid address after the tasks run, dns2 moves into the
                         // first slot, so the same server can fill both.
-                        if (!IpAddressValidator.isValid(dns1Ref.get())) {
+                        if (!DeviceUtils.isIpv4Address(dns1Ref.get())) {
                             dns1Ref.set(dns2Ref.get());
                         }
                         setDns(dns1Ref.get(), dns2Ref.get());//执行dns命令
@@ -212,7 +212,7 @@ public class NetworkManager {
             return true;
         final String ifname = iface.ifname;
 
-        if (!gateway.isEmpty()) if (!IpAddressValidator.isValid(gateway))
+        if (!gateway.isEmpty()) if (!DeviceUtils.isIpv4Address(gateway))
             throw new IllegalArgumentException();
 
         {
@@ -265,9 +265,9 @@ public class NetworkManager {
         if (null == dns1 && null == dns2)
             return;
 
-        if (null != dns1 && !dns1.isEmpty()) if (!IpAddressValidator.isValid(dns1))
+        if (null != dns1 && !dns1.isEmpty()) if (!DeviceUtils.isIpv4Address(dns1))
             throw new IllegalArgumentException();
-        if (null != dns2 && !dns2.isEmpty()) if (!IpAddressValidator.isValid(dns2))
+        if (null != dns2 && !dns2.isEmpty()) if (!DeviceUtils.isIpv4Address(dns2))
             throw new IllegalArgumentException();
 
         final DeviceControl deviceControl = DeviceControl.getInstance();

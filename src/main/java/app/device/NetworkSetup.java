@@ -1,7 +1,7 @@
 package app.device;
 
 import app.common.log.DeviceUtils;
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 import app.common.log.ShellCommand;
 import app.common.log.SystemProp;
 
@@ -163,7 +163,7 @@ public class NetworkSetup {
 							String ip = info.getIp();
 							// Only the interface IP decides readiness here. DNS values are applied
 							// even when empty.
-							if (IpAddressValidator.isValid(ip)) {
+							if (DeviceUtils.isIpv4Address(ip)) {
 								String dns1 = "";
 								String dns2 = "";
 								// 早期系列使用系统属性来保存
@@ -216,7 +216,7 @@ public class NetworkSetup {
 					if (CommandRunner.readNetCfgInfo(info)) {
 						ip = info.getIP();
 					}
-					if (ip != null && IpAddressValidator.isValid(ip) && !"0.0.0.0".equals(ip)) {
+					if (ip != null && DeviceUtils.isIpv4Address(ip) && !"0.0.0.0".equals(ip)) {
 						return NetworkManager.OperateResult.Success;
 					}
 					if (timeoutCount++ > 30) {

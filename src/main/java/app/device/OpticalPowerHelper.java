@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.common.log.AbstractExecutor;
 import app.common.log.AbstractResponseHandler;
 import app.common.log.DeviceUtils;
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 import app.common.log.PolledExecutor;
 import app.common.log.Transceiver;
@@ -181,7 +181,7 @@ public final class OpticalPowerHelper {
         // A reporting failure is only logged, so uninit itself never throws from this step.
         try {
             GatherReporter reporter = GatherReporter.getInstance();
-            reporter.reportPonValue(JsonUtils.toJson2(DeviceUtils.settings));
+            reporter.reportPonValue(JsonUtil.objToString(DeviceUtils.settings));
         } catch (final Exception e) {
             LogUtils2.d(TAG, "uninit", e);
         }
@@ -466,12 +466,12 @@ public final class OpticalPowerHelper {
                     if (buffer.size() > 0) {
                         if (buffer.get(0).byteValue() != 0x55) {
                             if (LogUtils2.DEBUG) {
-                                LogUtils2.e(TAG + ".ResponsePicker", "舍弃一个不成帧的字节："
+                                LogUtils2.logError(TAG + ".ResponsePicker", "舍弃一个不成帧的字节："
                                         + DeviceUtils.toHexString(new byte[] {
                                             buffer.get(0).byteValue()
                                         }));
                             }
-                            LogUtils2.e("test", "fromBuffer.remove0(0)");
+                            LogUtils2.logError("test", "fromBuffer.remove0(0)");
                             buffer.remove(0);
                         } else {
                             // Five bytes is the shortest frame, so nothing can be decided until at
@@ -539,12 +539,12 @@ public final class OpticalPowerHelper {
                                         } catch (final RuntimeException e) {
                                             e.printStackTrace();
                                             if (LogUtils2.DEBUG) {
-                                                LogUtils2.e(TAG + ".ResponsePicker", "舍弃一个异常的帧："
+                                                LogUtils2.logError(TAG + ".ResponsePicker", "舍弃一个异常的帧："
                                                         + DeviceUtils.toHexString(frame));
                                             }
                                         }
                                     } else {
-                                        LogUtils2.e("test", "没有找到正确的结尾");
+                                        LogUtils2.logError("test", "没有找到正确的结尾");
 
                                         buffer.remove(0);
                                     }
@@ -553,7 +553,7 @@ public final class OpticalPowerHelper {
                                     return;
                                 }
                             } else {
-                                LogUtils2.e("test", "这个帧头是错误的，移除。");
+                                LogUtils2.logError("test", "这个帧头是错误的，移除。");
                                 buffer.remove(0);
                             }
                         }

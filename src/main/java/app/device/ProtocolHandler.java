@@ -5,7 +5,7 @@ import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 
 import java.io.UnsupportedEncodingException;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 
 import org.json.JSONException;
@@ -62,7 +62,7 @@ public class ProtocolHandler implements ResponseHandler
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			LogUtils2.log("ProtocolSeedTest", "\u6536\u5230\u7684\u539f\u59cb\u6570\u636e\uff1a" + str_define);
+			LogUtils2.logError("ProtocolSeedTest", "\u6536\u5230\u7684\u539f\u59cb\u6570\u636e\uff1a" + str_define);
 			try {
 				JSONObject object = new JSONObject(str_define);
 				if (CommandRunner.hasKey(object, "param")) {
@@ -110,9 +110,9 @@ public class ProtocolHandler implements ResponseHandler
 				JSONObject object = new JSONObject(str_define);
 				SpeedTestResultBean speedTestResultBean=null;
 				if (CommandRunner.hasKey(object, "param")) {
-					speedTestResultBean = JsonUtils.fromJson2(object.getJSONObject("param").toString(), SpeedTestResultBean.class);
+					speedTestResultBean = JsonUtil.stringToObj(object.getJSONObject("param").toString(), SpeedTestResultBean.class);
 				} else {
-					speedTestResultBean = JsonUtils.fromJson2(object.toString(), SpeedTestResultBean.class);
+					speedTestResultBean = JsonUtil.stringToObj(object.toString(), SpeedTestResultBean.class);
 				}
 			    speedTestResultBean.toString();
 			    speedTestResultBean=speedTestResultBean.splitSpeedByDirection(speedTestResultBean);
@@ -187,7 +187,7 @@ public class ProtocolHandler implements ResponseHandler
         case -88:
             JsonObject temp_obj = new JsonObject();
             temp_obj.addProperty("speedTestResult", "stop");
-            SpeedTestResultBean speedTestResultBean1 = JsonUtils.fromJson2(temp_obj.toString(), SpeedTestResultBean.class);
+            SpeedTestResultBean speedTestResultBean1 = JsonUtil.stringToObj(temp_obj.toString(), SpeedTestResultBean.class);
             this.listener.handleEvent(protoType,buffer[8] , 0, speedTestResultBean1);
             break;
 		case -90:

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 
 /**
  * Splits frames into their payload and forwards them to the listener as a key, two ints and an
@@ -45,7 +45,7 @@ public class ProtocolHandler2 extends MessageRouter {
                 // 宽带测速测试状态停止返回
                 JsonObject mjsonobject = new JsonObject();
                 mjsonobject.addProperty("speedTestResult", "stop");
-                SpeedTestResultBean mspeedtestresult = JsonUtils.fromJson2(mjsonobject.toString(), SpeedTestResultBean.class);
+                SpeedTestResultBean mspeedtestresult = JsonUtil.stringToObj(mjsonobject.toString(), SpeedTestResultBean.class);
                 listener.onData(key, byteAt(rsv, 8), 0, mspeedtestresult);
                 break;
             case 0x0c:
@@ -61,7 +61,7 @@ public class ProtocolHandler2 extends MessageRouter {
                     // Without "param" the listener is not notified at all.
                     if (!CommandRunner.hasKey(jsobj, "param")) return;
                     JSONObject jsonParm = jsobj.getJSONObject("param");
-                    SpeedTestResultBean mspeedtestresult1 = JsonUtils.fromJson2(jsonParm.toString(), SpeedTestResultBean.class);
+                    SpeedTestResultBean mspeedtestresult1 = JsonUtil.stringToObj(jsonParm.toString(), SpeedTestResultBean.class);
                     mspeedtestresult1 = mspeedtestresult1.splitSpeedByDirection(mspeedtestresult1);
                     int testState = mspeedtestresult1.testState;
                     // The test state is forwarded as u1.

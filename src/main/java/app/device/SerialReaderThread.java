@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Polls the port's descriptor and puts each chunk read onto the shared frame queue. Stops when
- * ByteUtils.running clears, on interruption, or on an IOException.
+ * CommandRunner.running clears, on interruption, or on an IOException.
  */
 public class SerialReaderThread extends java.lang.Thread {
     public final FrameSerialPort port;
@@ -16,7 +16,7 @@ public class SerialReaderThread extends java.lang.Thread {
     public void run() {
         Log.v("SerialPortServer", "begain Thread run  id:" + port.thread.getId());
         FileInputStream inputStream = new FileInputStream(port.fileDescriptor);
-        while (ByteUtils.running) {
+        while (CommandRunner.running) {
             try {
                 if (Thread.currentThread().isInterrupted()) {
                     Log.e("SerialPortServer", "reading interrupted,over  id:" + port.thread.getId());

@@ -87,30 +87,30 @@ public final class SpeedModuleData extends SpeedTestOpenApi.SpeedModuleProperty 
         String deviceType = "";
 
         try {
-            if (CommonUtils.hasKey(deviceJsonObject, "regionNo"))
+            if (CommandRunner.hasKey(deviceJsonObject, "regionNo"))
                 region = deviceJsonObject.getString("regionNo");
-            if (CommonUtils.hasKey(deviceJsonObject, "ver"))
+            if (CommandRunner.hasKey(deviceJsonObject, "ver"))
                 softVersion = deviceJsonObject.getString("ver");
-            if (CommonUtils.hasKey(deviceJsonObject, "mac")) mac = deviceJsonObject.getString("mac");
+            if (CommandRunner.hasKey(deviceJsonObject, "mac")) mac = deviceJsonObject.getString("mac");
 
-            if (CommonUtils.hasKey(deviceJsonObject, "apSsid")) apSSid = deviceJsonObject.getString("apSsid");
+            if (CommandRunner.hasKey(deviceJsonObject, "apSsid")) apSSid = deviceJsonObject.getString("apSsid");
 
-            if (CommonUtils.hasKey(deviceJsonObject, "apPassword"))
+            if (CommandRunner.hasKey(deviceJsonObject, "apPassword"))
                 apPassword = deviceJsonObject.getString("apPassword");
 
-            if (CommonUtils.hasKey(deviceJsonObject, "firmwareMarker"))
+            if (CommandRunner.hasKey(deviceJsonObject, "firmwareMarker"))
                 firmwareMarker = deviceJsonObject.getString("firmwareMarker");
-            if (CommonUtils.hasKey(deviceJsonObject, "firmwareSystemVersion"))
+            if (CommandRunner.hasKey(deviceJsonObject, "firmwareSystemVersion"))
                 firmwareSystemVersion = deviceJsonObject.getString("firmwareSystemVersion");
-            if (CommonUtils.hasKey(deviceJsonObject, "apSecurityPolicy"))
+            if (CommandRunner.hasKey(deviceJsonObject, "apSecurityPolicy"))
                 apSecurityPolicy = deviceJsonObject.getString("apSecurityPolicy");
 
-            if (CommonUtils.hasKey(deviceJsonObject, "moduleWordState"))
+            if (CommandRunner.hasKey(deviceJsonObject, "moduleWordState"))
                 moduleWordState = deviceJsonObject.getString("moduleWordState");
-            if (CommonUtils.hasKey(deviceJsonObject, "deviceType"))
+            if (CommandRunner.hasKey(deviceJsonObject, "deviceType"))
                 deviceType = deviceJsonObject.getString("deviceType");
 
-            if (CommonUtils.hasKey(deviceJsonObject, "apMac")) deviceJsonObject.getString("apMac");
+            if (CommandRunner.hasKey(deviceJsonObject, "apMac")) deviceJsonObject.getString("apMac");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.common.log.DeviceUtils;
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.netconfig.NetconfigDefault;
 import app.netconfig.WifiConfig;
 import app.netconfig.WifiCredentials;
@@ -497,7 +497,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                     SpeedTestResultBean result = (SpeedTestResultBean) obj;
                     SpeedTestOpenApi.SpeedTestResult testResult = result.toOpenApiResult(result);
                     SpeedTestManager.uiCallback.speedTestResultReport(arg2, testResult);
-                    str = "准备发到界面的数据--》" + JsonUtils.toJson2(obj);
+                    str = "准备发到界面的数据--》" + JsonUtil.objToString(obj);
                     z = AppConfig.debugEnabled;
                     if (arg2 == 0) {
                         return;

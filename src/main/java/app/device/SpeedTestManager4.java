@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 import app.netconfig.NetconfigDefault;
 import app.netconfig.WifiConfig;
@@ -158,7 +158,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
     @Override
     public boolean parseResult(JSONObject jsonObject) {
         SendSession session = new SendSession();
-        ChunkPayload payload = JsonUtils.fromJson2(jsonObject.toString(), ChunkPayload.class);
+        ChunkPayload payload = JsonUtil.stringToObj(jsonObject.toString(), ChunkPayload.class);
         int mPackTotalLength = 512;
         if (payload.url.length() > mPackTotalLength) {
             LogUtils2.logMessage(TAG, String.format(Locale.ENGLISH, "准备发送数据[%d]-->%s", payload.url.length(), payload.url));
@@ -197,7 +197,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
 
     //发送session
     public final boolean sendPacket(SendSession session) {
-        byte[] orderFrame = ProtocolCommand.TransparentTransfer.build(JsonUtils.toJson2(session));
+        byte[] orderFrame = ProtocolCommand.TransparentTransfer.build(JsonUtil.objToString(session));
         try {
             BluetoothChannel.write(orderFrame, 90000L);
             return true;
@@ -306,7 +306,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
                     BluetoothChannel.releaseLocked();
                     if (uiCallback != null) {
                         // Reports the hex of arg1's low byte, a dash, then arg2.
-                        uiCallback.ReportTest(227, TestUtils.toHex(new byte[]{(byte) arg1}) + "-" + arg2);
+                        uiCallback.ReportTest(227, CommandRunner.toHex(new byte[]{(byte) arg1}) + "-" + arg2);
                     }
                     break;
                 case (byte) 0xE5:

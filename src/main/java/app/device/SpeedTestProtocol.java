@@ -7,7 +7,7 @@ import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 
 import java.io.UnsupportedEncodingException;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,12 +76,12 @@ public class SpeedTestProtocol extends MessageRouter {
                                 jsonObject.put("teststate", teststate);
                                 jsonObject.put("zjresult",result);
 
-                                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtils.fromJson2(jsonObject.toString(),SpeedTestResultBean.class);
+                                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtil.stringToObj(jsonObject.toString(),SpeedTestResultBean.class);
                                 bean = bean.splitSpeedByDirection(bean);
 
                                 listener.handleEvent(type, teststate, 0, bean);
                             }else{//结果在innerJsonObj--param内
-                                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtils.fromJson2(innerJsonObj.toString(),SpeedTestResultBean.class);
+                                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtil.stringToObj(innerJsonObj.toString(),SpeedTestResultBean.class);
                                 bean = bean.splitSpeedByDirection(bean);
                                 LogUtils2.logError("ProtocolM2pFFZhejiang","rev err json data--》"+profile);
                                 listener.handleEvent(type, teststate, 0, bean);
@@ -118,7 +118,7 @@ public class SpeedTestProtocol extends MessageRouter {
                 // A stop result is built locally, whatever the payload holds.
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("speedTestResult","stop");
-                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtils.fromJson2(jsonObject.toString(),SpeedTestResultBean.class);
+                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtil.stringToObj(jsonObject.toString(),SpeedTestResultBean.class);
                 listener.handleEvent(type, finalBts[8], 0, bean);
             }
             break;

@@ -4,7 +4,7 @@ import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 
 import java.io.UnsupportedEncodingException;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class SpeedTestResponseHandler extends MessageRouter {
                     if (!hasKey(jSONObject, "param")) {
                         return;
                     }
-                    SpeedTestResultBean paramObj = JsonUtils.fromJson2(((JSONObject) jSONObject.get("param")).toString(), SpeedTestResultBean.class);
+                    SpeedTestResultBean paramObj = JsonUtil.stringToObj(((JSONObject) jSONObject.get("param")).toString(), SpeedTestResultBean.class);
                     if (AppConfig.debugEnabled) {
                         new StringBuilder().append("收到的param == ").append(paramObj.toString()).toString();
                     }

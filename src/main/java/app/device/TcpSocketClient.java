@@ -61,7 +61,7 @@ public class TcpSocketClient {
                             if (tcpBuf.length != 0) {
                                 // Puts the leftover bytes in front of the new chunk. Example:
                                 // leftover DD 01 02 plus new 03 EE FF gives DD 01 02 03 EE FF.
-                                tempBytes = TestUtils.concat(tcpBuf, new byte[][]{tempBytes});
+                                tempBytes = CommandRunner.concat(tcpBuf, new byte[][]{tempBytes});
                             }
                             tcpBuf = tempBytes;
 
@@ -69,29 +69,29 @@ public class TcpSocketClient {
                             // through a break, leaving at most a partial frame that starts at a
                             // head byte.
                             while (running && !isInterrupted()) {
-                                int startIdx = TestUtils.indexOf(tcpBuf, mPacketsHead);
+                                int startIdx = CommandRunner.indexOf(tcpBuf, mPacketsHead);
                                 if (startIdx != -1) {
-                                    int endIdx = TestUtils.indexOf(tcpBuf, mPacketsEnd);
+                                    int endIdx = CommandRunner.indexOf(tcpBuf, mPacketsEnd);
                                     if (endIdx != -1) {
                                         if (endIdx > startIdx) {
                                             // endIdx + 2 steps past the two-byte tail, so the tail
                                             // is part of the frame.
-                                            byte[] curFrame = TestUtils.copyOfRange(tcpBuf, startIdx, endIdx + 2);
-                                            if (TestUtils.isValidFrame(curFrame)) {
+                                            byte[] curFrame = CommandRunner.copyRange(tcpBuf, startIdx, endIdx + 2);
+                                            if (CommandRunner.isValidFrame(curFrame)) {
                                                 // Byte 7 of the frame is passed on as the command
                                                 // code.
                                                 listener.onNotify(curFrame[7], curFrame.length, 0, curFrame);
                                             }
-                                            tcpBuf = TestUtils.copyOfRange(tcpBuf, endIdx + 2, tcpBuf.length);
+                                            tcpBuf = CommandRunner.copyRange(tcpBuf, endIdx + 2, tcpBuf.length);
                                         } else if (endIdx < startIdx) {
-                                            tcpBuf = TestUtils.copyOfRange(tcpBuf, startIdx, tcpBuf.length);
+                                            tcpBuf = CommandRunner.copyRange(tcpBuf, startIdx, tcpBuf.length);
                                         } else {
                                             // Only InterruptedException is caught, so this
                                             // exception ends the parse thread.
                                             throw new RuntimeException("帧头尾的标识不能相同");
                                         }
                                     } else {
-                                        tcpBuf = TestUtils.copyOfRange(tcpBuf, startIdx, tcpBuf.length);
+                                        tcpBuf = CommandRunner.copyRange(tcpBuf, startIdx, tcpBuf.length);
                                         break;
                                     }
                                 } else {
@@ -150,7 +150,7 @@ public class TcpSocketClient {
                     }
                     running = true;
                     // readBuffer is reused, so only the bytes read are copied.
-                    frameQueue.add(TestUtils.copyOfRange(readBuffer, 0, size));
+                    frameQueue.add(CommandRunner.copyRange(readBuffer, 0, size));
                 } while (!isInterrupted());
 
                 running = false;
@@ -336,7 +336,7 @@ public class TcpSocketClient {
                     if (null == out || null == socket || data.length <= 0)
                         return;
                     out.write(data);
-                    Log.d(TAG, "已发送数据：" + TestUtils.toHex(data));
+                    Log.d(TAG, "已发送数据：" + CommandRunner.toHex(data));
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d(TAG, "数据发送失败" + e);

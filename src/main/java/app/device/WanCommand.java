@@ -2,7 +2,7 @@ package app.device;
 
 import android.text.TextUtils;
 
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
 import java.security.InvalidParameterException;
@@ -80,10 +80,10 @@ public class WanCommand implements OnuCommand2 {
                 final String gateway = ni.gateway;
                 final String dns0 = ni.dns1;
                 final String dns1 = ni.dns2;
-                if (!IpAddressValidator.isValid(ip)
-                        || !IpAddressValidator.isValid(mask)
-                        || !IpAddressValidator.isValid(gateway)
-                        || !IpAddressValidator.isValid(dns0)) {
+                if (!DeviceUtils.isIpv4Address(ip)
+                        || !DeviceUtils.isIpv4Address(mask)
+                        || !DeviceUtils.isIpv4Address(gateway)
+                        || !DeviceUtils.isIpv4Address(dns0)) {
                     throw new InvalidParameterException("ip config is invalided");
                 }
                 cmd = String.format(

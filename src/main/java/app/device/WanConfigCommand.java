@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -96,10 +96,10 @@ public class WanConfigCommand implements CommandTemplate {
 
                 // ip, mask, gateway and the first DNS must pass validation before anything is
                 // formatted. Otherwise an InvalidParameterException is thrown.
-                if (!IpAddressValidator.isValid(ip)
-                        || !IpAddressValidator.isValid(submask)
-                        || !IpAddressValidator.isValid(gateway)
-                        || !IpAddressValidator.isValid(dns1)) {
+                if (!DeviceUtils.isIpv4Address(ip)
+                        || !DeviceUtils.isIpv4Address(submask)
+                        || !DeviceUtils.isIpv4Address(gateway)
+                        || !DeviceUtils.isIpv4Address(dns1)) {
                     throw new InvalidParameterException("ip config is invalided");
                 }
 

@@ -2,7 +2,7 @@ package app.device;
 
 import android.text.TextUtils;
 
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
 import java.security.InvalidParameterException;
@@ -142,15 +142,15 @@ public final class WanConfigCommand2 implements CommandTemplate {
                 final String dns1 = wan.netInfo.dns1;
                 final String dns2 = wan.netInfo.dns2;
                 // ip, mask, gateway and dns1 must all pass validation.
-                if (!IpAddressValidator.isValid(ip)
-                        || !IpAddressValidator.isValid(mask)
-                        || !IpAddressValidator.isValid(gateway)
-                        || !IpAddressValidator.isValid(dns1)) {
+                if (!DeviceUtils.isIpv4Address(ip)
+                        || !DeviceUtils.isIpv4Address(mask)
+                        || !DeviceUtils.isIpv4Address(gateway)
+                        || !DeviceUtils.isIpv4Address(dns1)) {
                     throw new InvalidParameterException("ip config is invalided");
                 }
                 // dns2 is optional. If it fails validation, the --secondarydns option is dropped
                 // instead of throwing an error.
-                if (!IpAddressValidator.isValid(dns2)) {
+                if (!DeviceUtils.isIpv4Address(dns2)) {
                     return String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ctmulticastvlan %s --ipaddr %s %s --gateway %s --primarydns %s --servicemode %s",
                             linkMode, "route", "static", tagStr, ctMulticastVlanIdStr, ip, mask, gateway, dns1, servicemode);
                 }

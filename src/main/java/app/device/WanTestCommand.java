@@ -233,10 +233,10 @@ public final class WanTestCommand implements CommandTemplate {
                         String dns2 = netInfo.dns2;
                         // ip, mask, gateway and dns1 must all pass IpAddressValidator; dns2 is
                         // optional.
-                        boolean isDouble = IpAddressValidator.isValid(ip) &&
-                                IpAddressValidator.isValid(netmask) &&
-                                IpAddressValidator.isValid(gateway) &&
-                                IpAddressValidator.isValid(dns1);
+                        boolean isDouble = DeviceUtils.isIpv4Address(ip) &&
+                                DeviceUtils.isIpv4Address(netmask) &&
+                                DeviceUtils.isIpv4Address(gateway) &&
+                                DeviceUtils.isIpv4Address(dns1);
 
                         if (!isDouble)
                             throw new InvalidParameterException("ip config is invalided");
@@ -244,7 +244,7 @@ public final class WanTestCommand implements CommandTemplate {
                             // The arguments are positional, so the IPv6 slot is always filled,
                             // here with 0.0.0.0.
                             String ipv6 = "0.0.0.0";
-                            if (IpAddressValidator.isValid(dns2)) {
+                            if (DeviceUtils.isIpv4Address(dns2)) {
                                 switch (wan.vlanModel) {
                                     case TAG:
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s",

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.log.JsonUtils;
+import com.ralvivan.senterspeedlib.tool.JsonUtil;
 import app.common.log.LogUtils2;
 import app.common.log.WifiConnector;
 import app.transceiver.model.TransceiverPlaceholder;
@@ -148,7 +148,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
 
     @Override
     public boolean applyConfig(TransceiverPlaceholder config) {
-        byte[] bb = BoxPacketType.update.buildPacket(JsonUtils.toJson2(config));
+        byte[] bb = BoxPacketType.update.buildPacket(JsonUtil.objToString(config));
         Channel device = this.device;
         try {
             device.write(bb);
@@ -335,7 +335,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
         final String format = simpleDateFormat.format(date);
         BoxPacketType.Placeholder placeholder = new BoxPacketType.Placeholder();//用于存放JSON的类
-        byte[] bb = BoxPacketType.initDevice.buildPacket(JsonUtils.toJson2(placeholder));
+        byte[] bb = BoxPacketType.initDevice.buildPacket(JsonUtil.objToString(placeholder));
         try {
             // Only writes the packet and reads no reply, so "success" in the log means only that
             // the write did not fail.

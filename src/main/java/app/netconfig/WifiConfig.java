@@ -1,6 +1,7 @@
 package app.netconfig;
 
-import app.device.ByteUtils;
+import app.device.CommandRunner;
+
 import app.device.StringUtils2;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -17,9 +18,9 @@ public class WifiConfig extends SpeedTestOpenApi.Netconfigurate {
 
     public WifiConfig(String ssid, String password, String securityPolicy, String channel) {
         super();
-        // All four values must pass both ByteUtils.isAscii and a non-blank check. If any one
+        // All four values must pass both CommandRunner.isAscii and a non-blank check. If any one
         // fails, the constructor throws IllegalStateException and assigns no field.
-        if (ByteUtils.isAscii(ssid) && ByteUtils.isAscii(password) && ByteUtils.isAscii(securityPolicy) && ByteUtils.isAscii(channel)
+        if (CommandRunner.isAscii(ssid) && CommandRunner.isAscii(password) && CommandRunner.isAscii(securityPolicy) && CommandRunner.isAscii(channel)
                 && !StringUtils2.isBlank(ssid) && !StringUtils2.isBlank(password) && !StringUtils2.isBlank(securityPolicy)
                 && !StringUtils2.isBlank(channel)) {
             this.ssid = ssid;

@@ -1,14 +1,14 @@
 package app.common.log;
 
-import protocol.ResponseBase;
-import protocol.ResponseHandlerBase;
+import app.common.log.Transceiver.CommandExecutor;
+import app.common.log.Transceiver.Response2;
 
 /**
  * Final onResponse forwards each response to the public myResponseListener; subclasses choose the
  * handled types through the constructor.
  */
-public abstract class AbstractResponseHandler<ResponseTypeEQ extends Enum<ResponseTypeEQ>, MyResponseEQ extends ResponseBase<ResponseTypeEQ>, ParameterEQ, ResultEQ>
-        extends ResponseHandlerBase<ResponseTypeEQ, MyResponseEQ, ParameterEQ, ResultEQ> {
+public abstract class AbstractResponseHandler<ResponseTypeEQ extends Enum<ResponseTypeEQ>, MyResponseEQ extends Response2<ResponseTypeEQ>, ParameterEQ, ResultEQ>
+        extends CommandExecutor<ResponseTypeEQ, MyResponseEQ, ParameterEQ, ResultEQ> {
 
     public static abstract class ResponseListener<MyResponseEQ> {
         public abstract void onResponse(MyResponseEQ myResponse);

@@ -42,7 +42,7 @@ public abstract class BlockingExecutor <ResponseType extends Enum<ResponseType>,
                     try {
                         response = responses.poll(10, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
-                        if (LogUtils.enabled)e.printStackTrace();
+                        if (LogUtils2.enabled)e.printStackTrace();
                         interrupted = true;
                     }
                 }

@@ -205,7 +205,7 @@ public class DeviceUtils {
 	public static void logDebug(String tag, String msg) {
 		Object object = msg;
 		// Levels follow android.util.Log priorities: 2 verbose, 3 debug, 5 warn, 6 error.
-		Logs.tag(tag).log(3, null,
+		Logs.withTag(tag).log(3, null,
 				object == null ? "null"
 				: !object.getClass().isArray() ? object.toString()
 				: object instanceof boolean[] ? Arrays.toString((boolean[]) object)
@@ -221,15 +221,15 @@ public class DeviceUtils {
 	}
 
 	public static void logError(String tag, String msg) {
-		Logs.tag(tag).log(6, null, msg);
+		Logs.withTag(tag).log(6, null, msg);
 	}
 
 	public static void logVerbose(String tag, String msg) {
-		Logs.tag(tag).log(2, null, msg);
+		Logs.withTag(tag).log(2, null, msg);
 	}
 
 	public static void logWarn(String tag, String msg) {
-		Logs.tag(tag).log(5, null, msg);
+		Logs.withTag(tag).log(5, null, msg);
 	}
 
 	/**
@@ -245,11 +245,11 @@ public class DeviceUtils {
 		builder.tag = tag;
 		LogFormatter formatter = new LogFormatter(builder);
 
-		Logs.printer.loggers.add(new FilteredLogger(formatter, debug));
+		Logs.logger.loggers.add(new FilteredLogger(formatter, debug));
 		File dir = ctx.getExternalFilesDir(null);
 		// External storage may be unavailable, and then getExternalFilesDir returns null.
 		dir = dir != null ? dir : ctx.getFilesDir();
-		Logs.printer.loggers.add(new FileLogger(dir.getAbsolutePath(), tag));
+		Logs.logger.loggers.add(new FileLogger(dir.getAbsolutePath(), tag));
 		CrashHandler2 handler = CrashHandler2.INSTANCE;
 		handler.context = ctx;
 		// remember the previous handler before replacing it

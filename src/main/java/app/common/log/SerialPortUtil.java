@@ -87,7 +87,6 @@ public class SerialPortUtil {
      * termios failures throw IOException.
      */
     public static FileDescriptor open(final String path, int baudRate, int openFlags, final ParityMode parityMode, final Parity parity, final StopBits stopBits) throws IOException, IllegalStateException {
-        int nativeState = SerialPort$NativeFunctions.state;
         int speedFlag = SerialPort$NativeFunctions.V0.xGetSpeedFlag(baudRate);
         // An unsupported baud rate fails before the port is opened, so there is no fd to close.
         if (speedFlag == -1) {
@@ -96,7 +95,7 @@ public class SerialPortUtil {
         int fd = SerialPort$NativeFunctions.V0.open(path, openFlags);
         if (fd == -1) {
             if (LogUtils2.enabled) {
-                LogUtils2.e("SerialPortImpl", "无法打开串口:" + path + " errono:" + SerialPort$NativeFunctions.V0.errno());
+                LogUtils2.logError("SerialPortImpl", "无法打开串口:" + path + " errono:" + SerialPort$NativeFunctions.V0.errno());
             }
             throw new IOException("无法打开串口: errono:" + SerialPort$NativeFunctions.V0.errno());
         }
@@ -104,7 +103,7 @@ public class SerialPortUtil {
         // throwing.
         if (SerialPort$NativeFunctions.V0.flock(fd, 4 | 2) != 0) {
             if (LogUtils2.enabled) {
-                LogUtils2.e("SerialPortImpl", "已经有程序占用了串口:" + path + " errono:" + SerialPort$NativeFunctions.V0.errno());
+                LogUtils2.logError("SerialPortImpl", "已经有程序占用了串口:" + path + " errono:" + SerialPort$NativeFunctions.V0.errno());
             }
             SerialPort$NativeFunctions.V0.close(fd);
             throw new IOException("已经有程序占用了串口: errono:" + SerialPort$NativeFunctions.V0.errno());
@@ -184,7 +183,7 @@ public class SerialPortUtil {
         // Queued data is flushed before the new attributes apply and flushed again afterwards.
         SerialPort$NativeFunctions.V0.tcflush(fd, 0);
         // tcsanow applies the settings immediately. On failure the fd is closed before throwing.
-        if (SerialPort$NativeFunctions.V0.tcsetattr(fd, SerialPort$NativeFunctions.Options.tcsanow, termios) != 0) {
+        if (SerialPort$NativeFunctions.V0.tcsetattr(fd, SerialPort$NativeFunctions.TcsConstants.tcsanow, termios) != 0) {
             SerialPort$NativeFunctions.V0.close(fd);
             throw new IOException("无法对串口:" + path + " 执行tcsetattr:错误码为：" + ToolsForHex.describeErrno(SerialPort$NativeFunctions.V0.errno()));
         }

@@ -107,8 +107,8 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
             synchronized (transceiver) {
                 // A null or empty request is skipped without writing and without an error.
                 if (null != request && 0 != request.length) {
-                    if (LogUtils.enabled)
-                        LogUtils.logDebug("Transceiver", "Transceiver:send--> " + DeviceUtils.toHexString(request));
+                    if (LogUtils2.enabled)
+                        LogUtils2.logDebug("Transceiver", "Transceiver:send--> " + DeviceUtils.toHexString(request));
                     transceiver.connection.write(request);
                 }
             }
@@ -304,23 +304,23 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         byte buffer []=new byte [length];
                         input.read(buffer);
 
-                        if (LogUtils.enabled){
+                        if (LogUtils2.enabled){
                             String logInfo = "read: " + " time:" + SystemClock.elapsedRealtime() + " length:" + buffer.length;
 
                             // Log level rises with chunk size: 0–49 bytes verbose, 50–149 debug,
                             // 150–299 info, 300–499 warn, 500 or more error.
                             switch (length / 50) {
-                                case 0: LogUtils.logVerbose("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
+                                case 0: LogUtils2.logVerbose("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
                                 case 1:
-                                case 2: LogUtils.logDebug("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
+                                case 2: LogUtils2.logDebug("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
                                 case 3:
                                 case 4:
-                                case 5: LogUtils.logInfo("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
+                                case 5: LogUtils2.logInfo("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
                                 case 6:
                                 case 7:
                                 case 8:
-                                case 9: LogUtils.logWarn("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
-                                default:LogUtils.logError("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
+                                case 9: LogUtils2.logWarn("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
+                                default:LogUtils2.logError("Transceiver:DataConnectionSerialPortBlockBySelectSimple", logInfo);break;
                             }
                         }
 
@@ -348,7 +348,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         fd= SerialPortUtil.open(portName, baudRate, flags, parityOption, stopBitsOption, flowOption);
                         input=new FileInputStream(fd);
                         output=new FileOutputStream(fd);
-                        if (LogUtils.enabled)LogUtils.logVerbose("Transceiver:DataConnectionSerialPortBlockBySelectSimple", "open "+portName+" ok");
+                        if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver:DataConnectionSerialPortBlockBySelectSimple", "open "+portName+" ok");
                     }else
                         throw new IllegalStateException("has been opened");
                 }
@@ -359,7 +359,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         CommandRunner.closeFd(fd);
                         // Clearing fd is what makes isOpen() return false.
                         fd =null;
-                        if (LogUtils.enabled)LogUtils.logVerbose("Transceiver:DataConnectionSerialPortBlockBySelectSimple", "close "+portName+" ok");
+                        if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver:DataConnectionSerialPortBlockBySelectSimple", "close "+portName+" ok");
                     }
                 }
 
@@ -428,20 +428,20 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         byte buffer []=new byte [length];
                         input.read(buffer);
 
-                        if (LogUtils.enabled){
+                        if (LogUtils2.enabled){
                             String logInfo = "read: " + " time:" + SystemClock.elapsedRealtime() + " length:" + length;
                             switch (length / 50) {
-                                case 0:LogUtils.logVerbose("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
+                                case 0:LogUtils2.logVerbose("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
                                 case 1:
-                                case 2:LogUtils.logDebug("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
+                                case 2:LogUtils2.logDebug("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
                                 case 3:
                                 case 4:
-                                case 5:LogUtils.logInfo("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
+                                case 5:LogUtils2.logInfo("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
                                 case 6:
                                 case 7:
                                 case 8:
-                                case 9:LogUtils.logWarn("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
-                                default:LogUtils.logError("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
+                                case 9:LogUtils2.logWarn("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
+                                default:LogUtils2.logError("Transceiver:DataConnectionSerialPortSimple", logInfo);break;
                             }
                         }
                         return buffer;
@@ -464,7 +464,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         fd= SerialPortUtil.open(portName, baudRate, flags, parityOption, stopBitsOption, flowOption);
                         input=new FileInputStream(fd);
                         output=new FileOutputStream(fd);
-                        if (LogUtils.enabled)LogUtils.logVerbose("Transceiver:DataConnectionSerialPortSimple", "open "+portName+" ok");
+                        if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver:DataConnectionSerialPortSimple", "open "+portName+" ok");
                     }else
                         throw new IllegalStateException("has been opened");
                 }
@@ -474,7 +474,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                     if(isOpen()){
                         CommandRunner.closeFd(fd);
                         fd =null;
-                        if (LogUtils.enabled)LogUtils.logVerbose("Transceiver:DataConnectionSerialPortSimple", "close "+portName+" ok");
+                        if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver:DataConnectionSerialPortSimple", "close "+portName+" ok");
                     }
                 }
 
@@ -530,7 +530,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
             connection.open();
             readingThread = new Thread() {
                 @Override public void run() {
-                    if (LogUtils.enabled)LogUtils.logVerbose("Transceiver", "Transceiver:readingThread launched");
+                    if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver", "Transceiver:readingThread launched");
                     Thread readingThread = outer.readingThread;
                     try {
                         while (true) {
@@ -540,7 +540,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                             // the thread is interrupted.
                             dataConnection.waitForData(readingThread, Integer.MAX_VALUE);
                             final byte[] result = dataConnection.read();
-                            if (LogUtils.enabled)LogUtils.logVerbose("Transceiver", "Transceiver:readingThread "+"NewDataReceived["+result.length+"]"+ DeviceUtils.toHexString(result));
+                            if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver", "Transceiver:readingThread "+"NewDataReceived["+result.length+"]"+ DeviceUtils.toHexString(result));
                             //dispatch
                             final DataListener listener = outer.listener;
                             // Stops reading once the looper thread has ended, since posted chunks
@@ -548,7 +548,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                             if (dispatcher.getLooper().getThread().isAlive()) {
                                 dispatcher.post(new Runnable() {
                                     @Override public void run() {
-                                        if (LogUtils.enabled)LogUtils.logVerbose("Transceiver", "Transceiver:" + "dispatch:[" + result.length + "]" + DeviceUtils.toHexString(result));
+                                        if (LogUtils2.enabled)LogUtils2.logVerbose("Transceiver", "Transceiver:" + "dispatch:[" + result.length + "]" + DeviceUtils.toHexString(result));
                                         try {
                                             listener.onData(result);
                                         } catch (Exception e) {e.printStackTrace();}
@@ -558,20 +558,20 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                                     }
                                 });
                             } else {
-                                if (LogUtils.enabled)LogUtils.logError("Transceiver", "Transceiver:readingThread check out the dispatcher has been quit");
+                                if (LogUtils2.enabled)LogUtils2.logError("Transceiver", "Transceiver:readingThread check out the dispatcher has been quit");
                                 break;
                             }
                         }
                     } catch (InterruptedException e) {
-                        if (LogUtils.enabled)e.printStackTrace();
-                        if (LogUtils.enabled)LogUtils.logError("Transceiver", "Transceiver:readingThread interrupted");
+                        if (LogUtils2.enabled)e.printStackTrace();
+                        if (LogUtils2.enabled)LogUtils2.logError("Transceiver", "Transceiver:readingThread interrupted");
                     } catch (Exception e) {
-                        if (LogUtils.enabled)e.printStackTrace();
+                        if (LogUtils2.enabled)e.printStackTrace();
                         e.printStackTrace();
                     }
                     // Every exit from the loop, including an interrupt, closes the connection.
                     outer.connection.close();
-                    if (LogUtils.enabled)LogUtils.logError("Transceiver", "Transceiver:readingThread quit");
+                    if (LogUtils2.enabled)LogUtils2.logError("Transceiver", "Transceiver:readingThread quit");
                 }
             };
             readingThread.start();
@@ -596,7 +596,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         readingThread.join();
                         break;
                     } catch (InterruptedException e) {
-                        if (LogUtils.enabled)e.printStackTrace();
+                        if (LogUtils2.enabled)e.printStackTrace();
                         interrupted = true;//restoring the interrupted status
                     }
                 }
@@ -614,7 +614,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                         handler.getLooper().getThread().join();
                         break;
                     } catch (InterruptedException e) {
-                        if (LogUtils.enabled)e.printStackTrace();
+                        if (LogUtils2.enabled)e.printStackTrace();
                         interrupted = true;
                     }
                 }

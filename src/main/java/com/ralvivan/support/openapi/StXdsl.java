@@ -141,7 +141,7 @@ public final class StXdsl {
 					LogUtil2.verbose("AD\u9000\u51fa\u65f6",
 							" \u539f\u7f51\u5361\u672a\u52a0\u7535\uff0c\u6545\u5728\u6b64\u8fdb\u884c\u6389\u7535\u64cd\u4f5c");
 					DeviceControl.getInstance();
-					LogUtils2.log("SystemOper", "stopNetcard");
+					LogUtils2.logError("SystemOper", "stopNetcard");
 					DeviceControl.hardware.stopNetcard();
 				} else {
 					StNetCfgInfo savedInfo = backup.savedInfo;

@@ -32,13 +32,13 @@ public class SpeedKit
         SpeedTester baseSpeed = this.baseSpeed;
         CommandRunner.prepare();
         // 测试类型：下载
-        baseSpeed.testType = 17;
+        baseSpeed.testMode = 17;
         baseSpeed.reset();
-        baseSpeed.abandonStartTimes = testParam.abandonStartTimes;
-        baseSpeed.startLatch = new CountDownLatch(1);
+        baseSpeed.warmupSeconds = testParam.abandonStartTimes;
+        baseSpeed.connectLatch = new CountDownLatch(1);
         // This latch is built before the parameter check, so a negative threadCount makes
         // CountDownLatch throw IllegalArgumentException here instead of reporting 229.
-        baseSpeed.workerLatch = new CountDownLatch(testParam.threadCount);
+        baseSpeed.doneLatch = new CountDownLatch(testParam.threadCount);
         Log.i("BaseSpeed2", "download: 开始下载,param-->" + testParam);
         // All three conditions must hold before any worker starts. A null urls list throws here.
         if (testParam.threadCount > 0 && testParam.testSecond > 0 && !testParam.urls.isEmpty())
@@ -50,27 +50,27 @@ public class SpeedKit
                 // URLs are handed out round-robin. For example, 5 threads and 2 URLs give indexes
                 // 0,1,0,1,0.
                 String url = urls.get(i % urls.size());
-                SpeedTester.DownloadWorker worker = baseSpeed.new DownloadWorker("Thread-" + i, url, testParam.ignoreHttpCode);
+                SpeedTester.DownloadTask worker = baseSpeed.new DownloadTask("Thread-" + i, url, testParam.ignoreHttpCode);
                 try
                 {
                     // A rejected worker is only logged. The loop goes on, and the checker is still
                     // started with fewer workers.
-                    baseSpeed.workerFutures.add(baseSpeed.executor.submit(worker));
+                    baseSpeed.futures.add(baseSpeed.executor.submit(worker));
                 }
                 catch (RejectedExecutionException e)
                 {
                     Log.w("BaseSpeed2", "addWorker: 线程池满了");
                 }
             }
-            SpeedTester.Checker checker = baseSpeed.new Checker(testParam, speedStateCb);
+            SpeedTester.CheckerTask checker = baseSpeed.new CheckerTask(testParam, speedStateCb);
             // The future is kept so that stopSpeedtest can cancel the checker.
-            baseSpeed.checkerFuture = baseSpeed.executor.submit(checker, 1);
+            baseSpeed.testFuture = baseSpeed.executor.submit(checker, 1);
         }
         else
         {
             Log.e("BaseSpeed2", "httpDownload: 参数错误" + testParam);
             // 229 equals StateType.endIllegalUrl (0x00E5).
-            baseSpeed.notifyState(speedStateCb, 229, "配置参数错误", null);
+            baseSpeed.notifyListener(speedStateCb, 229, "配置参数错误", null);
         }
     }
 
@@ -85,11 +85,11 @@ public class SpeedKit
         SpeedTester baseSpeed = this.baseSpeed;
         CommandRunner.prepare();
         // 测试类型：上传
-        baseSpeed.testType = 34;
+        baseSpeed.testMode = 34;
         baseSpeed.reset();
-        baseSpeed.abandonStartTimes = testParam.abandonStartTimes;
-        baseSpeed.startLatch = new CountDownLatch(1);
-        baseSpeed.workerLatch = new CountDownLatch(testParam.threadCount);
+        baseSpeed.warmupSeconds = testParam.abandonStartTimes;
+        baseSpeed.connectLatch = new CountDownLatch(1);
+        baseSpeed.doneLatch = new CountDownLatch(testParam.threadCount);
         Log.i("BaseSpeed2", "upload: 开始上传,param-->" + testParam);
         if (testParam.threadCount > 0 && testParam.testSecond > 0 && !testParam.urls.isEmpty())
         {
@@ -100,23 +100,23 @@ public class SpeedKit
                 String url = urls.get(i % urls.size());
                 // This follows the same flow as httpDownload except for testType and the worker
                 // class, so keep both methods in step.
-                SpeedTester.UploadWorker worker = baseSpeed.new UploadWorker("Thread-" + i, url, testParam.ignoreHttpCode);
+                SpeedTester.UploadTask worker = baseSpeed.new UploadTask("Thread-" + i, url, testParam.ignoreHttpCode);
                 try
                 {
-                    baseSpeed.workerFutures.add(baseSpeed.executor.submit(worker));
+                    baseSpeed.futures.add(baseSpeed.executor.submit(worker));
                 }
                 catch (RejectedExecutionException e)
                 {
                     Log.w("BaseSpeed2", "addWorker: 线程池满了");
                 }
             }
-            SpeedTester.Checker checker = baseSpeed.new Checker(testParam, speedStateCb);
-            baseSpeed.checkerFuture = baseSpeed.executor.submit(checker, 1);
+            SpeedTester.CheckerTask checker = baseSpeed.new CheckerTask(testParam, speedStateCb);
+            baseSpeed.testFuture = baseSpeed.executor.submit(checker, 1);
         }
         else
         {
             Log.e("BaseSpeed2", "httpUpload: 参数错误:" + testParam);
-            baseSpeed.notifyState(speedStateCb, 229, "配置参数错误", null);
+            baseSpeed.notifyListener(speedStateCb, 229, "配置参数错误", null);
         }
     }
 
@@ -128,13 +128,13 @@ public class SpeedKit
     {
         SpeedTester baseSpeed = this.baseSpeed;
         // Workers are stopped before the checker is cancelled.
-        baseSpeed.stopWorkers();
-        Future checkerFuture = baseSpeed.checkerFuture;
+        baseSpeed.cancelFutures();
+        Future checkerFuture = baseSpeed.testFuture;
         // The future is null until a test has been started. Futures that are already done or
         // cancelled are left alone.
-        if (checkerFuture != null && !checkerFuture.isDone() && !baseSpeed.checkerFuture.isCancelled())
+        if (checkerFuture != null && !checkerFuture.isDone() && !baseSpeed.testFuture.isCancelled())
         {
-            Log.d("BaseSpeed2", "Checker 终止结果: " + baseSpeed.checkerFuture.cancel(true));
+            Log.d("BaseSpeed2", "Checker 终止结果: " + baseSpeed.testFuture.cancel(true));
         }
         Log.i("BaseSpeed2", "触发了停止测试");
     }

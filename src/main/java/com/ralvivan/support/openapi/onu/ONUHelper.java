@@ -41,7 +41,7 @@ public final class ONUHelper
                 }
                 catch (Exception e)
                 {
-                    LogUtils2.logError("GatherProxyInSdk", "reportOnuInit", e);
+                    LogUtils2.logErrorWithThrowable("GatherProxyInSdk", "reportOnuInit", e);
                 }
             }else{
                 GatherReporter reporter = GatherReporter.getInstance();
@@ -51,7 +51,7 @@ public final class ONUHelper
                 }
                 catch (Exception e)
                 {
-                    LogUtils2.logError("GatherProxyInSdk", "reportOnuStop", e);
+                    LogUtils2.logErrorWithThrowable("GatherProxyInSdk", "reportOnuStop", e);
                 }
             }
         }catch(Exception e){}

@@ -1,0 +1,296 @@
+package app.device;
+
+import app.common.log.CommandResult;
+import app.common.log.SerialPortUtil;
+import app.common.log.ShellCommand;
+import app.common.log.SystemProp;
+import app.core.ToolsForHex;
+
+import com.ralvivan.support.util.SerialPort$NativeFunctions;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Shared helpers of the device code: byte frames (0xDD header, length, code, data, 16-bit sum,
+ * 0xEE 0xFF), hex text, files, serial descriptors and the eth0 settings made through the shell.
+ */
+public class CommandRunner {
+
+    public static boolean hasKey(JSONObject object, String key) {
+        return object != null && object.has(key) && !object.isNull(key);
+    }
+
+    public static String toHexString(byte[] data) {
+        return ToolsForHex.toHexString(data);
+    }
+
+    public static String bytesToHex(byte[] data) {
+        return ToolsForHex.toHexString(data);
+    }
+
+    public static String toHex(byte[] data) {
+        return ToolsForHex.toHexString(data);
+    }
+
+    public static String bytesToString(byte[] data) {
+        return ToolsForHex.toHexString(data);
+    }
+
+    public static String formatBytes(byte[] data) {
+        return ToolsForHex.toHexString(data);
+    }
+
+    public static byte[] hexToBytes(String hex) {
+        String s = hex.replaceAll("\\s", "");
+        byte[] out = new byte[s.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    public static byte[] toBytes(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static int indexOf(byte[] data, byte[] pattern) {
+        outer:
+        for (int i = 0; i + pattern.length <= data.length; i++) {
+            for (int k = 0; k < pattern.length; k++) {
+                if (data[i + k] != pattern[k]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    public static byte[] subArray(byte[] data, int from, int to) {
+        return Arrays.copyOfRange(data, from, to);
+    }
+
+    public static byte[] subBytes(byte[] data, int from, int to) {
+        return Arrays.copyOfRange(data, from, to);
+    }
+
+    public static byte[] copyRange(byte[] data, int from, int to) {
+        return Arrays.copyOfRange(data, from, to);
+    }
+
+    public static byte[] concat(byte[] first, byte[]... rest) {
+        int size = first.length;
+        for (byte[] r : rest) {
+            size += r.length;
+        }
+        byte[] out = Arrays.copyOf(first, size);
+        int at = first.length;
+        for (byte[] r : rest) {
+            System.arraycopy(r, 0, out, at, r.length);
+            at += r.length;
+        }
+        return out;
+    }
+
+    /**
+     * 16-bit sum of all bytes, high byte first.
+     */
+    public static byte[] checksum(byte[] data) {
+        int sum = 0;
+        for (byte b : data) {
+            sum += b & 0xFF;
+        }
+        return new byte[]{(byte) (sum >> 8), (byte) sum};
+    }
+
+    /**
+     * Header DD 02 01 03, length in bytes 4..6 (byte 4 only past 64 KiB), code in byte 7.
+     */
+    public static byte[] buildPacket(byte code, String json) {
+        byte[] data = toBytes(json);
+        byte[] header = {(byte) 0xDD, 0x02, 0x01, 0x03, 0x00, 0x00, 0x00, code};
+        int size = header.length + data.length + 4;
+        header[4] = (byte) (size >> 16);
+        header[5] = (byte) (size >> 8);
+        header[6] = (byte) size;
+        byte[] body = concat(header, data);
+        byte[] sum = checksum(body);
+        return concat(body, new byte[]{sum[0], sum[1], (byte) 0xEE, (byte) 0xFF});
+    }
+
+    public static byte[] packJson(byte code, String json) {
+        return buildPacket(code, json);
+    }
+
+    public static byte[] buildExtendedPacket(byte code, String json) {
+        return buildPacket(code, json);
+    }
+
+    /**
+     * Starts with 0xDD, ends with 0xEE 0xFF, and its length field and sum match.
+     */
+    public static boolean isValidFrame(byte[] frame) {
+        if (frame == null || frame.length < 12 || frame[0] != (byte) 0xDD
+                || frame[frame.length - 2] != (byte) 0xEE || frame[frame.length - 1] != (byte) 0xFF) {
+            return false;
+        }
+        int size = (frame[4] & 0xFF) << 16 | (frame[5] & 0xFF) << 8 | frame[6] & 0xFF;
+        byte[] sum = checksum(Arrays.copyOf(frame, frame.length - 4));
+        return size == frame.length && sum[0] == frame[frame.length - 4] && sum[1] == frame[frame.length - 3];
+    }
+
+    public static boolean isValid(byte[] frame) {
+        return isValidFrame(frame);
+    }
+
+    public static boolean isAscii(String text) {
+        return text != null && StandardCharsets.US_ASCII.newEncoder().canEncode(text);
+    }
+
+    public static boolean isValidMac(String mac) {
+        return mac != null && mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
+    }
+
+    /**
+     * The file's first line, trimmed; "" when it cannot be read.
+     */
+    public static String readFile(String path) {
+        try {
+            List<String> lines = Files.readAllLines(new File(path).toPath());
+            return lines.isEmpty() ? "" : lines.get(0).trim();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    public static boolean writeFile(String value, String path) {
+        try (FileWriter writer = new FileWriter(path)) {
+            writer.write(value);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static FileDescriptor openSerialPort(String path, int baudRate, int flags) throws IOException {
+        return SerialPortUtil.open(path, baudRate, flags, null, null, null);
+    }
+
+    public static void closeFd(FileDescriptor fd) {
+        if (fd != null) {
+            SerialPort$NativeFunctions.V0.close(SerialPort$NativeFunctions.V0.xPeekFdFromCorrespondingFileDescriptor(fd));
+        }
+    }
+
+    public static void closeDescriptor(FileDescriptor fd) {
+        closeFd(fd);
+    }
+
+    /**
+     * Waits until one of the descriptors can be read; the result lists the readable ones.
+     */
+    public static SerialPortUtil.ResultWithDescriptors select(FileDescriptor[] read, FileDescriptor[] write,
+                                                              FileDescriptor[] except, long sec, long usec) {
+        int[] fds = new int[read.length];
+        for (int i = 0; i < read.length; i++) {
+            fds[i] = SerialPort$NativeFunctions.V0.xPeekFdFromCorrespondingFileDescriptor(read[i]);
+        }
+        int[][] out = new int[3][];
+        int n = SerialPort$NativeFunctions.V0.select(fds, null, null, sec, usec, out);
+        if (n < 0) {
+            return new SerialPortUtil.ResultWithDescriptors(CommandResult.ResultStatus.Failed, null, null, null);
+        }
+        if (n == 0) {
+            return new SerialPortUtil.ResultWithDescriptors(CommandResult.ResultStatus.Timeout, null, null, null);
+        }
+        FileDescriptor[] ready = new FileDescriptor[out[0] == null ? 0 : out[0].length];
+        for (int i = 0; i < ready.length; i++) {
+            for (int k = 0; k < fds.length; k++) {
+                if (fds[k] == out[0][i]) {
+                    ready[i] = read[k];
+                }
+            }
+        }
+        return new SerialPortUtil.ResultWithDescriptors(CommandResult.ResultStatus.Succeed, ready, null, null);
+    }
+
+    public static void setIp(String ip) {
+        ShellCommand.execShell("busybox ifconfig eth0 " + ip);
+    }
+
+    public static void setNetmask(String netmask) {
+        ShellCommand.execShell("busybox ifconfig eth0 netmask " + netmask);
+    }
+
+    public static void setGateway(String gateway) {
+        ShellCommand.execShell("busybox route add default gw " + gateway + " dev eth0");
+    }
+
+    public static void setDns1(String dns) {
+        SystemProp.setSysProp("net.eth0.dns1", toDnsProp(dns));
+    }
+
+    public static void setDns2(String dns) {
+        SystemProp.setSysProp("net.eth0.dns2", toDnsProp(dns));
+    }
+
+    public static void saveDns1(String dns) {
+        SystemProp.setSysProp("persist.lan.dns1", toDnsProp(dns));
+    }
+
+    public static void saveDns2(String dns) {
+        SystemProp.setSysProp("persist.lan.dns2", toDnsProp(dns));
+    }
+
+    public static String toDnsProp(String dns) {
+        return dns == null ? "" : dns;
+    }
+
+    public static void clearNetwork() {
+        ShellCommand.execShell("busybox ip addr flush dev eth0");
+    }
+
+    public static void clearIfaceConfig() {
+        ShellCommand.execShell("busybox ifconfig eth0 0.0.0.0");
+    }
+
+    public static void flushNetwork() {
+        ShellCommand.execShell("ndc resolver flushif eth0");
+    }
+
+    public static void setNetworkEnabled(boolean enabled) {
+        ShellCommand.execShell("busybox ifconfig eth0 " + (enabled ? "up" : "down"));
+    }
+
+    public static boolean isLinkUp() {
+        return "1".equals(readFile("/sys/class/net/eth0/carrier"));
+    }
+
+    public static boolean wasLinkUp() {
+        return isLinkUp();
+    }
+
+    /**
+     * Called before each HTTP speed test; there is nothing to set up for it on this side.
+     */
+    public static void prepare() {
+    }
+
+    /**
+     * Cleared to stop the frame reading loops.
+     */
+    public static volatile boolean running = true;
+
+    public static final java.util.concurrent.atomic.AtomicInteger receiveThreadCount = new java.util.concurrent.atomic.AtomicInteger();
+}
