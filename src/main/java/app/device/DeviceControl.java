@@ -177,7 +177,7 @@ public class DeviceControl {
 	 */
 	public boolean isDialing() {
 		// The driver must implement PppoeDialer2, otherwise this cast throws ClassCastException.
-		return ((PppoeDialer2)driver).isDialing();
+		return ((PppoeDialer2)driver).isEth0Powered();
 	}
 
 	public  void saveAimInfo(String userName ,String password ){
@@ -193,7 +193,7 @@ public class DeviceControl {
 	}
 
 	public  DialState getDialState(){
-		int state = 	driver.getPPPoEState();
+		int state = 	driver.getLinkState();
 		// Only 1, 2 and 3 map to a DialState; any other driver code returns null, which callers
 		// must handle.
 		switch (state) {
@@ -225,7 +225,7 @@ public class DeviceControl {
 		ShellCommand.release();
 		// The value is parsed only when it is non-empty and matches the dialer's numberPattern;
 		// otherwise 0 is returned.
-		if (raw.length() > 0 && dialer.numberPattern.matcher(raw).matches()) {
+		if (raw.length() > 0 && dialer.digitPattern.matcher(raw).matches()) {
 			exitCode = Integer.parseInt(raw);
 		}
 		if (LogUtils2.enabled) {

@@ -7,7 +7,7 @@ public class ModeSwitchMap {
     public static final int[] modelOrdinalMap;
 
     static {
-        Model.values();
+        DeviceControl.Model.values();
         modelOrdinalMap = new int[13];
         try {
             modelOrdinalMap[0] = 1;

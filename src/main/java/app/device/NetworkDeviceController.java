@@ -1,5 +1,7 @@
 package app.device;
 
+import app.device.DeviceControl.*;
+
 import android.os.SystemClock;
 
 import app.common.log.LogUtils2;
@@ -22,7 +24,7 @@ public final class NetworkDeviceController extends PppoeDialer2 {
      * getPlatformInfo returns this same instance for every mapped model.
      */
     public Device2 scanner = new Device2() {
-        public Config2 config = new Config2() {
+        public Config config = new Config() {
 
             @Override
             public Type2 getType() {
@@ -70,7 +72,7 @@ public final class NetworkDeviceController extends PppoeDialer2 {
         }
 
         @Override
-        public Config2 getConfig() {
+        public Config getConfig() {
             return this.config;
         }
     };
@@ -228,7 +230,7 @@ public final class NetworkDeviceController extends PppoeDialer2 {
     }
 
     @Override
-    public void getDeviceState() {
+    public void powerOff() {
         ShellCommand.execShell("/system/etc/closelan.sh");
     }
 
@@ -238,7 +240,7 @@ public final class NetworkDeviceController extends PppoeDialer2 {
     }
 
     @Override
-    public void reboot() {
+    public void powerOn() {
         ShellCommand.execShell("echo on > /proc/gpio16_ctl");
     }
 

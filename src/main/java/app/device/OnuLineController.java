@@ -1,5 +1,7 @@
 package app.device;
 
+import app.device.DeviceControl.*;
+
 import static app.device.Priority.HIGH;
 import static app.device.Priority.LOW;
 import static app.device.Priority.MEDIUM;
@@ -126,7 +128,7 @@ public final class OnuLineController extends PppoeDialer2 {
     }
 
     @Override
-    public void getDeviceState() {
+    public void powerOff() {
         // Pin 129 goes low before closelan runs, and the close time is stamped afterwards so
         // startTest measures from the end of the close.
         GpioPin.Pin129.setState(false);
@@ -149,7 +151,7 @@ public final class OnuLineController extends PppoeDialer2 {
     }
 
     @Override
-    public void reboot() {
+    public void powerOn() {
         enableVbat();
         ModuleGroup.Pon.activate();
     }
