@@ -236,6 +236,27 @@ public class DeviceControl {
 
 	public static DeviceControl deviceControl;
 
+	/**
+	 * The network card of the current model, switched through its driver.
+	 */
+	public static final Hardware hardware = new Hardware();
+
+	public static final class Hardware {
+		public void prepare() {
+			getInstance();
+		}
+
+		public void startNetcard() {
+			getInstance();
+			driver.startTest();
+		}
+
+		public void stopNetcard() {
+			getInstance();
+			driver.powerOff();
+		}
+	}
+
 
 	public Model model = null;
 	public enum Model {

@@ -67,7 +67,7 @@ public class NetworkManager {
 
                     final DeviceControl deviceControl = DeviceControl.getInstance();
 
-                    DeviceControl.DeviceKind.prepare();
+                    DeviceControl.hardware.prepare();
 
                     {
                         OperateBean operateBean = new OperateBean();
@@ -121,7 +121,7 @@ public class NetworkManager {
 
                 DeviceControl.getInstance();
 
-                DeviceControl.DeviceKind.prepare();
+                DeviceControl.hardware.prepare();
 
                 if (!DeviceUtils.isIpv4Address(ip))
                     throw new IllegalArgumentException();
@@ -184,7 +184,7 @@ public class NetworkManager {
     public static synchronized void stopNetwork() {
         final DeviceControl deviceControl = DeviceControl.getInstance();
         LogUtils2.logVerbose("SystemOper", "stopNetcard");
-        DeviceControl.DeviceKind.stopNetcard();
+        DeviceControl.hardware.stopNetcard();
 
         if (deviceControl.model == DeviceControl.Model.ST317
                 || deviceControl.model == DeviceControl.Model.ST327) {
@@ -195,11 +195,11 @@ public class NetworkManager {
 
 
     public static String getDns1() {
-        return SystemProp.values.getSysProp("net.dns1");
+        return SystemProp.getSysProp("net.dns1");
     }
 
     public static String getDns2() {
-        return SystemProp.values.getSysProp("net.dns2");
+        return SystemProp.getSysProp("net.dns2");
     }
 
 
@@ -276,9 +276,9 @@ public class NetworkManager {
             case ST317:
             case ST307: {
                 if (null != dns1)
-                    SystemProp.values.setSysProp("net.dns1", dns1);
+                    SystemProp.setSysProp("net.dns1", dns1);
                 if (null != dns2)
-                    SystemProp.values.setSysProp("net.dns2", dns2);
+                    SystemProp.setSysProp("net.dns2", dns2);
                 return;
             }
             case ST327: {
@@ -302,14 +302,14 @@ public class NetworkManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values.setSysProp("net.dns1",
+                                SystemProp.setSysProp("net.dns1",
                                         dns1Final);
                             }
                         },
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values.setSysProp("net.dns2",
+                                SystemProp.setSysProp("net.dns2",
                                         dns2Final);
                             }
                         },
@@ -319,8 +319,7 @@ public class NetworkManager {
                                 // The network is re-enabled only when persist.lan.recover_dns is
                                 // not "1" and the device is already dialing.
                                 if (!"1"
-                                        .equals(SystemProp.values
-                                                .getSysProp("persist.lan.recover_dns")))
+                                        .equals(SystemProp.getSysProp("persist.lan.recover_dns")))
                                     if (DeviceControl.getInstance()
                                             .isDialing()) {
                                         CommandRunner.setNetworkEnabled(true);
@@ -330,8 +329,7 @@ public class NetworkManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values
-                                        .setSysProp(
+                                SystemProp.setSysProp(
                                                 "persist.lan.dns1",
                                                 CommandRunner
                                                         .toDnsProp(dns1Final));
@@ -340,8 +338,7 @@ public class NetworkManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values
-                                        .setSysProp(
+                                SystemProp.setSysProp(
                                                 "persist.lan.dns2",
                                                 CommandRunner
                                                         .toDnsProp(dns2Final));
@@ -372,7 +369,7 @@ public class NetworkManager {
                 return;
             CommandRunner.clearNetwork();
             LogUtils2.logVerbose("SystemOper", "startNetcard");
-            DeviceControl.DeviceKind.startNetcard();
+            DeviceControl.hardware.startNetcard();
 
             /* delay to wait network open */
             SystemClock.sleep(1000 * 5);
@@ -416,7 +413,7 @@ public class NetworkManager {
             if (deviceControl.isDialing())
                 return;
             LogUtils2.logVerbose("SystemOper", "startNetcard");
-            DeviceControl.DeviceKind.startNetcard();
+            DeviceControl.hardware.startNetcard();
             if (!deviceControl.isDialing())
                 throw new ProtocolException();
         }

@@ -39,10 +39,10 @@ public class ShellCommand {
     /**
      * A command that cannot be started gives no lines.
      */
-    public static List<String> execShell(String command) {
-        List<String> lines;
+    public static ArrayList<String> execShell(String command) {
+        ArrayList<String> lines;
         try {
-            lines = shell.run(command);
+            lines = new ArrayList<>(shell.run(command));
         } catch (IOException e) {
             LogUtils2.logErrorWithThrowable("ShellCommand", command, e);
             lines = new ArrayList<>();
