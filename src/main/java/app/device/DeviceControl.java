@@ -177,7 +177,7 @@ public class DeviceControl {
 	 */
 	public boolean isDialing() {
 		// The driver must implement PppoeDialer2, otherwise this cast throws ClassCastException.
-		return ((PppoeDialer2)driver).isDialing();
+		return ((PppoeDialer2)driver).isEth0Powered();
 	}
 
 	public  void saveAimInfo(String userName ,String password ){
@@ -193,7 +193,7 @@ public class DeviceControl {
 	}
 
 	public  DialState getDialState(){
-		int state = 	driver.getPPPoEState();
+		int state = 	driver.getLinkState();
 		// Only 1, 2 and 3 map to a DialState; any other driver code returns null, which callers
 		// must handle.
 		switch (state) {
@@ -225,7 +225,7 @@ public class DeviceControl {
 		ShellCommand.release();
 		// The value is parsed only when it is non-empty and matches the dialer's numberPattern;
 		// otherwise 0 is returned.
-		if (raw.length() > 0 && dialer.numberPattern.matcher(raw).matches()) {
+		if (raw.length() > 0 && dialer.digitPattern.matcher(raw).matches()) {
 			exitCode = Integer.parseInt(raw);
 		}
 		if (LogUtils2.enabled) {
@@ -235,6 +235,27 @@ public class DeviceControl {
 	}
 
 	public static DeviceControl deviceControl;
+
+	/**
+	 * The network card of the current model, switched through its driver.
+	 */
+	public static final Hardware hardware = new Hardware();
+
+	public static final class Hardware {
+		public void prepare() {
+			getInstance();
+		}
+
+		public void startNetcard() {
+			getInstance();
+			driver.startTest();
+		}
+
+		public void stopNetcard() {
+			getInstance();
+			driver.powerOff();
+		}
+	}
 
 
 	public Model model = null;
@@ -251,7 +272,12 @@ public class DeviceControl {
 		ST327V6,
 		S337V5,
 		S113V8,
-		S113V9
+		S113V9,
+		// models named only by the switches of the network and IMEI code
+		U8600, U8500_1G, U8500, U8100, U8200, M1, P1,
+		IDMODEL_680, IDMODEL_680_A, I_68X, E1, E2, G2,
+		One_P330_Base, One_P330_Power, One_P040, AR11W,
+		S300, ST302, S100, ST306P, ST326B_FIBER, ST326B_COPPER, ST326S_COPPER, ST326S10
 	}
 	public enum DeviceKind{
 		Route,

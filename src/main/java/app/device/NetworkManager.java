@@ -3,7 +3,7 @@ package app.device;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
 import app.common.log.ShellCommand;
 import app.common.log.SystemProp;
@@ -39,19 +39,19 @@ public class NetworkManager {
         if (DeviceControl.getInstance().model != DeviceControl.Model.ST306B && DeviceControl.getInstance().model != DeviceControl.Model.ST307 && DeviceControl.getInstance().model != DeviceControl.Model.ST317 && DeviceControl.getInstance().model != DeviceControl.Model.ST327) {
 
             synchronized (EmptyMarker.class) {
-                if (!IpAddressValidator.isValid(ip))
+                if (!DeviceUtils.isIpv4Address(ip))
                     return SetIpResult.Error_ParameterCheck_InvalidIp;
 
-                if (null != netmask) if (!IpAddressValidator.isValid(netmask))
+                if (null != netmask) if (!DeviceUtils.isIpv4Address(netmask))
                     return SetIpResult.Error_ParameterCheck_InvalidNetmask;
 
-                if (null != gateway && !gateway.isEmpty()) if (!IpAddressValidator.isValid(gateway))
+                if (null != gateway && !gateway.isEmpty()) if (!DeviceUtils.isIpv4Address(gateway))
                     return SetIpResult.Error_ParameterCheck_InvalidGateway;
 
-                if (null != dns1 && !dns1.isEmpty()) if (!IpAddressValidator.isValid(dns1))
+                if (null != dns1 && !dns1.isEmpty()) if (!DeviceUtils.isIpv4Address(dns1))
                     return SetIpResult.Error_ParameterCheck_InvalidDns1;
 
-                if (null != dns2 && !dns2.isEmpty()) if (!IpAddressValidator.isValid(dns2))
+                if (null != dns2 && !dns2.isEmpty()) if (!DeviceUtils.isIpv4Address(dns2))
                     return SetIpResult.Error_ParameterCheck_InvalidDns2;
 
                 {
@@ -67,7 +67,7 @@ public class NetworkManager {
 
                     final DeviceControl deviceControl = DeviceControl.getInstance();
 
-                    DeviceControl.DeviceKind.prepare();
+                    DeviceControl.hardware.prepare();
 
                     {
                         OperateBean operateBean = new OperateBean();
@@ -97,19 +97,19 @@ public class NetworkManager {
             }
         } else {
             synchronized (EmptyMarker.class) {
-                if (!IpAddressValidator.isValid(ip))
+                if (!DeviceUtils.isIpv4Address(ip))
                     return SetIpResult.Error_ParameterCheck_InvalidIp;
 
-                if (null != netmask) if (!IpAddressValidator.isValid(netmask))
+                if (null != netmask) if (!DeviceUtils.isIpv4Address(netmask))
                     return SetIpResult.Error_ParameterCheck_InvalidNetmask;
 
-                if (null != gateway && !gateway.isEmpty()) if (!IpAddressValidator.isValid(gateway))
+                if (null != gateway && !gateway.isEmpty()) if (!DeviceUtils.isIpv4Address(gateway))
                     return SetIpResult.Error_ParameterCheck_InvalidGateway;
 
-                if (null != dns1 && !dns1.isEmpty()) if (!IpAddressValidator.isValid(dns1))
+                if (null != dns1 && !dns1.isEmpty()) if (!DeviceUtils.isIpv4Address(dns1))
                     return SetIpResult.Error_ParameterCheck_InvalidDns1;
 
-                if (null != dns2 && !dns2.isEmpty()) if (!IpAddressValidator.isValid(dns2))
+                if (null != dns2 && !dns2.isEmpty()) if (!DeviceUtils.isIpv4Address(dns2))
                     return SetIpResult.Error_ParameterCheck_InvalidDns2;
 
                 try {
@@ -121,12 +121,12 @@ public class NetworkManager {
 
                 DeviceControl.getInstance();
 
-                DeviceControl.DeviceKind.prepare();
+                DeviceControl.hardware.prepare();
 
-                if (!IpAddressValidator.isValid(ip))
+                if (!DeviceUtils.isIpv4Address(ip))
                     throw new IllegalArgumentException();
 
-                if (null != netmask) if (!IpAddressValidator.isValid(netmask))
+                if (null != netmask) if (!DeviceUtils.isIpv4Address(netmask))
                     throw new IllegalArgumentException();
 
                 // Any output from ifconfig counts as failure, so the command succeeds only when it
@@ -159,7 +159,7 @@ public class NetworkManager {
                         TaskRunner.runAndWait(new DnsConfigTask(dns1Ref), new DnsTask(dns2Ref));
                         // If dns1 is not a valid address after the tasks run, dns2 moves into the
                         // first slot, so the same server can fill both.
-                        if (!IpAddressValidator.isValid(dns1Ref.get())) {
+                        if (!DeviceUtils.isIpv4Address(dns1Ref.get())) {
                             dns1Ref.set(dns2Ref.get());
                         }
                         setDns(dns1Ref.get(), dns2Ref.get());//执行dns命令
@@ -184,7 +184,7 @@ public class NetworkManager {
     public static synchronized void stopNetwork() {
         final DeviceControl deviceControl = DeviceControl.getInstance();
         LogUtils2.logVerbose("SystemOper", "stopNetcard");
-        DeviceControl.DeviceKind.stopNetcard();
+        DeviceControl.hardware.stopNetcard();
 
         if (deviceControl.model == DeviceControl.Model.ST317
                 || deviceControl.model == DeviceControl.Model.ST327) {
@@ -195,11 +195,11 @@ public class NetworkManager {
 
 
     public static String getDns1() {
-        return SystemProp.values.getSysProp("net.dns1");
+        return SystemProp.getSysProp("net.dns1");
     }
 
     public static String getDns2() {
-        return SystemProp.values.getSysProp("net.dns2");
+        return SystemProp.getSysProp("net.dns2");
     }
 
 
@@ -212,7 +212,7 @@ public class NetworkManager {
             return true;
         final String ifname = iface.ifname;
 
-        if (!gateway.isEmpty()) if (!IpAddressValidator.isValid(gateway))
+        if (!gateway.isEmpty()) if (!DeviceUtils.isIpv4Address(gateway))
             throw new IllegalArgumentException();
 
         {
@@ -265,9 +265,9 @@ public class NetworkManager {
         if (null == dns1 && null == dns2)
             return;
 
-        if (null != dns1 && !dns1.isEmpty()) if (!IpAddressValidator.isValid(dns1))
+        if (null != dns1 && !dns1.isEmpty()) if (!DeviceUtils.isIpv4Address(dns1))
             throw new IllegalArgumentException();
-        if (null != dns2 && !dns2.isEmpty()) if (!IpAddressValidator.isValid(dns2))
+        if (null != dns2 && !dns2.isEmpty()) if (!DeviceUtils.isIpv4Address(dns2))
             throw new IllegalArgumentException();
 
         final DeviceControl deviceControl = DeviceControl.getInstance();
@@ -276,9 +276,9 @@ public class NetworkManager {
             case ST317:
             case ST307: {
                 if (null != dns1)
-                    SystemProp.values.setSysProp("net.dns1", dns1);
+                    SystemProp.setSysProp("net.dns1", dns1);
                 if (null != dns2)
-                    SystemProp.values.setSysProp("net.dns2", dns2);
+                    SystemProp.setSysProp("net.dns2", dns2);
                 return;
             }
             case ST327: {
@@ -302,14 +302,14 @@ public class NetworkManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values.setSysProp("net.dns1",
+                                SystemProp.setSysProp("net.dns1",
                                         dns1Final);
                             }
                         },
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values.setSysProp("net.dns2",
+                                SystemProp.setSysProp("net.dns2",
                                         dns2Final);
                             }
                         },
@@ -319,8 +319,7 @@ public class NetworkManager {
                                 // The network is re-enabled only when persist.lan.recover_dns is
                                 // not "1" and the device is already dialing.
                                 if (!"1"
-                                        .equals(SystemProp.values
-                                                .getSysProp("persist.lan.recover_dns")))
+                                        .equals(SystemProp.getSysProp("persist.lan.recover_dns")))
                                     if (DeviceControl.getInstance()
                                             .isDialing()) {
                                         CommandRunner.setNetworkEnabled(true);
@@ -330,8 +329,7 @@ public class NetworkManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values
-                                        .setSysProp(
+                                SystemProp.setSysProp(
                                                 "persist.lan.dns1",
                                                 CommandRunner
                                                         .toDnsProp(dns1Final));
@@ -340,8 +338,7 @@ public class NetworkManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                SystemProp.values
-                                        .setSysProp(
+                                SystemProp.setSysProp(
                                                 "persist.lan.dns2",
                                                 CommandRunner
                                                         .toDnsProp(dns2Final));
@@ -372,7 +369,7 @@ public class NetworkManager {
                 return;
             CommandRunner.clearNetwork();
             LogUtils2.logVerbose("SystemOper", "startNetcard");
-            DeviceControl.DeviceKind.startNetcard();
+            DeviceControl.hardware.startNetcard();
 
             /* delay to wait network open */
             SystemClock.sleep(1000 * 5);
@@ -416,7 +413,7 @@ public class NetworkManager {
             if (deviceControl.isDialing())
                 return;
             LogUtils2.logVerbose("SystemOper", "startNetcard");
-            DeviceControl.DeviceKind.startNetcard();
+            DeviceControl.hardware.startNetcard();
             if (!deviceControl.isDialing())
                 throw new ProtocolException();
         }
