@@ -7,7 +7,7 @@ import java.text.ParseException;
 /**
  * - 获取acs密码
  */
-public class AcsPasswordQuery implements OnuCommand2 {
+public class AcsPasswordQuery implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
@@ -20,7 +20,7 @@ public class AcsPasswordQuery implements OnuCommand2 {
             if (TextUtils.isEmpty(line)) {
                 continue;
             } else if (line.contains("Param value")) {
-                return (V) ParseUtils.extractValueAfter(line, "=", "");
+                return (V) CommandParseUtils.extractValueAfter(line, "=", "");
             }
         }
         throw new ParseException("命令没有返回", 0);

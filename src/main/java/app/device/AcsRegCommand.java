@@ -2,11 +2,11 @@ package app.device;
 
 import java.text.ParseException;
 
-public class AcsRegCommand implements OnuCommand2 {
+public class AcsRegCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by the "# " shell prompt.
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override

@@ -5,11 +5,11 @@ import java.text.ParseException;
 /**
  * +acs注册命令
  */
-public class AcsRegCommand2 implements OnuCommand2 {
+public class AcsRegCommand2 implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+        return (V) CommandParseUtils.parseOk(receiveCommand, "# ");
     }
 
     @Override

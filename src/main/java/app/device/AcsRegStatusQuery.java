@@ -8,7 +8,7 @@ import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
 
 import java.text.ParseException;
 
-public class AcsRegStatusQuery implements OnuCommand2 {
+public class AcsRegStatusQuery implements CommandTemplate {
     /**
      *
      * @param result

@@ -12,7 +12,7 @@ public class AcsRegisterProcess extends RegisterProcess {
     /**
      * Only registerState is passed on to the base class.
      */
-    public AcsRegisterProcess(AcsRegisterQuery query, REGISTER_STATE registerState) {
+    public AcsRegisterProcess(OnuConfigurator query, REGISTER_STATE registerState) {
         super(registerState);
     }
 

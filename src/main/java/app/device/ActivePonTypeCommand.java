@@ -11,7 +11,7 @@ import java.text.ParseException;
  * 获取当前 ONU 的 pon 类型
  */
 
-public class ActivePonTypeCommand implements OnuCommand2 {
+public class ActivePonTypeCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
@@ -19,7 +19,7 @@ public class ActivePonTypeCommand implements OnuCommand2 {
             String[] lines = response.split("\r\n");
             for (String line : lines) {
                 if (!TextUtils.isEmpty(line) && line.contains("Active:")) {
-                    String result = ParseUtils.extractValueAfter(line, ":", "");
+                    String result = CommandParseUtils.extractValueAfter(line, ":", "");
                     if (!TextUtils.isEmpty(result)) {
                         // GPON is tested before EPON, so a value naming both yields GPON.
                         if (result.contains("GPON")) {

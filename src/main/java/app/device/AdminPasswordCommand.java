@@ -28,6 +28,6 @@ public class AdminPasswordCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... args) {
         // No separator is added after OUI_PREFIX_DEFAULT, so the prefix must end with one.
-        return "mdm getpv InternetGatewayDevice." + VendorPrefixes.OUI_PREFIX_DEFAULT + "UserInfo.Password";
+        return "mdm getpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password";
     }
 }

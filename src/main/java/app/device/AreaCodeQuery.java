@@ -8,7 +8,7 @@ import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo.AreaCode;
 import java.text.ParseException;
 
 //+ 查询局点码
-public class AreaCodeQuery implements OnuCommand2 {
+public class AreaCodeQuery implements CommandTemplate {
 
     @Override
     public String buildCommand(Object... args) {
@@ -36,7 +36,7 @@ public class AreaCodeQuery implements OnuCommand2 {
             if (TextUtils.isEmpty(line)) {
                 continue;
             } else if (line.contains("Param value")) {
-                String str = ParseUtils.extractValueAfter(line, "=", "");
+                String str = CommandParseUtils.extractValueAfter(line, "=", "");
                 if (TextUtils.isEmpty(str)) {
                     return (V) info;
                 }

@@ -32,9 +32,9 @@ public class BaseMacCommand implements CommandTemplate {
     }
 
     public void addCommand(CommandList commandList) {
-        CommandRequest request = new SfpCommandRequest();
+        CommandRequest request = new RestoreDefaultCommand2();
 
-        request.command = SfpCommandType.EG_SET_BASE_MAC.toString();
+        request.command = OnuCommandCode.EG_SET_BASE_MAC.toString();
         request.mode = 196608;
         request.parser = this;
         request.commandId = 55;

@@ -49,7 +49,7 @@ public abstract class BaseOnuProvider implements OnuConfigurator {
 
 
     public Context context;
-    public OnuService.Listener listener;
+    public OnuSupportFactory.PlatformFeatures listener;
     /**
      * These stores keep every applied configuration locally, and the IS_FACTORY column separates
      * factory rows from user rows.
@@ -64,7 +64,7 @@ public abstract class BaseOnuProvider implements OnuConfigurator {
 
     public ItmsAuthDao itmsAuthStore;
 
-    public BaseOnuProvider(Context context, OnuService.Listener listener) {
+    public BaseOnuProvider(Context context, OnuSupportFactory.PlatformFeatures listener) {
         this.context = context;
         this.listener = listener;
         new DeviceInfoDao(context);

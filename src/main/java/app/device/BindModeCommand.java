@@ -11,7 +11,7 @@ import java.text.ParseException;
  * 命令执行失败时返回UNKNOWN
  * 0:none; 1:internet; 2:iptv
  */
-public class BindModeCommand implements OnuCommand2 {
+public class BindModeCommand implements CommandTemplate {
     /**
      * The first line with a bindmode marker wins. "fttxcmd failed" stops the scan with UNKNOWN.
      * With no marker the result is INTERNET.

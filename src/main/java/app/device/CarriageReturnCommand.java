@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 
 // 用于发送一个回车符
-public class CarriageReturnCommand implements OnuCommand2 {
+public class CarriageReturnCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // An empty reply returns false rather than throwing. Otherwise the "# " shell prompt is
@@ -13,7 +13,7 @@ public class CarriageReturnCommand implements OnuCommand2 {
         if (TextUtils.isEmpty(response)) {
             return (V) Boolean.FALSE;
         }
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class CarriageReturnCommand2 implements OnuCommand2 {
+public class CarriageReturnCommand2 implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         // An empty reply yields false rather than an exception.
@@ -13,7 +13,7 @@ public class CarriageReturnCommand2 implements OnuCommand2 {
             return (V) (Boolean) false;
         }
         // Success is judged against the " > " prompt marker.
-        return (V) ParseUtils.parseOk(r, " > ");
+        return (V) CommandParseUtils.parseOk(r, " > ");
 
     }
 

@@ -7,11 +7,11 @@ import java.text.ParseException;
  *
  *
  */
-public class ClearLogCommand implements OnuCommand2 {
+public class ClearLogCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override

@@ -5,12 +5,12 @@ import java.text.ParseException;
 /**
  * -清除prolineCmd
  */
-public class ClearProLineCommand implements OnuCommand2 {
+public class ClearProLineCommand implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+        return (V) CommandParseUtils.parseOk(receiveCommand, "# ");
     }
 
     @Override

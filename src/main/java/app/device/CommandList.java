@@ -90,7 +90,7 @@ public class CommandList {
      * Any other module type throws. The module registers its operations only after it has been
      * assigned.
      */
-    public CommandList(Context context, OnuConst.OnuType moduleType, OnuSupportFactory.Listener listener) {
+    public CommandList(Context context, OnuConst.OnuType moduleType, OnuSupportFactory.PlatformFeatures listener) {
         switch (moduleType) {
             case TypeBBosa:
                 this.module = new RegisterProcessHolder(context, listener);
@@ -110,7 +110,7 @@ public class CommandList {
             default:
                 throw new IllegalStateException("不识别的模块类型，请联系厂家更新SDK");
         }
-        module.registerOperations(this);
+        module.bindChannel(this);
     }
 
     /**

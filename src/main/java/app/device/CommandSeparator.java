@@ -5,7 +5,7 @@ package app.device;
  * 命令分隔符
  */
 
-public final class CommandSeparator extends OnuCommand {
+public final class CommandSeparator extends CommandRequest {
     public CommandSeparator() {
         // Its only argument is the " > " text used as the separator.
         this.args = new String[]{" > "};

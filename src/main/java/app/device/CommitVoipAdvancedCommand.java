@@ -2,11 +2,11 @@ package app.device;
 
 import java.text.ParseException;
 
-public class CommitVoipAdvancedCommand implements OnuCommand2 {
+public class CommitVoipAdvancedCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by the "# " prompt marker.
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override

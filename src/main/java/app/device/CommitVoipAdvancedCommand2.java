@@ -2,25 +2,25 @@ package app.device;
 
 import java.text.ParseException;
 
-public class CommitVoipAdvancedCommand2 implements OnuCommand2 {
+public class CommitVoipAdvancedCommand2 implements CommandTemplate {
     @Override
     public  <V> V parseResponse(String r) throws ParseException {
         // Success is judged against the "# " prompt marker.
-        return (V) ParseUtils.parseOk(r, "# ");
+        return (V) CommandParseUtils.parseOk(r, "# ");
     }
 
     /**
-     * Queued as a RestoreDefaultCommand5 with command id 108. The code comes from OnuCommandCode,
-     * not CommandId.
+     * Queued as a RestoreDefaultCommand2 with command id 108. The code comes from OnuCommandCode,
+     * not OnuCommandCode.
      */
-    public void enqueue(OnuDevice2 device) {
-        OnuCommand c = new RestoreDefaultCommand5();
+    public void enqueue(CommandList device) {
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 108;
         c.command = OnuCommandCode.EG_SET_VOIPADVANCED_COMMIT.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;
-        device.commandQueue.add(c);
+        device.commands.add(c);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.device;
 
 import java.text.ParseException;
 
-public class CommitVoipCommand implements OnuCommand2 {
+public class CommitVoipCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
         return "tcapi commit VoIPH248".toString();
@@ -10,11 +10,11 @@ public class CommitVoipCommand implements OnuCommand2 {
 
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 
-    public void registerCommand(OnuDevice2 onu) {
-        OnuCommand xpon = new RestoreDefaultCommand5();
+    public void registerCommand(CommandList onu) {
+        CommandRequest xpon = new RestoreDefaultCommand2();
         xpon.commandId = 121;
         xpon.command = OnuCommandCode.EG_SET_VOIDH248_COMMIT.toString();
         xpon.mode = 196608;

@@ -5,7 +5,7 @@ import java.text.ParseException;
 /**
  * 命令 mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword &lt;password&gt;
  */
-public class ConnectionPasswordCommand2 implements OnuCommand2 {
+public class ConnectionPasswordCommand2 implements CommandTemplate {
     @Override
     public <V> V parseResponse(final String result) throws ParseException {
         return CommandParseUtils.parseOk(result, " > ");

@@ -9,7 +9,7 @@ import java.text.ParseException;
  * 获取连接请求密码
  */
 
-public class ConnectionRequestPasswordCommand implements OnuCommand2 {
+public class ConnectionRequestPasswordCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (!TextUtils.isEmpty(response)) {
@@ -18,7 +18,7 @@ public class ConnectionRequestPasswordCommand implements OnuCommand2 {
                 if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
                     // Only the first line holding "Param value" counts. Its text after "=" is
                     // returned, with "" given as the fallback.
-                    return (V) ParseUtils.extractValueAfter(line, "=", "");
+                    return (V) CommandParseUtils.extractValueAfter(line, "=", "");
                 }
             }
         }

@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ConnectionRequestUsernameCommand implements OnuCommand2 {
+public class ConnectionRequestUsernameCommand implements CommandTemplate {
 
     /**
      * Returns the text after "=" on the first "Param value" line, which may be empty. The map is
@@ -23,7 +23,7 @@ public class ConnectionRequestUsernameCommand implements OnuCommand2 {
                     continue;
                 }
                 if (line.contains("Param value") && !TextUtils.isEmpty(line))
-                    return (V) ParseUtils.extractValueAfter(line, "=", "");
+                    return (V) CommandParseUtils.extractValueAfter(line, "=", "");
             }
         }
         throw new ParseException("命令没有返回", 0);

@@ -5,12 +5,12 @@ import java.text.ParseException;
 /**
  * -保存提交配置保存命令
  */
-public class CwmpCommitCommand implements OnuCommand2 {
+public class CwmpCommitCommand implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+        return (V) CommandParseUtils.parseOk(receiveCommand, "# ");
     }
 
     @Override

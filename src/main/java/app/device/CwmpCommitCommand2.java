@@ -2,13 +2,13 @@ package app.device;
 
 import java.text.ParseException;
 
-public class CwmpCommitCommand2 implements OnuCommand2 {
-    @Override // app.device.OnuCommand2
+public class CwmpCommitCommand2 implements CommandTemplate {
+    @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
-        return (V) ParseUtils.parseOk(str, "# ");
+        return (V) CommandParseUtils.parseOk(str, "# ");
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
         return "tcapi commit Cwmp";
     }

@@ -8,7 +8,7 @@ import java.text.ParseException;
 public class DbSaveCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String input) throws ParseException {
-        return ParseUtils.parseOk(input, "#");
+        return CommandParseUtils.parseOk(input, "#");
     }
 
     @Override

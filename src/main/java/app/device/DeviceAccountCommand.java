@@ -6,8 +6,8 @@ import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
 
 import java.text.ParseException;
 
-public class DeviceAccountCommand implements OnuCommand2 {
-    @Override // app.device.OnuCommand2
+public class DeviceAccountCommand implements CommandTemplate {
+    @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
         ItmsStatus.IssueResult issueResult = ItmsStatus.IssueResult.ITMS_NOT_ISSUE_CONFIG;
         if (!TextUtils.isEmpty(str)) {
@@ -18,13 +18,13 @@ public class DeviceAccountCommand implements OnuCommand2 {
                     continue;
                 }
                 if (line.contains("registerStatus")) {
-                    String extractFirstNumber = ParseUtils.extractFirstNumber(line);
+                    String extractFirstNumber = CommandParseUtils.extractFirstNumber(line);
                     if (!TextUtils.isEmpty(extractFirstNumber)) {
                         registerStatus = Integer.parseInt(extractFirstNumber);
                     }
                 } else if (line.contains("registerResult")) {
                     // the first registerResult line ends the scan, empty counts as 99
-                    String extractFirstNumber2 = ParseUtils.extractFirstNumber(line);
+                    String extractFirstNumber2 = CommandParseUtils.extractFirstNumber(line);
                     if (!TextUtils.isEmpty(extractFirstNumber2)) {
                         registerResult = Integer.parseInt(extractFirstNumber2);
                     }
@@ -61,7 +61,7 @@ public class DeviceAccountCommand implements OnuCommand2 {
         throw new ParseException("命令没有返回", 0);
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
         return "tcapi show deviceAccount_Entry";
     }

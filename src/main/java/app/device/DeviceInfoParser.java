@@ -13,7 +13,7 @@ import java.text.ParseException;
  *
  *
  */
-public class DeviceInfoParser implements OnuCommand2 {
+public class DeviceInfoParser implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
@@ -24,15 +24,15 @@ public class DeviceInfoParser implements OnuCommand2 {
         String[] lines = response.split("\r\n");
         for (String line : lines) {
             if (line.contains("ModelName")) {
-                String ponType = ParseUtils.extractValueAfter(line, ":", "");
+                String ponType = CommandParseUtils.extractValueAfter(line, ":", "");
                 deviceInfo.ponType = ponType.contains("X460") ?
                         OnuConst.PonType.EPON :
                         OnuConst.PonType.GPON;
             } else if (line.contains("SoftwareVerExtent")) {
-                String softwareVersion = ParseUtils.extractValueAfter(line, ":", "");
+                String softwareVersion = CommandParseUtils.extractValueAfter(line, ":", "");
                 deviceInfo.extendVersion = softwareVersion;
             } else if (line.contains(("SoftwareVersion"))) {
-                String softwareVersion = ParseUtils.extractValueAfter(line, ":", "");
+                String softwareVersion = CommandParseUtils.extractValueAfter(line, ":", "");
                 int position = softwareVersion.lastIndexOf(".");
                 if (position > -1) {
                     String code = softwareVersion.substring(position);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class DhcpDevicesCommand implements OnuCommand2 {
+public final class DhcpDevicesCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
 		return "prolinecmd dhcpdevice display".toString();
@@ -31,11 +31,11 @@ public final class DhcpDevicesCommand implements OnuCommand2 {
 					wd = new WirelessDevice();
 					list.add(wd);
 
-					wd.ip = ParseUtils.extractValueAfter(line, ":", "unknown");
+					wd.ip = CommandParseUtils.extractValueAfter(line, ":", "unknown");
 				} else if (line.contains("Mac")) {
-					wd.mac = ParseUtils.extractValueAfter(line, ":", "unknown");
+					wd.mac = CommandParseUtils.extractValueAfter(line, ":", "unknown");
 				} else if (line.contains("DHCPExpire")) {
-					String dhcpExpired = ParseUtils.extractValueAfter(line, ":", "unknown");
+					String dhcpExpired = CommandParseUtils.extractValueAfter(line, ":", "unknown");
 					SimpleDateFormat formatSales = new SimpleDateFormat("dd:HH:mm:ss",
 							Locale.getDefault());
 					try {
@@ -52,8 +52,8 @@ public final class DhcpDevicesCommand implements OnuCommand2 {
 		return (V) list;
 	}
 
-	public void registerCommand(OnuDevice2 onu) {
-		OnuCommand dche = new RestoreDefaultCommand5();
+	public void registerCommand(CommandList onu) {
+		CommandRequest dche = new RestoreDefaultCommand2();
 		dche.commandId = 51;
 		dche.command = OnuCommandCode.EG_WLAN_DHCP_DEVICES_DISPLAY.toString();
 		dche.mode = 196608;

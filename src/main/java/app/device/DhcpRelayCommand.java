@@ -3,11 +3,11 @@ package app.device;
 import java.text.ParseException;
 import java.util.Locale;
 
-public class DhcpRelayCommand implements OnuCommand2 {
+public class DhcpRelayCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override
@@ -24,9 +24,9 @@ public class DhcpRelayCommand implements OnuCommand2 {
      * Fills one command entry and appends it to the device's list; parentCommand and cmd are the
      * same object. The timeout is 17 seconds.
      */
-    public void register(OnuDevice2 device2) {
-        OnuCommand parentCommand = new RestoreDefaultCommand2();
-        OnuCommand cmd = parentCommand;
+    public void register(CommandList device2) {
+        CommandRequest parentCommand = new RestoreDefaultCommand2();
+        CommandRequest cmd = parentCommand;
 
         Enum commandType = EgConfigCommandId.EG_SET_WAN_DHCP_REALY_STATE;
         cmd.commandId = 75;

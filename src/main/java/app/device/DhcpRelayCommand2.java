@@ -20,7 +20,7 @@ public class DhcpRelayCommand2 implements CommandTemplate {
     }
 
     public void enqueue(CommandList list) {
-        CommandRequest req = new CommandTask();
+        CommandRequest req = new RestoreDefaultCommand2();
         req.commandId = 76;
         req.command = CommandType.EG_GET_WAN_DHCP_REALY_STATE.toString();
         req.mode = 196608;

@@ -22,9 +22,9 @@ public class DhcpRelayCommand3 implements CommandTemplate {
     }
 
     public void addSetRelayRequest(CommandList commandList) {
-        SfpCommandRequest onuWanIP = new SfpCommandRequest();
+        RestoreDefaultCommand2 onuWanIP = new RestoreDefaultCommand2();
         onuWanIP.commandId = 0x57;
-        onuWanIP.command = SfpCommandType.EG_SET_WAN_DHCP_REALY_STATE.toString();
+        onuWanIP.command = OnuCommandCode.EG_SET_WAN_DHCP_REALY_STATE.toString();
         onuWanIP.mode = 0x30000;
         // Waits up to 17 seconds, and the reply goes through parseResponse above.
         onuWanIP.timeoutMs = 17000;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class DhcpRelayStateCommand implements OnuCommand2 {
+public class DhcpRelayStateCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         // objects[0] must be a String naming the tcapi node, and it is inserted unquoted.
@@ -19,11 +19,11 @@ public class DhcpRelayStateCommand implements OnuCommand2 {
 
         // Only an extracted value equal to "No", ignoring case, gives false. Anything else,
         // including null, gives true.
-        return "No".equalsIgnoreCase(ParseUtils.extractFirstNumber(rsp)) ? (V) Boolean.FALSE : (V) Boolean.TRUE;
+        return "No".equalsIgnoreCase(CommandParseUtils.extractFirstNumber(rsp)) ? (V) Boolean.FALSE : (V) Boolean.TRUE;
     }
 
-    public void enqueue(OnuDevice2 device2) {
-        RestoreDefaultCommand5 command = new RestoreDefaultCommand5();
+    public void enqueue(CommandList device2) {
+        RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
         command.commandId = 88;
         command.command = OnuCommandCode.EG_GET_WAN_DHCP_REALY_STATE.toString();
         command.mode = 196608;

@@ -10,8 +10,8 @@ import java.text.ParseException;
 public class DhcpStateCommand implements CommandTemplate {
     public void enqueue(CommandList commandList) {
         // Queues this parser under request id 84 with a 17000 ms timeout.
-        CommandRequest cr = new SfpCommandRequest();
-        final SfpCommandType ct = SfpCommandType.EG_GET_DHCP_STATE;
+        CommandRequest cr = new RestoreDefaultCommand2();
+        final OnuCommandCode ct = OnuCommandCode.EG_GET_DHCP_STATE;
         cr.commandId = 84;
         cr.command = ct.toString();
         cr.mode = 196608;

@@ -2,7 +2,7 @@ package app.device;
 
 import java.text.ParseException;
 
-public class DhcpStateCommand2 implements OnuCommand2 {
+public class DhcpStateCommand2 implements CommandTemplate {
     @Override
     public String buildCommand(Object... args) {
         // args[0] must be a non-null Boolean: true writes type 1, false type 0. Both send set,
@@ -12,13 +12,13 @@ public class DhcpStateCommand2 implements OnuCommand2 {
 
     @Override
     public <V >V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 
-    public void enqueue(OnuDevice2 device2) {
+    public void enqueue(CommandList device2) {
         RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
         command.commandId = 71;
-        command.command = CommandId.EG_SET_DHCP_STATE.toString();
+        command.command = CommandType.EG_SET_DHCP_STATE.toString();
         command.mode = 196608;
         command.timeoutMs = 1000 * 17;
         command.parser = this;

@@ -11,7 +11,7 @@ public class DhcpStateCommand3 implements CommandTemplate {
      * instance parsing the reply.
      */
     public void enqueue(CommandList commandList) {
-        CommandRequest commandRequest = new CommandTask();
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
         Enum commandType = CommandType.EG_GET_WAN_DHCP_STATE;
         commandRequest.commandId = 74;
         commandRequest.command = commandType.toString();

@@ -10,7 +10,7 @@ import java.text.ParseException;
 /**
  * for gather epon register/auth status
  */
-public class EponAuthStatusCommand implements OnuCommand2 {
+public class EponAuthStatusCommand implements CommandTemplate {
 
     @Override
     public String buildCommand(Object... em) {
@@ -29,8 +29,8 @@ public class EponAuthStatusCommand implements OnuCommand2 {
         String trafficStatus = "down";
         for (String str : (strs = string.split("\r\n"))) {
             if (!TextUtils.isEmpty(str)) {
-                if (str.contains("phyStatus")) phyStatus = ParseUtils.extractValueAfter(str, "=", "");
-                else if (str.contains("trafficStatus")) trafficStatus = ParseUtils.extractValueAfter(str, "=", "");
+                if (str.contains("phyStatus")) phyStatus = CommandParseUtils.extractValueAfter(str, "=", "");
+                else if (str.contains("trafficStatus")) trafficStatus = CommandParseUtils.extractValueAfter(str, "=", "");
             }
         }
 

@@ -41,7 +41,7 @@ public class EponStatusCommand implements CommandTemplate {
     }
 
     @Override
-    public String command(Object... args) {
+    public String buildCommand(Object... args) {
         return "epon status";
     }
 }

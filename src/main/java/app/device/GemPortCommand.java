@@ -8,9 +8,9 @@ import java.text.ParseException;
 
 public final class GemPortCommand implements CommandTemplate {
     public void register(CommandList commands) {
-        CommandRequest c = new SfpCommandRequest();
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 62;
-        c.command = SfpCommandType.EG_GET_GEMPORT.toString();
+        c.command = OnuCommandCode.EG_GET_GEMPORT.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;

@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 public final class GemPortParser implements CommandTemplate {
     public void register( CommandList commandList) {
-        CommandRequest request = new CommandTask();
+        CommandRequest request = new RestoreDefaultCommand2();
         Enum type = CommandType.EG_GET_GEMPORT;
         // 0x31 is 49. The timeout is 17000 ms, which is 17 s.
         request.commandId = 0x31;

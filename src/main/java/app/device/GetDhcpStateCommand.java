@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class GetDhcpStateCommand implements OnuCommand2 {
+public class GetDhcpStateCommand implements CommandTemplate {
 
     /**
      * Queues this parser inside a RestoreDefaultCommand2 with command id 72 and a 17000 timeout.
      */
-    public void enqueue(OnuDevice2 device) {
-        OnuCommand c = new RestoreDefaultCommand2();
+    public void enqueue(CommandList device) {
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 72;
-        c.command = CommandId.EG_GET_DHCP_STATE.toString();
+        c.command = CommandType.EG_GET_DHCP_STATE.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;
-        device.commandQueue.add(c);
+        device.commands.add(c);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class GetDhcpStateCommand implements OnuCommand2 {
         if (TextUtils.isEmpty(r) == true) {
             throw new ParseException("命令没有返回", 0);
         } else {
-            String value = ParseUtils.extractFirstNumber(r);
+            String value = CommandParseUtils.extractFirstNumber(r);
             // Only a first number of exactly "0" gives false. Any other reply gives true.
             if ("0".equalsIgnoreCase(value)) {
                 return (V) (Boolean) false;

@@ -2,7 +2,7 @@ package app.device;
 
 import java.text.ParseException;
 
-public class GetLlidCommand implements OnuCommand2 {
+public class GetLlidCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // The response is ignored; the result is always "6".
@@ -19,9 +19,9 @@ public class GetLlidCommand implements OnuCommand2 {
      * Queues a command that uses this object as its parser, with a 17 s timeout, in the device
      * queue.
      */
-    public void enqueue(OnuDevice2 device) {
-        OnuCommand command = new RestoreDefaultCommand2();
-        CommandId id = CommandId.EG_GET_LLID;
+    public void enqueue(CommandList device) {
+        CommandRequest command = new RestoreDefaultCommand2();
+        CommandType id = CommandType.EG_GET_LLID;
         Enum llidId = id;
 
         command.commandId = 50;

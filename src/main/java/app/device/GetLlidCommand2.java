@@ -2,13 +2,13 @@ package app.device;
 
 import java.text.ParseException;
 
-public class GetLlidCommand2 implements OnuCommand2{
-    public void enqueue(OnuDevice2 device) {
-        RestoreDefaultCommand2 command=new RestoreDefaultCommand5();
+public class GetLlidCommand2 implements CommandTemplate{
+    public void enqueue(CommandList device) {
+        RestoreDefaultCommand2 command=new RestoreDefaultCommand2();
         command.commandId=63;
         command.command=OnuCommandCode.EG_GET_LLID.toString();
         command.mode=196608;
-        command.timeout=17000;
+        command.timeoutMs=17000;
         command.parser=this;
 
         device.commands.add(command);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class GetManufacturerOuiCommand implements OnuCommand2 {
+public class GetManufacturerOuiCommand implements CommandTemplate {
 
     /**
      * Returns the first line made only of uppercase letters and digits. A line with spaces or
@@ -16,7 +16,7 @@ public class GetManufacturerOuiCommand implements OnuCommand2 {
         if (!TextUtils.isEmpty(data)) {
             String[] results = data.split("\r\n");
             for (String line : results) {
-                String value = ParseUtils.extractByRegex(line, "^[A-Z0-9]+$");
+                String value = CommandParseUtils.extractByRegex(line, "^[A-Z0-9]+$");
                 if (!TextUtils.isEmpty(value))
                     return (V) value;
             }

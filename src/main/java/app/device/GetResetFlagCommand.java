@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class GetResetFlagCommand implements OnuCommand2 {
+public class GetResetFlagCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         if (TextUtils.isEmpty(r)) {
@@ -22,7 +22,7 @@ public class GetResetFlagCommand implements OnuCommand2 {
             // Only the first "Param value" line counts; the result is true only when its first
             // number is "1".
             if (s.contains("Param value")) {
-                String value = ParseUtils.extractFirstNumber(s);
+                String value = CommandParseUtils.extractFirstNumber(s);
                 return (V) (Boolean) "1".equalsIgnoreCase(value);
             }
         }

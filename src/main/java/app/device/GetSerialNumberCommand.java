@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GetSerialNumberCommand implements OnuCommand2 {
+public class GetSerialNumberCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         Map<String, String> map = new HashMap<>();
@@ -19,7 +19,7 @@ public class GetSerialNumberCommand implements OnuCommand2 {
             }
             if (s.contains("Param value")) {
                 // The first "Param value" line wins; the text after "=" is returned as is.
-                return (V) ParseUtils.extractValueAfter(s, "=", "");
+                return (V) CommandParseUtils.extractValueAfter(s, "=", "");
             }
         }
         // Having no such line throws the same ParseException as an empty reply.

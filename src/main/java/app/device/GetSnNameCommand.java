@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class GetSnNameCommand implements OnuCommand2 {
+public class GetSnNameCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         if (TextUtils.isEmpty(r) == false) {
@@ -13,7 +13,7 @@ public class GetSnNameCommand implements OnuCommand2 {
                     // This matches "Param value=" including the equals sign, which is stricter
                     // than the other getpv parsers.
                     if (s.contains("Param value=")) {
-                        s = ParseUtils.extractValueAfter(s, "=", "");
+                        s = CommandParseUtils.extractValueAfter(s, "=", "");
                         return (V) s;
                     }
                 }
@@ -27,6 +27,6 @@ public class GetSnNameCommand implements OnuCommand2 {
     public String buildCommand(Object... oo) {
         // No separator is added around the prefix, so any dot between path parts must come from
         // OUI_PREFIX_DEFAULT.
-        return "mdm getpv InternetGatewayDevice." + OnuRegistrationManager.OUI_PREFIX_DEFAULT + "UserInfo.SnName";
+        return "mdm getpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.SnName";
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class GetTotalTcontCommand implements OnuCommand2 {
+public class GetTotalTcontCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         if (TextUtils.isEmpty(r)) {
@@ -19,12 +19,12 @@ public class GetTotalTcontCommand implements OnuCommand2 {
             }
             s = s.trim();
             if (!TextUtils.isEmpty(s) && s.contains("Param value")) {
-                s = ParseUtils.extractValueAfter(s, "=", "");
+                s = CommandParseUtils.extractValueAfter(s, "=", "");
                 if (TextUtils.isEmpty(s)) {
                     break;
                 }
                 s = s.trim();
-                if (TextUtils.isEmpty(s) || !ParseUtils.isDigits(s)) {
+                if (TextUtils.isEmpty(s) || !CommandParseUtils.isDigits(s)) {
                     break;
                 }
                 // A digit string too long for an int still throws NumberFormatException.

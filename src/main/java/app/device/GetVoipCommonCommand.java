@@ -75,13 +75,13 @@ public class GetVoipCommonCommand implements CommandTemplate {
     /**
      * The request's parser is this instance, so the reply comes back through parseResponse above.
      */
-    public void addToQueue(OnuDevice2 device) {
-        SfpCommandType cmdType = SfpCommandType.EG_GET_VOIPBASICCOMMON;
+    public void addToQueue(CommandList device) {
+        OnuCommandCode cmdType = OnuCommandCode.EG_GET_VOIPBASICCOMMON;
         int commandId = 109;
         int priority = 0x30000;
         int timeout = 17000;
         
-        CommandRequest request = new SfpCommandRequest();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = commandId;
         // command holds the type's string form, not buildCommand's text.
         request.command = cmdType.toString();

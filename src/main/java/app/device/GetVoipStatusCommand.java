@@ -6,15 +6,15 @@ import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 
 import java.text.ParseException;
 
-public class GetVoipStatusCommand implements OnuCommand2 {
-    public void enqueue(OnuDevice2 device) {
-        OnuCommand c = new RestoreDefaultCommand2();
+public class GetVoipStatusCommand implements CommandTemplate {
+    public void enqueue(CommandList device) {
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 113;
-        c.command = CommandId.EG_GET_VOIP_STATUS.toString();
+        c.command = CommandType.EG_GET_VOIP_STATUS.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;
-        device.commandQueue.add(c);
+        device.commands.add(c);
     }
 
     @Override

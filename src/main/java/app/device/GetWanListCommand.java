@@ -9,7 +9,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GetWanListCommand implements OnuCommand2 {
+public class GetWanListCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         // A null or empty reply yields an empty list, not an exception.
@@ -27,13 +27,13 @@ public class GetWanListCommand implements OnuCommand2 {
                 if (s.contains("Node:PVC")) {
                     wan = new RawWan();
                     beansWan.add(wan);
-                    // groupName is the value after ":" as extracted by ParseUtils.
-                    wan.groupName = ParseUtils.extractValueAfter(s, ":", "");
+                    // groupName is the value after ":" as extracted by CommandParseUtils.
+                    wan.groupName = CommandParseUtils.extractValueAfter(s, ":", "");
                 } else if (s.contains("Node:Entry")) {
                     // "Node:Entry" only names the current entry and does not start a new one.
-                    wan.itemName = ParseUtils.extractValueAfter(s, ":", "");
+                    wan.itemName = CommandParseUtils.extractValueAfter(s, ":", "");
                 } else if (s.contains("ServiceList=")) {
-                    s = ParseUtils.extractValueAfter(s, "=", "");
+                    s = CommandParseUtils.extractValueAfter(s, "=", "");
                     // Matching is exact and case-sensitive. Unknown values leave the service model
                     // unset.
                     switch (s) {
@@ -56,13 +56,13 @@ public class GetWanListCommand implements OnuCommand2 {
                             break;
                     }
                 } else if (s.contains("WanMode=")) {
-                    s = ParseUtils.extractValueAfter(s, "=", "");
+                    s = CommandParseUtils.extractValueAfter(s, "=", "");
                     switch (s) {
                         default:
                             break;
                     }
                 } else if (s.contains("VLANMode=")) {
-                    s = ParseUtils.extractValueAfter(s, "=", "");
+                    s = CommandParseUtils.extractValueAfter(s, "=", "");
                     // Values other than TAG, UNTAG or TRANSPARENT leave the VLAN mode unset.
                     switch (s) {
                         case "TAG":
@@ -80,32 +80,32 @@ public class GetWanListCommand implements OnuCommand2 {
                 } else if (s.contains("VLANID=")) {
                     // Integer.parseInt throws NumberFormatException on a non-numeric result, which
                     // aborts the whole list.
-                    String ss = ParseUtils.extractNumber(s, "43");
+                    String ss = CommandParseUtils.extractNumber(s, "43");
                     wan.setVlanID(Integer.parseInt(ss));
                 } else if (s.contains("LAN1=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("LAN2=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("LAN3=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("LAN4=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("SSID1=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("SSID2=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("SSID3=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("SSID4=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("IFIdx=")) {
-                    String ss = ParseUtils.extractValueAfter(s, "=", "");
-                    ss = ParseUtils.extractFirstNumber(ss);
+                    String ss = CommandParseUtils.extractValueAfter(s, "=", "");
+                    ss = CommandParseUtils.extractFirstNumber(ss);
                     int i = Integer.parseInt(ss);
                 } else if (s.contains("DHCPRealy=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("Yes");
                 } else if (s.contains("DHCPEnable=")) {
-                    ParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("1");
+                    CommandParseUtils.extractValueAfter(s, "=", "").equalsIgnoreCase("1");
                 }
             }
         }

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public final class GetWpsModeCommand implements OnuCommand2 {
-    public void enqueue(OnuDevice2 device) {
+public final class GetWpsModeCommand implements CommandTemplate {
+    public void enqueue(CommandList device) {
         // Unlike the other enqueue methods, this one wraps the command in a
-        // RestoreDefaultCommand5, so it carries that class's fixed args.
-        OnuCommand c = new RestoreDefaultCommand5();
+        // RestoreDefaultCommand2, so it carries that class's fixed args.
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 48;
         c.command = OnuCommandCode.EG_WLAN_WPS_MODE_DISPLAY.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;
-        device.commandQueue.add(c);
+        device.commands.add(c);
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class GetWpsModeCommand implements OnuCommand2 {
         } else {
         	// True only when the extracted number equals 1. A non-numeric result throws
         	// NumberFormatException.
-        	int count = Integer.parseInt(ParseUtils.extractNumber(r,"0"));
+        	int count = Integer.parseInt(CommandParseUtils.extractNumber(r,"0"));
 			if(count == 1)
 			{
 				enabled = true;

@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * Reads the GPON info and reports the ONU ID and the O1 to O8 state.
  */
-public class GponAuthStatusCommand implements OnuCommand2 {
+public class GponAuthStatusCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         return "ponmgr gpon get info";
@@ -32,7 +32,7 @@ public class GponAuthStatusCommand implements OnuCommand2 {
             // Only ONU ID lines before the state line are read, since the state line ends the
             // scan.
             if (line.contains("ONU ID")) {
-                result.setPonId(ParseUtils.extractNumber(line, "-1"));
+                result.setPonId(CommandParseUtils.extractNumber(line, "-1"));
             } else if (line.contains("ONU State:")) {
                 // Checks run from O1 to O8, and the first substring that matches sets the state.
                 if (line.contains("O1"))

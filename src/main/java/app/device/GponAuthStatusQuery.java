@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 
 import java.text.ParseException;
 
-public class GponAuthStatusQuery implements OnuCommand2 {
+public class GponAuthStatusQuery implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String result) throws ParseException {

@@ -5,7 +5,7 @@ import java.text.ParseException;
 /**
  * 命令 tcapi commit GPON_ONU
  */
-public class GponCommitCommand implements OnuCommand2 {
+public class GponCommitCommand implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(final String result) throws ParseException {

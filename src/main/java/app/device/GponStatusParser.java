@@ -61,7 +61,7 @@ public class GponStatusParser implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 pondbg getponlinkstate";
     }
 }

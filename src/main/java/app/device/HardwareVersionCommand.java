@@ -8,7 +8,7 @@ import java.text.ParseException;
  * 功能:
  * 获取硬件版本
  */
-public class HardwareVersionCommand implements OnuCommand2 {
+public class HardwareVersionCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (!TextUtils.isEmpty(response)) {

@@ -9,7 +9,7 @@ import java.text.ParseException;
  * 969EsKFC的hardWareVersionCode 为 68385ESFU
  * 969EsGSP  的hardWareVersionCode 为968385GSP_B
  */
-public class HardwareVersionParser implements OnuCommand2 {
+public class HardwareVersionParser implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
 		// Only the first line containing "Param value" counts: 1000 for 968385GSP, 100 for

@@ -13,7 +13,7 @@ public class HashValueParser implements CommandTemplate {
      * Sends a bare carriage return; parseOk receives the reply with "#".
      */
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "\r";
     }
 }

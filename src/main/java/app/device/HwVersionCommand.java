@@ -27,7 +27,7 @@ public class HwVersionCommand implements CommandTemplate {
     }
 
     @Override
-    public String command(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.HardwareVersion";
     }
 }

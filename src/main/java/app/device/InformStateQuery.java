@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * +查询状态信息命令
  */
-public class InformStateQuery implements OnuCommand2 {
+public class InformStateQuery implements CommandTemplate {
 
 
     @SuppressWarnings("unchecked")

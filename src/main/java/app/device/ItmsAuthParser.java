@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * Parses the device-info dump of "sendcmd 71 pondbg getdevinfo" into ItmsAuthInfo.
  */
-public class ItmsAuthParser implements OnuCommand2 {
+public class ItmsAuthParser implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         ItmsAuthInfo info = new ItmsAuthInfo();
@@ -22,17 +22,17 @@ public class ItmsAuthParser implements OnuCommand2 {
         // line overwrites an earlier one, and fields never matched keep their defaults.
         for (String line : f) {
             if (line.contains("ModelName")) {
-                String ModelName = ParseUtils.extractValueAfter(line, ":", "");
+                String ModelName = CommandParseUtils.extractValueAfter(line, ":", "");
                 info.modelName = ModelName;
             }else if (line.contains("ManufacturerOUI")){
-                String manufacturerOUI = ParseUtils.extractValueAfter(line, ":", "");
+                String manufacturerOUI = CommandParseUtils.extractValueAfter(line, ":", "");
                 info.manufacturerOUI = manufacturerOUI;
             }else if (line.contains("SoftwareVersion")){
-                String softwareVersion= ParseUtils.extractValueAfter(line, ":", "");
+                String softwareVersion= CommandParseUtils.extractValueAfter(line, ":", "");
                 info.softwareVersion = softwareVersion;
             }
             else if (line.contains("HardwareVersion")){
-                String hardwareVersion = ParseUtils.extractValueAfter(line, ":", "");
+                String hardwareVersion = CommandParseUtils.extractValueAfter(line, ":", "");
                 info.hardwareVersion = hardwareVersion;
             }
         }

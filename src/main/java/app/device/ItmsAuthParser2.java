@@ -10,7 +10,7 @@ import java.text.ParseException;
  * ITMS认证参数解析类
  *
  */
-public class ItmsAuthParser2 implements OnuCommand2 {
+public class ItmsAuthParser2 implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
@@ -23,19 +23,19 @@ public class ItmsAuthParser2 implements OnuCommand2 {
         for (String line : lines) {
             if (!TextUtils.isEmpty(line)){
                 if (line.contains("Manufacturer=")){
-                    String manufacturerOUI = ParseUtils.extractValueAfter(line, "=", "");
+                    String manufacturerOUI = CommandParseUtils.extractValueAfter(line, "=", "");
                     itmsAuthInfo.manufacturerOUI = manufacturerOUI;
 
                 } else if (line.contains("ModelName=")){
-                    String modelName = ParseUtils.extractValueAfter(line, "=", "");
+                    String modelName = CommandParseUtils.extractValueAfter(line, "=", "");
                     itmsAuthInfo.modelName = modelName;
 
                 } else if (line.contains("CustomerSWVersion=")){
-                    String version = ParseUtils.extractValueAfter(line, "=", "");
+                    String version = CommandParseUtils.extractValueAfter(line, "=", "");
                     itmsAuthInfo.softwareVersion = version;
 
                 } else if (line.contains("CustomerHWVersion=")){
-                    String hwVersion = ParseUtils.extractValueAfter(line, "=", "");
+                    String hwVersion = CommandParseUtils.extractValueAfter(line, "=", "");
                     itmsAuthInfo.hardwareVersion = hwVersion;
 
                 }

@@ -62,7 +62,7 @@ public class ItmsInformParser implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "mdm getpv InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.InformState";
     }
 }

@@ -6,15 +6,15 @@ import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
 
 import java.text.ParseException;
 
-public class ItmsIssueResultCommand implements OnuCommand2 {
-    @Override // app.device.OnuCommand2
+public class ItmsIssueResultCommand implements CommandTemplate {
+    @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
         ItmsStatus.IssueResult issueResult = ItmsStatus.IssueResult.ITMS_NOT_ISSUE_CONFIG;
         if (!TextUtils.isEmpty(str)) {
             for (String str2 : str.split("\r\n")) {
                 String trim = str2.trim();
                 if (trim.contains("Param value")) {
-                    int parseInt = Integer.parseInt(ParseUtils.extractNumber(trim, "-1"));
+                    int parseInt = Integer.parseInt(CommandParseUtils.extractNumber(trim, "-1"));
                     if (parseInt != 0) {
                         if (parseInt != 1) {
                             if (parseInt != 2) {
@@ -37,8 +37,8 @@ public class ItmsIssueResultCommand implements OnuCommand2 {
         throw new ParseException("命令没有返回", 0);
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
-        return "mdm getpv InternetGatewayDevice." + OnuRegistrationManager.OUI_PREFIX_DEFAULT + "UserInfo.Result";
+        return "mdm getpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Result";
     }
 }

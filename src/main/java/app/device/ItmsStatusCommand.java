@@ -12,7 +12,7 @@ import java.text.ParseException;
 public class ItmsStatusCommand implements CommandTemplate {
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         // Arguments are ignored; the command text is fixed.
         return "sendcmd 71 othertest tr069test showtr069status";
     }

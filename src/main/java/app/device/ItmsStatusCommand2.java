@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * Maps the AcsConnStatus and Inform_Status numbers in the CWMP entry to an ItmsStatus.
  */
-public class ItmsStatusCommand2 implements OnuCommand2 {
+public class ItmsStatusCommand2 implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         return "tcapi show Cwmp_Entry";
@@ -36,7 +36,7 @@ public class ItmsStatusCommand2 implements OnuCommand2 {
             if (TextUtils.isEmpty(line))
                 continue;
             if (line.contains("AcsConnStatus")) {
-                String str_1 = ParseUtils.extractFirstNumber(line);
+                String str_1 = CommandParseUtils.extractFirstNumber(line);
 
                 if (!TextUtils.isEmpty(str_1))
                     connReq = Integer.parseInt(str_1);
@@ -71,7 +71,7 @@ public class ItmsStatusCommand2 implements OnuCommand2 {
                     break;
                 }
             } else if (line.contains("Inform_Status")) {
-                String str_1 = ParseUtils.extractFirstNumber(line);
+                String str_1 = CommandParseUtils.extractFirstNumber(line);
 
                 if (!TextUtils.isEmpty(str_1))
                     inform = Integer.parseInt(str_1);

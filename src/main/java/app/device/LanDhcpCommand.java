@@ -30,11 +30,11 @@ public class LanDhcpCommand implements CommandTemplate {
 
     public void addRequest(CommandList commandList)
     {
-        CommandRequest req = new SfpCommandRequest();
-        Enum type = SfpCommandType.EG_SET_DHCP_STATE;
-        req.commandCode = 83;
-        req.commandName = type.toString();
-        req.flags = 196608;
+        CommandRequest req = new RestoreDefaultCommand2();
+        Enum type = OnuCommandCode.EG_SET_DHCP_STATE;
+        req.commandId = 83;
+        req.command = type.toString();
+        req.mode = 196608;
         req.timeoutMs = 17*1000;
         req.parser = this;
         commandList.commands.add(req);

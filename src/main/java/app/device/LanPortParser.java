@@ -9,7 +9,7 @@ import java.text.ParseException;
  *
  *
  */
-public class LanPortParser implements OnuCommand2 {
+public class LanPortParser implements CommandTemplate {
 
     //defaults to lan0
     @Override
@@ -18,7 +18,7 @@ public class LanPortParser implements OnuCommand2 {
         if (!TextUtils.isEmpty(response)) {
             for (String line : response.split("\r\n")) {
                 if (line.contains("index : lan")) {
-                    default_lan = ParseUtils.extractValueAfter(line, ":", "").trim();
+                    default_lan = CommandParseUtils.extractValueAfter(line, ":", "").trim();
                     break;
                 }
             }

@@ -8,7 +8,7 @@ import java.text.ParseException;
 /**
  * 解析 发射光功率
  */
-public class LaserPowerParser implements OnuCommand2 {
+public class LaserPowerParser implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
 		String result = null;
@@ -23,7 +23,7 @@ public class LaserPowerParser implements OnuCommand2 {
 						if (line.contains("inf") || line.contains("-40")) {
 							result = "NA";
 						} else {
-							float value = Float.parseFloat(ParseUtils.extractFirstNumber(line));
+							float value = Float.parseFloat(CommandParseUtils.extractFirstNumber(line));
 							result = new DecimalFormat("##0.000").format(value);
 						}
 						break;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class LinkStatusCommand implements OnuCommand2 {
+public class LinkStatusCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
         return "tcapi show XPON".toString();
@@ -19,7 +19,7 @@ public class LinkStatusCommand implements OnuCommand2 {
         for (String str : (strs = string.split("\r\n"))) {
             if (!TextUtils.isEmpty(str)) {
                 if (str.contains("LinkSta")) {
-                    String status = ParseUtils.extractFirstNumber(str);
+                    String status = CommandParseUtils.extractFirstNumber(str);
                     if (!TextUtils.isEmpty(status) && status.contains("0")) {
                         return (V) Boolean.FALSE;
                     }

@@ -27,7 +27,7 @@ public class LlidParser implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         // Opens a shell, runs eponctl, then exits, with CRLF between commands.
         return "sh\r\neponctl llid 0\r\nexit";
     }

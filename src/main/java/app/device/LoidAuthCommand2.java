@@ -13,18 +13,18 @@ import java.text.ParseException;
  * LOID认证
  */
 
-public class LoidAuthCommand2 implements OnuCommand2 {
+public class LoidAuthCommand2 implements CommandTemplate {
     public static final String TAG = "df";
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override
     public String buildCommand(Object... args) {
         // The first of the required arguments must be a LoidAuthInfo.
-        LoidAuthInfo info = (LoidAuthInfo) ParseUtils.requireArgs(1, args)[0];
+        LoidAuthInfo info = (LoidAuthInfo) CommandParseUtils.requireArgs(1, args)[0];
         String loid = info.getLoid();
         String password = info.getPassword();
         // A missing loid is logged and aborts the build. An empty password drops the --password

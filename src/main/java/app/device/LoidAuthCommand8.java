@@ -9,11 +9,11 @@ import java.text.ParseException;
  *
  *
  */
-public class LoidAuthCommand8 implements OnuCommand2 {
+public class LoidAuthCommand8 implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, " > ");
+        return CommandParseUtils.parseOk(response, " > ");
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.text.ParseException;
  *
  *
  */
-public class LoidAuthParser2 implements OnuCommand2 {
+public class LoidAuthParser2 implements CommandTemplate {
 
     public final String className = LoidAuthParser2.class.getName();
 
@@ -29,7 +29,7 @@ public class LoidAuthParser2 implements OnuCommand2 {
         if (lines.length > 0) {
             for (String line : lines) {
                 if (line.contains("AuthStatus")) {
-                    authStr = ParseUtils.extractValueAfter(line, "=", "");
+                    authStr = CommandParseUtils.extractValueAfter(line, "=", "");
                     if (authStr.contains("0")) {
                         loidAuthStatus.setAuthStatus(LoidAuthStatus.AuthStatus.FAIL_AUTH_INIT);
                     } else if (authStr.contains("1")) {
@@ -46,7 +46,7 @@ public class LoidAuthParser2 implements OnuCommand2 {
                         loidAuthStatus.setAuthStatus(LoidAuthStatus.AuthStatus.FAIL_AUTH_LOID_CONFLICT);
                     }
                 } else if (line.contains("ErrorCode")) {
-                    String errorStr = ParseUtils.extractValueAfter(line, "=", "");
+                    String errorStr = CommandParseUtils.extractValueAfter(line, "=", "");
                     if (authStr.contains("2")) {
                         if (errorStr.contains("1")) {
                             loidAuthStatus.setAuthStatus(LoidAuthStatus.AuthStatus.FAIL_AUTH_LOID_NOT_EXIST);

@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
 
 import java.text.ParseException;
 
-public class LoidAuthStatusCommand implements OnuCommand2 {
+public class LoidAuthStatusCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Null or empty responses throw; an answer without a "LOID Auth" line yields FAIL.
@@ -29,7 +29,7 @@ public class LoidAuthStatusCommand implements OnuCommand2 {
 
                 // For "LOID Auth:SUCCESS" the value is "SUCCESS". An empty value means
                 // FAIL_AUTH_INIT.
-                String type = ParseUtils.extractValueAfter(it, ":", "");
+                String type = CommandParseUtils.extractValueAfter(it, ":", "");
                 LoidAuthStatus.AuthStatus status;
                 // Checks run in this order on substrings, so a value containing both ERROR_UNKNOWN
                 // and SUCCESS gives FAIL.

@@ -78,7 +78,7 @@ public class LoidStatusParser implements CommandTemplate {
     }
 
     @Override
-    public String command(Object... args) {
+    public String buildCommand(Object... args) {
         return "sendcmd 71 pondbg getloidinfo";
     }
 }

@@ -16,7 +16,7 @@ public class MacSetCommand implements CommandTemplate {
     }
 
     @Override
-    public String command(Object... args) {
+    public String buildCommand(Object... args) {
         // The first argument is the MAC text. A null or empty value throws before any command is
         // built.
         final Object[] params = CommandParseUtils.requireArgs(1, args);

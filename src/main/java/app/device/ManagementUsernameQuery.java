@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ManagementUsernameQuery implements OnuCommand2 {
+public class ManagementUsernameQuery implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String result) throws ParseException {

@@ -2,16 +2,16 @@ package app.device;
 
 import java.text.ParseException;
 
-public class ManufacturerOuiCommand4 implements OnuCommand2 {
+public class ManufacturerOuiCommand4 implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, " > ");
+        return CommandParseUtils.parseOk(response, " > ");
     }
 
     @Override
     public String buildCommand(Object... params) {
-        String oui = (String) ParseUtils.requireArgs(1, params)[0];
+        String oui = (String) CommandParseUtils.requireArgs(1, params)[0];
         return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI %s", "001A06");
     }
 }

@@ -7,10 +7,10 @@ import java.text.ParseException;
  * 设置制造商
  */
 
-public class ManufacturerSetCommand implements OnuCommand2 {
+public class ManufacturerSetCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override

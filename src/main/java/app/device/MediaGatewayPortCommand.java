@@ -11,9 +11,9 @@ public class MediaGatewayPortCommand implements CommandTemplate {
     }
 
     public void register(CommandList commands) {
-        CommandRequest c = new SfpCommandRequest();
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 113;
-        c.command = SfpCommandType.EG_SET_VOIPH248_MGPORT.toString();
+        c.command = OnuCommandCode.EG_SET_VOIPH248_MGPORT.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;

@@ -4,23 +4,23 @@ import com.ralvivan.support.openapi.onu.bean.VoIP;
 
 import java.text.ParseException;
 
-public class MgControllerCommand implements OnuCommand2 {
-    @Override // app.device.OnuCommand2
+public class MgControllerCommand implements CommandTemplate {
+    @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
-        return (V) ParseUtils.parseOk(str, "# ");
+        return (V) CommandParseUtils.parseOk(str, "# ");
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
-        VoIP voIP = (VoIP) ParseUtils.requireArgs(1, objArr)[0];
+        VoIP voIP = (VoIP) CommandParseUtils.requireArgs(1, objArr)[0];
         if (voIP != null) {
             return String.format("tcapi set VoIPH248_Common MediaGatewayControler %s", voIP.getVoIPH248MGControler());
         }
         throw new IllegalStateException();
     }
 
-    public void addTask(OnuDevice2 onuDevice2) {
-        CommandTask restoreDefaultCommand5 = new RestoreDefaultCommand5();
+    public void addTask(CommandList onuDevice2) {
+        CommandRequest restoreDefaultCommand5 = new RestoreDefaultCommand2();
         Enum code = OnuCommandCode.EG_SET_VOIPH248_MGCONTROLER;
         restoreDefaultCommand5.commandId = 114;
         restoreDefaultCommand5.command = code.toString();

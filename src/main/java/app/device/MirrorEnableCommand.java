@@ -5,7 +5,7 @@ import java.text.ParseException;
 /**
  * -设置进入镜像模式
  */
-public class MirrorEnableCommand implements OnuCommand2 {
+public class MirrorEnableCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... args) {
         return "mirror enable\r\n";
@@ -13,7 +13,7 @@ public class MirrorEnableCommand implements OnuCommand2 {
 
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk("SUCCESS", "SUCCESS");
+        return (V) CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
     }
 
 }

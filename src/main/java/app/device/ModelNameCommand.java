@@ -4,11 +4,11 @@ import com.ralvivan.support.openapi.onu.OnuConst;
 
 import java.text.ParseException;
 
-public class ModelNameCommand implements OnuCommand2 {
+public class ModelNameCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Uses uppercase "SUCCESS" as the expected marker.
-        return ParseUtils.parseOk(response, "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override

@@ -7,12 +7,12 @@ import java.text.ParseException;
  * 启用下发 OAM 报文跟踪调试
  */
 
-public class OamTraceCommand implements OnuCommand2 {
+public class OamTraceCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // The result is whatever parseOk reports for "#" in the reply.
-        return ParseUtils.parseOk(response, "#");
+        return CommandParseUtils.parseOk(response, "#");
     }
 
     @Override

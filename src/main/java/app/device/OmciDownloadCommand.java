@@ -2,17 +2,17 @@ package app.device;
 
 import java.text.ParseException;
 
-public class OmciDownloadCommand implements OnuCommand2 {
+public class OmciDownloadCommand implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		return ParseUtils.parseOk("SUCCESS", "SUCCESS");
+		return CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
 	}
 
 	@Override
 	public String buildCommand(Object ... params) {
 		// The first argument is the tftp target, quoted as one shell word. Remote and local file
 		// names are fixed.
-		String url = (String) ParseUtils.requireArgs(1, params)[0];
+		String url = (String) CommandParseUtils.requireArgs(1, params)[0];
 		return "tftp -p -r omci.msg -l  /var/omci.msg " + shellQuote(url);
 	}
 

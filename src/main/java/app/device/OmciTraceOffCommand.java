@@ -2,11 +2,11 @@ package app.device;
 
 import java.text.ParseException;
 
-public class OmciTraceOffCommand implements OnuCommand2 {
+public class OmciTraceOffCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by the "#" shell prompt in the response.
-        return ParseUtils.parseOk(response, "#");
+        return CommandParseUtils.parseOk(response, "#");
     }
 
     @Override

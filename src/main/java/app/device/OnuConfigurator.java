@@ -31,7 +31,7 @@ public interface OnuConfigurator extends IConfigure {
 
     boolean sendHeartbeat() throws IOException, InterruptedException;
     
-    void bindChannel(OnuDevice2 onuChannel);
+    void bindChannel(CommandList onuChannel);
     
     void releaseResources() throws IOException, InterruptedException;
 

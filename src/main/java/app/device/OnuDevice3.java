@@ -29,12 +29,12 @@ import java.util.ArrayList;
 public final class OnuDevice3 extends BaseOnuProvider {
     public CommandList transport;
 
-    public OnuDevice3(Context context, OnuSession.Listener listener) {
+    public OnuDevice3(Context context, OnuSupportFactory.PlatformFeatures listener) {
         super(context, listener);
     }
 
     @Override
-    public void registerOperations(CommandList commandList) {
+    public void bindChannel(CommandList commandList) {
         // Until this runs, transport is null and every request method below throws
         // NullPointerException.
         this.transport = commandList;
@@ -44,7 +44,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
         // decimal form of these ids to findCommand, for example 67 for 0x43.
         req = new CommandDelimiterConfig();
         req.commandId = 0x2;
-        req.requestCode = OltCommandCode.EG_GET_OPTICAL_STATE.toString();
+        req.command = OltCommandCode.EG_GET_OPTICAL_STATE.toString();
         // 0x30000 is 0x10000 | 0x20000. In this table G_ request codes register 0x10000 and most
         // E_ codes 0x20000.
         req.mode = 0x30000;
@@ -53,234 +53,234 @@ public final class OnuDevice3 extends BaseOnuProvider {
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1;
-        req.requestCode = OltCommandCode.EG_GET_OTHER_LINK_STATE.toString();
+        req.command = OltCommandCode.EG_GET_OTHER_LINK_STATE.toString();
         req.mode = 0x30000;
         req.parser = new OpticalStatsCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x43;
-        req.requestCode = OltCommandCode.E_GET_AUTHSTATUS.toString();
+        req.command = OltCommandCode.E_GET_AUTHSTATUS.toString();
         req.mode = 0x30000;
         // Writes and slower reads set 17000 ms. Entries with no timeout keep whatever
         // CommandDelimiterConfig starts with.
-        req.timeout = 17000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
+        req.timeoutMs = 17000;
         req.parser = new EponAuthStateCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x44;
-        req.requestCode = OltCommandCode.G_GET_AUTHSTATUS.toString();
+        req.command = OltCommandCode.G_GET_AUTHSTATUS.toString();
         req.mode = 0x10000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new GponStatusParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x45;
-        req.requestCode = OltCommandCode.EG_GET_OPTICAL_POWER.toString();
+        req.command = OltCommandCode.EG_GET_OPTICAL_POWER.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new PonStateCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3;
-        req.requestCode = OltCommandCode.E_GET_PON_MAC_STAT.toString();
+        req.command = OltCommandCode.E_GET_PON_MAC_STAT.toString();
         req.mode = 0x20000;
         req.parser = new PonStatCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x7;
-        req.requestCode = OltCommandCode.G_GET_GEMSTAT_INFO.toString();
+        req.command = OltCommandCode.G_GET_GEMSTAT_INFO.toString();
         req.mode = 0x10000;
         req.parser = new WanStatisticsCommand2();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x8;
-        req.requestCode = OltCommandCode.EG_GET_ITMS_INFO.toString();
+        req.command = OltCommandCode.EG_GET_ITMS_INFO.toString();
         req.mode = 0x30000;
         req.parser = new ItmsAuthParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x9;
-        req.requestCode = OltCommandCode.E_SET_MAC.toString();
+        req.command = OltCommandCode.E_SET_MAC.toString();
         req.mode = 0x20000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new MacSetCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0xa;
-        req.requestCode = OltCommandCode.E_GET_MAC.toString();
+        req.command = OltCommandCode.E_GET_MAC.toString();
         req.mode = 0x20000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new MacTagCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0xb;
-        req.requestCode = OltCommandCode.G_SET_SN_PREFIX.toString();
+        req.command = OltCommandCode.G_SET_SN_PREFIX.toString();
         req.mode = 0x10000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SetMacCommand3();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0xc;
-        req.requestCode = OltCommandCode.G_GET_SN_PREFIX.toString();
+        req.command = OltCommandCode.G_GET_SN_PREFIX.toString();
         req.mode = 0x10000;
         req.parser = new SnPrefixParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0xd;
-        req.requestCode = OltCommandCode.G_SET_SN.toString();
+        req.command = OltCommandCode.G_SET_SN.toString();
         req.mode = 0x10000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new GponSnCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0xe;
-        req.requestCode = OltCommandCode.G_GET_SN.toString();
+        req.command = OltCommandCode.G_GET_SN.toString();
         req.mode = 0x10000;
         req.parser = new SetMacCommand2();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0xf;
-        req.requestCode = OltCommandCode.G_SET_SN_PWD.toString();
+        req.command = OltCommandCode.G_SET_SN_PWD.toString();
         req.mode = 0x10000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SetSnPwdCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x10;
-        req.requestCode = OltCommandCode.G_GET_SN_PWD.toString();
+        req.command = OltCommandCode.G_GET_SN_PWD.toString();
         req.mode = 0x10000;
         req.parser = new TagInfoCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x13;
-        req.requestCode = OltCommandCode.EG_SET_LOID.toString();
+        req.command = OltCommandCode.EG_SET_LOID.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SetLoidCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x14;
-        req.requestCode = OltCommandCode.EG_SET_LOID_PWD.toString();
+        req.command = OltCommandCode.EG_SET_LOID_PWD.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new LoidPasswordCommand2();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x15;
-        req.requestCode = OltCommandCode.EG_GET_LOID_AUTH_STATE.toString();
+        req.command = OltCommandCode.EG_GET_LOID_AUTH_STATE.toString();
         req.mode = 0x30000;
         req.parser = new LoidStatusParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x16;
-        req.requestCode = OltCommandCode.EG_GET_LOID_AUTH_INFO.toString();
+        req.command = OltCommandCode.EG_GET_LOID_AUTH_INFO.toString();
         req.mode = 0x30000;
         req.parser = new LoidAuthCommand4();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x17;
-        req.requestCode = OltCommandCode.EG_SET_TR069_OUI.toString();
+        req.command = OltCommandCode.EG_SET_TR069_OUI.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SetOuiCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x18;
-        req.requestCode = OltCommandCode.EG_SET_TR069_SN.toString();
+        req.command = OltCommandCode.EG_SET_TR069_SN.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new Tr069SnCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x19;
-        req.requestCode = OltCommandCode.EG_GET_TR069_OUISN.toString();
+        req.command = OltCommandCode.EG_GET_TR069_OUISN.toString();
         req.mode = 0x30000;
         req.parser = new Tr069OuiSnParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1a;
-        req.requestCode = OltCommandCode.EG_GET_TR069_STATUS.toString();
+        req.command = OltCommandCode.EG_GET_TR069_STATUS.toString();
         req.mode = 0x30000;
         req.parser = new ItmsStatusCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1b;
-        req.requestCode = OltCommandCode.EG_GET_WAN_INDEX.toString();
+        req.command = OltCommandCode.EG_GET_WAN_INDEX.toString();
         req.mode = 0x30000;
         req.parser = new WanInstanceCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1c;
-        req.requestCode = OltCommandCode.EG_GET_WAN_INSTANCE.toString();
+        req.command = OltCommandCode.EG_GET_WAN_INSTANCE.toString();
         req.mode = 0x30000;
         // This is the longest timeout in the table. getWans sends this request once per WAN index,
         // so n WANs can wait up to n × 34000 ms.
-        req.timeout = 34000;
+        req.timeoutMs = 34000;
         req.parser = new WanInfoCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x46;
-        req.requestCode = OltCommandCode.EG_CREATE_WAN.toString();
+        req.command = OltCommandCode.EG_CREATE_WAN.toString();
         req.mode = 0x30000;
-        req.timeout = 30000;
+        req.timeoutMs = 30000;
         req.parser = new WanTestCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1d;
-        req.requestCode = OltCommandCode.EG_DEL_WAN_INSTANCE.toString();
+        req.command = OltCommandCode.EG_DEL_WAN_INSTANCE.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new DeleteTestWanCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1e;
-        req.requestCode = OltCommandCode.EG_RESET.toString();
+        req.command = OltCommandCode.EG_RESET.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new DbResetCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x1f;
-        req.requestCode = OltCommandCode.EG_REBOOT.toString();
+        req.command = OltCommandCode.EG_REBOOT.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new RebootCommand3();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x2c;
-        req.requestCode = OltCommandCode.EG_SET_AUTH_NAME.toString();
+        req.command = OltCommandCode.EG_SET_AUTH_NAME.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SimulationModeCommand2();
         commandList.commands.add(req);
 
@@ -288,150 +288,150 @@ public final class OnuDevice3 extends BaseOnuProvider {
         // parser, so callers must select them by id.
         req = new CommandDelimiterConfig();
         req.commandId = 0x2f;
-        req.requestCode = OltCommandCode.EG_RESET.toString();
+        req.command = OltCommandCode.EG_RESET.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new DbSaveCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x33;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_OAM_OFF.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_OAM_OFF.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new TraceOamOffCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x32;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_OAM_ON.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_OAM_ON.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new OamTraceCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x35;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_OMCI_OFF.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_OMCI_OFF.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new OmciTraceOffCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x34;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_OMCI_ON.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_OMCI_ON.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new OmciTraceCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x31;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_TR069_OFF.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_TR069_OFF.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new Tr069TraceOffParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x30;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_TR069_ON.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_TR069_ON.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new Tr069TraceCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3c;
-        req.requestCode = OltCommandCode.EG_SET_TRACE_TABLELIST_ON.toString();
+        req.command = OltCommandCode.EG_SET_TRACE_TABLELIST_ON.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new TraceTableCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x38;
-        req.requestCode = OltCommandCode.EG_GET_TR069ACS_INFO.toString();
+        req.command = OltCommandCode.EG_GET_TR069ACS_INFO.toString();
         req.mode = 0x30000;
         req.parser = new Tr069Parser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x39;
-        req.requestCode = OltCommandCode.EG_SET_TR069ACS_INFO.toString();
+        req.command = OltCommandCode.EG_SET_TR069ACS_INFO.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SetTr069ConnCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3a;
-        req.requestCode = OltCommandCode.EG_GET_TR069REQUEST_INFO.toString();
+        req.command = OltCommandCode.EG_GET_TR069REQUEST_INFO.toString();
         req.mode = 0x30000;
         req.parser = new Tr069AcsCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3b;
-        req.requestCode = OltCommandCode.EG_SET_TR069REQUEST_INFO.toString();
+        req.command = OltCommandCode.EG_SET_TR069REQUEST_INFO.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new Tr069ConnectCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3d;
-        req.requestCode = OltCommandCode.EG_GET_LANMODE.toString();
+        req.command = OltCommandCode.EG_GET_LANMODE.toString();
         req.mode = 0x30000;
         req.parser = new BindModeCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3e;
-        req.requestCode = OltCommandCode.EG_SET_LANMODE.toString();
+        req.command = OltCommandCode.EG_SET_LANMODE.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new SimulationModeCommand3();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x3f;
-        req.requestCode = OltCommandCode.EG_GET_ACS_REGISTE.toString();
+        req.command = OltCommandCode.EG_GET_ACS_REGISTE.toString();
         req.mode = 0x20000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new RegisterStatusParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x40;
-        req.requestCode = OltCommandCode.EG_SET_ACS_REGISTE.toString();
+        req.command = OltCommandCode.EG_SET_ACS_REGISTE.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new LoidRegisterCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x41;
-        req.requestCode = OltCommandCode.EG_HEARTBEAT.toString();
+        req.command = OltCommandCode.EG_HEARTBEAT.toString();
         req.mode = 0x30000;
         // At only 1000 ms, an unanswered heartbeat fails far sooner than the 17000 ms used by
         // other requests.
-        req.timeout = 1000;
+        req.timeoutMs = 1000;
         req.parser = new HashValueParser();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x42;
-        req.requestCode = OltCommandCode.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
+        req.command = OltCommandCode.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
         req.mode = 0x30000;
-        req.timeout = 17000;
+        req.timeoutMs = 17000;
         req.parser = new MirrorSetCommand();
         commandList.commands.add(req);
 
         req = new CommandDelimiterConfig();
         req.commandId = 0x47;
-        req.requestCode = OltCommandCode.EG_GET_DEVICE_INFO.toString();
+        req.command = OltCommandCode.EG_GET_DEVICE_INFO.toString();
         req.mode = 0x30000;
         req.parser = new DeviceInfoParser();
         commandList.commands.add(req);
@@ -444,7 +444,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
             return null;
         }
         super.getEponAuthStatus();
-        return (EponAuthStatus) transport.executeRequest(transport.findCommand(67));
+        return (EponAuthStatus) transport.execute(transport.findCommand(67));
     }
 
     @Override
@@ -455,9 +455,9 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.getGPONAuthInfo();
         // The serial is rebuilt by joining the prefix (12 = 0xc) and the number (14 = 0xe), which
         // reverses the four-character split in setGPONAuthInfo.
-        String sn = (String) transport.executeRequest(transport.findCommand(12));
-        sn += (String) transport.executeRequest(transport.findCommand(14));
-        String password = (String) transport.executeRequest(transport.findCommand(16));
+        String sn = (String) transport.execute(transport.findCommand(12));
+        sn += (String) transport.execute(transport.findCommand(14));
+        String password = (String) transport.execute(transport.findCommand(16));
         return new GponAuthInfo(sn, password);
     }
 
@@ -467,7 +467,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
             return null;
         }
         super.getGponAuthStatus();
-        return (GponAuthStatus) transport.executeRequest(transport.findCommand(68));
+        return (GponAuthStatus) transport.execute(transport.findCommand(68));
     }
 
     @Override
@@ -485,7 +485,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
         if (OnuState.getInstance().ponType == OnuConst.PonType.GPON) {
             return true;
         }
-        return (boolean) transport.executeRequest(transport.findCommand(9), config.getMac());
+        return (boolean) transport.execute(transport.findCommand(9), config.getMac());
     }
 
     @Override
@@ -507,15 +507,15 @@ public final class OnuDevice3 extends BaseOnuProvider {
 
         // Both halves are always sent, even when the prefix write fails. Success is reported only
         // if every write that was sent succeeded.
-        boolean result_prefix = (boolean) transport.executeRequest(transport.findCommand(11), sn_prefix);
-        boolean result_sn = (boolean) transport.executeRequest(transport.findCommand(13), sn_number);
+        boolean result_prefix = (boolean) transport.execute(transport.findCommand(11), sn_prefix);
+        boolean result_sn = (boolean) transport.execute(transport.findCommand(13), sn_number);
 
         // An empty or null password is not sent, and the result then depends only on the two
         // serial writes.
         if (TextUtils.isEmpty(password)) {
             return result_prefix && result_sn;
         }
-        boolean result_password = (boolean) transport.executeRequest(transport.findCommand(15), password);
+        boolean result_password = (boolean) transport.execute(transport.findCommand(15), password);
         return result_prefix && result_sn && result_password;
     }
 
@@ -543,10 +543,10 @@ public final class OnuDevice3 extends BaseOnuProvider {
         }
         // The serial number is written only after the OUI write succeeds. A failed OUI write
         // leaves the serial unsent and returns false.
-        if (!(boolean) transport.executeRequest(transport.findCommand(23), oui)) {
+        if (!(boolean) transport.execute(transport.findCommand(23), oui)) {
             return false;
         }
-        return (boolean) transport.executeRequest(transport.findCommand(24), sn);
+        return (boolean) transport.execute(transport.findCommand(24), sn);
     }
 
     @Override
@@ -559,7 +559,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
     @Override
     public boolean reboot() throws IOException, InterruptedException {
         super.reboot();
-        return (boolean) transport.executeRequest(transport.findCommand(31));
+        return (boolean) transport.execute(transport.findCommand(31));
     }
 
     @Override
@@ -570,7 +570,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
     @Override
     public boolean reset() throws IOException, InterruptedException {
         super.reset();
-        transport.executeRequest(transport.findCommand(30));
+        transport.execute(transport.findCommand(30));
         // The reset reply is not checked. The call then blocks 5 seconds and always returns true.
         Thread.sleep(5000L);
         return true;
@@ -583,7 +583,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
         if (containsServiceModel(getWans(), wan)) {
             return Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
         }
-        Wan.ErrorNO errorNO = (Wan.ErrorNO) transport.executeRequest(transport.findCommand(70), wan);
+        Wan.ErrorNO errorNO = (Wan.ErrorNO) transport.execute(transport.findCommand(70), wan);
         if (errorNO == Wan.ErrorNO.SUCCESS) {
             ArrayList<Wan> wans = getWans();
             // A SUCCESS reply with no WAN read back is turned into FAIL.
@@ -612,14 +612,14 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.deleteWan(wan);
         // The device is given only the interface name; no other field of wan is sent.
         return
-                (boolean) transport.executeRequest(transport.findCommand(29), wan.getInterfaceName())
+                (boolean) transport.execute(transport.findCommand(29), wan.getInterfaceName())
                         ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL;
     }
 
     @Override
     public OnuConst.PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
-        ItmsAuthInfo config = (ItmsAuthInfo) transport.executeRequest(transport.findCommand(8));
+        ItmsAuthInfo config = (ItmsAuthInfo) transport.execute(transport.findCommand(8));
         // The PON type is derived from the model name in the ITMS info reply (id 8). Any name
         // containing "X460" means EPON, and everything else means GPON. A null reply or null model
         // name throws NullPointerException.
@@ -632,19 +632,19 @@ public final class OnuDevice3 extends BaseOnuProvider {
     @Override
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
-        return (boolean) transport.executeRequest(transport.findCommand(65));
+        return (boolean) transport.execute(transport.findCommand(65));
     }
 
     @Override
     public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
         super.getDeviceInfo();
-        return (DeviceInfo) transport.executeRequest(transport.findCommand(71));
+        return (DeviceInfo) transport.execute(transport.findCommand(71));
     }
 
     @Override
     public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
         super.getEponAuthInfo();
-        String mac = (String) transport.executeRequest(transport.findCommand(10));
+        String mac = (String) transport.execute(transport.findCommand(10));
         return new EponAuthInfo(mac);
     }
 
@@ -653,8 +653,8 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.getItmsAuthInfo();
         // The ITMS info (id 8) is completed with the serial number and OUI from the TR-069 OUI/SN
         // read (25 = 0x19). This takes two device round trips.
-        ItmsAuthInfo config = (ItmsAuthInfo) transport.executeRequest(transport.findCommand(8));
-        ItmsAuthInfo snOui = (ItmsAuthInfo) transport.executeRequest(transport.findCommand(25));
+        ItmsAuthInfo config = (ItmsAuthInfo) transport.execute(transport.findCommand(8));
+        ItmsAuthInfo snOui = (ItmsAuthInfo) transport.execute(transport.findCommand(25));
         config.serialNumber = snOui.serialNumber;
         config.manufacturerOUI = snOui.manufacturerOUI;
         return config;
@@ -671,8 +671,8 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.getItmsConfig();
         // ACS settings come from 56 = 0x38. The request user and password are read separately from
         // 58 = 0x3a and copied onto them.
-        Tr069Config config = (Tr069Config) transport.executeRequest(transport.findCommand(56));
-        Tr069Config accountInfo = (Tr069Config) transport.executeRequest(transport.findCommand(58));
+        Tr069Config config = (Tr069Config) transport.execute(transport.findCommand(56));
+        Tr069Config accountInfo = (Tr069Config) transport.execute(transport.findCommand(58));
         config.setRequestUser(accountInfo.getRequestUser());
         config.setRequestPassword(accountInfo.getRequestPassword());
         return config;
@@ -681,26 +681,26 @@ public final class OnuDevice3 extends BaseOnuProvider {
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
-        return (ItmsStatus) transport.executeRequest(transport.findCommand(26));
+        return (ItmsStatus) transport.execute(transport.findCommand(26));
     }
 
     @Override
     public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
         super.getLoidAuthInfo();
-        return (LoidAuthInfo) transport.executeRequest(transport.findCommand(22));
+        return (LoidAuthInfo) transport.execute(transport.findCommand(22));
     }
 
     @Override
     public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
         super.getLoidAuthStatus();
-        return (LoidAuthStatus) transport.executeRequest(transport.findCommand(21));
+        return (LoidAuthStatus) transport.execute(transport.findCommand(21));
     }
 
     @Override
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
         // Optical power comes from 69 = 0x45, the EG_GET_OPTICAL_POWER entry.
-        return (OpticalPower) transport.executeRequest(transport.findCommand(69));
+        return (OpticalPower) transport.execute(transport.findCommand(69));
     }
 
     @Override
@@ -708,7 +708,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.getSimulationMode();
         // Simulation mode is read through the LAN-mode request (61 = 0x3d), and setSimulationMode
         // writes through 62 = 0x3e.
-        return (OnuConst.SimulationMode) this.transport.executeRequest(this.transport.findCommand(61));
+        return (OnuConst.SimulationMode) this.transport.execute(this.transport.findCommand(61));
     }
 
     @Override
@@ -716,13 +716,13 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.getWans();
         // One request fetches the index list, then one request is sent per index. Null instances
         // are dropped, so the result can be shorter than the index list.
-        ArrayList<String> indexes = (ArrayList<String>) transport.executeRequest(transport.findCommand(27));
+        ArrayList<String> indexes = (ArrayList<String>) transport.execute(transport.findCommand(27));
         ArrayList<Wan> wans = new ArrayList<>();
         // Looked up once and reused for every index.
         CommandRequest wanInstanceCommand = transport.findCommand(28);
 
         for (String wanIndex : indexes) {
-            Wan wan = (Wan) transport.executeRequest(wanInstanceCommand, wanIndex);
+            Wan wan = (Wan) transport.execute(wanInstanceCommand, wanIndex);
             if (wan != null) {
                 wans.add(wan);
             }
@@ -734,7 +734,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
     public boolean isOpticalConnected() throws IOException, InterruptedException {
         super.isOpticalConnected();
         // Link state comes from id 2, the EG_GET_OPTICAL_STATE entry.
-        return (boolean) transport.executeRequest(transport.findCommand(2));
+        return (boolean) transport.execute(transport.findCommand(2));
     }
 
     @Override
@@ -753,7 +753,7 @@ public final class OnuDevice3 extends BaseOnuProvider {
         super.register(loidAuthInfo);
         // Registration goes through 64 = 0x40, EG_SET_ACS_REGISTE, which receives the whole LOID
         // info object.
-        return (boolean) transport.executeRequest(transport.findCommand(64), loidAuthInfo);
+        return (boolean) transport.execute(transport.findCommand(64), loidAuthInfo);
     }
 
     @Override
@@ -767,10 +767,10 @@ public final class OnuDevice3 extends BaseOnuProvider {
         boolean result_password = false;
         // The LOID is always sent first, and the password write is still attempted when the LOID
         // write fails.
-        result_loid = (boolean) transport.executeRequest(transport.findCommand(19), loid);
+        result_loid = (boolean) transport.execute(transport.findCommand(19), loid);
         // An empty password is not sent and counts as a successful password step.
         if (!TextUtils.isEmpty(password)) {
-            result_password = (boolean) transport.executeRequest(transport.findCommand(20), password);
+            result_password = (boolean) transport.execute(transport.findCommand(20), password);
         } else {
             result_password = true;
         }
@@ -783,6 +783,6 @@ public final class OnuDevice3 extends BaseOnuProvider {
     @Override
     public boolean setSimulationMode(OnuConst.SimulationMode simulationMode) throws IOException, InterruptedException {
         super.setSimulationMode(simulationMode);
-        return (boolean) transport.executeRequest(transport.findCommand(62), simulationMode);
+        return (boolean) transport.execute(transport.findCommand(62), simulationMode);
     }
 }

@@ -118,7 +118,7 @@ public abstract class OnuDeviceBase implements OnuDevice {
             onBtError();
             if (session != null) {
                 // session is assumed to be an OnuInitializer whose cmdSession is an OnuSession.
-                CmdSession cmdSession = ((OnuInitializer) session).cmdSession;
+                OnuSession cmdSession = ((OnuInitializer) session).session;
                 if (cmdSession != null) {
                     ((OnuSession) cmdSession).loggedIn = true;
                 }
@@ -169,7 +169,7 @@ public abstract class OnuDeviceBase implements OnuDevice {
         if (session == null) {
             throw new IllegalStateException("状态不合法，请先初始化ONU");
         }
-        CmdSession session = ((OnuInitializer) this.session).cmdSession;
+        OnuSession session = ((OnuInitializer) this.session).session;
         if (session == null) {
             throw new IllegalStateException("Session is not created,PLS init first.");
         }

@@ -25,14 +25,14 @@ import java.util.concurrent.TimeUnit;
  * Powers the ONU, connects the channel, logs in over telnet, then switches the PON type if a
  * different one was asked for.
  */
-public final class OnuInitializer implements OnuLifecycle {
+public final class OnuInitializer implements CommandTag {
 
     public final String logTag = OnuInitializer.class.getName();
 
     public Context context;
-    public OnuSupportFactory.Listener config;
+    public OnuSupportFactory.PlatformFeatures config;
     public ModemChannel channel;
-    public Channel session;
+    public OnuSession session;
     public OnuConfigurator ponController;
 
     /**
@@ -244,7 +244,7 @@ public final class OnuInitializer implements OnuLifecycle {
         return OnuConst.ErrorNO.SUCCESS;
     }
 
-    public OnuInitializer(Context context, OnuSupportFactory.Listener config, ModemChannel channel) {
+    public OnuInitializer(Context context, OnuSupportFactory.PlatformFeatures config, ModemChannel channel) {
         this.context = context;
         // config and channel must not be null. context is stored as given.
         this.config = DeviceUtils.requireNonNull(config);

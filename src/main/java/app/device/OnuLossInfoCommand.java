@@ -9,7 +9,7 @@ import java.text.ParseException;
  * 获取光路状态信息(LOS状态)
  */
 
-public class OnuLossInfoCommand implements OnuCommand2 {
+public class OnuLossInfoCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         String key = "Onu LossInfo";
@@ -17,7 +17,7 @@ public class OnuLossInfoCommand implements OnuCommand2 {
             String[] lines = response.split("\r\n");
             for (String line : lines) {
                 if (line.contains(key)) {
-                    String result = ParseUtils.extractFirstNumber(line);
+                    String result = CommandParseUtils.extractFirstNumber(line);
                     // The "0" test runs first, so a number holding both digits, such as 10, yields
                     // TRUE.
                     if (result.contains("0")) {

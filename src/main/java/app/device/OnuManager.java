@@ -49,685 +49,685 @@ public final class OnuManager extends BaseOnuProvider {
     public boolean loidAuthPassed = false;
     public boolean tr069ChannelOk = false;
 
-    public OnuManager(Context context, OnuSession.Config config) {
+    public OnuManager(Context context, OnuSupportFactory.PlatformFeatures config) {
         super(context, config);
     }
 
     @Override
-    public void init(CommandList bridge) {
+    public void bindChannel(CommandList bridge) {
         this.bridge = bridge;
         // ponMask: 65536 = GPON, 131072 = EPON, 196608 = GPON and EPON
         CommandRequest request;
 
         //获取GPON注册状态
-        request = new DefaultCommandRequest();
+        request = new CommandSeparator();
         // Methods look up each entry by the number passed to findCommand, so each id here must be
         // unique and equal to that number. The ids are not added in ascending order, for example
         // 73 comes before 71.
-        request.id = 1;
-        request.name = CommandId.G_GET_GPON_REG.toString();
-        request.ponMask = 65536;
-        request.handler = new GponStatusCommand();
+        request.commandId = 1;
+        request.command = OnuCommand3.G_GET_GPON_REG.toString();
+        request.mode = 65536;
+        request.parser = new GponStatusCommand();
         bridge.commands.add(request);
 
         //获取EPON注册状态
-        request = new DefaultCommandRequest();
-        request.id = 2;
-        request.name = CommandId.E_GET_EPON_REG.toString();
-        request.ponMask = 131072;
-        request.handler = new EponStatusCommand();
+        request = new CommandSeparator();
+        request.commandId = 2;
+        request.command = OnuCommand3.E_GET_EPON_REG.toString();
+        request.mode = 131072;
+        request.parser = new EponStatusCommand();
         bridge.commands.add(request);
 
         //读取统计信息
-        request = new DefaultCommandRequest();
-        request.id = 3;
-        request.name = CommandId.EG_GET_PON_STAT.toString();
-        request.ponMask = 196608;
-        request.handler = new WanStatsCommand2();
+        request = new CommandSeparator();
+        request.commandId = 3;
+        request.command = OnuCommand3.EG_GET_PON_STAT.toString();
+        request.mode = 196608;
+        request.parser = new WanStatsCommand2();
         bridge.commands.add(request);
 
         //清除统计信息
-        request = new DefaultCommandRequest();
-        request.id = 4;
-        request.name = CommandId.EG_CLR_PON_STAT.toString();
-        request.ponMask = 131072;
-        request.timeout = 17000;
-        request.handler = new ResetStatsCommand();
+        request = new CommandSeparator();
+        request.commandId = 4;
+        request.command = OnuCommand3.EG_CLR_PON_STAT.toString();
+        request.mode = 131072;
+        request.timeoutMs = 17000;
+        request.parser = new ResetStatsCommand();
         bridge.commands.add(request);
 
         //获取设备信息
-        request = new DefaultCommandRequest();
-        request.id = 5;
-        request.name = CommandId.EG_GET_DEV_INFO.toString();
-        request.ponMask = 196608;
-        request.handler = new SwVersionCommand();
+        request = new CommandSeparator();
+        request.commandId = 5;
+        request.command = OnuCommand3.EG_GET_DEV_INFO.toString();
+        request.mode = 196608;
+        request.parser = new SwVersionCommand();
         bridge.commands.add(request);
 
         //配置SN
-        request = new DefaultCommandRequest();
-        request.id = 8;
-        request.name = CommandId.G_SET_GPON_SN.toString();
-        request.ponMask = 65536;
-        request.timeout = 17000;
-        request.handler = new SnNameCommand();
+        request = new CommandSeparator();
+        request.commandId = 8;
+        request.command = OnuCommand3.G_SET_GPON_SN.toString();
+        request.mode = 65536;
+        request.timeoutMs = 17000;
+        request.parser = new SnNameCommand();
         bridge.commands.add(request);
 
         //获取SN
-        request = new DefaultCommandRequest();
-        request.id = 9;
-        request.name = CommandId.G_GET_GPON_SN.toString();
-        request.ponMask = 65536;
-        request.timeout = 17000;
-        request.handler = new SnNameParser();
+        request = new CommandSeparator();
+        request.commandId = 9;
+        request.command = OnuCommand3.G_GET_GPON_SN.toString();
+        request.mode = 65536;
+        request.timeoutMs = 17000;
+        request.parser = new SnNameParser();
         bridge.commands.add(request);
 
         //设置GPON密码
-        request = new DefaultCommandRequest();
-        request.id = 10;
-        request.name = CommandId.G_SET_GPON_PASSWORD.toString();
-        request.ponMask = 65536;
-        request.timeout = 17000;
-        request.handler = new GponPasswordCommand();
+        request = new CommandSeparator();
+        request.commandId = 10;
+        request.command = OnuCommand3.G_SET_GPON_PASSWORD.toString();
+        request.mode = 65536;
+        request.timeoutMs = 17000;
+        request.parser = new SetPasswordCommand();
         bridge.commands.add(request);
 
         //获取GPON密码
-        request = new DefaultCommandRequest();
-        request.id = 11;
-        request.name = CommandId.G_GET_GPON_PASSWORD.toString();
-        request.ponMask = 65536;
-        request.timeout = 17000;
-        request.handler = new PasswordCommand3();
+        request = new CommandSeparator();
+        request.commandId = 11;
+        request.command = OnuCommand3.G_GET_GPON_PASSWORD.toString();
+        request.mode = 65536;
+        request.timeoutMs = 17000;
+        request.parser = new PasswordCommand3();
         bridge.commands.add(request);
 
         //获取MAC
-        request = new DefaultCommandRequest();
-        request.id = 12;
-        request.name = CommandId.EG_GET_BASE_MAC.toString();
-        request.ponMask = 196608;
-        request.handler = new WanMacCommand();
+        request = new CommandSeparator();
+        request.commandId = 12;
+        request.command = OnuCommand3.EG_GET_BASE_MAC.toString();
+        request.mode = 196608;
+        request.parser = new WanMacCommand();
         bridge.commands.add(request);
 
         //设置MAC
-        request = new DefaultCommandRequest();
-        request.id = 13;
-        request.name = CommandId.EG_SET_BASE_MAC.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetMacAddressCommand2();
+        request = new CommandSeparator();
+        request.commandId = 13;
+        request.command = OnuCommand3.EG_SET_BASE_MAC.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetMacAddressCommand2();
         bridge.commands.add(request);
 
         //设置LOID
-        request = new DefaultCommandRequest();
-        request.id = 14;
-        request.name = CommandId.EG_SET_LOID_PWD.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new LoidAuthCommand2();
+        request = new CommandSeparator();
+        request.commandId = 14;
+        request.command = OnuCommand3.EG_SET_LOID_PWD.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new LoidAuthCommand2();
         bridge.commands.add(request);
 
         //获取LOID
-        request = new DefaultCommandRequest();
-        request.id = 15;
-        request.name = CommandId.EG_GET_LOID_INFO.toString();
-        request.ponMask = 196608;
-        request.handler = new LoidAuthParser();
+        request = new CommandSeparator();
+        request.commandId = 15;
+        request.command = OnuCommand3.EG_GET_LOID_INFO.toString();
+        request.mode = 196608;
+        request.parser = new LoidAuthParser();
         bridge.commands.add(request);
 
         //getLoidAuthStatus
-        request = new DefaultCommandRequest();
-        request.id = 16;
-        request.name = CommandId.EG_GET_LOID_AUTH.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new LoidAuthStatusCommand3();
+        request = new CommandSeparator();
+        request.commandId = 16;
+        request.command = OnuCommand3.EG_GET_LOID_AUTH.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new LoidAuthStatusCommand3();
         bridge.commands.add(request);
 
         //getLoidAuthStatus
-        request = new DefaultCommandRequest();
-        request.id = 17;
-        request.name = CommandId.E_GET_LOID_AUTH.toString();
-        request.ponMask = 131072;
-        request.timeout = 17000;
-        request.handler = new LoidAuthStatusCommand2();
+        request = new CommandSeparator();
+        request.commandId = 17;
+        request.command = OnuCommand3.E_GET_LOID_AUTH.toString();
+        request.mode = 131072;
+        request.timeoutMs = 17000;
+        request.parser = new LoidAuthStatusCommand2();
         bridge.commands.add(request);
 
         //getLoidAuthStatus
-        request = new DefaultCommandRequest();
-        request.id = 18;
-        request.name = CommandId.G_GET_LOID_AUTH.toString();
-        request.ponMask = 65536;
-        request.timeout = 17000;
-        request.handler = new LoidAuthCommand5();
+        request = new CommandSeparator();
+        request.commandId = 18;
+        request.command = OnuCommand3.G_GET_LOID_AUTH.toString();
+        request.mode = 65536;
+        request.timeoutMs = 17000;
+        request.parser = new LoidAuthCommand5();
         bridge.commands.add(request);
 
         //setManufacturer
-        request = new DefaultCommandRequest();
-        request.id = 19;
-        request.name = CommandId.EG_SET_CPE_MANUFACTURER.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetManufacturerParser();
+        request = new CommandSeparator();
+        request.commandId = 19;
+        request.command = OnuCommand3.EG_SET_CPE_MANUFACTURER.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetManufacturerParser();
         bridge.commands.add(request);
 
         //setManufacturerOUI
-        request = new DefaultCommandRequest();
-        request.id = 20;
-        request.name = CommandId.EG_SET_CPE_MANUFACTUREROUI.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ManufacturerOuiCommand4();
+        request = new CommandSeparator();
+        request.commandId = 20;
+        request.command = OnuCommand3.EG_SET_CPE_MANUFACTUREROUI.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ManufacturerOuiCommand4();
         bridge.commands.add(request);
 
         //setModelName
-        request = new DefaultCommandRequest();
-        request.id = 21;
-        request.name = CommandId.EG_SET_CPE_MODELNAME.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ModelNameCommand();
+        request = new CommandSeparator();
+        request.commandId = 21;
+        request.command = OnuCommand3.EG_SET_CPE_MODELNAME.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ModelNameCommand();
         bridge.commands.add(request);
 
         //setProductClass
-        request = new DefaultCommandRequest();
-        request.id = 22;
-        request.name = CommandId.EG_SET_CPE_PRODUCTCLASS.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetProductClassCommand();
+        request = new CommandSeparator();
+        request.commandId = 22;
+        request.command = OnuCommand3.EG_SET_CPE_PRODUCTCLASS.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetProductClassCommand();
         bridge.commands.add(request);
 
         //setSerialNumber
-        request = new DefaultCommandRequest();
-        request.id = 23;
-        request.name = CommandId.EG_SET_CPE_SN.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetSerialNumberCommand();
+        request = new CommandSeparator();
+        request.commandId = 23;
+        request.command = OnuCommand3.EG_SET_CPE_SN.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetSerialNumberCommand();
         bridge.commands.add(request);
 
         //getManufacturer
-        request = new DefaultCommandRequest();
-        request.id = 24;
-        request.name = CommandId.EG_GET_CPE_MANUFACTURER.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ParamValueParser();
+        request = new CommandSeparator();
+        request.commandId = 24;
+        request.command = OnuCommand3.EG_GET_CPE_MANUFACTURER.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ParamValueParser();
         bridge.commands.add(request);
 
         //getManufacturerOUI
-        request = new DefaultCommandRequest();
-        request.id = 25;
-        request.name = CommandId.EG_GET_CPE_MANUFACTUREROUI.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ManufacturerOuiCommand();
+        request = new CommandSeparator();
+        request.commandId = 25;
+        request.command = OnuCommand3.EG_GET_CPE_MANUFACTUREROUI.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ManufacturerOuiCommand();
         bridge.commands.add(request);
 
         //getModelName
-        request = new DefaultCommandRequest();
-        request.id = 26;
-        request.name = CommandId.EG_GET_CPE_MODELNAME.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ModelNameCommand3();
+        request = new CommandSeparator();
+        request.commandId = 26;
+        request.command = OnuCommand3.EG_GET_CPE_MODELNAME.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ModelNameCommand3();
         bridge.commands.add(request);
 
         //getProductClass
-        request = new DefaultCommandRequest();
-        request.id = 27;
-        request.name = CommandId.EG_GET_CPE_PRODUCTCLASS.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ProductClassParser();
+        request = new CommandSeparator();
+        request.commandId = 27;
+        request.command = OnuCommand3.EG_GET_CPE_PRODUCTCLASS.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ProductClassParser();
         bridge.commands.add(request);
 
         //getSerialNumber
-        request = new DefaultCommandRequest();
-        request.id = 28;
-        request.name = CommandId.EG_GET_CPE_SN.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SerialNumberCommand3();
+        request = new CommandSeparator();
+        request.commandId = 28;
+        request.command = OnuCommand3.EG_GET_CPE_SN.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SerialNumberCommand3();
         bridge.commands.add(request);
 
         //getHardwareVersion
-        request = new DefaultCommandRequest();
-        request.id = 29;
-        request.name = CommandId.EG_GET_CPE_HARDWAREVERSION.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new HwVersionCommand();
+        request = new CommandSeparator();
+        request.commandId = 29;
+        request.command = OnuCommand3.EG_GET_CPE_HARDWAREVERSION.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new HwVersionCommand();
         bridge.commands.add(request);
 
         //getSoftwareVersion
-        request = new DefaultCommandRequest();
-        request.id = 30;
-        request.name = CommandId.EG_GET_CPE_SOFTWAREVERSION.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SoftwareVersionCommand();
+        request = new CommandSeparator();
+        request.commandId = 30;
+        request.command = OnuCommand3.EG_GET_CPE_SOFTWAREVERSION.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SoftwareVersionCommand();
         bridge.commands.add(request);
 
         //getInformState
-        request = new DefaultCommandRequest();
-        request.id = 31;
-        request.name = CommandId.EG_GET_TR069_STATUS_INFORM.toString();
-        request.ponMask = 196608;
-        request.handler = new InformStateQuery();
+        request = new CommandSeparator();
+        request.commandId = 31;
+        request.command = OnuCommand3.EG_GET_TR069_STATUS_INFORM.toString();
+        request.mode = 196608;
+        request.parser = new InformStateQuery();
         bridge.commands.add(request);
 
         //getConnReqState
-        request = new DefaultCommandRequest();
-        request.id = 32;
-        request.name = CommandId.EG_GET_TR069_STATUS_CONNREQSTATE.toString();
-        request.ponMask = 196608;
-        request.handler = new ItmsConnReqCommand();
+        request = new CommandSeparator();
+        request.commandId = 32;
+        request.command = OnuCommand3.EG_GET_TR069_STATUS_CONNREQSTATE.toString();
+        request.mode = 196608;
+        request.parser = new ConnReqStateCommand();
         bridge.commands.add(request);
 
         //getIssueStatus
-        request = new DefaultCommandRequest();
-        request.id = 33;
-        request.name = CommandId.EG_GET_TR069_STATUS_ISSUERESULT.toString();
-        request.ponMask = 196608;
-        request.handler = new ItmsIssueStatusCommand();
+        request = new CommandSeparator();
+        request.commandId = 33;
+        request.command = OnuCommand3.EG_GET_TR069_STATUS_ISSUERESULT.toString();
+        request.mode = 196608;
+        request.parser = new ItmsIssueStatusCommand();
         bridge.commands.add(request);
 
         //getRegisterProcess
-        request = new DefaultCommandRequest();
-        request.id = 34;
-        request.name = CommandId.EG_GET_TR069_REGISTER_STATUS_RESULT.toString();
-        request.ponMask = 196608;
-        request.handler = new AcsRegisterCommand();
-        request.timeout = 51000;
+        request = new CommandSeparator();
+        request.commandId = 34;
+        request.command = OnuCommand3.EG_GET_TR069_REGISTER_STATUS_RESULT.toString();
+        request.mode = 196608;
+        request.parser = new AcsRegStatusQuery();
+        request.timeoutMs = 51000;
         bridge.commands.add(request);
 
         //getWanList
-        request = new DefaultCommandRequest();
-        request.id = 35;
-        request.name = CommandId.EG_GET_WAN_INFO.toString();
-        request.ponMask = 196608;
-        request.timeout = 30000;
-        request.handler = new WanListParser();
+        request = new CommandSeparator();
+        request.commandId = 35;
+        request.command = OnuCommand3.EG_GET_WAN_INFO.toString();
+        request.mode = 196608;
+        request.timeoutMs = 30000;
+        request.parser = new WanListParser();
         bridge.commands.add(request);
 
         //getWanName
-        request = new DefaultCommandRequest();
-        request.id = 36;
-        request.name = CommandId.EG_GET_WAN_NAME.toString();
-        request.ponMask = 196608;
-        request.timeout = 30000;
-        request.handler = new WanListCommand2();
+        request = new CommandSeparator();
+        request.commandId = 36;
+        request.command = OnuCommand3.EG_GET_WAN_NAME.toString();
+        request.mode = 196608;
+        request.timeoutMs = 30000;
+        request.parser = new WanListCommand2();
         bridge.commands.add(request);
 
         //create wan
-        request = new DefaultCommandRequest();
-        request.id = 37;
-        request.name = CommandId.EG_CREATE_WAN.toString();
-        request.ponMask = 196608;
-        request.timeout = 30000;
-        request.handler = new WanConfigCommand2();
+        request = new CommandSeparator();
+        request.commandId = 37;
+        request.command = OnuCommand3.EG_CREATE_WAN.toString();
+        request.mode = 196608;
+        request.timeoutMs = 30000;
+        request.parser = new WanConfigCommand2();
         bridge.commands.add(request);
 
         //delete wan
-        request = new DefaultCommandRequest();
-        request.id = 38;
-        request.name = CommandId.EG_DEL_WAN.toString();
-        request.ponMask = 196608;
-        request.timeout = 30000;
-        request.handler = new DeleteWanCommand();
+        request = new CommandSeparator();
+        request.commandId = 38;
+        request.command = OnuCommand3.EG_DEL_WAN.toString();
+        request.mode = 196608;
+        request.timeoutMs = 30000;
+        request.parser = new DeleteWanCommand();
         bridge.commands.add(request);
 
         //resetDevice
-        request = new DefaultCommandRequest();
-        request.id = 39;
-        request.name = CommandId.EG_RESET.toString();
-        request.ponMask = 196608;
-        request.timeout = 15000;
-        request.handler = new RestoreDefaultCommand4();
+        request = new CommandSeparator();
+        request.commandId = 39;
+        request.command = OnuCommand3.EG_RESET.toString();
+        request.mode = 196608;
+        request.timeoutMs = 15000;
+        request.parser = new RestoreDefaultCommand4();
         bridge.commands.add(request);
 
         //reboot
-        request = new DefaultCommandRequest();
-        request.id = 40;
-        request.name = CommandId.EG_REBOOT.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new RebootCommand4();
+        request = new CommandSeparator();
+        request.commandId = 40;
+        request.command = OnuCommand3.EG_REBOOT.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new RebootCommand4();
         bridge.commands.add(request);
 
         //get llid
-        request = new DefaultCommandRequest();
-        request.id = 41;
-        request.name = CommandId.E_GET_PON_INFO_LLID.toString();
-        request.ponMask = 131072;
-        request.handler = new LlidParser();
+        request = new CommandSeparator();
+        request.commandId = 41;
+        request.command = OnuCommand3.E_GET_PON_INFO_LLID.toString();
+        request.mode = 131072;
+        request.parser = new LlidParser();
         bridge.commands.add(request);
 
         //get TotalTcont
-        request = new DefaultCommandRequest();
-        request.id = 42;
-        request.name = CommandId.G_GET_PON_TCONT_COUNT.toString();
-        request.ponMask = 65536;
-        request.handler = new GetTotalTcontCommand();
+        request = new CommandSeparator();
+        request.commandId = 42;
+        request.command = OnuCommand3.G_GET_PON_TCONT_COUNT.toString();
+        request.mode = 65536;
+        request.parser = new GetTotalTcontCommand();
         bridge.commands.add(request);
 
         //get AllocId
-        request = new DefaultCommandRequest();
-        request.id = 43;
-        request.name = CommandId.G_GET_PON_TCONT_ALLOCID.toString();
-        request.ponMask = 65536;
-        request.handler = new AllocIdCommand();
+        request = new CommandSeparator();
+        request.commandId = 43;
+        request.command = OnuCommand3.G_GET_PON_TCONT_ALLOCID.toString();
+        request.mode = 65536;
+        request.parser = new AllocIdCommand();
         bridge.commands.add(request);
 
         //save config
-        request = new DefaultCommandRequest();
-        request.id = 47;
-        request.name = CommandId.EG_SET_SAVE_DB.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SaveConfigCommand2();
+        request = new CommandSeparator();
+        request.commandId = 47;
+        request.command = OnuCommand3.EG_SET_SAVE_DB.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SaveConfigCommand2();
         bridge.commands.add(request);
 
         //getAcsUrl
-        request = new DefaultCommandRequest();
-        request.id = 48;
-        request.name = CommandId.EG_GET_TR069ACS_URL.toString();
-        request.ponMask = 196608;
-        request.handler = new ManagementUrlCommand();
+        request = new CommandSeparator();
+        request.commandId = 48;
+        request.command = OnuCommand3.EG_GET_TR069ACS_URL.toString();
+        request.mode = 196608;
+        request.parser = new ManagementUrlCommand();
         bridge.commands.add(request);
 
         //getAcsUsername
-        request = new DefaultCommandRequest();
-        request.id = 49;
-        request.name = CommandId.EG_GET_TR069ACS_USERNAME.toString();
-        request.ponMask = 196608;
-        request.handler = new GetUsernameCommand();
+        request = new CommandSeparator();
+        request.commandId = 49;
+        request.command = OnuCommand3.EG_GET_TR069ACS_USERNAME.toString();
+        request.mode = 196608;
+        request.parser = new GetUsernameCommand();
         bridge.commands.add(request);
 
         //getAcsPassword
-        request = new DefaultCommandRequest();
-        request.id = 50;
-        request.name = CommandId.EG_GET_TR069ACS_PASSWORD.toString();
-        request.ponMask = 196608;
-        request.handler = new ManagementPasswordCommand();
+        request = new CommandSeparator();
+        request.commandId = 50;
+        request.command = OnuCommand3.EG_GET_TR069ACS_PASSWORD.toString();
+        request.mode = 196608;
+        request.parser = new ManagementPasswordCommand();
         bridge.commands.add(request);
 
         //getConnectionRequestUsername
-        request = new DefaultCommandRequest();
-        request.id = 51;
-        request.name = CommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
-        request.ponMask = 196608;
-        request.handler = new ConnectionRequestUsernameCommand();
+        request = new CommandSeparator();
+        request.commandId = 51;
+        request.command = OnuCommand3.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
+        request.mode = 196608;
+        request.parser = new ConnectionRequestUsernameCommand();
         bridge.commands.add(request);
 
         //getConnectionRequestPassword
-        request = new DefaultCommandRequest();
-        request.id = 52;
-        request.name = CommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
-        request.ponMask = 196608;
-        request.handler = new ConnectionRequestPasswordCommand();
+        request = new CommandSeparator();
+        request.commandId = 52;
+        request.command = OnuCommand3.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
+        request.mode = 196608;
+        request.parser = new ConnectionRequestPasswordCommand();
         bridge.commands.add(request);
 
         //setAcsUrl
-        request = new DefaultCommandRequest();
-        request.id = 53;
-        request.name = CommandId.EG_SET_TR069ACS_URL.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetAcsUrlCommand();
+        request = new CommandSeparator();
+        request.commandId = 53;
+        request.command = OnuCommand3.EG_SET_TR069ACS_URL.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetAcsUrlCommand();
         bridge.commands.add(request);
 
         //setAcsUsername
-        request = new DefaultCommandRequest();
-        request.id = 54;
-        request.name = CommandId.EG_SET_TR069ACS_USERNAME.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new MgmtUsernameCommand();
+        request = new CommandSeparator();
+        request.commandId = 54;
+        request.command = OnuCommand3.EG_SET_TR069ACS_USERNAME.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new MgmtUsernameCommand();
         bridge.commands.add(request);
 
         //setAcsPassword
-        request = new DefaultCommandRequest();
-        request.id = 55;
-        request.name = CommandId.EG_SET_TR069ACS_PASSWORD.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ManagementPasswordCommand2();
+        request = new CommandSeparator();
+        request.commandId = 55;
+        request.command = OnuCommand3.EG_SET_TR069ACS_PASSWORD.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new PasswordCommand2();
         bridge.commands.add(request);
 
         //setConnectionRequestUsername
-        request = new DefaultCommandRequest();
-        request.id = 56;
-        request.name = CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetUsernameCommand();
+        request = new CommandSeparator();
+        request.commandId = 56;
+        request.command = OnuCommand3.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetUsernameCommand();
         bridge.commands.add(request);
 
         //setConnectionRequestPassword
-        request = new DefaultCommandRequest();
-        request.id = 57;
-        request.name = CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ConnectionPasswordCommand();
+        request = new CommandSeparator();
+        request.commandId = 57;
+        request.command = OnuCommand3.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ConnectionPasswordCommand();
         bridge.commands.add(request);
 
         //获取注册方式
-        request = new DefaultCommandRequest();
-        request.id = 58;
-        request.name = CommandId.EG_GET_ACCESS_TYPE.toString();
-        request.ponMask = 196608;
-        request.handler = new AccessTypeCommand();
+        request = new CommandSeparator();
+        request.commandId = 58;
+        request.command = OnuCommand3.EG_GET_ACCESS_TYPE.toString();
+        request.mode = 196608;
+        request.parser = new AccessTypeCommand();
         bridge.commands.add(request);
 
         //注册ITMS平台
-        request = new DefaultCommandRequest();
-        request.id = 61;
-        request.name = CommandId.EG_SET_ACS_REGISTER.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new RegisterCommand();
+        request = new CommandSeparator();
+        request.commandId = 61;
+        request.command = OnuCommand3.EG_SET_ACS_REGISTER.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new RegisterCommand();
         bridge.commands.add(request);
 
         //获取温度
-        request = new DefaultCommandRequest();
-        request.id = 62;
-        request.name = CommandId.EG_GET_TEMPERATURE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new TemperatureCommand();
+        request = new CommandSeparator();
+        request.commandId = 62;
+        request.command = OnuCommand3.EG_GET_TEMPERATURE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new TemperatureCommand();
         bridge.commands.add(request);
 
         //获取光接收功率
-        request = new DefaultCommandRequest();
-        request.id = 63;
-        request.name = CommandId.EG_GET_LASER_RX.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new LaserRxPowerCommand();
+        request = new CommandSeparator();
+        request.commandId = 63;
+        request.command = OnuCommand3.EG_GET_LASER_RX.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new LaserRxPowerCommand();
         bridge.commands.add(request);
 
         //获取光发射功率
-        request = new DefaultCommandRequest();
-        request.id = 64;
-        request.name = CommandId.EG_GET_LASER_TX.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new OpticalPowerCommand2();
+        request = new CommandSeparator();
+        request.commandId = 64;
+        request.command = OnuCommand3.EG_GET_LASER_TX.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new OpticalPowerCommand2();
         bridge.commands.add(request);
 
         //获取电压
-        request = new DefaultCommandRequest();
-        request.id = 65;
-        request.name = CommandId.EG_GET_VOLTAGE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new VoltageCommand();
+        request = new CommandSeparator();
+        request.commandId = 65;
+        request.command = OnuCommand3.EG_GET_VOLTAGE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new VoltageCommand();
         bridge.commands.add(request);
 
         //获取偏置电流
-        request = new DefaultCommandRequest();
-        request.id = 66;
-        request.name = CommandId.EG_GET_BIAS.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new TxBiasCommand();
+        request = new CommandSeparator();
+        request.commandId = 66;
+        request.command = OnuCommand3.EG_GET_BIAS.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new TxBiasCommand();
         bridge.commands.add(request);
 
         //发送心跳
-        request = new DefaultCommandRequest();
-        request.id = 67;
-        request.name = CommandId.EG_HEARTBEAT.toString();
-        request.ponMask = 196608;
-        request.handler = new PromptResponseParser();
+        request = new CommandSeparator();
+        request.commandId = 67;
+        request.command = OnuCommand3.EG_HEARTBEAT.toString();
+        request.mode = 196608;
+        request.parser = new PromptResponseParser();
         // The heartbeat has the shortest timeout in the table.
-        request.timeout = 1000;
+        request.timeoutMs = 1000;
         bridge.commands.add(request);
 
         //设置PON模式
-        request = new DefaultCommandRequest();
-        request.id = 68;
-        request.name = CommandId.EG_ACTIVE_PARTITION.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new PonActivateCommand();
+        request = new CommandSeparator();
+        request.commandId = 68;
+        request.command = OnuCommand3.EG_ACTIVE_PARTITION.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new PonActivateCommand();
         bridge.commands.add(request);
 
         //获取激活的PON模式
-        request = new DefaultCommandRequest();
-        request.id = 69;
-        request.name = CommandId.EG_GET_ACTIVE_SHOW.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new ActivePonTypeCommand();
+        request = new CommandSeparator();
+        request.commandId = 69;
+        request.command = OnuCommand3.EG_GET_ACTIVE_SHOW.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new ActivePonTypeCommand();
         bridge.commands.add(request);
 
         //获取激活的PON模式
-        request = new DefaultCommandRequest();
-        request.id = 70;
-        request.name = CommandId.EG_GET_ACTIVE_SHOW_REAL.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new PonTypeCommand();
+        request = new CommandSeparator();
+        request.commandId = 70;
+        request.command = OnuCommand3.EG_GET_ACTIVE_SHOW_REAL.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new PonTypeCommand();
         bridge.commands.add(request);
 
         //获取地市码
-        request = new DefaultCommandRequest();
-        request.id = 72;
-        request.name = CommandId.EG_GET_AREA_CODE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new AreaCodeQuery();
+        request = new CommandSeparator();
+        request.commandId = 72;
+        request.command = OnuCommand3.EG_GET_AREA_CODE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new AreaCodeQuery();
         bridge.commands.add(request);
 
         //设置地市码
-        request = new DefaultCommandRequest();
-        request.id = 73;
-        request.name = CommandId.EG_SET_AREA_CODE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SetProvinceCommand2();
+        request = new CommandSeparator();
+        request.commandId = 73;
+        request.command = OnuCommand3.EG_SET_AREA_CODE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SetProvinceCommand2();
         bridge.commands.add(request);
 
         //获取复位标志
-        request = new DefaultCommandRequest();
-        request.id = 71;
-        request.name = CommandId.EG_GET_IS_RESET_CONFIG_BOOT.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new GetResetFlagCommand();
+        request = new CommandSeparator();
+        request.commandId = 71;
+        request.command = OnuCommand3.EG_GET_IS_RESET_CONFIG_BOOT.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new GetResetFlagCommand();
         bridge.commands.add(request);
 
         //TFTP升级版本
-        request = new DefaultCommandRequest();
-        request.id = 75;
-        request.name = CommandId.EG_TFTP_UPDATE_VERSION.toString();
-        request.ponMask = 196608;
+        request = new CommandSeparator();
+        request.commandId = 75;
+        request.command = OnuCommand3.EG_TFTP_UPDATE_VERSION.toString();
+        request.mode = 196608;
         // The TFTP upgrade has the longest timeout in the table, and the OMCI upload at 136000 is
         // next.
-        request.timeout = 170000;
-        request.handler = new TftpDownloadCommand();
+        request.timeoutMs = 170000;
+        request.parser = new TftpDownloadCommand();
         bridge.commands.add(request);
 
         //设置光模块类型
-        request = new DefaultCommandRequest();
-        request.id = 76;
-        request.name = CommandId.EG_SET_PSP_SET_RDPAWANTYPE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new WanTypeCommand();
+        request = new CommandSeparator();
+        request.commandId = 76;
+        request.command = OnuCommand3.EG_SET_PSP_SET_RDPAWANTYPE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new WanTypeCommand();
         bridge.commands.add(request);
 
         //设置模拟模式
-        request = new DefaultCommandRequest();
-        request.id = 77;
-        request.name = CommandId.EG_SET_SIMULATION_MODE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new SimulationModeCommand();
+        request = new CommandSeparator();
+        request.commandId = 77;
+        request.command = OnuCommand3.EG_SET_SIMULATION_MODE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new SimulationModeCommand();
         bridge.commands.add(request);
 
         //获取模拟模式
-        request = new DefaultCommandRequest();
-        request.id = 78;
-        request.name = CommandId.EG_GET_SIMULATION_MODE.toString();
-        request.ponMask = 196608;
-        request.handler = new TestModeCommand();
+        request = new CommandSeparator();
+        request.commandId = 78;
+        request.command = OnuCommand3.EG_GET_SIMULATION_MODE.toString();
+        request.mode = 196608;
+        request.parser = new TestModeCommand();
         bridge.commands.add(request);
 
         //获取光模块类型
-        request = new DefaultCommandRequest();
-        request.id = 74;
-        request.name = CommandId.EG_GET_FUSE_PON.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new OpticalWanTypeCommand();
+        request = new CommandSeparator();
+        request.commandId = 74;
+        request.command = OnuCommand3.EG_GET_FUSE_PON.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new OpticalWanTypeCommand();
         bridge.commands.add(request);
 
         //设置光口映射到LAN
-        request = new DefaultCommandRequest();
-        request.id = 81;
-        request.name = CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new PortMirrorCommand();
+        request = new CommandSeparator();
+        request.commandId = 81;
+        request.command = OnuCommand3.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new PortMirrorCommand();
         bridge.commands.add(request);
 
         //获取可映射端口
-        request = new DefaultCommandRequest();
-        request.id = 82;
-        request.name = CommandId.EG_GET_MAPPING_LAN.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new LanPortParser();
+        request = new CommandSeparator();
+        request.commandId = 82;
+        request.command = OnuCommand3.EG_GET_MAPPING_LAN.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new LanPortParser();
         bridge.commands.add(request);
 
         //OMCI上传
-        request = new DefaultCommandRequest();
-        request.id = 80;
-        request.name = CommandId.G_SET_PULL_OMCI.toString();
-        request.ponMask = 65536;
-        request.timeout = 136000;
-        request.handler = new TftpOmciUploadCommand();
+        request = new CommandSeparator();
+        request.commandId = 80;
+        request.command = OnuCommand3.G_SET_PULL_OMCI.toString();
+        request.mode = 65536;
+        request.timeoutMs = 136000;
+        request.parser = new TftpOmciUploadCommand();
         bridge.commands.add(request);
 
         //OMCI调试
-        request = new DefaultCommandRequest();
-        request.id = 79;
-        request.name = CommandId.G_SET_OMCI_DEBUG.toString();
-        request.ponMask = 65536;
-        request.timeout = 17000;
-        request.handler = new OmciCaptureCommand();
+        request = new CommandSeparator();
+        request.commandId = 79;
+        request.command = OnuCommand3.G_SET_OMCI_DEBUG.toString();
+        request.mode = 65536;
+        request.timeoutMs = 17000;
+        request.parser = new OmciCaptureCommand();
         bridge.commands.add(request);
 
         //获取速率
-        request = new DefaultCommandRequest();
-        request.id = 83;
-        request.name = CommandId.EG_GET_RATE.toString();
-        request.ponMask = 196608;
-        request.timeout = 17000;
-        request.handler = new HardwareVersionParser();
+        request = new CommandSeparator();
+        request.commandId = 83;
+        request.command = OnuCommand3.EG_GET_RATE.toString();
+        request.mode = 196608;
+        request.timeoutMs = 17000;
+        request.parser = new HardwareVersionParser();
         bridge.commands.add(request);
     }
 

@@ -34,12 +34,12 @@ import java.util.Locale;
 
 /**
  * ONU provider that runs each operation as one or more numbered commands on the attached
- * OnuDevice2. Every number passed to bus.findCommand must have been registered in attach.
+ * CommandList. Every number passed to bus.findCommand must have been registered in attach.
  */
 public final class OnuManager2 extends BaseOnuProvider {
     public final String tag=OnuManager2.class.getName();
 
-    public OnuDevice2 bus;
+    public CommandList bus;
     /**
      * Starts true so the first getWans always reaches the device. It is volatile because it is set
      * by the WAN-changing methods and cleared by getWans, possibly on different threads.
@@ -62,11 +62,11 @@ public final class OnuManager2 extends BaseOnuProvider {
      * parser.
      */
     @Override
-    public void attach(OnuDevice2 mortgage) {
+    public void bindChannel(CommandList mortgage) {
         this.bus = mortgage;
         CarriageReturnCommand heartbeatCommand = new CarriageReturnCommand();
-        CommandRequest request = new CommandTask();
-        CommandId id = CommandId.EG_HEARTBEAT;
+        CommandRequest request = new RestoreDefaultCommand2();
+        CommandType id = CommandType.EG_HEARTBEAT;
         request.commandId = 1;
         request.command = id.toString();
         request.mode = 196608;
@@ -76,9 +76,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request.timeoutMs = 1000;
         bus.commands.add(request);
 
-        PonTypeCommand4 ponTypeCommand = new PonTypeCommand4();
-        CommandRequest request1 = new CommandTask();
-        CommandId id1 = CommandId.EG_CHECK_PON_TYPE;
+        PonTypeParser ponTypeCommand = new PonTypeParser();
+        CommandRequest request1 = new RestoreDefaultCommand2();
+        CommandType id1 = CommandType.EG_CHECK_PON_TYPE;
         request1.commandId = 2;
         request1.command = id1.toString();
         request1.mode = 196608;
@@ -87,8 +87,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request1);
 
         OpticalPowerCommand powerCommand = new OpticalPowerCommand();
-        CommandRequest request2 = new CommandTask();
-        CommandId id2 = CommandId.EG_GET_DDMI1;
+        CommandRequest request2 = new RestoreDefaultCommand2();
+        CommandType id2 = CommandType.EG_GET_DDMI1;
         request2.commandId = 3;
         request2.command = id2.toString();
         request2.mode = 196608;
@@ -97,8 +97,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request2);
 
         DdmiQueryCommand ddmiQueryCommand = new DdmiQueryCommand();
-        CommandRequest request3 = new CommandTask();
-        CommandId id3 = CommandId.EG_GET_DDMI2;
+        CommandRequest request3 = new RestoreDefaultCommand2();
+        CommandType id3 = CommandType.EG_GET_DDMI2;
         request3.commandId = 4;
         request3.command = id3.toString();
         request3.mode = 196608;
@@ -107,8 +107,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request3);
 
         ShowGponOnuCommand gponOnuCommand = new ShowGponOnuCommand();
-        CommandRequest request4 = new CommandTask();
-        CommandId id4 = CommandId.EG_GET_CMCC_GPON_ONU_PASSWORD;
+        CommandRequest request4 = new RestoreDefaultCommand2();
+        CommandType id4 = CommandType.EG_GET_CMCC_GPON_ONU_PASSWORD;
         request4.commandId = 26;
         request4.command = id4.toString();
         request4.mode = 196608;
@@ -117,8 +117,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request4);
 
         PasswordCommand passwordCommand = new PasswordCommand();
-        CommandRequest request5 = new CommandTask();
-        CommandId id5 = CommandId.EG_SET_CMCC_GPON_ONU_PASSWORD;
+        CommandRequest request5 = new RestoreDefaultCommand2();
+        CommandType id5 = CommandType.EG_SET_CMCC_GPON_ONU_PASSWORD;
         request5.commandId = 25;
         request5.command = id5.toString();
         request5.mode = 196608;
@@ -127,8 +127,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request5);
 
         GponCommitCommand commitCommand = new GponCommitCommand();
-        CommandRequest request6 = new CommandTask();
-        CommandId id6 = CommandId.EG_SET_COMMIT_GPON_ONU;
+        CommandRequest request6 = new RestoreDefaultCommand2();
+        CommandType id6 = CommandType.EG_SET_COMMIT_GPON_ONU;
         request6.commandId = 27;
         request6.command = id6.toString();
         request6.mode = 196608;
@@ -137,8 +137,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request6);
 
         ItmsAuthParser2 schedule = new ItmsAuthParser2();
-        CommandRequest request7 = new CommandTask();
-        CommandId id7 = CommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO;
+        CommandRequest request7 = new RestoreDefaultCommand2();
+        CommandType id7 = CommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO;
         request7.commandId = 5;
         request7.command = id7.toString();
         request7.mode = 196608;
@@ -147,8 +147,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request7);
 
         DeviceInfoCommand3 infoCommand = new DeviceInfoCommand3();
-        CommandRequest request8 = new CommandTask();
-        CommandId id8 = CommandId.EG_GET_DEVICE_INFO_EXTENDVER;
+        CommandRequest request8 = new RestoreDefaultCommand2();
+        CommandType id8 = CommandType.EG_GET_DEVICE_INFO_EXTENDVER;
         request8.commandId = 6;
         request8.command = id8.toString();
         request8.mode = 196608;
@@ -157,8 +157,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request8);
 
         OperatorCommand operatorCommand = new OperatorCommand();
-        CommandRequest request9 = new CommandTask();
-        CommandId id9 = CommandId.EG_GET_DEVICE_INFO_OPERATOR;
+        CommandRequest request9 = new RestoreDefaultCommand2();
+        CommandType id9 = CommandType.EG_GET_DEVICE_INFO_OPERATOR;
         request9.commandId = 7;
         request9.command = id9.toString();
         request9.mode = 196608;
@@ -167,8 +167,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request9);
 
         SerialNumberQuery serialNumberQuery = new SerialNumberQuery();
-        CommandRequest request10 = new CommandTask();
-        CommandId id10 = CommandId.EG_GET_DEVICE_INFO_SERIALNM;
+        CommandRequest request10 = new RestoreDefaultCommand2();
+        CommandType id10 = CommandType.EG_GET_DEVICE_INFO_SERIALNM;
         request10.commandId = 8;
         request10.command = id10.toString();
         request10.mode = 196608;
@@ -177,8 +177,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request10);
 
         RebootCommand2 rebootCommand = new RebootCommand2();
-        CommandRequest request11 = new CommandTask();
-        CommandId id11 = CommandId.EG_REBOOT;
+        CommandRequest request11 = new RestoreDefaultCommand2();
+        CommandType id11 = CommandType.EG_REBOOT;
         request11.commandId = 9;
         request11.command = id11.toString();
         request11.mode = 196608;
@@ -187,8 +187,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request11);
 
         RestoreDefaultCommand3 restoreDefaultCommand = new RestoreDefaultCommand3();
-        CommandRequest request12 = new CommandTask();
-        CommandId id12 = CommandId.EG_RESET;
+        CommandRequest request12 = new RestoreDefaultCommand2();
+        CommandType id12 = CommandType.EG_RESET;
         request12.commandId = 10;
         request12.command = id12.toString();
         request12.mode = 196608;
@@ -197,8 +197,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request12);
 
         ClearProLineCommand clearProLineCommand = new ClearProLineCommand();
-        CommandRequest request13 = new CommandTask();
-        CommandId id13 = CommandId.EG_CLEAR;
+        CommandRequest request13 = new RestoreDefaultCommand2();
+        CommandType id13 = CommandType.EG_CLEAR;
         request13.commandId = 11;
         request13.command = id13.toString();
         request13.mode = 196608;
@@ -206,9 +206,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request13.parser = clearProLineCommand;
         bus.commands.add(request13);
 
-        SaveConfigCommand saveConfigCommand = new SaveConfigCommand();
-        CommandRequest request14 = new CommandTask();
-        CommandId id14 = CommandId.EG_SET_SAVE_DB;
+        SaveConfigCommand2 saveConfigCommand = new SaveConfigCommand2();
+        CommandRequest request14 = new RestoreDefaultCommand2();
+        CommandType id14 = CommandType.EG_SET_SAVE_DB;
         request14.commandId = 12;
         request14.command = id14.toString();
         request14.mode = 196608;
@@ -217,8 +217,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request14);
 
         ActivatePonCommand activatePonCommand = new ActivatePonCommand();
-        CommandRequest request15 = new CommandTask();
-        CommandId id15 = CommandId.EG_ACTIVE_PARTITION;
+        CommandRequest request15 = new RestoreDefaultCommand2();
+        CommandType id15 = CommandType.EG_ACTIVE_PARTITION;
         request15.commandId = 13;
         request15.command = id15.toString();
         request15.mode = 196608;
@@ -227,8 +227,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request15);
 
         UpgradeServerCommand2 upgradeServerCommand = new UpgradeServerCommand2();
-        CommandRequest request16 = new CommandTask();
-        CommandId id16 = CommandId.EG_TFTP_UPDATE_VERSION;
+        CommandRequest request16 = new RestoreDefaultCommand2();
+        CommandType id16 = CommandType.EG_TFTP_UPDATE_VERSION;
         request16.commandId = 14;
         request16.command = id16.toString();
         request16.mode = 196608;
@@ -239,8 +239,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request16);
 
         LinkStatusCommand linkStatusCommand = new LinkStatusCommand();
-        CommandRequest request17 = new CommandTask();
-        CommandId id17 = CommandId.EG_GET_OPTICAL_STATE;
+        CommandRequest request17 = new RestoreDefaultCommand2();
+        CommandType id17 = CommandType.EG_GET_OPTICAL_STATE;
         request17.commandId = 15;
         request17.command = id17.toString();
         request17.mode = 196608;
@@ -248,9 +248,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request17.parser = linkStatusCommand;
         bus.commands.add(request17);
 
-        WanStatisticsCommand wanStatisticsCommand = new WanStatisticsCommand();
-        CommandRequest request18 = new CommandTask();
-        CommandId id18 = CommandId.EG_GET_PON_RTX_STATIC;
+        WanStatisticsParser wanStatisticsCommand = new WanStatisticsParser();
+        CommandRequest request18 = new RestoreDefaultCommand2();
+        CommandType id18 = CommandType.EG_GET_PON_RTX_STATIC;
         request18.commandId = 17;
         request18.command = id18.toString();
         request18.mode = 196608;
@@ -259,8 +259,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request18);
 
         WanStatisticsQuery wanStatisticsQuery = new WanStatisticsQuery();
-        CommandRequest request19 = new CommandTask();
-        CommandId id19 = CommandId.EG_GET_PON_RTX_STATIC2;
+        CommandRequest request19 = new RestoreDefaultCommand2();
+        CommandType id19 = CommandType.EG_GET_PON_RTX_STATIC2;
         request19.commandId = 18;
         request19.command = id19.toString();
         request19.mode = 196608;
@@ -269,8 +269,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request19);
 
         SerialNumberCommand2 serialNumberCommand = new SerialNumberCommand2();
-        CommandRequest request20 = new CommandTask();
-        CommandId id20 = CommandId.G_SET_GPON_SN;
+        CommandRequest request20 = new RestoreDefaultCommand2();
+        CommandType id20 = CommandType.G_SET_GPON_SN;
         request20.commandId = 21;
         request20.command = id20.toString();
         // Commands whose names start with G_ use mode 65536, while the EG_ and E_ commands use
@@ -281,8 +281,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request20);
 
         XponSnCommand2 xponSnCommand = new XponSnCommand2();
-        CommandRequest request21 = new CommandTask();
-        CommandId id21 = CommandId.G_GET_GPON_SN;
+        CommandRequest request21 = new RestoreDefaultCommand2();
+        CommandType id21 = CommandType.G_GET_GPON_SN;
         request21.commandId = 22;
         request21.command = id21.toString();
         request21.mode = 65536;
@@ -290,9 +290,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request21.parser = xponSnCommand;
         bus.commands.add(request21);
 
-        SetXponPasswordCommand setXponPasswordCommand = new SetXponPasswordCommand();
-        CommandRequest request22 = new CommandTask();
-        CommandId id22 = CommandId.G_SET_GPON_PASSWORD;
+        XponPasswordCommand2 setXponPasswordCommand = new XponPasswordCommand2();
+        CommandRequest request22 = new RestoreDefaultCommand2();
+        CommandType id22 = CommandType.G_SET_GPON_PASSWORD;
         request22.commandId = 23;
         request22.command = id22.toString();
         request22.mode = 65536;
@@ -301,8 +301,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request22);
 
         XponPasswordCommand3 xponPasswordCommand = new XponPasswordCommand3();
-        CommandRequest request23 = new CommandTask();
-        CommandId id23 = CommandId.G_GET_GPON_PASSWORD;
+        CommandRequest request23 = new RestoreDefaultCommand2();
+        CommandType id23 = CommandType.G_GET_GPON_PASSWORD;
         request23.commandId = 24;
         request23.command = id23.toString();
         request23.mode = 65536;
@@ -311,8 +311,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request23);
 
         MacShowCommand2 showCommand = new MacShowCommand2();
-        CommandRequest request24 = new CommandTask();
-        CommandId id24 = CommandId.E_GET_BASE_MAC;
+        CommandRequest request24 = new RestoreDefaultCommand2();
+        CommandType id24 = CommandType.E_GET_BASE_MAC;
         request24.commandId = 29;
         request24.command = id24.toString();
         request24.mode = 196608;
@@ -321,8 +321,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request24);
 
         TcapiLoidAuthParser loidAuthParser = new TcapiLoidAuthParser();
-        CommandRequest request25 = new CommandTask();
-        CommandId id25 = CommandId.EG_GET_XPON_LOID_AUTH_INFO;
+        CommandRequest request25 = new RestoreDefaultCommand2();
+        CommandType id25 = CommandType.EG_GET_XPON_LOID_AUTH_INFO;
         request25.commandId = 30;
         request25.command = id25.toString();
         request25.mode = 196608;
@@ -332,8 +332,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request25);
 
         ItmsStatusCommand3 statusCommand = new ItmsStatusCommand3();
-        CommandRequest request26 = new CommandTask();
-        CommandId id26 = CommandId.EG_GET_ENTRY_CWMP;
+        CommandRequest request26 = new RestoreDefaultCommand2();
+        CommandType id26 = CommandType.EG_GET_ENTRY_CWMP;
         request26.commandId = 36;
         request26.command = id26.toString();
         request26.mode = 196608;
@@ -342,8 +342,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request26);
 
         ItmsStatusCommand4 itmsStatusCommand = new ItmsStatusCommand4();
-        CommandRequest request27 = new CommandTask();
-        CommandId id27 = CommandId.EG_GET_ENTRY_DEVICE_ACCOUNT;
+        CommandRequest request27 = new RestoreDefaultCommand2();
+        CommandType id27 = CommandType.EG_GET_ENTRY_DEVICE_ACCOUNT;
         request27.commandId = 37;
         request27.command = id27.toString();
         request27.mode = 196608;
@@ -352,8 +352,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request27);
 
         WanCommand wanCommand = new WanCommand();
-        CommandRequest request28 = new CommandTask();
-        CommandId id28 = CommandId.EG_CREATE_WAN;
+        CommandRequest request28 = new RestoreDefaultCommand2();
+        CommandType id28 = CommandType.EG_CREATE_WAN;
         request28.commandId = 38;
         request28.command = id28.toString();
         request28.mode = 196608;
@@ -362,8 +362,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request28);
 
         WanDeleteCommand2 wanDeleteCommand = new WanDeleteCommand2();
-        CommandRequest request29 = new CommandTask();
-        CommandId id29 = CommandId.EG_DEL_WAN_INSTANCE;
+        CommandRequest request29 = new RestoreDefaultCommand2();
+        CommandType id29 = CommandType.EG_DEL_WAN_INSTANCE;
         request29.commandId = 39;
         request29.command = id29.toString();
         request29.mode = 196608;
@@ -372,8 +372,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request29);
 
         WanInfoParser wanInfoParser = new WanInfoParser();
-        CommandRequest request30 = new CommandTask();
-        CommandId id30 = CommandId.EG_GET_WAN_INFO;
+        CommandRequest request30 = new RestoreDefaultCommand2();
+        CommandType id30 = CommandType.EG_GET_WAN_INFO;
         request30.commandId = 40;
         request30.command = id30.toString();
         request30.mode = 196608;
@@ -382,8 +382,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request30);
 
         SetWanActiveCommand2 setWanActiveCommand = new SetWanActiveCommand2();
-        CommandRequest request31 = new CommandTask();
-        CommandId id31 = CommandId.EG_SET_LANMODE;
+        CommandRequest request31 = new RestoreDefaultCommand2();
+        CommandType id31 = CommandType.EG_SET_LANMODE;
         request31.commandId = 69;
         request31.command = id31.toString();
         request31.mode = 196608;
@@ -392,8 +392,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request31);
 
         WanListCommand wanListCommand = new WanListCommand();
-        CommandRequest request32 = new CommandTask();
-        CommandId id32 = CommandId.EG_GET_LANMODE;
+        CommandRequest request32 = new RestoreDefaultCommand2();
+        CommandType id32 = CommandType.EG_GET_LANMODE;
         request32.commandId = 70;
         request32.command = id32.toString();
         request32.mode = 196608;
@@ -402,8 +402,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request32);
 
         WanIpTypeCommand wanIpTypeCommand = new WanIpTypeCommand();
-        CommandRequest request33 = new CommandTask();
-        CommandId id33 = CommandId.EG_MODIFY_TR069_WAN;
+        CommandRequest request33 = new RestoreDefaultCommand2();
+        CommandType id33 = CommandType.EG_MODIFY_TR069_WAN;
         request33.commandId = 59;
         request33.command = id33.toString();
         request33.mode = 196608;
@@ -412,8 +412,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request33);
 
         SetWanActiveCommand setWanActiveCommand1 = new SetWanActiveCommand();
-        CommandRequest request34 = new CommandTask();
-        CommandId id34 = CommandId.EG_MODIFY_ACTIVE;
+        CommandRequest request34 = new RestoreDefaultCommand2();
+        CommandType id34 = CommandType.EG_MODIFY_ACTIVE;
         request34.commandId = 63;
         request34.command = id34.toString();
         request34.mode = 196608;
@@ -422,8 +422,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request34);
 
         EponAuthStatusCommand eponAuthStatusCommand = new EponAuthStatusCommand();
-        CommandRequest request35 = new CommandTask();
-        CommandId id35 = CommandId.E_GET_AUTHSTATUS;
+        CommandRequest request35 = new RestoreDefaultCommand2();
+        CommandType id35 = CommandType.E_GET_AUTHSTATUS;
         request35.commandId = 35;
         request35.command = id35.toString();
         request35.mode = 196608;
@@ -433,8 +433,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request35);
 
         Tr069ConfigParser tr069ConfigParser = new Tr069ConfigParser();
-        CommandRequest request36 = new CommandTask();
-        CommandId id36 = CommandId.EG_GET_ITMSCONFIG;
+        CommandRequest request36 = new RestoreDefaultCommand2();
+        CommandType id36 = CommandType.EG_GET_ITMSCONFIG;
         request36.commandId = 52;
         request36.command = id36.toString();
         request36.mode = 196608;
@@ -443,8 +443,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request36);
 
         GetManufacturerOuiCommand getCommand = new GetManufacturerOuiCommand();
-        CommandRequest request37 = new CommandTask();
-        CommandId id37 = CommandId.EG_GET_CPE_MANUFACTUREROUI;
+        CommandRequest request37 = new RestoreDefaultCommand2();
+        CommandType id37 = CommandType.EG_GET_CPE_MANUFACTUREROUI;
         request37.commandId = 45;
         request37.command = id37.toString();
         request37.mode = 196608;
@@ -453,8 +453,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request37);
 
         AcsRegCommand2 regCommand = new AcsRegCommand2();
-        CommandRequest request38 = new CommandTask();
-        CommandId id38 = CommandId.EG_SET_ACS_REGISTE;
+        CommandRequest request38 = new RestoreDefaultCommand2();
+        CommandType id38 = CommandType.EG_SET_ACS_REGISTE;
         request38.commandId = 68;
         request38.command = id38.toString();
         request38.mode = 196608;
@@ -463,8 +463,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request38);
 
         CwmpCommitCommand2 hand = new CwmpCommitCommand2();
-        CommandRequest request39 = new CommandTask();
-        CommandId id39 = CommandId.EG_SET_ITMSCONFIG_COMMIT;
+        CommandRequest request39 = new RestoreDefaultCommand2();
+        CommandType id39 = CommandType.EG_SET_ITMSCONFIG_COMMIT;
         request39.commandId = 58;
         request39.command = id39.toString();
         request39.mode = 196608;
@@ -472,9 +472,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request39.parser = hand;
         bus.commands.add(request39);
 
-        SetAcsPasswordCommand2 acsPasswordCommand = new SetAcsPasswordCommand2();
-        CommandRequest request40 = new CommandTask();
-        CommandId id40 = CommandId.EG_SET_TR069ACS_PASSWORD;
+        SetAcsPasswordCommand acsPasswordCommand = new SetAcsPasswordCommand();
+        CommandRequest request40 = new RestoreDefaultCommand2();
+        CommandType id40 = CommandType.EG_SET_TR069ACS_PASSWORD;
         request40.commandId = 55;
         request40.command = id40.toString();
         request40.mode = 196608;
@@ -483,8 +483,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request40);
 
         ReqPasswordCommand2 thand = new ReqPasswordCommand2();
-        CommandRequest request41 = new CommandTask();
-        CommandId id41 = CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD;
+        CommandRequest request41 = new RestoreDefaultCommand2();
+        CommandType id41 = CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD;
         request41.commandId = 57;
         request41.command = id41.toString();
         request41.mode = 196608;
@@ -493,8 +493,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request41);
 
         RequestUserNameCommand requestUserNameCommand = new RequestUserNameCommand();
-        CommandRequest request42 = new CommandTask();
-        CommandId id42 = CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME;
+        CommandRequest request42 = new RestoreDefaultCommand2();
+        CommandType id42 = CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME;
         request42.commandId = 56;
         request42.command = id42.toString();
         request42.mode = 196608;
@@ -503,8 +503,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request42);
 
         SetAcsUrlCommand2 tetsa = new SetAcsUrlCommand2();
-        CommandRequest request43 = new CommandTask();
-        CommandId id43 = CommandId.EG_SET_TR069ACS_URL;
+        CommandRequest request43 = new RestoreDefaultCommand2();
+        CommandType id43 = CommandType.EG_SET_TR069ACS_URL;
         request43.commandId = 53;
         request43.command = id43.toString();
         request43.mode = 196608;
@@ -513,8 +513,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request43);
 
         SetAcsUserNameCommand hddd = new SetAcsUserNameCommand();
-        CommandRequest request44 = new CommandTask();
-        CommandId id44 = CommandId.EG_SET_TR069ACS_USERNAME;
+        CommandRequest request44 = new RestoreDefaultCommand2();
+        CommandType id44 = CommandType.EG_SET_TR069ACS_USERNAME;
         request44.commandId = 54;
         request44.command = id44.toString();
         request44.mode = 196608;
@@ -523,8 +523,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request44);
 
         OuiCommand2 ouiCommand = new OuiCommand2();
-        CommandRequest request45 = new CommandTask();
-        CommandId id45 = CommandId.EG_SET_CPE_MANUFACTUREROUI;
+        CommandRequest request45 = new RestoreDefaultCommand2();
+        CommandType id45 = CommandType.EG_SET_CPE_MANUFACTUREROUI;
         request45.commandId = 44;
         request45.command = id45.toString();
         request45.mode = 196608;
@@ -533,8 +533,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request45);
 
         SerialNumberCommand5 commandSerialNum = new SerialNumberCommand5();
-        CommandRequest request46 = new CommandTask();
-        CommandId id46 = CommandId.EG_SET_CPE_MANUFACTURERSN;
+        CommandRequest request46 = new RestoreDefaultCommand2();
+        CommandType id46 = CommandType.EG_SET_CPE_MANUFACTURERSN;
         request46.commandId = 43;
         request46.command = id46.toString();
         request46.mode = 196608;
@@ -543,8 +543,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request46);
 
         LoidSetCommand2 loidSetCommand = new LoidSetCommand2();
-        CommandRequest request47 = new CommandTask();
-        CommandId id47 = CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID;
+        CommandRequest request47 = new RestoreDefaultCommand2();
+        CommandType id47 = CommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID;
         request47.commandId = 31;
         request47.command = id47.toString();
         request47.mode = 196608;
@@ -553,8 +553,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request47);
 
         SetLoidPasswordCommand loidPasswordCommand = new SetLoidPasswordCommand();
-        CommandRequest request48 = new CommandTask();
-        CommandId id48 = CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD;
+        CommandRequest request48 = new RestoreDefaultCommand2();
+        CommandType id48 = CommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD;
         request48.commandId = 32;
         request48.command = id48.toString();
         request48.mode = 196608;
@@ -563,8 +563,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request48);
 
         GponAuthStatusQuery authStatusQuery = new GponAuthStatusQuery();
-        CommandRequest request49 = new CommandTask();
-        CommandId id49 = CommandId.G_GET_AUTHSTATUS;
+        CommandRequest request49 = new RestoreDefaultCommand2();
+        CommandType id49 = CommandType.G_GET_AUTHSTATUS;
         request49.commandId = 34;
         request49.command = id49.toString();
         request49.mode = 65536;
@@ -573,8 +573,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request49);
 
         GponAuthStatusCommand ponAuthStatusCommand = new GponAuthStatusCommand();
-        CommandRequest request50 = new CommandTask();
-        CommandId id50 = CommandId.G_GET_GPON_REG;
+        CommandRequest request50 = new RestoreDefaultCommand2();
+        CommandType id50 = CommandType.G_GET_GPON_REG;
         request50.commandId = 16;
         request50.command = id50.toString();
         request50.mode = 65536;
@@ -583,8 +583,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request50);
 
         LoidAuthParser2 hacks = new LoidAuthParser2();
-        CommandRequest request51 = new CommandTask();
-        CommandId id51 = CommandId.EG_GET_XPON_LOID_AUTH_STATUS;
+        CommandRequest request51 = new RestoreDefaultCommand2();
+        CommandType id51 = CommandType.EG_GET_XPON_LOID_AUTH_STATUS;
         request51.commandId = 33;
         request51.command = id51.toString();
         request51.mode = 196608;
@@ -593,9 +593,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request51.parser = hacks;
         bus.commands.add(request51);
 
-        RegisterProgressCommand registerProgressCommand = new RegisterProgressCommand();
-        CommandRequest request52 = new CommandTask();
-        CommandId id52 = CommandId.EG_GET_TR069ACS_REGISTER_OLT;
+        RegisterProgressParser registerProgressCommand = new RegisterProgressParser();
+        CommandRequest request52 = new RestoreDefaultCommand2();
+        CommandType id52 = CommandType.EG_GET_TR069ACS_REGISTER_OLT;
         request52.commandId = 64;
         request52.command = id52.toString();
         request52.mode = 196608;
@@ -605,8 +605,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request52);
 
         AcsRegisterCommand2 handsd = new AcsRegisterCommand2();
-        CommandRequest request53 = new CommandTask();
-        CommandId id53 = CommandId.EG_GET_TR069ACS_REGISTER_CONN;
+        CommandRequest request53 = new RestoreDefaultCommand2();
+        CommandType id53 = CommandType.EG_GET_TR069ACS_REGISTER_CONN;
         request53.commandId = 65;
         request53.command = id53.toString();
         request53.mode = 196608;
@@ -616,8 +616,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request53);
 
         RegisterStatusCommand2 hand2s = new RegisterStatusCommand2();
-        CommandRequest request54 = new CommandTask();
-        CommandId id54 = CommandId.EG_GET_TR069ACS_REGISTER_COMPLETE;
+        CommandRequest request54 = new RestoreDefaultCommand2();
+        CommandType id54 = CommandType.EG_GET_TR069ACS_REGISTER_COMPLETE;
         request54.commandId = 66;
         request54.command = id54.toString();
         request54.mode = 196608;
@@ -626,8 +626,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request54);
 
         CommitVoipBasicCommand commitVoipBasicCommand = new CommitVoipBasicCommand();
-        CommandRequest request55 = new CommandTask();
-        CommandId id55 = CommandId.EG_SET_VOIPBASIC_COMMIT;
+        CommandRequest request55 = new RestoreDefaultCommand2();
+        CommandType id55 = CommandType.EG_SET_VOIPBASIC_COMMIT;
         request55.commandId = 93;
         request55.command = id55.toString();
         request55.mode = 196608;
@@ -636,8 +636,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request55);
 
         VoipEnableCommand voipEnableCommand = new VoipEnableCommand();
-        CommandRequest request56 = new CommandTask();
-        CommandId id56 = CommandId.EG_SET_VOIPBASIC_PORTENABLE;
+        CommandRequest request56 = new RestoreDefaultCommand2();
+        CommandType id56 = CommandType.EG_SET_VOIPBASIC_PORTENABLE;
         request56.commandId = 92;
         request56.command = id56.toString();
         request56.mode = 196608;
@@ -646,8 +646,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request56);
 
         VoIPSipServerCommand voIPSipServerCommand = new VoIPSipServerCommand();
-        CommandRequest request57 = new CommandTask();
-        CommandId id57 = CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER;
+        CommandRequest request57 = new RestoreDefaultCommand2();
+        CommandType id57 = CommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER;
         request57.commandId = 88;
         request57.command = id57.toString();
         request57.mode = 196608;
@@ -656,8 +656,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request57);
 
         VoipRegistrarPortCommand voipRegistrarPortCommand = new VoipRegistrarPortCommand();
-        CommandRequest request58 = new CommandTask();
-        CommandId id58 = CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT;
+        CommandRequest request58 = new RestoreDefaultCommand2();
+        CommandType id58 = CommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT;
         request58.commandId = 83;
         request58.command = id58.toString();
         request58.mode = 196608;
@@ -666,8 +666,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request58);
 
         VoipRegistrarCommand2 voipRegistrarCommand = new VoipRegistrarCommand2();
-        CommandRequest request59 = new CommandTask();
-        CommandId id59 = CommandId.EG_SET_VOIPBASIC_REGISTSERVER;
+        CommandRequest request59 = new RestoreDefaultCommand2();
+        CommandType id59 = CommandType.EG_SET_VOIPBASIC_REGISTSERVER;
         request59.commandId = 82;
         request59.command = id59.toString();
         request59.mode = 196608;
@@ -676,8 +676,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request59);
 
         SetSipAuthNameCommand sipAuthNameCommand = new SetSipAuthNameCommand();
-        CommandRequest request60 = new CommandTask();
-        CommandId id60 = CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME;
+        CommandRequest request60 = new RestoreDefaultCommand2();
+        CommandType id60 = CommandType.EG_SET_VOIPBASIC_SIPAUTHNAME;
         request60.commandId = 89;
         request60.command = id60.toString();
         request60.mode = 196608;
@@ -685,9 +685,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request60.parser = sipAuthNameCommand;
         bus.commands.add(request60);
 
-        VoipDisplayNameCommand2 voipDisplayNameCommand = new VoipDisplayNameCommand2();
-        CommandRequest request61 = new CommandTask();
-        CommandId id61 = CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME;
+        VoipDisplayNameCommand voipDisplayNameCommand = new VoipDisplayNameCommand();
+        CommandRequest request61 = new RestoreDefaultCommand2();
+        CommandType id61 = CommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME;
         request61.commandId = 91;
         request61.command = id61.toString();
         request61.mode = 196608;
@@ -696,8 +696,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request61);
 
         SipProxyCommand2 sipProxyCommand = new SipProxyCommand2();
-        CommandRequest request62 = new CommandTask();
-        CommandId id62 = CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR;
+        CommandRequest request62 = new RestoreDefaultCommand2();
+        CommandType id62 = CommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR;
         request62.commandId = 86;
         request62.command = id62.toString();
         request62.mode = 196608;
@@ -706,8 +706,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request62);
 
         SipOutboundProxyPortCommand sipOutboundProxyPortCommand = new SipOutboundProxyPortCommand();
-        CommandRequest request63 = new CommandTask();
-        CommandId id63 = CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT;
+        CommandRequest request63 = new RestoreDefaultCommand2();
+        CommandType id63 = CommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT;
         request63.commandId = 87;
         request63.command = id63.toString();
         request63.mode = 196608;
@@ -716,8 +716,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request63);
 
         SipProtocolCommand2 sipProtocolCommand = new SipProtocolCommand2();
-        CommandRequest request64 = new CommandTask();
-        CommandId id64 = CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL;
+        CommandRequest request64 = new RestoreDefaultCommand2();
+        CommandType id64 = CommandType.EG_SET_VOIPBASIC_SIPPROTOCOL;
         request64.commandId = 81;
         request64.command = id64.toString();
         request64.mode = 196608;
@@ -726,8 +726,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request64);
 
         VoipBasicCommand2 voipBasicCommand = new VoipBasicCommand2();
-        CommandRequest request65 = new CommandTask();
-        CommandId id65 = CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR;
+        CommandRequest request65 = new RestoreDefaultCommand2();
+        CommandType id65 = CommandType.EG_SET_VOIPBASIC_SIPPROXYADDR;
         request65.commandId = 84;
         request65.command = id65.toString();
         request65.mode = 196608;
@@ -735,9 +735,9 @@ public final class OnuManager2 extends BaseOnuProvider {
         request65.parser = voipBasicCommand;
         bus.commands.add(request65);
 
-        SetVoipProxyPortCommand setVoipProxyPortCommand = new SetVoipProxyPortCommand();
-        CommandRequest request66 = new CommandTask();
-        CommandId id66 = CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT;
+        SipProxyPortCommand setVoipProxyPortCommand = new SipProxyPortCommand();
+        CommandRequest request66 = new RestoreDefaultCommand2();
+        CommandType id66 = CommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT;
         request66.commandId = 85;
         request66.command = id66.toString();
         request66.mode = 196608;
@@ -746,8 +746,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request66);
 
         SipPasswordCommand sipPasswordCommand = new SipPasswordCommand();
-        CommandRequest request67 = new CommandTask();
-        CommandId id67 = CommandId.EG_SET_VOIPBASIC_SIPPASSWORD;
+        CommandRequest request67 = new RestoreDefaultCommand2();
+        CommandType id67 = CommandType.EG_SET_VOIPBASIC_SIPPASSWORD;
         request67.commandId = 90;
         request67.command = id67.toString();
         request67.mode = 196608;
@@ -756,8 +756,8 @@ public final class OnuManager2 extends BaseOnuProvider {
         bus.commands.add(request67);
 
         CommitVoipAdvancedCommand commitVoipAdvancedCommand = new CommitVoipAdvancedCommand();
-        CommandRequest request68 = new CommandTask();
-        CommandId id68 = CommandId.EG_SET_VOIPADVANCED_COMMIT;
+        CommandRequest request68 = new RestoreDefaultCommand2();
+        CommandType id68 = CommandType.EG_SET_VOIPADVANCED_COMMIT;
         request68.commandId = 96;
         request68.command = id68.toString();
         request68.mode = 196608;
@@ -813,7 +813,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         if(wan.getServiceModel()== Wan.ServiceModel.TR069) {
             wan.setIndex("1");
             wansDirty = true;
-            CommandId id = CommandId.EG_MODIFY_TR069_WAN;
+            CommandType id = CommandType.EG_MODIFY_TR069_WAN;
             CommandRequest request = bus.findCommand(59);
             return (Wan.ErrorNO) bus.execute(request,wan);
         }
@@ -822,7 +822,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         if (containsServiceModel(getWans(), wan)) {
             return Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
         }
-        CommandId id = CommandId.EG_CREATE_WAN;
+        CommandType id = CommandType.EG_CREATE_WAN;
         CommandRequest request = bus.findCommand(38);
         Wan.ErrorNO res = (Wan.ErrorNO) bus.execute(request, wan);
         // The cache is invalidated even when creation fails, because the device state after a
@@ -831,13 +831,13 @@ public final class OnuManager2 extends BaseOnuProvider {
         // After a successful IPTV create, DHCP relay is turned on for the first IPTV entry the
         // device reports. The method then returns SUCCESS whatever the relay command returned.
         if(res == Wan.ErrorNO.SUCCESS && (wan.getServiceModel() == Wan.ServiceModel.IPTV)){
-            CommandId id1 = CommandId.EG_GET_LANMODE;
+            CommandType id1 = CommandType.EG_GET_LANMODE;
             CommandRequest request1 = bus.findCommand(70);
             List<RawWan> wanList = (List<RawWan>) bus.execute(request1);
             for (RawWan rawWan : wanList) {
                 if (rawWan.serviceModel == Wan.ServiceModel.IPTV) {
                     String name = rawWan.getWanName();
-                    CommandId id2 = CommandId.EG_SET_WAN_DHCP_REALY_STATE;
+                    CommandType id2 = CommandType.EG_SET_WAN_DHCP_REALY_STATE;
                     CommandRequest request2 = bus.findCommand(75);
                     boolean relayState = (boolean) bus.execute(request2,name,true);
                     return Wan.ErrorNO.SUCCESS;
@@ -852,7 +852,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public String getAuthPassword() throws IOException, InterruptedException {
         LogUtils2.logDebug(BaseOnuProvider.TAG, "getAuthPassword: ");
-        CommandId commandId = CommandId.EG_GET_CMCC_GPON_ONU_PASSWORD;
+        CommandType commandId = CommandType.EG_GET_CMCC_GPON_ONU_PASSWORD;
         CommandRequest request = bus.findCommand(26);
         return (String)bus.execute(request);
     }
@@ -867,10 +867,10 @@ public final class OnuManager2 extends BaseOnuProvider {
         // The returned object is new and carries only extendVersion, operator and ponType. Other
         // fields of the device reply are not passed on.
         DeviceInfo deviceInfo = new DeviceInfo();
-        CommandId id = CommandId.EG_GET_DEVICE_INFO_EXTENDVER;
+        CommandType id = CommandType.EG_GET_DEVICE_INFO_EXTENDVER;
         CommandRequest request = bus.findCommand(6);
         DeviceInfo info = (DeviceInfo)bus.execute(request);
-        CommandId id2 = CommandId.EG_CHECK_PON_TYPE;
+        CommandType id2 = CommandType.EG_CHECK_PON_TYPE;
         CommandRequest request2 = bus.findCommand(2);
         OnuConst.PonType ponType = (OnuConst.PonType) bus.execute(request2);
         String extendVersion = info.extendVersion;
@@ -917,7 +917,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         if (OnuState.getInstance().ponType != OnuConst.PonType.EPON) {
             return null;
         }
-        CommandId commandId = CommandId.E_GET_AUTHSTATUS;
+        CommandType commandId = CommandType.E_GET_AUTHSTATUS;
         CommandRequest request = bus.findCommand(35);
         return (EponAuthStatus)bus.execute(request);
     }
@@ -930,10 +930,10 @@ public final class OnuManager2 extends BaseOnuProvider {
             return null;
         }
         GponAuthStatus status = new GponAuthStatus();
-        CommandId commandId = CommandId.G_GET_AUTHSTATUS;
+        CommandType commandId = CommandType.G_GET_AUTHSTATUS;
         CommandRequest request = bus.findCommand(34);
         GponAuthStatus gponAuthStatus = (GponAuthStatus)bus.execute(request);
-        CommandId commandId1 = CommandId.G_GET_GPON_REG;
+        CommandType commandId1 = CommandType.G_GET_GPON_REG;
         CommandRequest request2 = bus.findCommand(16);
         GponAuthStatus gponAuthStatus1 = (GponAuthStatus)bus.execute(request2);
         // PON id and registration state come from the registration query, and the auth state comes
@@ -947,7 +947,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public String getGponPassword() throws IOException, InterruptedException {
         LogUtils2.logDebug(BaseOnuProvider.TAG, "getGponPassword: ");
-        CommandId commandId = CommandId.G_GET_GPON_PASSWORD;
+        CommandType commandId = CommandType.G_GET_GPON_PASSWORD;
         CommandRequest request = bus.findCommand(24);
         return (String)bus.execute(request);
     }
@@ -955,7 +955,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
         super.getLoidAuthInfo();
-        CommandId id = CommandId.EG_GET_XPON_LOID_AUTH_INFO;
+        CommandType id = CommandType.EG_GET_XPON_LOID_AUTH_INFO;
         CommandRequest request = bus.findCommand(30);
         // The current PON type from OnuState is passed so the parser can read the reply for that
         // PON type.
@@ -971,10 +971,10 @@ public final class OnuManager2 extends BaseOnuProvider {
         // Repeats the getDeviceInfo steps, so calling this also updates the busy flag.
         super.getDeviceInfo();
         DeviceInfo deviceInfo = new DeviceInfo();
-        CommandId id = CommandId.EG_GET_DEVICE_INFO_EXTENDVER;
+        CommandType id = CommandType.EG_GET_DEVICE_INFO_EXTENDVER;
         CommandRequest request = bus.findCommand(6);
         DeviceInfo info = (DeviceInfo)bus.execute(request);
-        CommandId id2 = CommandId.EG_CHECK_PON_TYPE;
+        CommandType id2 = CommandType.EG_CHECK_PON_TYPE;
         CommandRequest request2 = bus.findCommand(2);
         OnuConst.PonType ponType = (OnuConst.PonType) bus.execute(request2);
         String extendVersion = info.extendVersion;
@@ -1021,12 +1021,12 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
         LogUtils2.logDebug(BaseOnuProvider.TAG,"getVoipStatus: ");
-        CommandId id = CommandId.EG_GET_VOIP_ENABLE;
+        CommandType id = CommandType.EG_GET_VOIP_ENABLE;
         CommandRequest request = bus.findCommand(112);
         boolean isEnable = (boolean) bus.execute(request);
         // A disabled VoIP service is reported as initializing, and the status query is skipped.
         if (isEnable){
-            CommandId id2 = CommandId.EG_GET_VOIP_STATUS;
+            CommandType id2 = CommandType.EG_GET_VOIP_STATUS;
             CommandRequest request2 = bus.findCommand(113);
             VoIPCommon.VoipStatus status = (VoIPCommon.VoipStatus)bus.execute(request2);
             return status;
@@ -1046,7 +1046,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         if (wan.getActive() !=-1) {
             Date date = new Date(Long.MAX_VALUE);
             try {
-                CommandId id = CommandId.EG_GET_DEVICE_INFO_EXTENDVER;
+                CommandType id = CommandType.EG_GET_DEVICE_INFO_EXTENDVER;
                 CommandRequest request = bus.findCommand(6);
                 DeviceInfo info = (DeviceInfo) bus.execute(request);
                 String extendVersion = info.extendVersion;
@@ -1071,7 +1071,7 @@ public final class OnuManager2 extends BaseOnuProvider {
                 defaultDate = new Date(Long.MAX_VALUE);
             }
             if (defaultDate.compareTo(date) <= 0) {
-                CommandId id1 = CommandId.EG_MODIFY_ACTIVE;
+                CommandType id1 = CommandType.EG_MODIFY_ACTIVE;
                 CommandRequest request1 = bus.findCommand(63);
                 bus.execute(request1, wan);
             }
@@ -1079,7 +1079,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         // TR069 WANs are changed with a single command and return its result. The net-model and
         // VLAN steps below are skipped for them.
         if(wan.getServiceModel() == Wan.ServiceModel.TR069) {
-            CommandId id2 = CommandId.EG_MODIFY_TR069_WAN;
+            CommandType id2 = CommandType.EG_MODIFY_TR069_WAN;
             CommandRequest request2 = bus.findCommand(59);
             return (Wan.ErrorNO)bus.execute(request2,wan);
         }
@@ -1087,13 +1087,13 @@ public final class OnuManager2 extends BaseOnuProvider {
         // the method's result comes from the VLAN step alone.
         switch (wan.getNetModel()) {
             case PPPOE: {
-                CommandId id1 = CommandId.EG_MODIFY_PPPOE_WAN;
+                CommandType id1 = CommandType.EG_MODIFY_PPPOE_WAN;
                 CommandRequest request1 = bus.findCommand(60);
                 bus.execute(request1, wan);
                 break;
             }
             case STATIC_IP:{
-                CommandId id1 = CommandId.EG_MODIFY_NET_INFO_WAN;
+                CommandType id1 = CommandType.EG_MODIFY_NET_INFO_WAN;
                 CommandRequest request1 = bus.findCommand(62);
                 bus.execute(request1, wan);
                 break;
@@ -1101,7 +1101,7 @@ public final class OnuManager2 extends BaseOnuProvider {
             default:
                 break;
         }
-        CommandId id1 = CommandId.EG_MODIFY_VLAN_WAN;
+        CommandType id1 = CommandType.EG_MODIFY_VLAN_WAN;
         CommandRequest request1 = bus.findCommand(61);
         // Every non-TR069 modification ends with the VLAN command, and its result is the method's
         // result.
@@ -1117,10 +1117,10 @@ public final class OnuManager2 extends BaseOnuProvider {
         super.setGPONAuthInfo(auth);
         String sn = auth.getSn();
         String authPassword = auth.getPassword();
-        CommandId id = CommandId.G_SET_GPON_SN;
+        CommandType id = CommandType.G_SET_GPON_SN;
         CommandRequest request = bus.findCommand(21);
         boolean res = (boolean)bus.execute(request,sn);
-        CommandId id1 = CommandId.G_SET_GPON_PASSWORD;
+        CommandType id1 = CommandType.G_SET_GPON_PASSWORD;
         CommandRequest request1 = bus.findCommand(23);
         // The password is sent even when the serial write failed. Both must succeed for true.
         boolean res1 = (boolean)bus.execute(request1,authPassword);
@@ -1136,13 +1136,13 @@ public final class OnuManager2 extends BaseOnuProvider {
                 || TextUtils.isEmpty(auth.modelName)) {
             super.getItmsAuthInfo();
             ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
-            CommandId id = CommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO;
+            CommandType id = CommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO;
             CommandRequest request = bus.findCommand(5);
             ItmsAuthInfo authInfo = (ItmsAuthInfo)bus.execute(request);
-            CommandId id1 = CommandId.EG_GET_DEVICE_INFO_SERIALNM;
+            CommandType id1 = CommandType.EG_GET_DEVICE_INFO_SERIALNM;
             CommandRequest request1 = bus.findCommand(8);
             String serial = (String)bus.execute(request1);
-            CommandId id2 = CommandId.EG_GET_CPE_MANUFACTUREROUI;
+            CommandType id2 = CommandType.EG_GET_CPE_MANUFACTUREROUI;
             CommandRequest request2 = bus.findCommand(45);
             String manufacturerOUI = (String)bus.execute(request2);
             itmsAuthInfo.hardwareVersion = authInfo.hardwareVersion;
@@ -1162,13 +1162,13 @@ public final class OnuManager2 extends BaseOnuProvider {
         if (TextUtils.isEmpty(manufacturerOUI) || TextUtils.isEmpty(serialNumber)) {
             return false;
         }
-        CommandId id = CommandId.EG_SET_CPE_MANUFACTUREROUI;
+        CommandType id = CommandType.EG_SET_CPE_MANUFACTUREROUI;
         CommandRequest request = bus.findCommand(44);
         boolean res = (boolean)bus.execute(request,manufacturerOUI);
         // The serial is written only after the OUI write succeeds, so a failed OUI write leaves
         // the device serial unchanged.
         if (res) {
-            CommandId id1 = CommandId.EG_SET_CPE_MANUFACTURERSN;
+            CommandType id1 = CommandType.EG_SET_CPE_MANUFACTURERSN;
             CommandRequest request1 = bus.findCommand(43);
             return (boolean)bus.execute(request1,serialNumber);
         } else {
@@ -1181,7 +1181,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     public boolean setItmsConfig(Tr069Config config) throws IOException, InterruptedException {
         super.setItmsConfig(config);
         super.getItmsConfig();
-        CommandId id1 = CommandId.EG_GET_ITMSCONFIG;
+        CommandType id1 = CommandType.EG_GET_ITMSCONFIG;
         CommandRequest request1 = bus.findCommand(52);
         Tr069Config itmsConfig =  (Tr069Config)bus.execute(request1);
         boolean hasChanged = false;
@@ -1193,31 +1193,31 @@ public final class OnuManager2 extends BaseOnuProvider {
         // Each field is written only when the current device value and the requested one are not
         // the same non-empty value. Fields that are skipped count as successes.
         if (!isSameNonEmpty(itmsConfig.getUrl(), config.getUrl())) {
-            CommandId id = CommandId.EG_SET_TR069ACS_URL;
+            CommandType id = CommandType.EG_SET_TR069ACS_URL;
             CommandRequest request = bus.findCommand(53);
             res1 = (boolean)bus.execute(request,config.getUrl());
             hasChanged = true;
         }
         if (!isSameNonEmpty(itmsConfig.getAcsUser(), config.getAcsUser())) {
-            CommandId id7 = CommandId.EG_SET_TR069ACS_USERNAME;
+            CommandType id7 = CommandType.EG_SET_TR069ACS_USERNAME;
             CommandRequest request7 = bus.findCommand(54);
             res2 = (boolean)bus.execute(request7,config.getAcsUser());
             hasChanged = true;
         }
         if (!isSameNonEmpty(itmsConfig.getAcsPassword(), config.getAcsPassword())) {
-            CommandId id2 = CommandId.EG_SET_TR069ACS_PASSWORD;
+            CommandType id2 = CommandType.EG_SET_TR069ACS_PASSWORD;
             CommandRequest request2 = bus.findCommand(55);
             res3 = (boolean)bus.execute(request2,config.getAcsPassword());
             hasChanged = true;
         }
         if (!isSameNonEmpty(itmsConfig.getRequestUser(), config.getRequestUser())) {
-            CommandId id3 = CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME;
+            CommandType id3 = CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME;
             CommandRequest request3 = bus.findCommand(56);
             res4 = (boolean)bus.execute(request3,config.getRequestUser());
             hasChanged = true;
         }
         if (!isSameNonEmpty(itmsConfig.getRequestPassword(), config.getRequestPassword())) {
-            CommandId id4 = CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD;
+            CommandType id4 = CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD;
             CommandRequest request4 = bus.findCommand(57);
             res5 = (boolean)bus.execute(request4,config.getRequestPassword());
             hasChanged = true;
@@ -1227,10 +1227,10 @@ public final class OnuManager2 extends BaseOnuProvider {
         // Commit and save run only when at least one field was written, so an unchanged config
         // sends no write commands at all.
         if (hasChanged) {
-            CommandId id5 = CommandId.EG_SET_ITMSCONFIG_COMMIT;
+            CommandType id5 = CommandType.EG_SET_ITMSCONFIG_COMMIT;
             CommandRequest request5 = bus.findCommand(58);
             res6 = (boolean)bus.execute(request5);
-            CommandId id6 = CommandId.EG_SET_SAVE_DB;
+            CommandType id6 = CommandType.EG_SET_SAVE_DB;
             CommandRequest request6 = bus.findCommand(12);
             res7 = (boolean)bus.execute(request6);
         }
@@ -1270,7 +1270,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         // match, the result stays FAIL and the method returns false.
         for (Wan wan : wans) {
             if(wan.getInterfaceName().contains(activeSubstring)) {
-                CommandId id1 = CommandId.EG_SET_LANMODE;
+                CommandType id1 = CommandType.EG_SET_LANMODE;
                 CommandRequest request1 = bus.findCommand(69);
                 result = (Wan.ErrorNO)bus.execute(request1,wan);
             }
@@ -1278,7 +1278,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         return result == Wan.ErrorNO.SUCCESS;
     }
 
-    public OnuManager2(Context context, OnuController.Listener listener) {
+    public OnuManager2(Context context, OnuSupportFactory.PlatformFeatures listener) {
         super(context, listener);
     }
 
@@ -1296,7 +1296,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean setPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
         super.setPonType(ponType);
-        CommandId id = CommandId.EG_ACTIVE_PARTITION;
+        CommandType id = CommandType.EG_ACTIVE_PARTITION;
         CommandRequest request = bus.findCommand(13);
         boolean res = (boolean)bus.execute(request,ponType);
         try {
@@ -1349,7 +1349,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean reboot() throws IOException, InterruptedException {
         super.reboot();
-        CommandId id = CommandId.EG_REBOOT;
+        CommandType id = CommandType.EG_REBOOT;
         CommandRequest request = bus.findCommand(9);
         return (boolean)bus.execute(request);
     }
@@ -1363,7 +1363,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean reset() throws IOException, InterruptedException {
         super.reset();
-        CommandId id1 = CommandId.EG_RESET;
+        CommandType id1 = CommandType.EG_RESET;
         CommandRequest request1 = bus.findCommand(10);
         bus.execute(request1);
         // Blocks the calling thread for 10000 ms after the reset command. The command's own result
@@ -1384,7 +1384,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         if ("1".equals(wan.getIndex())) {
             return Wan.ErrorNO.SUCCESS;
         } else {
-            CommandId id1 = CommandId.EG_DEL_WAN_INSTANCE;
+            CommandType id1 = CommandType.EG_DEL_WAN_INSTANCE;
             CommandRequest request1 = bus.findCommand(39);
             // Set just before the delete command, so the cache is invalid even when the command
             // throws.
@@ -1396,7 +1396,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public OnuConst.PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
-        CommandId id = CommandId.EG_CHECK_PON_TYPE;
+        CommandType id = CommandType.EG_CHECK_PON_TYPE;
         CommandRequest request = bus.findCommand(2);
         return (OnuConst.PonType)bus.execute(request);
     }
@@ -1404,7 +1404,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
-        CommandId id = CommandId.EG_HEARTBEAT;
+        CommandType id = CommandType.EG_HEARTBEAT;
         CommandRequest request = bus.findCommand(1);
         return (boolean)bus.execute(request);
     }
@@ -1412,7 +1412,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
         super.getEponAuthInfo();
-        CommandId id = CommandId.E_GET_BASE_MAC;
+        CommandType id = CommandType.E_GET_BASE_MAC;
         CommandRequest request = bus.findCommand(29);
         String mac = (String)bus.execute(request);
         // The EPON auth info is the base MAC address as the device reports it.
@@ -1422,10 +1422,10 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
         super.getGPONAuthInfo();
-        CommandId id1 = CommandId.G_GET_GPON_SN;
+        CommandType id1 = CommandType.G_GET_GPON_SN;
         CommandRequest request1 = bus.findCommand(22);
         String sn = (String)bus.execute(request1);
-        CommandId id2 = CommandId.G_GET_GPON_PASSWORD;
+        CommandType id2 = CommandType.G_GET_GPON_PASSWORD;
         CommandRequest request2 = bus.findCommand(24);
         String password = (String)bus.execute(request2);
         // Serial and password are read with two separate commands, so the two values are not read
@@ -1439,13 +1439,13 @@ public final class OnuManager2 extends BaseOnuProvider {
         // Combines the auth reply with the serial and OUI reads. The three device replies are not
         // checked for null.
         ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
-        CommandId id = CommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO;
+        CommandType id = CommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO;
         CommandRequest request = bus.findCommand(5);
         ItmsAuthInfo authInfo = (ItmsAuthInfo)bus.execute(request);
-        CommandId id1 = CommandId.EG_GET_DEVICE_INFO_SERIALNM;
+        CommandType id1 = CommandType.EG_GET_DEVICE_INFO_SERIALNM;
         CommandRequest request1 = bus.findCommand(8);
         String serial = (String)bus.execute(request1);
-        CommandId id2 = CommandId.EG_GET_CPE_MANUFACTUREROUI;
+        CommandType id2 = CommandType.EG_GET_CPE_MANUFACTUREROUI;
         CommandRequest request2 = bus.findCommand(45);
         String manufacturerOUI = (String)bus.execute(request2);
         itmsAuthInfo.hardwareVersion = authInfo.hardwareVersion;
@@ -1459,7 +1459,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public Tr069Config getItmsConfig() throws IOException, InterruptedException {
         super.getItmsConfig();
-        CommandId id = CommandId.EG_GET_ITMSCONFIG;
+        CommandType id = CommandType.EG_GET_ITMSCONFIG;
         CommandRequest request = bus.findCommand(52);
         return (Tr069Config)bus.execute(request);
     }
@@ -1467,10 +1467,10 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
-        CommandId id = CommandId.EG_GET_ENTRY_CWMP;
+        CommandType id = CommandType.EG_GET_ENTRY_CWMP;
         CommandRequest request = bus.findCommand(36);
         ItmsStatus cwmpStatus = (ItmsStatus)bus.execute(request);
-        CommandId id1 = CommandId.EG_GET_ENTRY_DEVICE_ACCOUNT;
+        CommandType id1 = CommandType.EG_GET_ENTRY_DEVICE_ACCOUNT;
         CommandRequest request1 = bus.findCommand(37);
         ItmsStatus deviceStatus = (ItmsStatus)bus.execute(request1);
         // Inform and request state come from the CWMP entry, and the issue result comes from the
@@ -1481,7 +1481,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
         super.getLoidAuthStatus();
-        CommandId id = CommandId.EG_GET_XPON_LOID_AUTH_STATUS;
+        CommandType id = CommandType.EG_GET_XPON_LOID_AUTH_STATUS;
         CommandRequest request = bus.findCommand(33);
         return (LoidAuthStatus)bus.execute(request);
     }
@@ -1489,7 +1489,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
-        CommandId id = CommandId.EG_GET_DDMI1;
+        CommandType id = CommandType.EG_GET_DDMI1;
         CommandRequest request = bus.findCommand(3);
         OpticalPower res = (OpticalPower) bus.execute(request);
         return res;
@@ -1500,7 +1500,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         super.getRegisterStatus();
         AcsRegStatus.RegisterProcess status;
         LogUtils2.logError(tag, "getRegisterStatus: acs reg olt");
-        CommandId id = CommandId.EG_GET_TR069ACS_REGISTER_OLT;
+        CommandType id = CommandType.EG_GET_TR069ACS_REGISTER_OLT;
         CommandRequest request= bus.findCommand(64);
         status = (AcsRegStatus.RegisterProcess) bus.execute(request);
         // Registration is checked in stages. The connection stage is queried only after OLT
@@ -1508,12 +1508,12 @@ public final class OnuManager2 extends BaseOnuProvider {
         // the last stage reached is returned.
         if(status.registerState == AcsRegStatus.REGISTER_STATE.REGISTER_OLT_OK){
             LogUtils2.logError(tag, "getRegisterStatus: acs reg acsconn");
-            CommandId id1 = CommandId.EG_GET_TR069ACS_REGISTER_CONN;
+            CommandType id1 = CommandType.EG_GET_TR069ACS_REGISTER_CONN;
             CommandRequest request1= bus.findCommand(65);
             status = (AcsRegStatus.RegisterProcess) bus.execute(request1);
             if(status.registerState == AcsRegStatus.REGISTER_STATE.REGISTER_CHANNEL_OK){
                 LogUtils2.logError(tag, "getRegisterStatus: acs reg complete");
-                CommandId id2 = CommandId.EG_GET_TR069ACS_REGISTER_COMPLETE;
+                CommandType id2 = CommandType.EG_GET_TR069ACS_REGISTER_COMPLETE;
                 CommandRequest request2= bus.findCommand(66);
                 status = (AcsRegStatus.RegisterProcess) bus.execute(request2);
                 LogUtils2.logError(tag, "getRegisterStatus: acs reg return completereg");
@@ -1551,15 +1551,15 @@ public final class OnuManager2 extends BaseOnuProvider {
     * */
     @Override
     public VoIP getVoIP() throws IOException, InterruptedException {
-        CommandId id1 = CommandId.EG_GET_VOIPBASICCOMMON;
+        CommandType id1 = CommandType.EG_GET_VOIPBASICCOMMON;
         CommandRequest request1 = bus.findCommand(97);
         // The common basic VoIP reply is the base object. The per-entry, advanced and H.248
         // replies each add only the fields set below.
         VoIP voIP = (VoIP)bus.execute(request1);
-        CommandId id2 = CommandId.EG_GET_VOIPBASICENTRY0;
+        CommandType id2 = CommandType.EG_GET_VOIPBASICENTRY0;
         CommandRequest request2 = bus.findCommand(98);
         VoIP voip1 = (VoIP)bus.execute(request2);
-        CommandId id3  = CommandId.EG_GET_VOIPADVANCEDCOMMON;
+        CommandType id3  = CommandType.EG_GET_VOIPADVANCEDCOMMON;
         CommandRequest request3 = bus.findCommand(99);
         VoIP voIPAdvancedCommon = (VoIP)bus.execute(request3);
         voIP.setVoIPAdvancedSIPDomain(voIPAdvancedCommon.getVoIPAdvancedSIPDomain());
@@ -1568,10 +1568,10 @@ public final class OnuManager2 extends BaseOnuProvider {
         voIP.setVoIPBasicSIPPassword(voip1.getVoIPBasicSIPPassword());
         voIP.setVoIPBasicSIPDisplayName(voip1.getVoIPBasicSIPDisplayName());
         voIP.setVoIPBasicPortEnable(voip1.isVoIPBasicPortEnable());
-        CommandId id4 = CommandId.EG_GET_VOIPH248_COMMON;
+        CommandType id4 = CommandType.EG_GET_VOIPH248_COMMON;
         CommandRequest request4 = bus.findCommand(110);
         VoIP voip2 = (VoIP)bus.execute(request4);
-        CommandId id5 = CommandId.EG_GET_VOIPH248_ENTRY0;
+        CommandType id5 = CommandType.EG_GET_VOIPH248_ENTRY0;
         CommandRequest request5 = bus.findCommand(111);
         VoIP voip3 = (VoIP)bus.execute(request5);
         voIP.setVoIPH248DeviceID(voip2.getVoIPH248DeviceID());
@@ -1601,7 +1601,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         // yet, or when the cache is more than 3000 ms old. For example, a read 2500 ms after the
         // last fetch is served from the cache, and a read at 3001 ms goes back to the device.
         if (wansDirty || wanCache == null || (System.currentTimeMillis() - wanCacheTime) > 3000) {
-            CommandId id = CommandId.EG_GET_WAN_INFO;
+            CommandType id = CommandType.EG_GET_WAN_INFO;
             CommandRequest request = bus.findCommand(40);
             ArrayList<Wan> temp =(ArrayList<Wan>)bus.execute(request);
             wanCache = temp;
@@ -1626,7 +1626,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean isOpticalConnected() throws IOException, InterruptedException {
         super.isOpticalConnected();
-        CommandId commandId = CommandId.EG_GET_OPTICAL_STATE;
+        CommandType commandId = CommandType.EG_GET_OPTICAL_STATE;
         CommandRequest request = bus.findCommand(15);
         boolean res = (boolean)bus.execute(request);
         // true when the device reports the optical link as up.
@@ -1641,7 +1641,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean register(LoidAuthInfo info) throws IOException, InterruptedException {
         super.register(info);
-        CommandId commandId = CommandId.EG_SET_ACS_REGISTE;
+        CommandType commandId = CommandType.EG_SET_ACS_REGISTE;
         CommandRequest request = bus.findCommand(68);
         // Only the device-side registration command is sent here. The LOID info is handled by the
         // base class.
@@ -1652,15 +1652,15 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean setAuthPassword(String password) throws IOException, InterruptedException {
         super.setAuthPassword(password);
-        CommandId commandId1 = CommandId.EG_SET_CMCC_GPON_ONU_PASSWORD;
+        CommandType commandId1 = CommandType.EG_SET_CMCC_GPON_ONU_PASSWORD;
         CommandRequest request1 = bus.findCommand(25);
         // Password write, commit and save all run even if an earlier step failed. The result is
         // true only when all three succeed.
         boolean res1 = (boolean)bus.execute(request1,password);
-        CommandId commandId2 = CommandId.EG_SET_COMMIT_GPON_ONU;
+        CommandType commandId2 = CommandType.EG_SET_COMMIT_GPON_ONU;
         CommandRequest request2 = bus.findCommand(27);
         boolean res2= (boolean)bus.execute(request2);
-        CommandId commandId3 = CommandId.EG_SET_SAVE_DB;
+        CommandType commandId3 = CommandType.EG_SET_SAVE_DB;
         CommandRequest request3 = bus.findCommand(12);
         boolean res3 = (boolean)bus.execute(request3);
         return res1&&res2&&res3;
@@ -1669,7 +1669,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean setEponAuthInfo(EponAuthInfo auth) throws IOException, InterruptedException {
         super.setEponAuthInfo(auth);
-        CommandId id = CommandId.EG_SET_BASE_MAC;
+        CommandType id = CommandType.EG_SET_BASE_MAC;
         CommandRequest request = bus.findCommand(42);
         // The MAC is taken from the auth object unchanged and written as the base MAC.
         return (boolean)bus.execute(request,auth.getMac());
@@ -1678,7 +1678,7 @@ public final class OnuManager2 extends BaseOnuProvider {
     @Override
     public boolean setGponPassword(String password) throws IOException, InterruptedException {
         super.setGponPassword(password);
-        CommandId id = CommandId.G_SET_GPON_PASSWORD;
+        CommandType id = CommandType.G_SET_GPON_PASSWORD;
         CommandRequest request = bus.findCommand(23);
         return (boolean) bus.execute(request,password);
     }
@@ -1693,12 +1693,12 @@ public final class OnuManager2 extends BaseOnuProvider {
         boolean res1 =false;
         boolean res2 = true;
         if (!TextUtils.isEmpty(str1)) {
-            CommandId id = CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID;
+            CommandType id = CommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID;
             CommandRequest request = bus.findCommand(31);
             res1 = (boolean)bus.execute(request,str1);
         }
         if (!TextUtils.isEmpty(str2)) {
-            CommandId id1 = CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD;
+            CommandType id1 = CommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD;
             CommandRequest request1 = bus.findCommand(32);
              res2= (boolean)bus.execute(request1,str2);
         }
@@ -1712,85 +1712,85 @@ public final class OnuManager2 extends BaseOnuProvider {
         // end.
         switch (voIP.getVoIPSIPProtocol()) {
             case AP: {
-                CommandId id =CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL;
+                CommandType id =CommandType.EG_SET_VOIPBASIC_SIPPROTOCOL;
                 CommandRequest request = bus.findCommand(81);
                 boolean res = (boolean)bus.execute(request,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id2 =CommandId.EG_SET_VOIPBASIC_REGISTSERVER;
+                CommandType id2 =CommandType.EG_SET_VOIPBASIC_REGISTSERVER;
                 CommandRequest request2 = bus.findCommand(82);
                 res =(boolean) bus.execute(request2,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id3 =CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT;
+                CommandType id3 =CommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT;
                 CommandRequest request3 = bus.findCommand(83);
                 res =(boolean) bus.execute(request3,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id4 =CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR;
+                CommandType id4 =CommandType.EG_SET_VOIPBASIC_SIPPROXYADDR;
                 CommandRequest request4 = bus.findCommand(84);
                 res =(boolean) bus.execute(request4,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id5 =CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT;
+                CommandType id5 =CommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT;
                 CommandRequest request5 = bus.findCommand(85);
                 res =(boolean) bus.execute(request5,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id6 =CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR;
+                CommandType id6 =CommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR;
                 CommandRequest request6 = bus.findCommand(86);
                 res =(boolean) bus.execute(request6,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id7 =CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT;
+                CommandType id7 =CommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT;
                 CommandRequest request7 = bus.findCommand(87);
                 res =(boolean) bus.execute(request7,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id8 =CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER;
+                CommandType id8 =CommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER;
                 CommandRequest request8 = bus.findCommand(88);
                 res =(boolean) bus.execute(request8,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id9 =CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME;
+                CommandType id9 =CommandType.EG_SET_VOIPBASIC_SIPAUTHNAME;
                 CommandRequest request9 = bus.findCommand(89);
                 res =(boolean) bus.execute(request9,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id10 =CommandId.EG_SET_VOIPBASIC_SIPPASSWORD;
+                CommandType id10 =CommandType.EG_SET_VOIPBASIC_SIPPASSWORD;
                 CommandRequest request10 = bus.findCommand(90);
                 res =(boolean) bus.execute(request10,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id11 =CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME;
+                CommandType id11 =CommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME;
                 CommandRequest request11 = bus.findCommand(91);
                 res =(boolean) bus.execute(request11,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id12 =CommandId.EG_SET_VOIPBASIC_PORTENABLE;
+                CommandType id12 =CommandType.EG_SET_VOIPBASIC_PORTENABLE;
                 CommandRequest request12 = bus.findCommand(92);
                 res =(boolean) bus.execute(request12,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id13 =CommandId.EG_SET_VOIPBASIC_COMMIT;
+                CommandType id13 =CommandType.EG_SET_VOIPBASIC_COMMIT;
                 CommandRequest request13 = bus.findCommand(93);
                 res =(boolean) bus.execute(request13);
                 if (!res) {
                     return false;
                 }
-                CommandId id14 = CommandId.EG_SET_SAVE_DB;
+                CommandType id14 = CommandType.EG_SET_SAVE_DB;
                 CommandRequest request14 = bus.findCommand(12);
                 res = (boolean)bus.execute(request14);
                 if(!res){
@@ -1801,104 +1801,104 @@ public final class OnuManager2 extends BaseOnuProvider {
             // SIP differs from AP by also setting the SIP domain and the display number, and by
             // running the advanced commit after the basic commit.
             case SIP: {
-                CommandId id =CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL;
+                CommandType id =CommandType.EG_SET_VOIPBASIC_SIPPROTOCOL;
                 CommandRequest request = bus.findCommand(81);
                 boolean res = (boolean)bus.execute(request,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id2 =CommandId.EG_SET_VOIPADVANCED_SIPDOMAIN;
+                CommandType id2 =CommandType.EG_SET_VOIPADVANCED_SIPDOMAIN;
                 CommandRequest request2 = bus.findCommand(94);
                 res =(boolean) bus.execute(request2,voIP);
                 if (!res) {
                     return false;
                 }
 
-                CommandId id3 =CommandId.EG_SET_VOIPBASIC_REGISTSERVER;
+                CommandType id3 =CommandType.EG_SET_VOIPBASIC_REGISTSERVER;
                 CommandRequest request3 = bus.findCommand(82);
                 res =(boolean) bus.execute(request3,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id4 =CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT;
+                CommandType id4 =CommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT;
                 CommandRequest request4 = bus.findCommand(83);
                 res =(boolean) bus.execute(request4,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id5 =CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR;
+                CommandType id5 =CommandType.EG_SET_VOIPBASIC_SIPPROXYADDR;
                 CommandRequest request5 = bus.findCommand(84);
                 res =(boolean) bus.execute(request5,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id6 =CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT;
+                CommandType id6 =CommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT;
                 CommandRequest request6 = bus.findCommand(85);
                 res =(boolean) bus.execute(request6,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id7 =CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR;
+                CommandType id7 =CommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR;
                 CommandRequest request7 = bus.findCommand(86);
                 res =(boolean) bus.execute(request7,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id8 =CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT;
+                CommandType id8 =CommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT;
                 CommandRequest request8 = bus.findCommand(87);
                 res =(boolean) bus.execute(request8,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id9 =CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER;
+                CommandType id9 =CommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER;
                 CommandRequest request9 = bus.findCommand(88);
                 res =(boolean) bus.execute(request9,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id10 =CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER;
+                CommandType id10 =CommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER;
                 CommandRequest request10 = bus.findCommand(95);
                 res =(boolean) bus.execute(request10,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id11 =CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME;
+                CommandType id11 =CommandType.EG_SET_VOIPBASIC_SIPAUTHNAME;
                 CommandRequest request11 = bus.findCommand(89);
                 res =(boolean) bus.execute(request11,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id12 =CommandId.EG_SET_VOIPBASIC_SIPPASSWORD;
+                CommandType id12 =CommandType.EG_SET_VOIPBASIC_SIPPASSWORD;
                 CommandRequest request12 = bus.findCommand(90);
                 res =(boolean) bus.execute(request12,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id13 =CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME;
+                CommandType id13 =CommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME;
                 CommandRequest request13 = bus.findCommand(91);
                 res =(boolean) bus.execute(request13,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id14 =CommandId.EG_SET_VOIPBASIC_PORTENABLE;
+                CommandType id14 =CommandType.EG_SET_VOIPBASIC_PORTENABLE;
                 CommandRequest request14 = bus.findCommand(92);
                 res =(boolean) bus.execute(request14,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id15 =CommandId.EG_SET_VOIPBASIC_COMMIT;
+                CommandType id15 =CommandType.EG_SET_VOIPBASIC_COMMIT;
                 CommandRequest request15 = bus.findCommand(93);
                 res =(boolean) bus.execute(request15);
                 if (!res) {
                     return false;
                 }
-                CommandId id16 =CommandId.EG_SET_VOIPADVANCED_COMMIT;
+                CommandType id16 =CommandType.EG_SET_VOIPADVANCED_COMMIT;
                 CommandRequest request16 = bus.findCommand(96);
                 res =(boolean) bus.execute(request16);
                 if (!res) {
                     return false;
                 }
-                CommandId id17 = CommandId.EG_SET_SAVE_DB;
+                CommandType id17 = CommandType.EG_SET_SAVE_DB;
                 CommandRequest request17 = bus.findCommand(12);
                 res = (boolean)bus.execute(request17);
                 if(!res){
@@ -1909,81 +1909,81 @@ public final class OnuManager2 extends BaseOnuProvider {
             // H.248 sets the protocol, then the H.248 fields, then the basic commit, the H.248
             // commit and a save.
             case H248: {
-                CommandId id = CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL;
+                CommandType id = CommandType.EG_SET_VOIPBASIC_SIPPROTOCOL;
                 CommandRequest request = bus.findCommand(81);
                 boolean res = (boolean)bus.execute(request,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id2 =CommandId.EG_SET_VOIPH248_DEVICEID;
+                CommandType id2 =CommandType.EG_SET_VOIPH248_DEVICEID;
                 CommandRequest request2 = bus.findCommand(100);
                 res =(boolean) bus.execute(request2,voIP);
                 if (!res) {
                     return false;
                 }
 
-                CommandId id3 =CommandId.EG_SET_VOIPH248_MGPORT;
+                CommandType id3 =CommandType.EG_SET_VOIPH248_MGPORT;
                 CommandRequest request3 = bus.findCommand(101);
                 res =(boolean) bus.execute(request3,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id4 =CommandId.EG_SET_VOIPH248_MGCONTROLER;
+                CommandType id4 =CommandType.EG_SET_VOIPH248_MGCONTROLER;
                 CommandRequest request4 = bus.findCommand(102);
                 res =(boolean) bus.execute(request4,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id5 =CommandId.EG_SET_VOIPH248_MGCONTROLER_PORT;
+                CommandType id5 =CommandType.EG_SET_VOIPH248_MGCONTROLER_PORT;
                 CommandRequest request5 = bus.findCommand(103);
                 res =(boolean) bus.execute(request5,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id6 =CommandId.EG_SET_VOIPH248_SBMGCONTROLER;
+                CommandType id6 =CommandType.EG_SET_VOIPH248_SBMGCONTROLER;
                 CommandRequest request6 = bus.findCommand(104);
                 res =(boolean) bus.execute(request6,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id7 =CommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT;
+                CommandType id7 =CommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT;
                 CommandRequest request7 = bus.findCommand(105);
                 res =(boolean) bus.execute(request7,voIP);
                 if (!res) {
                     return false;
                 }
 
-                CommandId id8 =CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM;
+                CommandType id8 =CommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM;
                 CommandRequest request8 = bus.findCommand(106);
                 res =(boolean) bus.execute(request8,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id9 =CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM;
+                CommandType id9 =CommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM;
                 CommandRequest request9 = bus.findCommand(107);
                 res =(boolean) bus.execute(request9,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id10 =CommandId.EG_SET_VOIDH248_PHYSICALTERMID;
+                CommandType id10 =CommandType.EG_SET_VOIDH248_PHYSICALTERMID;
                 CommandRequest request10 = bus.findCommand(108);
                 res =(boolean) bus.execute(request10,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id13 =CommandId.EG_SET_VOIPBASIC_COMMIT;
+                CommandType id13 =CommandType.EG_SET_VOIPBASIC_COMMIT;
                 CommandRequest request13 = bus.findCommand(93);
                 res =(boolean) bus.execute(request13);
                 if (!res) {
                     return false;
                 }
-                CommandId id14 =CommandId.EG_SET_VOIDH248_COMMIT;
+                CommandType id14 =CommandType.EG_SET_VOIDH248_COMMIT;
                 CommandRequest request14 = bus.findCommand(109);
                 res =(boolean) bus.execute(request14,voIP);
                 if (!res) {
                     return false;
                 }
-                CommandId id15 = CommandId.EG_SET_SAVE_DB;
+                CommandType id15 = CommandType.EG_SET_SAVE_DB;
                 CommandRequest request15 = bus.findCommand(12);
                 res = (boolean)bus.execute(request15,voIP);
                 if(!res){

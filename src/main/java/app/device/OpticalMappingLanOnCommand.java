@@ -5,7 +5,7 @@ import java.text.ParseException;
 /**
  * 光口透传LAN口   on
  */
-public class OpticalMappingLanOnCommand implements OnuCommand2{
+public class OpticalMappingLanOnCommand implements CommandTemplate{
 
     @Override
     public String buildCommand(Object... objects) {
@@ -16,19 +16,19 @@ public class OpticalMappingLanOnCommand implements OnuCommand2{
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by parseOk against the "# " prompt.
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
 
     /**
      * Queued under id 91 with EG_SET_OPTICAL_MAPPING_TO_LAN_ON.
      */
-    public void enqueue(OnuDevice2 device) {
-        RestoreDefaultCommand2 command=new RestoreDefaultCommand5();
+    public void enqueue(CommandList device) {
+        RestoreDefaultCommand2 command=new RestoreDefaultCommand2();
         command.commandId=91;
         command.command=OnuCommandCode.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.toString();
         command.mode=196608;
-        command.timeout=17000;
+        command.timeoutMs=17000;
         command.parser=this;
 
         device.commands.add(command);

@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.bean.OtherStatistics;
 
 import java.text.ParseException;
 
-public class OpticalStatsCommand implements OnuCommand2 {
+public class OpticalStatsCommand implements CommandTemplate {
 
     /**
      * Lines are split on CRLF, and each label takes the first number on its line. A label that is
@@ -20,13 +20,13 @@ public class OpticalStatsCommand implements OnuCommand2 {
             String[] split = data.split("\r\n");
             for (String line : split) {
                 if (line.contains("Optical Temperature")) {
-                    String value = ParseUtils.extractFirstNumber(line);
+                    String value = CommandParseUtils.extractFirstNumber(line);
                     info.setTemperature(value);
                 } else if (line.contains("Optical SupplyVoltage")) {
-                    String value = ParseUtils.extractFirstNumber(line);
+                    String value = CommandParseUtils.extractFirstNumber(line);
                     info.setVoltage(value);
                 } else if (line.contains("Optical BiasCurrent")) {
-                    String value = ParseUtils.extractFirstNumber(line);
+                    String value = CommandParseUtils.extractFirstNumber(line);
                     info.setBias(value);
                 }
             }

@@ -25,7 +25,7 @@ public class ParamValueParser implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.Manufacturer";
     }
 }

@@ -10,7 +10,7 @@ public class PasswordCommand2 implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         Object obj = CommandParseUtils.requireArgs(1, params)[0];
         String password = (String) obj;
         // Passwords containing "hgw" or "cpe" are reduced to that bare word, and "hgw" wins if

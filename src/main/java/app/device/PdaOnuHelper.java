@@ -16,7 +16,7 @@ import app.common.log.LogUtils2;
 public final class PdaOnuHelper extends OnuDeviceBase {
     public LanController settings;
 
-    public OnuSupportFactory.Listener channelHandle;
+    public OnuSupportFactory.PlatformFeatures channelHandle;
 
 
     public PdaOnuHelper(Context context) {

@@ -15,8 +15,8 @@ public class PhysicalTermIdCommand implements CommandTemplate {
      * Queued as SFP command 120 with a 17 s timeout. Replies go to this instance.
      */
     public void enqueue(CommandList commandList) {
-        CommandRequest commandRequest = new SfpCommandRequest();
-        final SfpCommandType commandId = SfpCommandType.EG_SET_VOIDH248_PHYSICALTERMID;
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
+        final OnuCommandCode commandId = OnuCommandCode.EG_SET_VOIDH248_PHYSICALTERMID;
         commandRequest.commandId = 120;
         commandRequest.command = commandId.toString();
         commandRequest.mode = 196608;

@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * Reads the PON type from the "Real active:" line of "active showreal".
  */
-public class PonTypeCommand implements OnuCommand2 {
+public class PonTypeCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
@@ -21,7 +21,7 @@ public class PonTypeCommand implements OnuCommand2 {
                     continue;
                 }
                 if (line.contains("Real active:") && !TextUtils.isEmpty(line)) {
-                    String value = ParseUtils.extractValueAfter(line, ":", "");
+                    String value = CommandParseUtils.extractValueAfter(line, ":", "");
                     if (!TextUtils.isEmpty(value)) {
                         if (value.contains("GPON")) {
                             return (V) OnuConst.PonType.GPON;

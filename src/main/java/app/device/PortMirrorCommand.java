@@ -3,11 +3,11 @@ package app.device;
 import java.text.ParseException;
 import java.util.Locale;
 
-public class PortMirrorCommand implements OnuCommand2 {
+public class PortMirrorCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk("SUCCESS", "SUCCESS");
+        return CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
     }
 
     /**
@@ -16,7 +16,7 @@ public class PortMirrorCommand implements OnuCommand2 {
      */
     @Override
     public String buildCommand(Object... varArgs) {
-        Object[] actualArgs = ParseUtils.requireArgs(1, varArgs);
+        Object[] actualArgs = CommandParseUtils.requireArgs(1, varArgs);
         String port = (String) actualArgs[0];
         return String.format(Locale.ENGLISH, "sh\r\nbs /b/c port/index=wan0 mirror_cfg={rx_dst_port={port/index=%s},tx_dst_port={port/index=%s}}\r\nexit\r\n", port, port);
     }

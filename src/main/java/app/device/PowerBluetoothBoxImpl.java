@@ -9,7 +9,7 @@ import java.io.IOException;
  * Each call writes a packet and reads one reply on the shared channel. The power setters are
  * synchronized so their write/read pairs do not interleave.
  */
-public class PowerBluetoothBoxImpl implements SupportFactoryMerge.PlatformFeatures {
+public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures {
     public Channel channel;
     /**
      * This is a shared OnuState instance, so the ready flag written here is visible to every user

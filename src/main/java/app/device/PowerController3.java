@@ -8,7 +8,7 @@ import com.ralvivan.support.openapi.StModuleManager;
  * isPonSupported powers the ONU on and isBtSupported powers it off. Both also update
  * OnuState.ready.
  */
-public class PowerController3 implements Listener {
+public class PowerController3 implements OnuSupportFactory.PlatformFeatures {
     public DeviceControl onuManager = null;
     public DeviceControl.DslamMode powerMode = DeviceControl.DslamMode.ONU2Pin;
 

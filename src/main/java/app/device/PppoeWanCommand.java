@@ -10,16 +10,16 @@ import java.util.Locale;
  *
  *
  */
-public class PppoeWanCommand implements OnuCommand2 {
+public class PppoeWanCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        Wan.ErrorNO res = ((Boolean) ParseUtils.parseOk(response, "# ")) ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL;
+        Wan.ErrorNO res = ((Boolean) CommandParseUtils.parseOk(response, "# ")) ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL;
         return (V) res;
     }
 
-    public void attachTask(OnuDevice2 worker) {
-        OnuCommand cmd = new RestoreDefaultCommand5();
+    public void attachTask(CommandList worker) {
+        CommandRequest cmd = new RestoreDefaultCommand2();
         cmd.commandId = 73;
         cmd.command = OnuCommandCode.EG_MODIFY_PPPOE_WAN.toString();
         cmd.mode = 196608;
@@ -30,7 +30,7 @@ public class PppoeWanCommand implements OnuCommand2 {
 
     @Override
     public String buildCommand(Object... params) {
-        Wan wan = (Wan) ParseUtils.requireArgs(1, params)[0];
+        Wan wan = (Wan) CommandParseUtils.requireArgs(1, params)[0];
         String ifIndex = wan.getIndex();
         Wan.NetModel netModel = wan.getNetModel();
         if (netModel == Wan.NetModel.PPPOE) {

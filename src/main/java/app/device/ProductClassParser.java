@@ -15,7 +15,7 @@ public class ProductClassParser implements CommandTemplate{
             String[] lines = input.split("\r\n");
             for (String line : lines) {
                 if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
-                    return (V) ParseUtils.extractValueAfter(line, "=", "");
+                    return (V) CommandParseUtils.extractValueAfter(line, "=", "");
                 }
             }
         }

@@ -12,7 +12,7 @@ public class PromptResponseParser implements CommandTemplate {
         if (TextUtils.isEmpty(input)) {
             return (V) Boolean.FALSE;
         } else {
-            return (V) ParseUtils.parseOk(input, " > ");
+            return (V) CommandParseUtils.parseOk(input, " > ");
         }
     }
 

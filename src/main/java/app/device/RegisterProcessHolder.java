@@ -58,8 +58,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
             // numeric id, a mode, and sometimes a timeout. The provider methods pass these ids as
             // literals to findCommand(), so each id must stay unique and match them. Ids need not
             // follow registration order; 69, 72, 77 and 78 are added out of sequence.
-            CommandParser parser = new GponStatusCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new GponStatusCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_GET_GPON_REG;
             commandRequest.commandId = 1;
             commandRequest.command = command.toString();
@@ -68,15 +68,15 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
             // EG_CLR_PON_STAT, and 196608, the sum of the two, with the other EG_ commands.
             commandRequest.mode = 65536;
 
-            // No timeoutMs is set here, so the request keeps whatever BasicCommandRequest starts
+            // No timeoutMs is set here, so the request keeps whatever CommandSeparator starts
             // with. The same holds for every block without a timeoutMs line.
             commandRequest.parser = parser;
             channel.commands.add(commandRequest);
         }
         //获取EPON注册状态
         {
-            CommandParser parser = new EponStatusCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new EponStatusCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.E_GET_EPON_REG;
             commandRequest.commandId = 2;
             commandRequest.command = command.toString();
@@ -88,8 +88,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取PON接口统计
         {
-            CommandParser parser = new WanStatisticsCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new WanStatisticsCommand3();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_PON_STAT;
             commandRequest.commandId = 3;
             commandRequest.command = command.toString();
@@ -101,8 +101,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //清零PON口统计计数
         {
-            CommandParser parser = new ResetWanStatsCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ResetWanStatsCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_CLR_PON_STAT;
             commandRequest.commandId = 4;
             commandRequest.command = command.toString();
@@ -117,8 +117,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取产品基本信息
         {
-            CommandParser parser = new SoftwareVersionCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SoftwareVersionCommand3();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_DEV_INFO;
             commandRequest.commandId = 5;
             commandRequest.command = command.toString();
@@ -130,8 +130,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置光纤认证SN
         {
-            CommandParser parser = new SetSnNameCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SetSnNameCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_SET_GPON_SN;
             commandRequest.commandId = 8;
             commandRequest.command = command.toString();
@@ -145,8 +145,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取光纤认证SN
         {
-            CommandParser parser = new GetSnNameCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new GetSnNameCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_GET_GPON_SN;
             commandRequest.commandId = 9;
             commandRequest.command = command.toString();
@@ -160,8 +160,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置光纤认证password
         {
-            CommandParser parser = new SetPasswordCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SetPasswordCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_SET_GPON_PASSWORD;
             commandRequest.commandId = 10;
             commandRequest.command = command.toString();
@@ -175,8 +175,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取光纤认证password
         {
-            CommandParser parser = new AdminPasswordCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new AdminPasswordCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_GET_GPON_PASSWORD;
             commandRequest.commandId = 11;
             commandRequest.command = command.toString();
@@ -190,8 +190,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取基础MAC地址
         {
-            CommandParser parser = new WanMacParser();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new WanMacParser();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_BASE_MAC;
             commandRequest.commandId = 12;
             commandRequest.command = command.toString();
@@ -203,8 +203,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //配置基础MAC地址
         {
-            CommandParser parser = new SetMacAddressCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SetMacAddressCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_BASE_MAC;
             commandRequest.commandId = 13;
             commandRequest.command = command.toString();
@@ -218,8 +218,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //配置LOID
         {
-            CommandParser parser = new LoidAuthCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LoidAuthCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_LOID_PWD;
             commandRequest.commandId = 14;
             commandRequest.command = command.toString();
@@ -233,8 +233,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取LOID
         {
-            CommandParser parser = new LoidAuthCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LoidAuthCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_LOID_INFO;
             commandRequest.commandId = 15;
             commandRequest.command = command.toString();
@@ -246,8 +246,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取LOID认证状态
         {
-            CommandParser parser = new LoidAuthStatusCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LoidAuthStatusCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_LOID_AUTH;
             commandRequest.commandId = 16;
             commandRequest.command = command.toString();
@@ -261,8 +261,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置TR069的制造商
         {
-            CommandParser parser = new ManufacturerSetCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ManufacturerSetCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_CPE_MANUFACTURER;
             commandRequest.commandId = 17;
             commandRequest.command = command.toString();
@@ -276,8 +276,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置TR069 OUI
         {
-            CommandParser parser = new SetManufacturerOuiCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SetManufacturerOuiCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_CPE_MANUFACTUREROUI;
             commandRequest.commandId = 18;
             commandRequest.command = command.toString();
@@ -291,8 +291,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置cpe modelname
         {
-            CommandParser parser = new ModelNameCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ModelNameCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_CPE_MODELNAME;
             commandRequest.commandId = 19;
             commandRequest.command = command.toString();
@@ -306,8 +306,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置cpe product class
         {
-            CommandParser parser = new ProductClassCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ProductClassCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_CPE_PRODUCTCLASS;
             commandRequest.commandId = 20;
             commandRequest.command = command.toString();
@@ -321,8 +321,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置 serial number
         {
-            CommandParser parser = new SetSerialNumberCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SetSerialNumberCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_CPE_SN;
             commandRequest.commandId = 21;
             commandRequest.command = command.toString();
@@ -336,8 +336,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取设置的厂商
         {
-            CommandParser parser = new ParamValueCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ParamValueCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_MANUFACTURER;
             commandRequest.commandId = 22;
             commandRequest.command = command.toString();
@@ -351,8 +351,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //ONU获取厂商的OUI
         {
-            CommandParser parser = new ManufacturerOuiCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ManufacturerOuiCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_MANUFACTUREROUI;
             commandRequest.commandId = 23;
             commandRequest.command = command.toString();
@@ -366,8 +366,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取cpe modelname
         {
-            CommandParser parser = new ModelNameCommand4();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ModelNameCommand4();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_MODELNAME;
             commandRequest.commandId = 24;
             commandRequest.command = command.toString();
@@ -381,8 +381,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取cpe product class
         {
-            CommandParser parser = new ProductClassCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ProductClassCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_PRODUCTCLASS;
             commandRequest.commandId = 25;
             commandRequest.command = command.toString();
@@ -396,8 +396,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取serial number
         {
-            CommandParser parser = new GetSerialNumberCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new GetSerialNumberCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_SN;
             commandRequest.commandId = 26;
             commandRequest.command = command.toString();
@@ -411,8 +411,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取硬件版本
         {
-            CommandParser parser = new HardwareVersionCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new HwVersionCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_HARDWAREVERSION;
             commandRequest.commandId = 27;
             commandRequest.command = command.toString();
@@ -426,8 +426,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取软件版本
         {
-            CommandParser parser = new SoftwareVersionCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SoftwareVersionCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_CPE_SOFTWAREVERSION;
             commandRequest.commandId = 28;
             commandRequest.command = command.toString();
@@ -441,8 +441,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的Inform状态信息
         {
-            CommandParser parser = new ItmsInformParser();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ItmsInformParser();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069_STATUS_INFORM;
             commandRequest.commandId = 29;
             commandRequest.command = command.toString();
@@ -454,8 +454,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的ConnReqState信息
         {
-            CommandParser parser = new ConnReqStateCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ConnReqStateCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069_STATUS_CONNREQSTATE;
             commandRequest.commandId = 30;
             commandRequest.command = command.toString();
@@ -467,8 +467,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的IssueResult信息
         {
-            CommandParser parser = new ItmsIssueResultCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ItmsIssueResultCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069_STATUS_ISSUERESULT;
             commandRequest.commandId = 31;
             commandRequest.command = command.toString();
@@ -480,8 +480,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取注册结果
         {
-            CommandParser parser = new AcsRegStatusQuery();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new AcsRegStatusQuery();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069_REGISTER_STATUS_RESULT;
             commandRequest.commandId = 32;
             commandRequest.command = command.toString();
@@ -495,8 +495,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取WAN的状态
         {
-            CommandParser parser = new WanStatusCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new WanStatusCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_WAN_INFO;
             commandRequest.commandId = 33;
             commandRequest.command = command.toString();
@@ -511,8 +511,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取WAN的名称
         {
-            CommandParser parser = new WanListCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new WanListCommand3();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_WAN_NAME;
             commandRequest.commandId = 34;
             commandRequest.command = command.toString();
@@ -526,8 +526,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //创建WAN连接：输入：Wan实例；输出：Wan ErrorNo
         {
-            CommandParser parser = new WanConfigCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new WanConfigCommand3();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_CREATE_WAN;
             commandRequest.commandId = 35;
             commandRequest.command = command.toString();
@@ -541,8 +541,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //删除WAN接口连接
         {
-            CommandParser parser = new DeleteWanCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new DeleteWanCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_DEL_WAN;
             commandRequest.commandId = 36;
             commandRequest.command = command.toString();
@@ -556,8 +556,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //恢复出厂设置
         {
-            CommandParser parser = new RestoreDefaultCommand6();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new RestoreDefaultCommand6();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_RESET;
             commandRequest.commandId = 37;
             commandRequest.command = command.toString();
@@ -573,8 +573,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //系统重启：输入：无；输出：true/false
         {
-            CommandParser parser = new RebootCommand5();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new RebootCommand5();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_REBOOT;
             commandRequest.commandId = 38;
             commandRequest.command = command.toString();
@@ -588,8 +588,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取LLID
         {
-            CommandParser parser = new LlidCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LlidCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.E_GET_PON_INFO_LLID;
             commandRequest.commandId = 39;
             commandRequest.command = command.toString();
@@ -601,8 +601,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取通道数量
         {
-            CommandParser parser = new TotalTcontCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new TotalTcontCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_GET_PON_TCONT_COUNT;
             commandRequest.commandId = 40;
             commandRequest.command = command.toString();
@@ -614,8 +614,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取所有通道的alloc ID
         {
-            CommandParser parser = new TcontAllocIdCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new TcontAllocIdCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_GET_PON_TCONT_ALLOCID;
             commandRequest.commandId = 41;
             commandRequest.command = command.toString();
@@ -627,8 +627,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //保存配置：输入：无；输出：true/false
         {
-            CommandParser parser = new SaveConfigParser();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SaveConfigParser();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_SAVE_DB;
             commandRequest.commandId = 45;
             commandRequest.command = command.toString();
@@ -642,8 +642,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //查询TR069管理地址：输入：无；输出：TR069管理地址
         {
-            CommandParser parser = new ManagementUrlCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ManagementUrlCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069ACS_URL;
             commandRequest.commandId = 46;
             commandRequest.command = command.toString();
@@ -655,8 +655,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的ACS用户名
         {
-            CommandParser parser = new ManagementUsernameQuery();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ManagementUsernameQuery();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069ACS_USERNAME;
             commandRequest.commandId = 47;
             commandRequest.command = command.toString();
@@ -668,8 +668,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的ACS密码
         {
-            CommandParser parser = new AcsPasswordQuery();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new AcsPasswordQuery();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069ACS_PASSWORD;
             commandRequest.commandId = 48;
             commandRequest.command = command.toString();
@@ -681,8 +681,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的链接请求用户名
         {
-            CommandParser parser = new ConnReqUsernameCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ConnectionRequestUsernameCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME;
             commandRequest.commandId = 49;
             commandRequest.command = command.toString();
@@ -694,8 +694,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取TR069的链接请求密码
         {
-            CommandParser parser = new ConnReqPasswordCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new GetPasswordCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD;
             commandRequest.commandId = 50;
             commandRequest.command = command.toString();
@@ -707,8 +707,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //修改TR069管理地址
         {
-            CommandParser parser = new AcsUrlCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new AcsUrlCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_TR069ACS_URL;
             commandRequest.commandId = 51;
             commandRequest.command = command.toString();
@@ -722,8 +722,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //修改TR069的ACS用户名
         {
-            CommandParser parser = new SetAcsUsernameCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new MgmtUsernameCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_TR069ACS_USERNAME;
             commandRequest.commandId = 52;
             commandRequest.command = command.toString();
@@ -737,8 +737,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //修改TR069的ACS密码
         {
-            CommandParser parser = new PasswordCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new PasswordCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_TR069ACS_PASSWORD;
             commandRequest.commandId = 53;
             commandRequest.command = command.toString();
@@ -752,8 +752,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //修改TR069链接请求用户名
         {
-            CommandParser parser = new ConnReqUsernameCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ConnReqUsernameCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME;
             commandRequest.commandId = 54;
             commandRequest.command = command.toString();
@@ -767,8 +767,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //修改TR069链接请求密码
         {
-            CommandParser parser = new ConnectionPasswordCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ConnectionPasswordCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD;
             commandRequest.commandId = 55;
             commandRequest.command = command.toString();
@@ -782,8 +782,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取接入类型
         {
-            CommandParser parser = new AccessTypeCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new AccessTypeCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_ACCESS_TYPE;
             commandRequest.commandId = 56;
             commandRequest.command = command.toString();
@@ -795,8 +795,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //手机注册：输入：LOID、密码；输出：true/false
         {
-            CommandParser parser = new LoidAuthCommand8();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LoidAuthCommand8();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_ACS_REGISTER;
             commandRequest.commandId = 59;
             commandRequest.command = command.toString();
@@ -810,8 +810,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         // 发射激光器温度：输入：无；输出：摄氏度
         {
-            CommandParser parser = new LaserTemperatureCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new TemperatureCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_TEMPERATURE;
             commandRequest.commandId = 60;
             commandRequest.command = command.toString();
@@ -824,8 +824,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //接收光功率：输入：无；输出：光功率值
         {
-            CommandParser parser = new LaserRxPowerParser();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LaserRxPowerParser();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_LASER_RX;
             commandRequest.commandId = 61;
             commandRequest.command = command.toString();
@@ -839,8 +839,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //发射光功率：输入：无；输出：光功率值
         {
-            CommandParser parser = new LaserPowerParser();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LaserPowerParser();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_LASER_TX;
             commandRequest.commandId = 62;
             commandRequest.command = command.toString();
@@ -854,8 +854,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //模块电压：输入：无；输出：电压
         {
-            CommandParser parser = new LaserVoltageCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LaserVoltageCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_VOLTAGE;
             commandRequest.commandId = 63;
             commandRequest.command = command.toString();
@@ -869,8 +869,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //模块电流：输入：无；输出：电流
         {
-            CommandParser parser = new LaserTxBiasCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new LaserTxBiasCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_BIAS;
             commandRequest.commandId = 64;
             commandRequest.command = command.toString();
@@ -884,8 +884,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //判断长连接：输入：无；输出：true/false
         {
-            CommandParser parser = new CarriageReturnCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new CarriageReturnCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_HEARTBEAT;
             commandRequest.commandId = 65;
             commandRequest.command = command.toString();
@@ -899,8 +899,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //切换分区：输入：PON类型；输出：true/false
         {
-            CommandParser parser = new PonTypeCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new PonTypeCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_ACTIVE_PARTITION;
             commandRequest.commandId = 66;
             commandRequest.command = command.toString();
@@ -914,8 +914,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //查询ONU当前激活分区
         {
-            CommandParser parser = new PonTypeCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new PonTypeCommand3();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_ACTIVE_SHOW;
             commandRequest.commandId = 67;
             commandRequest.command = command.toString();
@@ -929,8 +929,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //查询当前分区运行情况
         {
-            CommandParser parser = new PonTypeQueryCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new PonTypeQueryCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_ACTIVE_SHOW_REAL;
             commandRequest.commandId = 68;
             commandRequest.command = command.toString();
@@ -944,8 +944,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取区域码
         {
-            CommandParser parser = new AreaCodeCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new AreaCodeCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_AREA_CODE;
             commandRequest.commandId = 70;
             commandRequest.command = command.toString();
@@ -959,8 +959,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置省（区域码）
         {
-            CommandParser parser = new SetProvinceCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new SetProvinceCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_AREA_CODE;
             commandRequest.commandId = 71;
             commandRequest.command = command.toString();
@@ -974,8 +974,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //查询是否恢复出厂配置
         {
-            CommandParser parser = new ResetFlagCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ResetFlagCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_IS_RESET_CONFIG_BOOT;
             commandRequest.commandId = 69;
             commandRequest.command = command.toString();
@@ -989,8 +989,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //TFTP升级
         {
-            CommandParser parser = new TftpDownloadCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new TftpDownloadCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_TFTP_UPDATE_VERSION;
             commandRequest.commandId = 73;
             commandRequest.command = command.toString();
@@ -1005,8 +1005,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置RDPA WAN类型
         {
-            CommandParser parser = new PonWanTypeCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new PonWanTypeCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_PSP_SET_RDPAWANTYPE;
             commandRequest.commandId = 74;
             commandRequest.command = command.toString();
@@ -1020,8 +1020,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //设置模拟模式
         {
-            CommandParser parser = new TestModeCommand3();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new TestModeCommand3();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_SIMULATION_MODE;
             commandRequest.commandId = 75;
             commandRequest.command = command.toString();
@@ -1035,8 +1035,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取模拟模式
         {
-            CommandParser parser = new TestModeCommand2();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new TestModeCommand2();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_SIMULATION_MODE;
             commandRequest.commandId = 76;
             commandRequest.command = command.toString();
@@ -1048,8 +1048,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //查询光口是否具备WAN功能
         {
-            CommandParser parser = new OpticalWanSupportCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new OpticalWanTypeCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_FUSE_PON;
             commandRequest.commandId = 72;
             commandRequest.command = command.toString();
@@ -1063,8 +1063,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //光口映射到LAN
         {
-            CommandParser parser = new MirrorEnableCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new MirrorEnableCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_SET_OPTICAL_MAPPING_TO_LAN;
             commandRequest.commandId = 79;
             commandRequest.command = command.toString();
@@ -1078,8 +1078,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //查询ONU运营商
         {
-            CommandParser parser = new ServiceProviderCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new ServiceProviderCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_SERVICE_PROVIDER;
             commandRequest.commandId = 80;
             commandRequest.command = command.toString();
@@ -1093,8 +1093,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //拉取OMCI
         {
-            CommandParser parser = new OmciDownloadCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new OmciDownloadCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_SET_PULL_OMCI;
             commandRequest.commandId = 78;
             commandRequest.command = command.toString();
@@ -1109,8 +1109,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //启动OMCI调试
         {
-            CommandParser parser = new OmciCaptureParser();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new OmciCaptureParser();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.G_SET_OMCI_DEBUG;
             commandRequest.commandId = 77;
             commandRequest.command = command.toString();
@@ -1124,8 +1124,8 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
         }
         //获取速率
         {
-            CommandParser parser = new HardwareVersionCommand();
-            CommandRequest commandRequest = new BasicCommandRequest();
+            CommandTemplate parser = new HardwareVersionCommand();
+            CommandRequest commandRequest = new CommandSeparator();
             OnuCommandId command = OnuCommandId.EG_GET_RATE;
             commandRequest.commandId = 81;
             commandRequest.command = command.toString();
@@ -1155,7 +1155,7 @@ public final class RegisterProcessHolder extends BaseOnuProvider {
      */
     public boolean wanConnected = false;
 
-    public RegisterProcessHolder(Context context, OnuSupportFactory.Listener listener) {
+    public RegisterProcessHolder(Context context, OnuSupportFactory.PlatformFeatures listener) {
         super(context, listener);
     }
 

@@ -14,7 +14,7 @@ public class RegisterProcessState extends AcsRegStatus.RegisterProcess {
 	public AcsRegStatus.REGISTER_PROCESS getRegisterProcess() {
 		// The state's ordinal is translated to a case number: 1 START, 2-9 OLT, 10-11 management
 		// channel, 12-20 ACS, 21-27 business, 28 SUCCESS.
-		switch (RegisterStateSwitchMap.registerStateMap[registerState.ordinal()]) {
+		switch (RegisterStateSwitchMap.registerStateOrdinals[registerState.ordinal()]) {
 			case 1:
 				return AcsRegStatus.REGISTER_PROCESS.START;
 			case 11:

@@ -111,7 +111,7 @@ public class RegisterProgressParser implements CommandTemplate {
         // 记录log
         LogUtils2.logError("SystemOper", "parseOnuRegisterProgress_OLTReg: " + registerState.toString());
 
-        return (V) new AcsRegisterProcess2(registerState);
+        return (V) new StateMappedRegisterProcess(registerState);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.text.ParseException;
  * 查询注册信息
  */
 
-public class RegisterStatusCommand implements OnuCommand2 {
+public class RegisterStatusCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         LogUtils2.logError("SystemOper","parseOnuRegisterProgress_COMPLETE: ");
@@ -36,13 +36,13 @@ public class RegisterStatusCommand implements OnuCommand2 {
                 // the scan, so a registerStatus line after it is never seen. A number too large
                 // for int makes parseInt throw NumberFormatException.
                 if(line.contains("registerStatus")){
-                    String result = ParseUtils.extractFirstNumber(line);
+                    String result = CommandParseUtils.extractFirstNumber(line);
                     if(!TextUtils.isEmpty(result)){
                         registerStatus_i = Integer.parseInt(result);
                     }
                     continue;
                 } else if(line.contains("registerResult")){
-                    String result = ParseUtils.extractFirstNumber(line);
+                    String result = CommandParseUtils.extractFirstNumber(line);
                     if(!TextUtils.isEmpty(result)){
                         registerResult_i = Integer.parseInt(result);
                     }

@@ -12,7 +12,7 @@ import app.common.log.LogUtils2;
  * Reads the device account entry and maps its registerStatus and registerResult numbers to one
  * registration state.
  */
-public class RegisterStatusCommand2 implements OnuCommand2 {
+public class RegisterStatusCommand2 implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         return "tcapi show deviceAccount_Entry";
@@ -40,11 +40,11 @@ public class RegisterStatusCommand2 implements OnuCommand2 {
                 // registerStatus must come before registerResult in the reply, because a status
                 // line after the result line is never read.
                 if (line.contains("registerStatus")) {
-                    str_1 = ParseUtils.extractFirstNumber(line);
+                    str_1 = CommandParseUtils.extractFirstNumber(line);
                     if (!TextUtils.isEmpty(str_1))
                         state = Integer.parseInt(str_1);
                 } else if (line.contains("registerResult")) {
-                    str_1 = ParseUtils.extractFirstNumber(line);
+                    str_1 = CommandParseUtils.extractFirstNumber(line);
                     if (!TextUtils.isEmpty(str_1))
                         result_tmp = Integer.parseInt(str_1);
                     else
@@ -91,6 +91,6 @@ public class RegisterStatusCommand2 implements OnuCommand2 {
             }
         }
         LogUtils2.logError("SystemOper", "parseOnuRegisterProgress_COMPLETE: " + result.toString());
-        return (V) new RegisterProcessState2(result);
+        return (V) new StateMappedRegisterProcess(result);
     }
 }

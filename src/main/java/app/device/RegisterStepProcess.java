@@ -11,7 +11,7 @@ public final class RegisterStepProcess extends RegisterProcess {
 
     @Override
     public REGISTER_PROCESS getRegisterProcess() {
-        switch (RegisterStateSwitchMap.$SwitchMap$com$senter$support$openapi$onu$bean$AcsRegStatus$REGISTER_STATE[this.registerState.ordinal()]) {
+        switch (RegisterStateSwitchMap.registerStateOrdinals[this.registerState.ordinal()]) {
             case 1:
                 return REGISTER_PROCESS.START;
             case 2:

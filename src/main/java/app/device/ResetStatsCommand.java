@@ -2,11 +2,11 @@ package app.device;
 
 import java.text.ParseException;
 
-public class ResetStatsCommand implements OnuCommand2 {
+public class ResetStatsCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by the marker "SUCCESS".
-        return ParseUtils.parseOk(response, "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override

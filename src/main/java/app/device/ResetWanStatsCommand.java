@@ -2,11 +2,11 @@ package app.device;
 
 import java.text.ParseException;
 
-public class ResetWanStatsCommand implements OnuCommand2 {
+public class ResetWanStatsCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by "SUCCESS" in the response.
-        return ParseUtils.parseOk(response, "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override

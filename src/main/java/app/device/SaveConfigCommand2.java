@@ -2,11 +2,11 @@ package app.device;
 
 import java.text.ParseException;
 
-public class SaveConfigCommand2 implements OnuCommand2 {
+public class SaveConfigCommand2 implements CommandTemplate {
     @Override
     public  <V> V parseResponse(String r) throws ParseException {
         // Success is judged against the marker "config saved".
-        return (V) ParseUtils.parseOk(r, "config saved");
+        return (V) CommandParseUtils.parseOk(r, "config saved");
     }
 
     @Override

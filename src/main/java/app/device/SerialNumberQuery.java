@@ -8,7 +8,7 @@ import java.text.ParseException;
  * 
  * 命令 tcapi get DeviceInfo_devParaDynamic SerialNum
  */
-public class SerialNumberQuery implements OnuCommand2 {
+public class SerialNumberQuery implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(final String result) throws ParseException {

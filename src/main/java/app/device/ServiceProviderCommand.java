@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class ServiceProviderCommand implements OnuCommand2 {
+public class ServiceProviderCommand implements CommandTemplate {
 
     /**
      * Returns the text after "=" on the first "Param value" line. The float parse result is
@@ -20,8 +20,8 @@ public class ServiceProviderCommand implements OnuCommand2 {
                     continue;
                 }
                 if (line.contains("Param value") && !TextUtils.isEmpty(line)) {
-                    Float.parseFloat(ParseUtils.extractFirstNumber(line));
-                    return (V) ParseUtils.extractValueAfter(line, "=", "");
+                    Float.parseFloat(CommandParseUtils.extractFirstNumber(line));
+                    return (V) CommandParseUtils.extractValueAfter(line, "=", "");
                 }
             }
         }

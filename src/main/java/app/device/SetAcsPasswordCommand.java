@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SetAcsPasswordCommand implements OnuCommand2 {
+public class SetAcsPasswordCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
-        String pwd = (String) ParseUtils.requireArgs(1, em)[0];
+        String pwd = (String) CommandParseUtils.requireArgs(1, em)[0];
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("pwd prefix");
         }
@@ -16,6 +16,6 @@ public class SetAcsPasswordCommand implements OnuCommand2 {
 
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 }

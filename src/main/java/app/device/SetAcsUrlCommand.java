@@ -5,16 +5,16 @@ import java.text.ParseException;
 /**
  * +配置acs地址命令
  */
-public class SetAcsUrlCommand implements OnuCommand2 {
+public class SetAcsUrlCommand implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk(receiveCommand, " > ");
+        return (V) CommandParseUtils.parseOk(receiveCommand, " > ");
     }
 
     @Override
     public String buildCommand(Object... args) {
-        String url = (String) ParseUtils.requireArgs(1, args)[0];
+        String url = (String) CommandParseUtils.requireArgs(1, args)[0];
         return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", url);
     }
 

@@ -7,11 +7,11 @@ import java.text.ParseException;
 /**
  * 设置ACS用户名
  */
-public class SetAcsUserNameCommand implements OnuCommand2 {
+public class SetAcsUserNameCommand implements CommandTemplate {
 
 	@Override
 	public String buildCommand(Object... objects) {
-		String username = (String) ParseUtils.requireArgs(1, objects)[0];
+		String username = (String) CommandParseUtils.requireArgs(1, objects)[0];
 		// A null or empty user name is rejected before formatting, so no command with a blank
 		// value is built.
 		if (TextUtils.isEmpty(username)) {
@@ -23,6 +23,6 @@ public class SetAcsUserNameCommand implements OnuCommand2 {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
 
-		return ParseUtils.parseOk(response, "# ");
+		return CommandParseUtils.parseOk(response, "# ");
 	}
 }

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SetLoidCommand implements OnuCommand2 {
+public class SetLoidCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
-        // Success is decided by ParseUtils.parseOk looking for the marker "success".
-        return (V) ParseUtils.parseOk(r, "success");
+        // Success is decided by CommandParseUtils.parseOk looking for the marker "success".
+        return (V) CommandParseUtils.parseOk(r, "success");
     }
 
     @Override
     public String buildCommand(Object... oo) {
-        String loid = (String) ParseUtils.requireArgs(1, oo)[0];
+        String loid = (String) CommandParseUtils.requireArgs(1, oo)[0];
         // A null or empty LOID is rejected before any command is built.
         if (TextUtils.isEmpty(loid)) {
             throw new RuntimeException("没有找到设置的loid参数值");

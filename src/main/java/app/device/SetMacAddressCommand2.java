@@ -19,9 +19,9 @@ public class SetMacAddressCommand2 implements CommandTemplate {
     public String buildCommand(Object... args) {
         Object[] checkedArgs = CommandParseUtils.requireArgs(1, args);
         String mac = ((String) checkedArgs[0]).trim();
-        if (TextUtils.isEmpty(mac) || !CommonUtils.isValidMac(mac)) {
+        if (TextUtils.isEmpty(mac) || !CommandRunner.isValidMac(mac)) {
             throw new RuntimeException("Mac不合法, mac-->" + mac);
         }
-        return String.format("addr %s", CommonUtils.offsetMac(mac, -10).toUpperCase(Locale.ENGLISH));
+        return String.format("addr %s", CommandRunner.offsetMac(mac, -10).toUpperCase(Locale.ENGLISH));
     }
 }

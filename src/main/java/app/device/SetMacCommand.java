@@ -3,10 +3,10 @@ package app.device;
 import java.security.InvalidParameterException;
 import java.text.ParseException;
 
-public class SetMacCommand implements OnuCommand2 {
+public class SetMacCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
-        final String mac = (String) ParseUtils.requireArgs(1 /* 至少包含参数个数 */, em)[0];
+        final String mac = (String) CommandParseUtils.requireArgs(1 /* 至少包含参数个数 */, em)[0];
         if (!CommandRunner.isValidMac(mac)) {
             throw new InvalidParameterException("mac(" + mac + "),不合法");
         }
@@ -22,13 +22,13 @@ public class SetMacCommand implements OnuCommand2 {
 
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 
-    public void registerCommand(OnuDevice2 onu) {
-        final OnuCommand _cmd = new RestoreDefaultCommand2();
+    public void registerCommand(CommandList onu) {
+        final CommandRequest _cmd = new RestoreDefaultCommand2();
         _cmd.commandId = 42;
-        _cmd.command = CommandId.EG_SET_BASE_MAC.toString();
+        _cmd.command = CommandType.EG_SET_BASE_MAC.toString();
         _cmd.mode = 196608;
         _cmd.timeoutMs = 17000;
         _cmd.parser = this;

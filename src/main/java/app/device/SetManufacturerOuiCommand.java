@@ -2,18 +2,18 @@ package app.device;
 
 import java.text.ParseException;
 
-public class SetManufacturerOuiCommand implements OnuCommand2 {
+public class SetManufacturerOuiCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by " > " in the response.
-        return ParseUtils.parseOk(response, " > ");
+        return CommandParseUtils.parseOk(response, " > ");
     }
 
     @Override
     public String buildCommand(Object... varArgs) {
         // One argument is still required even though it is ignored.
-        Object[] actualArgs = ParseUtils.requireArgs(1, varArgs);
+        Object[] actualArgs = CommandParseUtils.requireArgs(1, varArgs);
         String pin;
         pin = (String) actualArgs[0];
         // the given value is not used, a fixed OUI is written

@@ -4,28 +4,28 @@ import com.ralvivan.support.openapi.onu.bean.VoIP;
 
 import java.text.ParseException;
 
-public class SetMgControllerCommand implements OnuCommand2 {
+public class SetMgControllerCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
-        return (V) ParseUtils.parseOk(r, "# ");
+        return (V) CommandParseUtils.parseOk(r, "# ");
     }
 
     /**
      * Queued as a RestoreDefaultCommand2 with command id 102, carrying this parser.
      */
-    public void enqueue(OnuDevice2 device) {
-        OnuCommand c = new RestoreDefaultCommand2();
+    public void enqueue(CommandList device) {
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 102;
-        c.command = CommandId.EG_SET_VOIPH248_MGCONTROLER.toString();
+        c.command = CommandType.EG_SET_VOIPH248_MGCONTROLER.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;
-        device.commandQueue.add(c);
+        device.commands.add(c);
     }
 
     @Override
     public String buildCommand(Object... oo) {
-        VoIP v = (VoIP) ParseUtils.requireArgs(1, oo)[0];
+        VoIP v = (VoIP) CommandParseUtils.requireArgs(1, oo)[0];
         // A null VoIP argument throws IllegalStateException.
         if (v == null) {
             throw new IllegalStateException();

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SetOuiCommand implements OnuCommand2 {
+public class SetOuiCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Success is judged by the marker "success".
-        return ParseUtils.parseOk(response, "success");
+        return CommandParseUtils.parseOk(response, "success");
     }
 
     @Override
     public String buildCommand(Object... args) {
-        String oui = (String) ParseUtils.requireArgs(1, args)[0];
+        String oui = (String) CommandParseUtils.requireArgs(1, args)[0];
         // An empty OUI is rejected before it is formatted into the command.
         if(TextUtils.isEmpty(oui)) {
             throw new RuntimeException("参数为空或没有oui地址");

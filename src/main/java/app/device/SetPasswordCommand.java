@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SetPasswordCommand implements OnuCommand2 {
+public class SetPasswordCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (TextUtils.isEmpty(response)) {
@@ -28,13 +28,13 @@ public class SetPasswordCommand implements OnuCommand2 {
 
     @Override
     public String buildCommand(Object... args) {
-        String password = (String) ParseUtils.requireArgs(1, args)[0];
+        String password = (String) CommandParseUtils.requireArgs(1, args)[0];
         // A null or empty password becomes the literal token EMPTY_STRING, so the command always
         // carries a value.
         if (TextUtils.isEmpty(password)) {
             password = "EMPTY_STRING";
         }
 
-        return String.format("mdm setpv InternetGatewayDevice." + OnuParams.OUI_PREFIX + "UserInfo.Password %s", password);
+        return String.format("mdm setpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password %s", password);
     }
 }

@@ -4,10 +4,10 @@ import com.ralvivan.support.openapi.onu.OnuConst;
 
 import java.text.ParseException;
 
-public class SetProductClassCommand implements OnuCommand2 {
+public class SetProductClassCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override

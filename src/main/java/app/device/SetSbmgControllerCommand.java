@@ -10,13 +10,13 @@ import java.text.ParseException;
 public class SetSbmgControllerCommand implements CommandTemplate {
 
     public void enqueueRequest(CommandList requestList) {
-        CommandRequest command = new SfpCommandRequest();
+        CommandRequest command = new RestoreDefaultCommand2();
         command.commandId = 116;
-        command.commandName = SfpCommandType.EG_SET_VOIPH248_SBMGCONTROLER.toString();
+        command.command = OnuCommandCode.EG_SET_VOIPH248_SBMGCONTROLER.toString();
         command.mode = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;
-        requestList.list.add(command);
+        requestList.commands.add(command);
     }
 
     @Override

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SetSnPwdCommand implements OnuCommand2 {
+public class SetSnPwdCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
         // Success is judged against the marker "success".
-        return (V) ParseUtils.parseOk(r, "success");
+        return (V) CommandParseUtils.parseOk(r, "success");
 
     }
 
     @Override
     public String buildCommand(Object... oo) {
-        String pwd = (String) ParseUtils.requireArgs(1, oo)[0];
+        String pwd = (String) CommandParseUtils.requireArgs(1, oo)[0];
         // Only null or empty is rejected here; a value of only spaces passes this check.
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("参数为空sn pwd");

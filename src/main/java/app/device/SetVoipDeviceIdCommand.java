@@ -18,13 +18,13 @@ public class SetVoipDeviceIdCommand implements CommandTemplate {
      * parseResponse below.
      */
     public void enqueueRequest(CommandList requestList) {
-        CommandRequest command = new CommandTask();
+        CommandRequest command = new RestoreDefaultCommand2();
         command.commandId = 100;
-        command.commandName = CommandType.EG_SET_VOIPH248_DEVICEID.toString();
+        command.command = CommandType.EG_SET_VOIPH248_DEVICEID.toString();
         command.mode = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;
-        requestList.list.add(command);
+        requestList.commands.add(command);
     }
 
 

@@ -4,14 +4,14 @@ import com.ralvivan.support.openapi.onu.bean.VoIP;
 
 import java.text.ParseException;
 
-public class SetVoipH248SbmgPortCommand implements OnuCommand2 {
+public class SetVoipH248SbmgPortCommand implements CommandTemplate {
 
 	@Override
 	public String buildCommand(Object... objects) {
 
 		// The first argument must be a non-null VoIP; null throws IllegalStateException before
 		// formatting.
-		VoIP voIP = (VoIP) ParseUtils.requireArgs(1, objects)[0];
+		VoIP voIP = (VoIP) CommandParseUtils.requireArgs(1, objects)[0];
 
 		if (voIP == null) {
 			throw new IllegalStateException();
@@ -22,14 +22,14 @@ public class SetVoipH248SbmgPortCommand implements OnuCommand2 {
 
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		return ParseUtils.parseOk(response, "# ");
+		return CommandParseUtils.parseOk(response, "# ");
 	}
-	public void enqueue(OnuDevice2 device) {
-		RestoreDefaultCommand2 command = new RestoreDefaultCommand5();
+	public void enqueue(CommandList device) {
+		RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
 		command.commandId=117;
 		command.command=OnuCommandCode.EG_SET_VOIPH248_SBMGCONTROLER_PORT.toString();
 		command.mode=196608;
-		command.timeout=17000;
+		command.timeoutMs=17000;
 		command.parser=this;
 
 		device.commands.add(command);

@@ -4,12 +4,12 @@ import com.ralvivan.support.openapi.onu.bean.VoIP;
 
 import java.text.ParseException;
 
-public class SetVoipH248TermIdCommand implements OnuCommand2 {
+public class SetVoipH248TermIdCommand implements CommandTemplate {
 
 	@Override
 	public String buildCommand(Object... objects) {
 
-		VoIP voIP = (VoIP) ParseUtils.requireArgs(1, objects)[0];
+		VoIP voIP = (VoIP) CommandParseUtils.requireArgs(1, objects)[0];
 
 		if (voIP == null) {
 			throw new IllegalStateException();
@@ -20,19 +20,19 @@ public class SetVoipH248TermIdCommand implements OnuCommand2 {
 
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		return ParseUtils.parseOk(response, "# ");
+		return CommandParseUtils.parseOk(response, "# ");
 	}
 
 	/**
 	 * Queued under command id 106 and EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM, with this object
 	 * parsing the reply.
 	 */
-	public void enqueue(OnuDevice2 device) {
-		RestoreDefaultCommand2 command = new RestoreDefaultCommand3();
+	public void enqueue(CommandList device) {
+		RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
 		command.commandId=106;
-		command.command=OnuCommandCode2.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
+		command.command=CommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
 		command.mode=196608;
-		command.timeout=17000;
+		command.timeoutMs=17000;
 		command.parser=this;
 
 		device.commands.add(command);

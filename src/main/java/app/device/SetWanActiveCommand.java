@@ -5,10 +5,10 @@ import com.ralvivan.support.openapi.onu.bean.Wan;
 import java.text.ParseException;
 import java.util.Locale;
 
-public class SetWanActiveCommand implements OnuCommand2 {
+public class SetWanActiveCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        boolean ret = ParseUtils.parseOk(response, "# ");
+        boolean ret = CommandParseUtils.parseOk(response, "# ");
 
         return ret ? (V) Wan.ErrorNO.SUCCESS : (V) Wan.ErrorNO.FAIL;
     }
@@ -16,7 +16,7 @@ public class SetWanActiveCommand implements OnuCommand2 {
     @Override
     public String buildCommand(Object... args) {
         // The single argument must be a Wan.
-        Wan w = (Wan) ParseUtils.requireArgs(1, args)[0];
+        Wan w = (Wan) CommandParseUtils.requireArgs(1, args)[0];
 
         String index = w.getIndex();
         int active = w.getActive();

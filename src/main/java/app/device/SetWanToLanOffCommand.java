@@ -13,16 +13,16 @@ import java.text.ParseException;
 public class SetWanToLanOffCommand implements CommandTemplate {
 
     /**
-     * Queued as an SfpCommandRequest. Each call appends one more request parsed by this object.
+     * Queued as an RestoreDefaultCommand2. Each call appends one more request parsed by this object.
      */
     public void enqueueRequest(CommandList requestList) {
-        CommandRequest command = new SfpCommandRequest();
+        CommandRequest command = new RestoreDefaultCommand2();
         command.commandId = 92;
-        command.commandName = SfpCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.toString();
+        command.command = OnuCommandCode.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.toString();
         command.mode = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;
-        requestList.list.add(command);
+        requestList.commands.add(command);
     }
 
 

@@ -11,17 +11,17 @@ import java.text.ParseException;
  * SFP
  */
 
-public final class SfpModeCommand implements OnuCommand2 {
+public final class SfpModeCommand implements CommandTemplate {
 
     /**
-     * Queues a RestoreDefaultCommand5 entry whose replies this object parses.
+     * Queues a RestoreDefaultCommand2 entry whose replies this object parses.
      */
-    public void addCommand(OnuDevice2 onuDevice2) {
-        OnuCommand restoreDefaultCommand5 = new RestoreDefaultCommand5();
+    public void addCommand(CommandList onuDevice2) {
+        CommandRequest restoreDefaultCommand5 = new RestoreDefaultCommand2();
         restoreDefaultCommand5.commandId = 53;
-        restoreDefaultCommand5.commandName = TransceiverCommandId.EG_SFP_MODE_DISPLAY.toString();
-        restoreDefaultCommand5.commandMode = 196608;
-        restoreDefaultCommand5.timeout = 17000;
+        restoreDefaultCommand5.command = OnuCommandCode.EG_SFP_MODE_DISPLAY.toString();
+        restoreDefaultCommand5.mode = 196608;
+        restoreDefaultCommand5.timeoutMs = 17000;
         restoreDefaultCommand5.parser = this;
         onuDevice2.commands.add(restoreDefaultCommand5);
     }
@@ -35,7 +35,7 @@ public final class SfpModeCommand implements OnuCommand2 {
         } else {
             // "-1" is the fallback when no number is found. It lands in Other along with every
             // code besides 0 and 1.
-            int type = Integer.valueOf(ParseUtils.extractNumber(response, "-1")).intValue();
+            int type = Integer.valueOf(CommandParseUtils.extractNumber(response, "-1")).intValue();
             switch (type){
                 case 0:
                     return (V) TransceiverType.SFF;

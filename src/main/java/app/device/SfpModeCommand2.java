@@ -14,7 +14,7 @@ public final class SfpModeCommand2 implements CommandTemplate {
      */
     public void enqueue(CommandList commandList) {
         // Queues this parser under request id 114 with a 17000 ms timeout.
-        CommandRequest cr = new CommandTask();
+        CommandRequest cr = new RestoreDefaultCommand2();
         final CommandType ct = CommandType.EG_SFP_MODE_DISPLAY;
         cr.commandId = 114;
         cr.command = ct.toString();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class ShowGponOnuCommand implements OnuCommand2 {
+public class ShowGponOnuCommand implements CommandTemplate {
 
 	@Override
 	public String buildCommand(Object... objects) {
@@ -23,7 +23,7 @@ public class ShowGponOnuCommand implements OnuCommand2 {
 			String[] lines = response.split("\r\n");
 			for (String line : lines) {
 				if (!TextUtils.isEmpty(line) && line.contains("Password=")) {
-					return (V) ParseUtils.extractValueAfter(line, "=", "");
+					return (V) CommandParseUtils.extractValueAfter(line, "=", "");
 				}
 			}
 		} else {

@@ -5,11 +5,11 @@ import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 
 import java.text.ParseException;
 
-public class SipProtocolCommand2 implements OnuCommand2 {
+public class SipProtocolCommand2 implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         // The argument must be a VoIP. A null passes the cast and is rejected just below.
-        VoIPCommon cmn = (VoIP) ParseUtils.requireArgs(1, objects)[0];
+        VoIPCommon cmn = (VoIP) CommandParseUtils.requireArgs(1, objects)[0];
         if (cmn == null)
             throw new IllegalStateException();
 
@@ -33,6 +33,6 @@ public class SipProtocolCommand2 implements OnuCommand2 {
 
     @Override
     public <V>V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 }

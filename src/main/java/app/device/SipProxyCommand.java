@@ -5,17 +5,17 @@ import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 
 import java.text.ParseException;
 
-public class SipProxyCommand implements OnuCommand2 {
+public class SipProxyCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override
     public String buildCommand(Object... varArgs) {
         // The argument must be a VoIP. Null throws IllegalStateException, and another VoIPCommon
         // type fails the cast. The address is inserted unquoted.
-        Object[] actualArgs = ParseUtils.requireArgs(1, varArgs);
+        Object[] actualArgs = CommandParseUtils.requireArgs(1, varArgs);
         VoIPCommon info = (VoIP) actualArgs[0];
         if (info == null) {
             throw new IllegalStateException();

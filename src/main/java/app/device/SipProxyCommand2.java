@@ -7,7 +7,7 @@ import java.text.ParseException;
 /**
  * 命令 tcapi set VoIPBasic_Common SIPOutboundProxyAddr &lt;addr&gt;
  */
-public class SipProxyCommand2 implements OnuCommand2 {
+public class SipProxyCommand2 implements CommandTemplate {
     @Override
     public <V> V parseResponse(final String result) throws ParseException {
         return CommandParseUtils.parseOk(result, "# ");

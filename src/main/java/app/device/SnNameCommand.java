@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SnNameCommand implements OnuCommand2 {
+public class SnNameCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (TextUtils.isEmpty(response)) {
@@ -24,7 +24,7 @@ public class SnNameCommand implements OnuCommand2 {
 
     @Override
     public String buildCommand(Object... params) {
-        String snName = (String) ParseUtils.requireArgs(1, params)[0];
+        String snName = (String) CommandParseUtils.requireArgs(1, params)[0];
 
         return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName %s", snName);
     }

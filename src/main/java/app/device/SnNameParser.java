@@ -13,7 +13,7 @@ public class SnNameParser implements CommandTemplate {
                 // Only lines containing "Param value=" count, and the text after "=" is returned.
                 // With no match or empty input, ParseException is thrown.
                 if (!TextUtils.isEmpty(line) && line.contains("Param value=")) {
-                    return (V) ParseUtils.extractValueAfter(line, "=", "");
+                    return (V) CommandParseUtils.extractValueAfter(line, "=", "");
                 }
             }
         }

@@ -12,7 +12,7 @@ public final class StateMappedRegisterProcess extends AcsRegStatus.RegisterProce
     public AcsRegStatus.REGISTER_PROCESS getRegisterProcess() {
         // The case labels are values taken from the switch map, not enum ordinals. Any value not
         // listed returns null, so callers must handle null.
-        switch (RegisterStateSwitchMap.$SwitchMap$com$senter$support$openapi$onu$bean$AcsRegStatus$REGISTER_STATE[registerState.ordinal()]) {
+        switch (RegisterStateSwitchMap.registerStateOrdinals[registerState.ordinal()]) {
             // The states group into stages: 1 START, 2–5 OLT, 6–7 manager channel, 8–16 ACS, 17–23
             // business download, 24 SUCCESS.
             case 1:

@@ -6,7 +6,7 @@ import app.common.log.LogUtils2;
 
 import java.text.ParseException;
 
-public final class TcontCommand implements OnuCommand2 {
+public final class TcontCommand implements CommandTemplate {
 
     /**
      * Joins the number of every "TCONT ID:" line, so IDs 1 and 2 give "1, 2". A non-empty response
@@ -26,7 +26,7 @@ public final class TcontCommand implements OnuCommand2 {
                 if (line.contains("TCONT ID:") && !TextUtils.isEmpty(line)) {
                     // A comma must follow the label on the line; otherwise substring throws.
                     String value = line.substring(line.indexOf("TCONT ID:"), line.indexOf(","));
-                    tconts = tconts.length() == 0 ? ParseUtils.extractFirstNumber(value) : tconts + ", " + ParseUtils.extractFirstNumber(value);
+                    tconts = tconts.length() == 0 ? CommandParseUtils.extractFirstNumber(value) : tconts + ", " + CommandParseUtils.extractFirstNumber(value);
                 }
             }
             return (V) tconts;
@@ -44,9 +44,9 @@ public final class TcontCommand implements OnuCommand2 {
      * Fills one command entry and appends it to the device's list; parentCommand and cmd are the
      * same object. The timeout is 17 seconds.
      */
-    public void register(OnuDevice2 device2) {
-        OnuCommand parentCommand = new RestoreDefaultCommand5();
-        OnuCommand cmd = parentCommand;
+    public void register(CommandList device2) {
+        CommandRequest parentCommand = new RestoreDefaultCommand2();
+        CommandRequest cmd = parentCommand;
 
         Enum commandType = EgGponCommandId.EG_GET_TCONTS;
         cmd.commandId = 64;

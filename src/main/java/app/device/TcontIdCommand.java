@@ -9,7 +9,7 @@ import app.common.log.LogUtils2;
 /**
  * Collects every TCONT ID in the reply as one string, e.g. lines with IDs 0 and 1 give "0, 1".
  */
-public final class TcontIdCommand implements OnuCommand2 {
+public final class TcontIdCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         return "ponmgr gpon get tcont";
@@ -33,9 +33,9 @@ public final class TcontIdCommand implements OnuCommand2 {
                 // StringIndexOutOfBoundsException.
                 String v = line.substring(line.indexOf("TCONT ID:"), line.indexOf(","));
                 if (tcont_id.length() == 0) {
-                    tcont_id = ParseUtils.extractFirstNumber(v);
+                    tcont_id = CommandParseUtils.extractFirstNumber(v);
                 } else {
-                    tcont_id = tcont_id + ", " + ParseUtils.extractFirstNumber(v);
+                    tcont_id = tcont_id + ", " + CommandParseUtils.extractFirstNumber(v);
                 }
             }
         }
@@ -44,10 +44,10 @@ public final class TcontIdCommand implements OnuCommand2 {
         return (V) tcont_id;
     }
 
-    public void enqueue(OnuDevice2 device2) {
+    public void enqueue(CommandList device2) {
         RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
         command.commandId = 51;
-        command.command = CommandId.EG_GET_TCONTS.toString();
+        command.command = CommandType.EG_GET_TCONTS.toString();
         command.mode = 196608;
         command.timeoutMs = 1000 * 17;
         command.parser = this;

@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.OnuConst;
 
 import java.text.ParseException;
 
-public class TestModeCommand implements OnuCommand2  {
+public class TestModeCommand implements CommandTemplate  {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Null or empty responses are errors, not a default mode.

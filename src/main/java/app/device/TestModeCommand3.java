@@ -7,11 +7,11 @@ import java.text.ParseException;
 /**
  * 通过此命令来设置当前onu的系统测试模式
  */
-public class TestModeCommand3 implements OnuCommand2 {
+public class TestModeCommand3 implements CommandTemplate {
 
     @Override
     public String buildCommand(Object... em) {
-        final OnuConst.SimulationMode sm = (OnuConst.SimulationMode) ParseUtils.requireArgs(1, em)[0];
+        final OnuConst.SimulationMode sm = (OnuConst.SimulationMode) CommandParseUtils.requireArgs(1, em)[0];
         switch (sm) {
             case INTERNET:
                 return "testmode 0".toString();
@@ -27,6 +27,6 @@ public class TestModeCommand3 implements OnuCommand2 {
 
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, " > ");
+        return CommandParseUtils.parseOk(rsp, " > ");
     }
 }

@@ -12,7 +12,7 @@ import java.text.ParseException;
  *          gpon, priority = "ig"
  *          epon, priority = "ie"
  */
-public class TftpDownloadCommand implements OnuCommand2 {
+public class TftpDownloadCommand implements CommandTemplate {
     /**
      * An empty reply, or any reply containing "time" (for example "timeout"), counts as failure.
      * parseOk gets a fixed string rather than the reply, so only this test decides the outcome.

@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public final class TnDeviceListParser implements CommandTemplate {
     public void addCommand(CommandList list) {
-        CommandRequest commandRequest = new SfpCommandRequest();
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
         commandRequest.command = new StringBuilder().append(
-                SfpCommandType.EG_TN_DEVICES_DISPLAY
+                OnuCommandCode.EG_TN_DEVICES_DISPLAY
         ).toString();
         commandRequest.mode = 196608;
         commandRequest.parser = this;

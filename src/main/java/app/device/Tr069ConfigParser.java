@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * Reads the Cwmp section printed by "tcapi show Cwmp" into a Tr069Config.
  */
-public class Tr069ConfigParser implements OnuCommand2 {
+public class Tr069ConfigParser implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
 		Tr069Config config = new Tr069Config();
@@ -26,19 +26,19 @@ public class Tr069ConfigParser implements OnuCommand2 {
 				continue;
 			}
 			if (line.contains("acsUrl=")) {
-				String value = ParseUtils.extractValueAfter(line, "=", "");
+				String value = CommandParseUtils.extractValueAfter(line, "=", "");
 				config.setUrl(value);
 			} else if (line.contains("acsUserName=")) {
-				String value = ParseUtils.extractValueAfter(line, "=", "");
+				String value = CommandParseUtils.extractValueAfter(line, "=", "");
 				config.setAcsUser(value);
 			} else if (line.contains("acsPassword=")) {
-				String value = ParseUtils.extractValueAfter(line, "=", "");
+				String value = CommandParseUtils.extractValueAfter(line, "=", "");
 				config.setAcsPassword(value);
 			} else if (line.contains("conReqUserName=")) {
-				String value = ParseUtils.extractValueAfter(line, "=", "");
+				String value = CommandParseUtils.extractValueAfter(line, "=", "");
 				config.setRequestUser(value);
 			} else if (line.contains("conReqPassword=")) {
-				String value = ParseUtils.extractValueAfter(line, "=", "");
+				String value = CommandParseUtils.extractValueAfter(line, "=", "");
 				config.setRequestPassword(value);
 			}
 		}

@@ -11,11 +11,11 @@ import java.text.ParseException;
  *
  *
  */
-public class Tr069ConnectCommand implements OnuCommand2 {
+public class Tr069ConnectCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "success");
+        return CommandParseUtils.parseOk(response, "success");
     }
 
     @Override

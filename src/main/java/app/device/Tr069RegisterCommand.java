@@ -51,6 +51,6 @@ public class Tr069RegisterCommand implements CommandTemplate {
         }
         
         LogUtils2.logError("SystemOper", "parseOnuRegisterProgress_OLTReg: " + status.toString());
-        return (V) new RegisterStateProcess(status);
+        return (V) new StateMappedRegisterProcess(status);
     }
 }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class Tr069SnCommand implements OnuCommand2 {
+public class Tr069SnCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "success");
+        return CommandParseUtils.parseOk(response, "success");
     }
 
     @Override

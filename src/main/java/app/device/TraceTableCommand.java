@@ -8,7 +8,7 @@ import java.text.ParseException;
 public class TraceTableCommand implements CommandTemplate {
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         return "sendcmd 71 trace tablelist " + "on";
     }
 

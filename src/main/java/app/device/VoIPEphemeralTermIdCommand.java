@@ -9,29 +9,29 @@ import java.text.ParseException;
  * 非固定 TID ONU，设置 TID 数量
  */
 
-public class VoIPEphemeralTermIdCommand implements OnuCommand2 {
+public class VoIPEphemeralTermIdCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     /**
      * Queues a RestoreDefaultCommand2 entry for this setting, using this object as its parser.
      */
-    public void addCommand(OnuDevice2 onuDevice2) {
-        OnuCommand restoreDefaultCommand2 = new RestoreDefaultCommand2();
+    public void addCommand(CommandList onuDevice2) {
+        CommandRequest restoreDefaultCommand2 = new RestoreDefaultCommand2();
         restoreDefaultCommand2.commandId = 107;
-        restoreDefaultCommand2.commandName = CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
-        restoreDefaultCommand2.commandMode = 196608;
-        restoreDefaultCommand2.timeout = 17000;
+        restoreDefaultCommand2.command = CommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
+        restoreDefaultCommand2.mode = 196608;
+        restoreDefaultCommand2.timeoutMs = 17000;
         restoreDefaultCommand2.parser = this;
         onuDevice2.commands.add(restoreDefaultCommand2);
     }
 
     @Override
     public String buildCommand(Object... args) {
-        VoIP voip = (VoIP) (ParseUtils.requireArgs(1, args)[0]);
+        VoIP voip = (VoIP) (CommandParseUtils.requireArgs(1, args)[0]);
         if (voip == null) {
             throw new IllegalStateException();
         }

@@ -10,18 +10,18 @@ import java.text.ParseException;
  * 设置 SIP 服务器
  */
 
-public class VoIPSipServerCommand implements OnuCommand2 {
+public class VoIPSipServerCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override
     public String buildCommand(Object... args) {
         // The cast is to VoIP, so another VoIPCommon type throws ClassCastException. A null
         // argument throws IllegalStateException.
-        VoIPCommon voip = (VoIP) (ParseUtils.requireArgs(1, args)[0]);
+        VoIPCommon voip = (VoIP) (CommandParseUtils.requireArgs(1, args)[0]);
         if (voip == null) {
             throw new IllegalStateException();
         }

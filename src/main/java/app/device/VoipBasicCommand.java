@@ -74,11 +74,11 @@ public class VoipBasicCommand implements CommandTemplate {
      */
     public void addRequest(CommandList commandList)
     {
-        CommandRequest req = new SfpCommandRequest();
-        Enum type = SfpCommandType.EG_GET_VOIPBASICENTRY0;
-        req.commandCode = 110;
-        req.commandName = type.toString();
-        req.flags = 196608;
+        CommandRequest req = new RestoreDefaultCommand2();
+        Enum type = OnuCommandCode.EG_GET_VOIPBASICENTRY0;
+        req.commandId = 110;
+        req.command = type.toString();
+        req.mode = 196608;
         req.timeoutMs = 17*1000;
         req.parser = this;
         commandList.commands.add(req);

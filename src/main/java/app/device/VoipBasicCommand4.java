@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 public class VoipBasicCommand4 implements CommandTemplate {
     public void register(CommandList commands) {
-        CommandRequest c = new CommandTask();
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 98;
         c.command = CommandType.EG_GET_VOIPBASICENTRY0.toString();
         c.mode = 196608;

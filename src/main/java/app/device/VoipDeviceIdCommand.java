@@ -15,8 +15,8 @@ public class VoipDeviceIdCommand implements CommandTemplate {
 
     public void enqueue(CommandList commandList) {
         // Queues this parser under request id 112 with a 17000 ms timeout.
-        CommandRequest cr = new SfpCommandRequest();
-        final SfpCommandType ct = SfpCommandType.EG_SET_VOIPH248_DEVICEID;
+        CommandRequest cr = new RestoreDefaultCommand2();
+        final OnuCommandCode ct = OnuCommandCode.EG_SET_VOIPH248_DEVICEID;
         cr.commandId = 112;
         cr.command = ct.toString();
         cr.mode = 196608;

@@ -7,28 +7,28 @@ import java.text.ParseException;
 /**
  * +设置显示号码的命令
  */
-public class VoipDisplayNumberCommand2 implements OnuCommand2 {
+public class VoipDisplayNumberCommand2 implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+        return (V) CommandParseUtils.parseOk(receiveCommand, "# ");
     }
 
     @Override
     public String buildCommand(Object... args) {
-        VoIP voip = (VoIP) ParseUtils.requireArgs(1, args)[0];
+        VoIP voip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (voip == null) throw new IllegalStateException();
         return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s", voip.getVoIPBasicSIPDisplayNumber());
     }
 
-    public void register(OnuDevice2 onuDevice) {
+    public void register(CommandList onuDevice) {
         {
-            OnuCommand command = new RestoreDefaultCommand2();
+            CommandRequest command = new RestoreDefaultCommand2();
             {
                 Enum k;
                 {
-                    k = CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER;
+                    k = CommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER;
                 }
                 command.commandId = 95;
                 command.command = k.toString();

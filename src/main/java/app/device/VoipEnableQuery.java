@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class VoipEnableQuery implements OnuCommand2 {
+public class VoipEnableQuery implements CommandTemplate {
     /**
      * This request sends sfpCommandType.toString(), not buildCommand's text, and it is parsed by
      * this object. The timeout is 17000 ms, which is 17 s.
      */
     public void addVoipEnableRequest(CommandList commands) {
-        CommandRequest commandRequest = new SfpCommandRequest();
-        SfpCommandType sfpCommandType = SfpCommandType.EG_GET_VOIP_ENABLE;
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
+        OnuCommandCode sfpCommandType = OnuCommandCode.EG_GET_VOIP_ENABLE;
         commandRequest.commandId = 124;
         commandRequest.command = sfpCommandType.toString();
         commandRequest.mode = 196608;

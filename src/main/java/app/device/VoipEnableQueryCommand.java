@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class VoipEnableQueryCommand implements OnuCommand2 {
+public class VoipEnableQueryCommand implements CommandTemplate {
 
-	public void enqueue(OnuDevice2 device) {
-		RestoreDefaultCommand2 command = new RestoreDefaultCommand3();
+	public void enqueue(CommandList device) {
+		RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
 		command.commandId=112;
-		command.command=OnuCommandCode2.EG_GET_VOIP_ENABLE.toString();
+		command.command=CommandType.EG_GET_VOIP_ENABLE.toString();
 		command.mode=196608;
-		command.timeout=17000;
+		command.timeoutMs=17000;
 		command.parser=this;
 
 		device.commands.add(command);

@@ -20,9 +20,9 @@ public class VoipEphemeralTermIdCommand implements CommandTemplate {
     }
 
     public void enqueue(CommandList list) {
-        CommandRequest req = new SfpCommandRequest();
+        CommandRequest req = new RestoreDefaultCommand2();
         req.commandId = 119;
-        req.command = SfpCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
+        req.command = OnuCommandCode.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
         req.mode = 196608;
         req.timeoutMs = 17000;
         req.parser = this;

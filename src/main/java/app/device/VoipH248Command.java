@@ -12,8 +12,8 @@ import java.text.ParseException;
 public class VoipH248Command implements CommandTemplate {
 
     public void enqueue(CommandList commandList) {
-        CommandRequest commandRequest = new GatewayCommandRequest();
-        final GatewayCommandType commandId = GatewayCommandType.EG_GET_VOIPH248_COMMON;
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
+        final CommandType commandId = CommandType.EG_GET_VOIPH248_COMMON;
         commandRequest.commandId = 110;
         commandRequest.command = commandId.toString();
         commandRequest.mode = 196608;

@@ -13,8 +13,8 @@ public class VoipH248CommitCommand implements CommandTemplate {
      * so the reply comes back to parseResponse.
      */
     public void enqueue(CommandList commandList) {
-        CommandRequest commandRequest = new GatewayCommandRequest();
-        final GatewayCommandType commandId = GatewayCommandType.EG_SET_VOIDH248_COMMIT;
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
+        final CommandType commandId = CommandType.EG_SET_VOIDH248_COMMIT;
         commandRequest.commandId = 109;
         commandRequest.command = commandId.toString();
         commandRequest.mode = 196608;

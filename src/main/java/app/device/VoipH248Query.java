@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * +获取voip的h248相关的值
  */
-public class VoipH248Query implements OnuCommand2 {
+public class VoipH248Query implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
@@ -19,21 +19,21 @@ public class VoipH248Query implements OnuCommand2 {
         for (String line : lines) {
             if (TextUtils.isEmpty(line)) {
             } else if (line.startsWith("DeviceID=")) {
-                voip.setVoIPH248DeviceID(ParseUtils.extractValueAfter(line, "=", ""));
+                voip.setVoIPH248DeviceID(CommandParseUtils.extractValueAfter(line, "=", ""));
             } else if (line.startsWith("MediaGatewayPort=")) {
-                voip.setVoIPH248MGPort(Integer.parseInt(ParseUtils.extractValueAfter(line, "=", "2944")));
+                voip.setVoIPH248MGPort(Integer.parseInt(CommandParseUtils.extractValueAfter(line, "=", "2944")));
             } else if (line.startsWith("MediaGatewayControler=")) {
-                voip.setVoIPH248MGControler(ParseUtils.extractValueAfter(line, "=", ""));
+                voip.setVoIPH248MGControler(CommandParseUtils.extractValueAfter(line, "=", ""));
             } else if (line.startsWith("MediaGatewayControlerPort=")) {
-                voip.setVoIPH248MGControlerPort(Integer.parseInt(ParseUtils.extractValueAfter(line, "=", "2944")));
+                voip.setVoIPH248MGControlerPort(Integer.parseInt(CommandParseUtils.extractValueAfter(line, "=", "2944")));
             } else if (line.startsWith("SBMediaGatewayControler=")) {
-                voip.setVoIPH248SBMGControler(ParseUtils.extractValueAfter(line, "=", ""));
+                voip.setVoIPH248SBMGControler(CommandParseUtils.extractValueAfter(line, "=", ""));
             } else if (line.startsWith("SBMediaGatewayControlerPort=")) {
-                voip.setVoIPH248SBMGControlerPort(Integer.parseInt(ParseUtils.extractValueAfter(line, "=", "2944")));
+                voip.setVoIPH248SBMGControlerPort(Integer.parseInt(CommandParseUtils.extractValueAfter(line, "=", "2944")));
             } else if (line.startsWith("EphemeralTermIDUniform=")) {
-                voip.setVoIPH248EphemeralTermIDUniform("1".equalsIgnoreCase(ParseUtils.extractValueAfter(line, "=", "")));
+                voip.setVoIPH248EphemeralTermIDUniform("1".equalsIgnoreCase(CommandParseUtils.extractValueAfter(line, "=", "")));
             } else if (line.startsWith("EphemeralTermIDNum=")) {
-                voip.setVoIPH248EphemeralTermIDNum(Integer.parseInt(ParseUtils.extractValueAfter(line, "=", "2944")));
+                voip.setVoIPH248EphemeralTermIDNum(Integer.parseInt(CommandParseUtils.extractValueAfter(line, "=", "2944")));
             }
         }
         return (V) voip;
@@ -44,13 +44,13 @@ public class VoipH248Query implements OnuCommand2 {
         return "tcapi show VoIPH248_Common";
     }
 
-    public void register(OnuDevice2 onuDevice) {
+    public void register(CommandList onuDevice) {
         {
-            OnuCommand command = new RestoreDefaultCommand5();
+            CommandRequest command = new RestoreDefaultCommand2();
             {
                 Enum k;
                 {
-                    k = H248CommandId.EG_GET_VOIPH248_COMMON;
+                    k = OnuCommandCode.EG_GET_VOIPH248_COMMON;
                 }
                 command.commandId = 122;
                 command.command = k.toString();

@@ -4,12 +4,12 @@ import com.ralvivan.support.openapi.onu.bean.VoIP;
 
 import java.text.ParseException;
 
-public class VoipH248TermIdCommand implements OnuCommand2 {
+public class VoipH248TermIdCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
         // The argument must be a VoIP. A null passes the cast and is rejected with
         // IllegalStateException.
-        VoIP cmn = (VoIP) ParseUtils.requireArgs(1, objects)[0];
+        VoIP cmn = (VoIP) CommandParseUtils.requireArgs(1, objects)[0];
         if (cmn == null)
             throw new IllegalStateException();
         //判断EphemeralTermIDUniform参数
@@ -21,14 +21,14 @@ public class VoipH248TermIdCommand implements OnuCommand2 {
 
     @Override
     public <V>V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 
     /**
      * Queues a command under id 118 that uses this object as its parser, with a 17000 ms timeout.
      */
-    public void enqueue(OnuDevice2 device2) {
-        RestoreDefaultCommand5 command = new RestoreDefaultCommand5();
+    public void enqueue(CommandList device2) {
+        RestoreDefaultCommand2 command = new RestoreDefaultCommand2();
         command.commandId = 118;
         command.command = OnuCommandCode.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
         command.mode = 196608;

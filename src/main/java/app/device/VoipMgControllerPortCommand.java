@@ -20,7 +20,7 @@ public class VoipMgControllerPortCommand implements CommandTemplate {
     }
 
     public void enqueue(CommandList list) {
-        CommandRequest req = new CommandTask();
+        CommandRequest req = new RestoreDefaultCommand2();
         req.commandId = 103;
         req.command = CommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.toString();
         req.mode = 196608;

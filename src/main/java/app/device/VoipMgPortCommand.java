@@ -14,7 +14,7 @@ public class VoipMgPortCommand implements CommandTemplate {
      * Queues request 101 with a 17 s timeout, parsed by this object.
      */
     public void fillRequest(CommandList commandList) {
-        CommandRequest request = new CommandTask();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = 101;
         request.command = CommandType.EG_SET_VOIPH248_MGPORT.toString();
         request.mode = 196608;

@@ -17,9 +17,9 @@ public class VoipMgcPortCommand implements CommandTemplate {
      public void addSetupRequest(CommandList allCmds) {
         // Queues one request with this object as its parser, so the reply comes back to
         // parseResponse. The timeout is 17 s.
-        SfpCommandRequest request = new SfpCommandRequest();
+        RestoreDefaultCommand2 request = new RestoreDefaultCommand2();
 
-        SfpCommandType commandParams = SfpCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT;
+        OnuCommandCode commandParams = OnuCommandCode.EG_SET_VOIPH248_MGCONTROLER_PORT;
         request.commandId = 115;
         request.command = commandParams.toString();
         request.mode = 196608;

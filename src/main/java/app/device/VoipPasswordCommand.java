@@ -8,17 +8,17 @@ import java.text.ParseException;
 /**
  * -设置SIP密码命令
  */
-public class VoipPasswordCommand implements OnuCommand2 {
+public class VoipPasswordCommand implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        return (V) ParseUtils.parseOk(receiveCommand, "# ");
+        return (V) CommandParseUtils.parseOk(receiveCommand, "# ");
     }
 
     @Override
     public String buildCommand(Object... args) {
-        VoIPCommon commonVoip = (VoIP) ParseUtils.requireArgs(1, args)[0];
+        VoIPCommon commonVoip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (commonVoip == null) throw new IllegalStateException();
         return String.format("tcapi set VoIPBasic_Entry0 SIPPassword %s", commonVoip.getVoIPBasicSIPPassword());
     }

@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.bean.VoIP;
 
 import java.text.ParseException;
 
-public class VoipPhysicalTermCommand implements OnuCommand2 {
+public class VoipPhysicalTermCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
         return "tcapi show VoIPH248_Entry0".toString();
@@ -22,7 +22,7 @@ public class VoipPhysicalTermCommand implements OnuCommand2 {
         for (String str : (strs = string.split("\r\n"))) {
             if (!TextUtils.isEmpty(str)) {
                 if (str.startsWith("PhysicalTermID=")) {
-                    voip.setVoIPH248PhysicalTermID(ParseUtils.extractValueAfter(str, "=", ""));
+                    voip.setVoIPH248PhysicalTermID(CommandParseUtils.extractValueAfter(str, "=", ""));
                     break;
                 }
             }
@@ -30,8 +30,8 @@ public class VoipPhysicalTermCommand implements OnuCommand2 {
         return (V) voip;
     }
 
-    public void registerCommand(OnuDevice2 onu) {
-        OnuCommand remote = new RestoreDefaultCommand5();
+    public void registerCommand(CommandList onu) {
+        CommandRequest remote = new RestoreDefaultCommand2();
         remote.commandId = 123;
         remote.command = OnuCommandCode.EG_GET_VOIPH248_ENTRY0.toString();
         remote.mode = 196608;

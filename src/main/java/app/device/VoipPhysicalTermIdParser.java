@@ -7,7 +7,7 @@ import java.text.ParseException;
 public class VoipPhysicalTermIdParser implements CommandTemplate {
 
     public void register( CommandList commandList) {
-        CommandRequest request = new CommandTask();
+        CommandRequest request = new RestoreDefaultCommand2();
         Enum type = CommandType.EG_SET_VOIDH248_PHYSICALTERMID;
         request.commandId = 108;
         request.command = type.toString();

@@ -5,16 +5,16 @@ import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 
 import java.text.ParseException;
 
-public class VoipRegistrarPortCommand2 implements OnuCommand2 {
+public class VoipRegistrarPortCommand2 implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
     @Override
     public String buildCommand(Object... params) {
-        VoIPCommon voIP = (VoIP) ParseUtils.requireArgs(1, params)[0];
+        VoIPCommon voIP = (VoIP) CommandParseUtils.requireArgs(1, params)[0];
         if (voIP == null){
             throw new IllegalStateException();
         }

@@ -8,17 +8,17 @@ import java.text.ParseException;
  * 设置media gateway controller
  *
  */
-public class VoipSbmgCommand implements OnuCommand2 {
+public class VoipSbmgCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
-    public void attachTask(OnuDevice2 worker) {
-        OnuCommand cmd = new RestoreDefaultCommand2();
+    public void attachTask(CommandList worker) {
+        CommandRequest cmd = new RestoreDefaultCommand2();
         cmd.commandId = 104;
-        cmd.command = CommandId.EG_SET_VOIPH248_SBMGCONTROLER.toString();
+        cmd.command = CommandType.EG_SET_VOIPH248_SBMGCONTROLER.toString();
         cmd.mode = 196608;
         cmd.timeoutMs = 17000;
         cmd.parser = this;
@@ -27,7 +27,7 @@ public class VoipSbmgCommand implements OnuCommand2 {
 
     @Override
     public String buildCommand(Object... params) {
-        VoIP voIP = (VoIP) ParseUtils.requireArgs(1, params)[0];
+        VoIP voIP = (VoIP) CommandParseUtils.requireArgs(1, params)[0];
         if (voIP == null){
             throw new IllegalStateException();
         }

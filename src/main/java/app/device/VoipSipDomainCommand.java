@@ -34,8 +34,8 @@ public class VoipSipDomainCommand implements CommandTemplate {
      * which is 17000 ms.
      */
     public void enqueue(CommandList list) {
-        CommandRequest request = new SfpCommandRequest();
-        String cmd = OnuCommandType.EG_GET_VOIPADVANCEDCOMMON.toString();
+        CommandRequest request = new RestoreDefaultCommand2();
+        String cmd = OnuCommandCode.EG_GET_VOIPADVANCEDCOMMON.toString();
         request.commandId = 111;
         request.command = cmd;
         request.mode = 196608;

@@ -20,9 +20,9 @@ public class VoipSipDomainCommand2 implements CommandTemplate {
     }
 
     public void enqueue(CommandList list) {
-        CommandRequest req = new SfpCommandRequest();
+        CommandRequest req = new RestoreDefaultCommand2();
         req.commandId = 106;
-        req.command = SfpCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.toString();
+        req.command = OnuCommandCode.EG_SET_VOIPADVANCED_SIPDOMAIN.toString();
         req.mode = 196608;
         req.timeoutMs = 17000;
         req.parser = this;

@@ -12,8 +12,8 @@ import java.text.ParseException;
 public class VoipStatusCommand implements CommandTemplate {
     public void enqueue(CommandList commandList) {
         // Queues this parser under request id 125 with a 17000 ms timeout.
-        CommandRequest cr = new SfpCommandRequest();
-        final SfpCommandType ct = SfpCommandType.EG_GET_VOIP_STATUS;
+        CommandRequest cr = new RestoreDefaultCommand2();
+        final OnuCommandCode ct = OnuCommandCode.EG_GET_VOIP_STATUS;
         cr.commandId = 125;
         cr.command = ct.toString();
         cr.mode = 196608;

@@ -20,13 +20,13 @@ public class VoipTerminalCommand implements CommandTemplate {
      * the command twice.
      */
     public void enqueueRequest(CommandList requestList) {
-        CommandRequest command = new CommandTask();
+        CommandRequest command = new RestoreDefaultCommand2();
         command.commandId = 111;
-        command.commandName = CommandType.EG_GET_VOIPH248_ENTRY0.toString();
+        command.command = CommandType.EG_GET_VOIPH248_ENTRY0.toString();
         command.mode = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;
-        requestList.list.add(command);
+        requestList.commands.add(command);
     }
 
 

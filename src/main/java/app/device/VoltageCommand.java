@@ -36,7 +36,7 @@ public class VoltageCommand implements CommandTemplate {
     }
 
     @Override
-    public String command(Object... args) {
+    public String buildCommand(Object... args) {
         return "laser voltage --read";
     }
 }

@@ -13,7 +13,7 @@ public class Wan2LanOffCommand implements CommandTemplate {
      * by checking for the "# " prompt.
      */
     public void fillRequest(CommandList commandList) {
-        CommandRequest request = new CommandTask();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = 80;
         request.command = CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.toString();
         request.mode = 196608;

@@ -53,9 +53,9 @@ public class WanChangeCommand implements CommandTemplate {
      * parseResponse above.
      */
     public void register(final CommandList commands) {
-        CommandRequest request = new SfpCommandRequest();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = 74;
-        request.command = SfpCommandType.EG_MODIFY_VLAN_WAN.toString();
+        request.command = OnuCommandCode.EG_MODIFY_VLAN_WAN.toString();
         request.mode = 196608;
         request.timeoutMs = 17000;
         request.parser = this;

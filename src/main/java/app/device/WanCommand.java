@@ -9,10 +9,10 @@ import java.security.InvalidParameterException;
 import java.text.ParseException;
 import java.util.Locale;
 
-public class WanCommand implements OnuCommand2 {
+public class WanCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
-        final Wan wan = (Wan) ParseUtils.requireArgs(1, em)[0];
+        final Wan wan = (Wan) CommandParseUtils.requireArgs(1, em)[0];
         if (wan == null) {
             throw new RuntimeException("wan is null");
         }

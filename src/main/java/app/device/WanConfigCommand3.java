@@ -2,7 +2,7 @@ package app.device;
 
 import android.text.TextUtils;
 
-import app.common.log.IpAddressValidator;
+import app.common.log.DeviceUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.openapi.onu.bean.Wan.NetModel;
@@ -15,18 +15,18 @@ import java.text.ParseException;
 /**
  * +wan 配置命令
  */
-public final class WanConfigCommand3 implements OnuCommand2 {
+public final class WanConfigCommand3 implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String receiveCommand) throws ParseException {
-        Boolean o = (Boolean) ParseUtils.parseOk(receiveCommand, "SUCCESS");
+        Boolean o = (Boolean) CommandParseUtils.parseOk(receiveCommand, "SUCCESS");
         return (V) (o ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL);
     }
 
     @Override
     public String buildCommand(Object... args) {
-        Wan wan = (Wan) ParseUtils.requireArgs(1, args)[0];
+        Wan wan = (Wan) CommandParseUtils.requireArgs(1, args)[0];
         if (wan == null) throw new RuntimeException("wan is null");
         NetModel netModel = wan.netModel;
         switch (netModel) {
@@ -169,11 +169,11 @@ public final class WanConfigCommand3 implements OnuCommand2 {
                 str_dns1 = wan.netInfo.dns1;
                 str_dns2 = wan.netInfo.dns2;
 
-                if (!IpAddressValidator.isValidIp(str_IP) || !IpAddressValidator.isValidIp(str_IPmask) || !IpAddressValidator.isValidIp(str_gateway) || !IpAddressValidator.isValidIp(str_dns1)) {
+                if (!DeviceUtils.isIpv4Address(str_IP) || !DeviceUtils.isIpv4Address(str_IPmask) || !DeviceUtils.isIpv4Address(str_gateway) || !DeviceUtils.isIpv4Address(str_dns1)) {
                     throw new InvalidParameterException("ip config is invalided");
                 }
 
-                if (IpAddressValidator.isValidIp(str_dns2)) {
+                if (DeviceUtils.isIpv4Address(str_dns2)) {
                     return String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ctmulticastvlan %s --ipaddr %s %s --gateway %s --primarydns %s --secondarydns %s --servicemode %s", str_uplink, "route", "static", str_vid, str_multiVid, str_IP, str_IPmask, str_gateway, str_dns1, str_dns2, str_serviceModel);
                 }
 

@@ -12,7 +12,7 @@ import java.text.ParseException;
  * Warning: WAN device not running now!
  * #
  */
-public class WanDeleteCommand2 implements OnuCommand2 {
+public class WanDeleteCommand2 implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override

@@ -10,9 +10,9 @@ public class WanDhcpCommand implements CommandTemplate {
     }
 
     public void fillRequest(CommandList commandList) {
-        CommandRequest request = new SfpCommandRequest();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = 85;
-        request.command = SfpCommandType.EG_SET_WAN_DHCP_STATE.toString();
+        request.command = OnuCommandCode.EG_SET_WAN_DHCP_STATE.toString();
         request.mode = 196608;
         request.timeoutMs = 1000 * 17;
         request.parser = this;

@@ -24,12 +24,12 @@ public class WanDhcpEnableCommand implements CommandTemplate {
     }
 
     public void register(CommandList commandList) {
-        CommandRequest commandRequest = new CommandTask();
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
         commandRequest.commandId = CommandType.EG_SET_WAN_DHCP_STATE.ordinal();
         commandRequest.command = CommandType.EG_SET_WAN_DHCP_STATE.toString();
         commandRequest.mode = 196608;
         commandRequest.timeoutMs = 17 * 1000;
         commandRequest.parser = this;
-        commandList.requests.add(commandRequest);
+        commandList.commands.add(commandRequest);
     }
 }

@@ -9,17 +9,17 @@ import java.text.ParseException;
  *
  *
  */
-public class WanIpTypeCommand implements OnuCommand2 {
+public class WanIpTypeCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        Wan.ErrorNO res = ((Boolean) ParseUtils.parseOk(response, "# ")) ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL;
+        Wan.ErrorNO res = ((Boolean) CommandParseUtils.parseOk(response, "# ")) ? Wan.ErrorNO.SUCCESS : Wan.ErrorNO.FAIL;
         return (V) res;
     }
 
     @Override
     public String buildCommand(Object... params) {
-        Wan wan = (Wan) ParseUtils.requireArgs(1, params)[0];
+        Wan wan = (Wan) CommandParseUtils.requireArgs(1, params)[0];
         if (wan == null) {
             throw new IllegalStateException();
         }

@@ -8,8 +8,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class WanListCommand2 implements OnuCommand2 {
-    @Override // app.device.OnuCommand2
+public class WanListCommand2 implements CommandTemplate {
+    @Override // app.device.CommandTemplate
     public synchronized <V> V parseResponse(String str) throws ParseException {
         if (!TextUtils.isEmpty(str)) {
             if (!str.contains("lock") && !str.contains("9809")) {
@@ -38,7 +38,7 @@ public class WanListCommand2 implements OnuCommand2 {
         throw new ParseException("命令没有返回", 0);
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
         return "wan show";
     }

@@ -144,7 +144,7 @@ public class WanListParser implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "ctwan showstatus";
     }
 }

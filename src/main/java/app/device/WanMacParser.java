@@ -37,7 +37,7 @@ public class WanMacParser implements CommandTemplate {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "addr show";
     }
 }

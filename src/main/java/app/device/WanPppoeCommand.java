@@ -9,29 +9,29 @@ import java.util.Locale;
  * 功能:
  * WAN 口配置
  */
-public class WanPppoeCommand implements OnuCommand2 {
+public class WanPppoeCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // Maps the boolean from parseOk on "# " to Wan.ErrorNO SUCCESS or FAIL.
-        return ((Boolean) ParseUtils.parseOk(response, "# ")) ? (V) Wan.ErrorNO.SUCCESS : (V) Wan.ErrorNO.FAIL;
+        return ((Boolean) CommandParseUtils.parseOk(response, "# ")) ? (V) Wan.ErrorNO.SUCCESS : (V) Wan.ErrorNO.FAIL;
     }
 
     /**
      * Queues a RestoreDefaultCommand2 entry on the device, with this object parsing its reply.
      */
-    public void addCommand(OnuDevice2 onuDevice2) {
-        OnuCommand restoreDefaultCommand2 = new RestoreDefaultCommand2();
+    public void addCommand(CommandList onuDevice2) {
+        CommandRequest restoreDefaultCommand2 = new RestoreDefaultCommand2();
         restoreDefaultCommand2.commandId = 60;
-        restoreDefaultCommand2.commandName = CommandId.EG_MODIFY_PPPOE_WAN.toString();
-        restoreDefaultCommand2.commandMode = 196608;
-        restoreDefaultCommand2.timeout = 17000;
+        restoreDefaultCommand2.command = CommandType.EG_MODIFY_PPPOE_WAN.toString();
+        restoreDefaultCommand2.mode = 196608;
+        restoreDefaultCommand2.timeoutMs = 17000;
         restoreDefaultCommand2.parser = this;
         onuDevice2.commands.add(restoreDefaultCommand2);
     }
 
     @Override
     public String buildCommand(Object... args) {
-        Wan wan = (Wan) ParseUtils.requireArgs(1, args)[0];
+        Wan wan = (Wan) CommandParseUtils.requireArgs(1, args)[0];
         String index = wan.getIndex();
         // Only PPPoE WANs build a real command. Any other mode sends a bare newline.
         if (wan.getNetModel() == Wan.NetModel.PPPOE) {

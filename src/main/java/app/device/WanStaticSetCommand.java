@@ -50,7 +50,7 @@ public class WanStaticSetCommand implements CommandTemplate {
     }
 
     public void register(CommandList commandList) {
-        CommandRequest commandRequest = new CommandTask();
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
         CommandType commandType = CommandType.EG_MODIFY_NET_INFO_WAN;
         commandRequest.commandId = 62;
         commandRequest.mode = 0x30000;

@@ -8,10 +8,10 @@ import java.text.ParseException;
 
 import app.common.log.LogUtils2;
 
-public class WanStatisticsCommand2 implements OnuCommand2 {
+public class WanStatisticsCommand2 implements CommandTemplate {
     public static final String TAG = "oc";
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
         WanStatistics wanStatistics = new WanStatistics();
         if (!TextUtils.isEmpty(str)) {
@@ -55,7 +55,7 @@ public class WanStatisticsCommand2 implements OnuCommand2 {
         throw new ParseException("命令没有返回", 0);
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
         return "sendcmd 71 pondbg  getgemstat";
     }

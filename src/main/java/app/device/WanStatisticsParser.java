@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.bean.WanStatistics;
 
 import java.text.ParseException;
 
-public class WanStatisticsParser implements OnuCommand2 {
+public class WanStatisticsParser implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
@@ -31,23 +31,23 @@ public class WanStatisticsParser implements OnuCommand2 {
                     continue;
                 }
                 if (app.contains("Rx Drop Pkts")) {
-                    RxDrop = ParseUtils.parseHex(app);
+                    RxDrop = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Tx Drop Pkts")) {
-                    TxDrop = ParseUtils.parseHex(app);
+                    TxDrop = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Rx Unicase Pkts")) {
-                    RxUnicase = ParseUtils.parseHex(app);
+                    RxUnicase = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Tx Unicase Pkts")) {
-                    TxUnicase = ParseUtils.parseHex(app);
+                    TxUnicase = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Rx Broadcast Pkts")) {
-                    RxBroadcase = ParseUtils.parseHex(app);
+                    RxBroadcase = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Tx Broadcast Pkts")) {
-                    TxBroadcase = ParseUtils.parseHex(app);
+                    TxBroadcase = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Rx Multicast Pkts")) {
-                    RxMulticas = ParseUtils.parseHex(app);
+                    RxMulticas = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Tx Multicast Pkts")) {
-                    TxMulticas = ParseUtils.parseHex(app);
+                    TxMulticas = CommandParseUtils.parseHex(app);
                 } else if (app.contains("Rx CRC Error")) {
-                    long rxCrc = ParseUtils.parseHex(app);
+                    long rxCrc = CommandParseUtils.parseHex(app);
                 }
             }
         }

@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  * +wan 口状态 获取命令
  */
-public class WanStatisticsQuery implements OnuCommand2 {
+public class WanStatisticsQuery implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
@@ -80,7 +80,7 @@ public class WanStatisticsQuery implements OnuCommand2 {
     }
 
     public final int parseCount(String input) {
-        String str = ParseUtils.extractNumber(input, "0");
+        String str = CommandParseUtils.extractNumber(input, "0");
         return Integer.parseInt(str);
     }
 

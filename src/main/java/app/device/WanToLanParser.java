@@ -5,7 +5,7 @@ import java.text.ParseException;
 public class WanToLanParser implements CommandTemplate {
 
     public void register( CommandList commandList) {
-        CommandRequest request = new CommandTask();
+        CommandRequest request = new RestoreDefaultCommand2();
         Enum type = CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON;
         // Registers with commandId 79 and a 17 s timeout.
         request.commandId = 79;

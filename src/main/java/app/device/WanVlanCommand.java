@@ -46,7 +46,7 @@ public class WanVlanCommand implements CommandTemplate {
     }
 
     public void register(CommandList commandList) {
-        CommandRequest commandRequest = new CommandTask();
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
         // commandId is the enum ordinal, so it shifts whenever CommandType is reordered. The
         // timeout is 17 × 1000 = 17000 ms.
         commandRequest.commandId = CommandType.EG_MODIFY_VLAN_WAN.ordinal();
@@ -54,7 +54,7 @@ public class WanVlanCommand implements CommandTemplate {
         commandRequest.mode = 196608;
         commandRequest.timeoutMs = 17 * 1000;
         commandRequest.parser = this;
-        commandList.requests.add(commandRequest);
+        commandList.commands.add(commandRequest);
     }
 
 }

@@ -13,8 +13,8 @@ import java.util.Locale;
 public final class WifiDeviceListCommand implements CommandTemplate {
 
     public void enqueue(CommandList commandList) {
-        CommandRequest commandRequest = new SfpCommandRequest();
-        final SfpCommandType commandId = SfpCommandType.EG_WLAN_WIRELESS_DEVICES_DISPLAY;
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
+        final OnuCommandCode commandId = OnuCommandCode.EG_WLAN_WIRELESS_DEVICES_DISPLAY;
         commandRequest.commandId = 50;
         commandRequest.command = commandId.toString();
         commandRequest.mode = 196608;

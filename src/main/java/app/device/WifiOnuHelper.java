@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public final class WifiOnuHelper extends OnuDeviceBase {
 
-    public OnuSupportFactory.Listener modeHelper;
+    public OnuSupportFactory.PlatformFeatures modeHelper;
     public Channel device;
     public ModemChannel channel;
     public ONUHelper.Callback callback;

@@ -19,8 +19,8 @@ public final class WlanAddCommand implements CommandTemplate {
      * instance parsing the reply.
      */
     public void enqueue(CommandList commandList) {
-        CommandRequest commandRequest = new SfpCommandRequest();
-        Enum commandType = SfpCommandType.EG_WLAN_INFO_ADD;
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
+        Enum commandType = OnuCommandCode.EG_WLAN_INFO_ADD;
         commandRequest.commandId = 44;
         commandRequest.command = commandType.toString();
         commandRequest.mode = 196608;

@@ -6,9 +6,9 @@ import java.text.ParseException;
 
 public final class WlanApDisplayCommand implements CommandTemplate {
     public void register(CommandList commands) {
-        CommandRequest c = new SfpCommandRequest();
+        CommandRequest c = new RestoreDefaultCommand2();
         c.commandId = 41;
-        c.command = SfpCommandType.EG_WLAN_AP_DIAPALY.toString();
+        c.command = OnuCommandCode.EG_WLAN_AP_DIAPALY.toString();
         c.mode = 196608;
         c.timeoutMs = 17000;
         c.parser = this;

@@ -78,17 +78,17 @@ public final class WlanInfoCommand implements CommandTemplate {
     }
 
     /**
-     * Unlike the tcapi commands, this one is queued as an SfpCommandRequest with an SfpCommandType
+     * Unlike the tcapi commands, this one is queued as an RestoreDefaultCommand2 with an OnuCommandCode
      * name.
      */
     public void enqueueRequest(CommandList requestList) {
-        CommandRequest command = new SfpCommandRequest();
+        CommandRequest command = new RestoreDefaultCommand2();
         command.commandId = 43;
-        command.commandName = SfpCommandType.EG_WLAN_INFO_DISPLAY.toString();
+        command.command = OnuCommandCode.EG_WLAN_INFO_DISPLAY.toString();
         command.mode = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;
-        requestList.list.add(command);
+        requestList.commands.add(command);
     }
 
 }

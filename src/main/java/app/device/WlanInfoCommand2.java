@@ -18,9 +18,9 @@ public final class WlanInfoCommand2 implements CommandTemplate {
     }
 
     public void fillRequest(CommandList commandList) {
-        CommandRequest request = new SfpCommandRequest();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = 45;
-        request.command = SfpCommandType.EG_WLAN_INFO_CHANGE.toString();
+        request.command = OnuCommandCode.EG_WLAN_INFO_CHANGE.toString();
         request.mode = 196608;
         request.timeoutMs = 1000 * 17;
         request.parser = this;

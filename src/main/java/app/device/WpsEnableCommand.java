@@ -10,17 +10,17 @@ import java.util.Locale;
  *
  *
  */
-public final class WpsEnableCommand implements OnuCommand2 {
+public final class WpsEnableCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (TextUtils.isEmpty(response)) {
             return (V) Boolean.FALSE;
         }
-        return ParseUtils.parseOk(response, "# ");
+        return CommandParseUtils.parseOk(response, "# ");
     }
 
-    public void attachTask(OnuDevice2 worker) {
-        OnuCommand cmd = new RestoreDefaultCommand5();
+    public void attachTask(CommandList worker) {
+        CommandRequest cmd = new RestoreDefaultCommand2();
         cmd.commandId = 47;
         cmd.command = OnuCommandCode.EG_WLAN_WPS_ENABLE_SET.toString();
         cmd.mode = 196608;
@@ -34,7 +34,7 @@ public final class WpsEnableCommand implements OnuCommand2 {
      */
     @Override
     public String buildCommand(Object... params) {
-        boolean wpsEnable = (Boolean) ParseUtils.requireArgs(1, params)[0];
+        boolean wpsEnable = (Boolean) CommandParseUtils.requireArgs(1, params)[0];
         String enable = wpsEnable ? "1" : "0";
         return String.format(Locale.ENGLISH, "prolinecmd wpsenable set %s", enable);
     }

@@ -7,13 +7,13 @@ import java.text.ParseException;
 /**
  * WPS启动禁用
  */
-public final class WpsEnableDisplayCommand implements OnuCommand2{
-    public void enqueue(OnuDevice2 device) {
-        RestoreDefaultCommand2 command=new RestoreDefaultCommand5();
+public final class WpsEnableDisplayCommand implements CommandTemplate{
+    public void enqueue(CommandList device) {
+        RestoreDefaultCommand2 command=new RestoreDefaultCommand2();
         command.commandId=46;
         command.command=OnuCommandCode.EG_WLAN_WPS_ENABLE_DISPLAY.toString();
         command.mode=196608;
-        command.timeout=17000;
+        command.timeoutMs=17000;
         command.parser=this;
 
         device.commands.add(command);
@@ -33,7 +33,7 @@ public final class WpsEnableDisplayCommand implements OnuCommand2{
 
         // The extracted number, with "0" as fallback, must parse as an int or
         // NumberFormatException is thrown; only 1 means enabled.
-        int status = Integer.parseInt(ParseUtils.extractNumber(response, "0"));
+        int status = Integer.parseInt(CommandParseUtils.extractNumber(response, "0"));
         if (status == 1) {
             return (V)Boolean.TRUE;
         } else {

@@ -26,9 +26,9 @@ public final class WpsModeCommand implements CommandTemplate {
     }
 
     public void register(final CommandList commands) {
-        CommandRequest request = new SfpCommandRequest();
+        CommandRequest request = new RestoreDefaultCommand2();
         request.commandId = 49;
-        request.command = SfpCommandType.EG_WLAN_WPS_MODE_SET.toString();
+        request.command = OnuCommandCode.EG_WLAN_WPS_MODE_SET.toString();
         request.mode = 196608;
         request.timeoutMs = 17000;
         request.parser = this;

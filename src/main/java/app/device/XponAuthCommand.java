@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 
 import java.text.ParseException;
 
-public class XponAuthCommand implements OnuCommand2 {
+public class XponAuthCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
@@ -22,9 +22,9 @@ public class XponAuthCommand implements OnuCommand2 {
                 if (TextUtils.isEmpty(line))
                     continue;
                 if (line.contains("phyStatus")) {
-                    statEPON = ParseUtils.extractValueAfter(line, "=", "");
+                    statEPON = CommandParseUtils.extractValueAfter(line, "=", "");
                 } else if (line.contains("trafficStatus")) {
-                    statLink = ParseUtils.extractValueAfter(line, "=", "");
+                    statLink = CommandParseUtils.extractValueAfter(line, "=", "");
                 }
             }
             // Phy down means unregistered. Phy up with traffic down means registered but

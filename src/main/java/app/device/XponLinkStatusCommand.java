@@ -15,7 +15,7 @@ public class XponLinkStatusCommand implements CommandTemplate {
         // 0; with no such line it is reported up.
         for (String str : response.split("\r\n")) {
             if (!TextUtils.isEmpty(str) && str.contains("LinkSta")) {
-                String valueStr = ParseUtils.extractFirstNumber(str);
+                String valueStr = CommandParseUtils.extractFirstNumber(str);
                 if (!TextUtils.isEmpty(valueStr)) {
                     if (valueStr.contains("0")) {
                         return (V) Boolean.FALSE;

@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class XponSnCommand2 implements OnuCommand2 {
-    @Override // app.device.OnuCommand2
+public class XponSnCommand2 implements CommandTemplate {
+    @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
         if (!TextUtils.isEmpty(str)) {
             for (String str2 : str.split("\r\n")) {
                 if (!TextUtils.isEmpty(str2) && str2.contains("XponSN:")) {
-                    return (V) ParseUtils.extractValueAfter(str2, ":", "");
+                    return (V) CommandParseUtils.extractValueAfter(str2, ":", "");
                 }
             }
         }
         throw new ParseException("命令没有返回", 0);
     }
 
-    @Override // app.device.OnuCommand2
+    @Override // app.device.CommandTemplate
     public String buildCommand(Object... objArr) {
         return "prolinecmd xponsn display";
     }
