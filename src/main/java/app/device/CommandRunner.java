@@ -1,11 +1,13 @@
 package app.device;
 
 import app.common.log.CommandResult;
+import app.common.log.DeviceUtils;
 import app.common.log.SerialPortUtil;
 import app.common.log.ShellCommand;
 import app.common.log.SystemProp;
 import app.core.ToolsForHex;
 
+import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.util.SerialPort$NativeFunctions;
 
 import org.json.JSONObject;
@@ -271,6 +273,24 @@ public class CommandRunner {
 
     public static void setNetworkEnabled(boolean enabled) {
         ShellCommand.execShell("busybox ifconfig eth0 " + (enabled ? "up" : "down"));
+    }
+
+    /**
+     * Fills info with eth0's address, netmask and gateway and the DNS in use; false when eth0 has
+     * no IPv4 address.
+     */
+    public static boolean getLanportProp(StNetCfgInfo info) {
+        NetworkManager.IfaceInfo iface = NetworkManager.ifaceInfo;
+        String ip = iface.getIp();
+        if (!DeviceUtils.isIpv4Address(ip)) {
+            return false;
+        }
+        info.setIP(ip);
+        info.setNetmask(iface.getNetmask());
+        info.setGateway(iface.getGateway());
+        info.setDNS1(NetworkManager.getDns1());
+        info.setDNS2(NetworkManager.getDns2());
+        return true;
     }
 
     public static boolean isLinkUp() {

@@ -258,6 +258,26 @@ public class DeviceControl {
 	}
 
 
+	/**
+	 * The PPPoE dial of the current model, run through its driver.
+	 */
+	public static final Pppoe pppoe = new Pppoe();
+
+	public static final class Pppoe {
+		/**
+		 * Starts the ROM's PPPoE service (the driver's stopDial is the one that starts it).
+		 */
+		public void startDial() {
+			getInstance();
+			driver.stopDial();
+		}
+
+		public int dial(String user, String password) {
+			getInstance();
+			return driver.startPPPoEDial(user, password);
+		}
+	}
+
 	public Model model = null;
 	public enum Model {
 		ST306B,

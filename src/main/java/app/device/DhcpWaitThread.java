@@ -32,7 +32,7 @@ public class DhcpWaitThread extends Thread
             }
         } catch (InterruptedException interruptedException){
             interruptedException.printStackTrace();
-        } catch (NicOpenException nicOpenException){
+        } catch (ProtocolException nicOpenException){
             nicOpenException.printStackTrace();
             if (this.notifier != null){
                 this.notifier.onNotify(163, -1, 512, "网卡打开失败");

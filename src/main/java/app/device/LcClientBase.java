@@ -3,7 +3,7 @@ package app.device;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
-import app.common.LcSocket.LocalSocketClient;
+import app.device.FdSelector.LocalSocketClient;
 import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
 
@@ -203,7 +203,7 @@ public class LcClientBase {
                                 // eight suffix bytes must match.
                                 byte[] checksum = Frame.checksum(payload);
                                 int checksumEnd = payloadEnd + checksumLength;
-                                if (!DeviceUtils.arrayEquals(checksum, DeviceUtils.copyListRange(buffer, payloadEnd, checksumEnd))
+                                if (!DeviceUtils.arrayEquals(checksum, DeviceUtils.subBytes(buffer, payloadEnd, checksumEnd))
                                         || !DeviceUtils.arrayEquals(DeviceUtils.copyRange(bytes, checksumEnd, checksumEnd + 8), Frame.SUFFIX)) {
                                     //discard this
                                     buffer.remove(0);
@@ -273,7 +273,7 @@ public class LcClientBase {
             // during the write.
             synchronized (fconn) {
                 if (fconn.socket == null) throw new IOException("not inited");
-                if (LogUtils2.IS_DEBUG)
+                if (LogUtils2.enabled)
                     LogUtils2.logVerbose("LcClientBase", "send()" + DeviceUtils.toHexString(packed));
                 fconn.socket.getOutputStream().write(packed);
             }
@@ -284,17 +284,17 @@ public class LcClientBase {
             final LocalSocketClient fconn = this.connection;
 
             synchronized (fconn) {
-                if (LogUtils2.IS_DEBUG)
+                if (LogUtils2.enabled)
                     LogUtils2.logError("LcClientBase", "local client to" + fconn.socketName + " init invoking");
                 // Connecting is allowed only while no reader thread is recorded.
                 if (fconn.readerThread != null) throw new IllegalStateException();
-                if (!fconn.socketAddress.isAvailable())
+                if (!fconn.socketAddress.isLocked())
                     throw new IOException();
                 // The socket is connected before the reader thread starts, so the thread never
                 // sees an unconnected socket.
                 fconn.socket = new LocalSocket();
                 fconn.socket.connect(new LocalSocketAddress(fconn.socketName));
-                if (LogUtils2.IS_DEBUG)
+                if (LogUtils2.enabled)
                     LogUtils2.logError("LcClientBase", "local client to" + fconn.socketName + " connected");
                 fconn.readerThread = new SocketReadThread(fconn, fconn.socket);
                 // As a daemon, the reader does not keep the JVM from exiting.
@@ -307,7 +307,7 @@ public class LcClientBase {
             final LocalSocketClient fconn = this.connection;
 
             synchronized (fconn) {
-                if (LogUtils2.IS_DEBUG)
+                if (LogUtils2.enabled)
                     LogUtils2.logVerbose("LcClientBase", "uninit()");
                 boolean interrupted = false;
                 try {
@@ -325,7 +325,7 @@ public class LcClientBase {
                             }
                             break;
                         } catch (InterruptedException e) {
-                            if (LogUtils2.IS_DEBUG)
+                            if (LogUtils2.enabled)
                                 e.printStackTrace();
                             interrupted = true;
                         }

@@ -48,24 +48,14 @@ public class NetConfigThread extends Thread {
 				notifier.onNotify(164, 0, 0, null);
 				return;
 			}
-			// Failure codes: 257 not connected, 258 service lookup, 259 IP, 260 netmask, 512
-			// protocol error, 256 anything else.
+			// Failure codes: 259 IP, 260 netmask, 512 protocol error, 256 anything else.
 			int resultCode = 256;
 			switch (result) {
-			case NotConnected:
-				resultCode = 257;
-				break;
-			case UnknownServiceName:
-			case CouldNotResolveService:
-				resultCode = 258;
-				break;
-
-			case IpInvalid:
-			case IpAddressError:
+			case Error_ParameterCheck_InvalidIp:
+			case Error_Process_Eth0IPAndOrNetmaskCannotSet:
 				resultCode = 259;
 				break;
-			case NetMaskInvalid:
-			case NetMaskError:
+			case Error_ParameterCheck_InvalidNetmask:
 				resultCode = 260;
 				break;
 			default:

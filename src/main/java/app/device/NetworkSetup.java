@@ -19,7 +19,7 @@ public class NetworkSetup {
 	 * 这是一个同步的方法，会阻塞当前处理线程
 	 */
 	public synchronized static NetworkManager.OperateResult configureNetwork() throws InterruptedException, ProtocolException {
-		DeviceModel common = DeviceControl.getInstance().model;
+		DeviceControl.Model common = DeviceControl.getInstance().model;
 		switch (common) {
 			// 一系列硬件板
 			case One_P330_Base:
@@ -45,7 +45,7 @@ public class NetworkSetup {
 						SystemProp.setSysProp("net.eth0.dns1", "");
 						SystemProp.setSysProp("net.eth0.dns2", "");
 
-						DeviceControl.getInstance().driver.startDriver();
+						DeviceControl.getInstance().driver.cableTesterStop();
 						DeviceControl.getInstance().resetDefaultRoute();
 
 						// The check runs after each one-second sleep and gives up once i exceeds
@@ -123,7 +123,7 @@ public class NetworkSetup {
 			// interface configuration.
 			case AR11W: {
 				// 先关闭底层
-				DeviceControl.getInstance().driver.stopDriver();
+				DeviceControl.getInstance().driver.resetLink();
 				// 再开启网络
 				try {
 					NetworkManager.startNetwork();
@@ -148,7 +148,7 @@ public class NetworkSetup {
 						// Here the default route is reset before the driver starts, the reverse of
 						// the branch above.
 						DeviceControl.getInstance().resetDefaultRoute();
-						DeviceControl.getInstance().driver.startDriver();
+						DeviceControl.getInstance().driver.cableTesterStop();
 
 						int timeoutCount = 0;
 						// 等待网络启动, 设置DNS
@@ -203,9 +203,9 @@ public class NetworkSetup {
 			default: {
 				// Other models poll up to 32 times at one-second intervals, about 32 seconds,
 				// before timing out.
-				DeviceControl.getInstance().driver.stopDriver();
+				DeviceControl.getInstance().driver.resetLink();
 				NetworkManager.startNetwork();
-				DeviceControl.getInstance().driver.startDriver();
+				DeviceControl.getInstance().driver.cableTesterStop();
 				int timeoutCount = 0;
 				// 等待网卡获取到有效 IP
 				while (true) {
@@ -213,7 +213,7 @@ public class NetworkSetup {
 					Thread.sleep(1000);
 					String ip = "";
 					StNetCfgInfo info = new StNetCfgInfo();
-					if (CommandRunner.readNetCfgInfo(info)) {
+					if (CommandRunner.getLanportProp(info)) {
 						ip = info.getIP();
 					}
 					if (ip != null && DeviceUtils.isIpv4Address(ip) && !"0.0.0.0".equals(ip)) {

@@ -45,6 +45,19 @@ public final class OpticalPowerHelper {
     public abstract static class PowerListener {
         public abstract void onNewPowerReceived(PowerLevel newPowerLevels);
     }
+
+    /**
+     * What startReading hands the receiver: this helper's wavelength state and the listener.
+     */
+    public static final class PowerReadingCallback extends Commander.ReadingCallback {
+        public final OpticalPowerHelper outer;
+        public final PowerListener powerListener;
+
+        public PowerReadingCallback(OpticalPowerHelper outer, PowerListener powerListener) {
+            this.outer = outer;
+            this.powerListener = powerListener;
+        }
+    }
     
     /**
      * 波长相关的可用结果
@@ -122,13 +135,13 @@ public final class OpticalPowerHelper {
     public synchronized void init() throws IOException, TimeoutException {
         // The device is powered on and given 200 ms before the serial port is started below.
         DeviceControl.getInstance();
-        DeviceControl.instance.powerOn();
+        DeviceControl.driver.powerOn();
         SystemClock.sleep(200);
         
         // A repeated init shuts the old port down before replacing the commander, so the previous
         // port is not left running.
         if (commander != null) {
-            LogUtils2.d(TAG, "init:myCommander!=null");
+            LogUtils2.logDebug(TAG, "init:myCommander!=null");
             synchronized (commander) {
                 commander.commandPort.shutdown();
             }
@@ -139,7 +152,7 @@ public final class OpticalPowerHelper {
         
         try {
             synchronized (commander) {
-                commander.commandPort.start5();
+                commander.commandPort.start();
             }
             // 初始化后停止读取
             stopReading();
@@ -147,15 +160,15 @@ public final class OpticalPowerHelper {
             // 初始化设置
             DeviceUtils.initSettings();
             
-            LogUtils2.d(TAG, "init:success");
+            LogUtils2.logDebug(TAG, "init:success");
         } catch (final IOException e) {
             e.printStackTrace();
-            LogUtils2.d(TAG, "init:failed");
+            LogUtils2.logDebug(TAG, "init:failed");
             uninit();
             throw e;
         } catch (final TimeoutException e) {
             e.printStackTrace();
-            LogUtils2.d(TAG, "init:failed");
+            LogUtils2.logDebug(TAG, "init:failed");
             uninit();
             throw e;
         }
@@ -166,24 +179,24 @@ public final class OpticalPowerHelper {
      * settings.
      */
     public synchronized void uninit() {
-        LogUtils2.d(TAG, "uninit:in");
+        LogUtils2.logDebug(TAG, "uninit:in");
         if (commander != null) {
-            LogUtils2.d(TAG, "uninit:myCommander!=null");
+            LogUtils2.logDebug(TAG, "uninit:myCommander!=null");
             synchronized (commander) {
                 commander.commandPort.shutdown();
             }
             commander = null;
         }
         DeviceControl.getInstance();
-        DeviceControl.instance.powerOff();
-        LogUtils2.d(TAG, "uninit:uninit");
+        DeviceControl.driver.powerOff();
+        LogUtils2.logDebug(TAG, "uninit:uninit");
         
         // A reporting failure is only logged, so uninit itself never throws from this step.
         try {
             GatherReporter reporter = GatherReporter.getInstance();
             reporter.reportPonValue(JsonUtil.objToString(DeviceUtils.settings));
         } catch (final Exception e) {
-            LogUtils2.d(TAG, "uninit", e);
+            LogUtils2.logErrorWithThrowable(TAG, "uninit", e);
         }
     }
     
@@ -198,7 +211,7 @@ public final class OpticalPowerHelper {
                 || model == DeviceControl.Model.ST317) {
             return true;
         } else {
-            LogUtils2.d(TAG, "setPonMode");
+            LogUtils2.logDebug(TAG, "setPonMode");
             if (commander != null) {
                 return retry(new Callback2<Boolean>() {
                     @Override
@@ -223,7 +236,7 @@ public final class OpticalPowerHelper {
                                 throw new IllegalStateException();
                             }
                             if (code == Commander.AckType.ModeCode.Pon) {
-                                LogUtils2.d("SDK", "打开光功成功");
+                                LogUtils2.logDebug("SDK", "打开光功成功");
                                 return true;
                             } else {
                                 throw new IllegalStateException("光功设置失败:" + "状态id-->"
@@ -250,17 +263,16 @@ public final class OpticalPowerHelper {
      * @throws TimeoutException 通讯超时，命令无响应
      */
     public synchronized void startReading(final PowerListener listener) throws IOException, TimeoutException {
-        LogUtils2.d("OpticalPowerHelper", "test-->startReading:");
+        LogUtils2.logDebug("OpticalPowerHelper", "test-->startReading:");
         if (listener == null || commander == null) {
             throw new IllegalArgumentException();
         }
         
-        final Commander.ReadingCallback commandListener = new Commander.ReadingCallback() {
-        };
+        final Commander.ReadingCallback commandListener = new PowerReadingCallback(this, listener);
         final Commander.StartReadingCommand command = (Commander.StartReadingCommand) commander.commandPort
                 .getExecutor(Commander.CommandType.StartReading);
-        command.listener = new OpticalPowerReceiver(commander, commandListener);
-        command.start();
+        command.myResponseListener = new OpticalPowerReceiver(commander, commandListener);
+        command.register();
     }
     
     /**
@@ -374,7 +386,7 @@ public final class OpticalPowerHelper {
      * @throws IllegalStateException 未初始化时抛出
      */
     public synchronized void stopReading() throws TimeoutException, IOException, IllegalStateException {
-        LogUtils2.d(TAG, "stopReading");
+        LogUtils2.logDebug(TAG, "stopReading");
         if (commander != null) {
             retry(new Callback2<Void>() {
                 @Override
@@ -399,7 +411,7 @@ public final class OpticalPowerHelper {
      * True from a successful init until the next uninit.
      */
     public synchronized boolean isInited() {
-        LogUtils2.d(TAG, "isInited:" + (commander != null));
+        LogUtils2.logDebug(TAG, "isInited:" + (commander != null));
         return commander != null;
     }
     
@@ -421,7 +433,7 @@ public final class OpticalPowerHelper {
          * Accepts only a frame that starts with 0x55, ends with 0x0d and carries a known ack code;
          * anything else throws. data holds the bytes from index 2 up to the tail.
          */
-        public static final class Response2 extends Transceiver.Response {
+        public static final class Response2 extends Transceiver.Response2<AckType> {
             /** 命令的返回标志 */
             public final AckType ackType;
             /** 命令返回的数据 */
@@ -449,7 +461,7 @@ public final class OpticalPowerHelper {
             }
             
             @Override
-            public Object getResponseType() {
+            public AckType getResponseType() {
                 return ackType;
             }
         }
@@ -459,13 +471,13 @@ public final class OpticalPowerHelper {
             
             @Override
             public void onParsed(final List<Byte> buffer, final List<Response2> frames) {
-                if (LogUtils2.DEBUG) {
-                    LogUtils2.i(TAG + ".ResponsePicker", "当前缓冲区字节：" + DeviceUtils.toHexString(buffer));
+                if (LogUtils2.enabled) {
+                    LogUtils2.logInfo(TAG + ".ResponsePicker", "当前缓冲区字节：" + DeviceUtils.toHexString(buffer));
                 }
                 while (true) {
                     if (buffer.size() > 0) {
                         if (buffer.get(0).byteValue() != 0x55) {
-                            if (LogUtils2.DEBUG) {
+                            if (LogUtils2.enabled) {
                                 LogUtils2.logError(TAG + ".ResponsePicker", "舍弃一个不成帧的字节："
                                         + DeviceUtils.toHexString(new byte[] {
                                             buffer.get(0).byteValue()
@@ -481,7 +493,7 @@ public final class OpticalPowerHelper {
                             }
                             final AckType type = AckType.fromCode(buffer.get(1).byteValue());
                             if (type != null) {
-                                LogUtils2.i("test", "type.name()-->" + type.name());
+                                LogUtils2.logInfo("test", "type.name()-->" + type.name());
 
                                 // 根据返回类型确定帧长度
                                 final int len;
@@ -515,12 +527,12 @@ public final class OpticalPowerHelper {
                                     if (buffer.get(len - 1).byteValue() == 0x0d) {// 判断帧尾，否则循环继续遍历
                                         final byte[] frame;
                                         {
-                                            LogUtils2.i("test", "frameLength-->" + len + ", fromBuffer.size()-->"
+                                            LogUtils2.logInfo("test", "frameLength-->" + len + ", fromBuffer.size()-->"
                                                     + buffer.size());
 
                                             frame = DeviceUtils.subBytes(buffer, 0, len);
-                                            if (LogUtils2.DEBUG) {
-                                                LogUtils2.i(TAG + ".ResponsePicker", "当前数据帧frame[" + len + "]-->"
+                                            if (LogUtils2.enabled) {
+                                                LogUtils2.logInfo(TAG + ".ResponsePicker", "当前数据帧frame[" + len + "]-->"
                                                         + DeviceUtils.toHexString(
                                                                 frame));
                                             }
@@ -533,12 +545,12 @@ public final class OpticalPowerHelper {
                                         try {
                                             final Response2 response = new Response2(frame);
                                             frames.add(response);
-                                            if (LogUtils2.DEBUG) {
-                                                LogUtils2.i(TAG + ".ResponsePicker", "成帧：" + DeviceUtils.toHexString(frame));
+                                            if (LogUtils2.enabled) {
+                                                LogUtils2.logInfo(TAG + ".ResponsePicker", "成帧：" + DeviceUtils.toHexString(frame));
                                             }
                                         } catch (final RuntimeException e) {
                                             e.printStackTrace();
-                                            if (LogUtils2.DEBUG) {
+                                            if (LogUtils2.enabled) {
                                                 LogUtils2.logError(TAG + ".ResponsePicker", "舍弃一个异常的帧："
                                                         + DeviceUtils.toHexString(frame));
                                             }
@@ -549,7 +561,7 @@ public final class OpticalPowerHelper {
                                         buffer.remove(0);
                                     }
                                 } else {
-                                    LogUtils2.i("test", "帧还没有接收完全[" + len + "]-->" + buffer.size());
+                                    LogUtils2.logInfo("test", "帧还没有接收完全[" + len + "]-->" + buffer.size());
                                     return;
                                 }
                             } else {
@@ -721,7 +733,7 @@ public final class OpticalPowerHelper {
             public CommandFrame frame;
 
             @Override
-            public byte[] encode(Object args) {
+            public byte[] encodeRequest(Object args) {
                 final CommandFrame frame = this.frame;
                 final byte[] payload = (byte[]) args;
                 byte[] fill = payload == null ? new byte[0] : payload;
@@ -785,7 +797,7 @@ public final class OpticalPowerHelper {
             }
 
             @Override
-            public Object parseResponse(Transceiver.Response data) {
+            public Object parseResponse(Transceiver.Response2 data) {
                 return (Response2) data;
             }
             

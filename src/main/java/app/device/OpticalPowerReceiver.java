@@ -23,7 +23,7 @@ public class OpticalPowerReceiver extends AbstractResponseHandler.ResponseListen
      * wavelength, and then notifies the listener.
      */
     @Override
-    public void onFramePayload(Object _frame) {
+    public void onResponse(Object _frame) {
 
         final OpticalPowerHelper.Commander.Response2 response2 = (OpticalPowerHelper.Commander.Response2) _frame;
 
@@ -35,7 +35,7 @@ public class OpticalPowerReceiver extends AbstractResponseHandler.ResponseListen
                     (OpticalPowerHelper.PowerReadingCallback) callback;
 
             LogUtils2.logDebug("OpticalPowerHelper",
-                    "startReading:onNewFramePayloadReceived:payload:" + DeviceUtils.bytesToHex(receiveBuffer));
+                    "startReading:onNewFramePayloadReceived:payload:" + DeviceUtils.toHexString(receiveBuffer));
 
             // Stays 0.0 when the payload is shorter than 5 bytes.
             float powervalue = 0.0f;
@@ -108,7 +108,7 @@ public class OpticalPowerReceiver extends AbstractResponseHandler.ResponseListen
                 DeviceUtils.settings.dbm=-70.0;
             }
             if (DeviceUtils.settings.dbm < powervalue) {
-                DeviceUtils.settings.dbm = powervalue;
+                DeviceUtils.settings.dbm = (double) powervalue;
             }
 
             // The listener is called only after the shared settings are updated.

@@ -63,7 +63,7 @@ public class PppoeDialer {
                 // Snapshot of the eth0 address, gateway and DNS, taken before the default route is
                 // reset, so the failure path can restore them.
                 StNetCfgInfo info = new StNetCfgInfo();
-                NetworkManager.IfaceInfo ifaceInfo = NetworkManager.eth0Info;
+                NetworkManager.IfaceInfo ifaceInfo = NetworkManager.ifaceInfo;
                 info.setIP(ifaceInfo.getIp());
                 info.setNetmask(ifaceInfo.getNetmask());
                 info.setDNS1(NetworkManager.getDns1());
@@ -146,8 +146,8 @@ public class PppoeDialer {
                     LogUtils2.logDebug(TAG, "PPPoE OK");
                     // On success, DNS comes from the ppp0 system properties, not from the eth0
                     // snapshot.
-                    String dns1 = SystemProp.get("net.ppp0.dns1");
-                    String dns2 = SystemProp.get("net.ppp0.dns2");
+                    String dns1 = SystemProp.getSysProp("net.ppp0.dns1");
+                    String dns2 = SystemProp.getSysProp("net.ppp0.dns2");
                     LogUtils2.logDebug(TAG, "DNS1 -" + dns1);
                     LogUtils2.logDebug(TAG, "DNS2 -" + dns2);
 
@@ -165,7 +165,7 @@ public class PppoeDialer {
                     throw e;
                 }
                 StNetCfgInfo info = new StNetCfgInfo();
-                NetworkManager.IfaceInfo ifaceInfo = NetworkManager.eth0Info;
+                NetworkManager.IfaceInfo ifaceInfo = NetworkManager.ifaceInfo;
                 info.setIP(ifaceInfo.getIp());
                 info.setNetmask(ifaceInfo.getNetmask());
                 info.setDNS1(NetworkManager.getDns1());
@@ -254,13 +254,13 @@ public class PppoeDialer {
                 } else {
                     //pppoe 成功了
                     LogUtils2.logDebug(TAG, "PPPoE OK");
-                    String dns1 = SystemProp.get("net.ppp0.dns1");
-                    String dns2 = SystemProp.get("net.ppp0.dns2");
+                    String dns1 = SystemProp.getSysProp("net.ppp0.dns1");
+                    String dns2 = SystemProp.getSysProp("net.ppp0.dns2");
                     LogUtils2.logDebug(TAG, "DNS1 -" + dns1);
                     LogUtils2.logDebug(TAG, "DNS2 -" + dns2);
                     // Unlike the first branch, the default route is moved to ppp0 via its remote
                     // IP before DNS is set.
-                    String ppp0Remote = SystemProp.get("net.ppp0.remote-ip");
+                    String ppp0Remote = SystemProp.getSysProp("net.ppp0.remote-ip");
                     NetworkManager.setDefaultGateway(NetworkManager.Iface.Ppp0, ppp0Remote);
                     NetworkManager.setDns(dns1, dns2);
                     LogUtils2.logDebug(TAG, "PPPoE OKed");

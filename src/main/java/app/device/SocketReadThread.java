@@ -2,7 +2,7 @@ package app.device;
 
 import android.net.LocalSocket;
 
-import app.device.common.util.HexUtils;
+import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
 
 import com.ralvivan.support.util.SerialPort$NativeFunctions;
@@ -69,7 +69,7 @@ public class SocketReadThread extends Thread {
                 byte[] buffer = new byte[available];
                 is.read(buffer);
                 if (LogUtils2.enabled)
-                    LogUtils2.logVerbose("LcClientBase", "收到消息" + HexUtils.toHexString(buffer));
+                    LogUtils2.logVerbose("LcClientBase", "收到消息" + DeviceUtils.toHexString(buffer));
                 // The callback is reread for every chunk, so it can be replaced or cleared while
                 // running; when it is null, the data is dropped.
                 FdSelector.LocalSocketClient.ReadCallback readCallback = listener.callback;

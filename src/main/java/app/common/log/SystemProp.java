@@ -12,6 +12,10 @@ public class SystemProp {
         public static final class NullKey {
             public NullKey() {
             }
+
+            public String getProp(String key) {
+                return getSysProp(key);
+            }
         }
 
         public NullKey nullKey = new NullKey();
@@ -30,6 +34,10 @@ public class SystemProp {
 
         public static final class NullValue {
             public NullValue() {
+            }
+
+            public String getProp(String key) {
+                return getSysProp(key);
             }
         }
     }

@@ -1,0 +1,73 @@
+package romstandin;
+
+import android.os.SystemProperties;
+
+import app.common.log.ShellCommand;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the tester's ROM shell (busybox, setprop, init's start/stop, the LAN scripts and
+ * /proc, /sys reads), which this machine doesn't have. Installed as ShellCommand.shell, it keeps
+ * the network card and PPPoE state the commands change and answers the reads from it; system
+ * properties go to android.os.SystemProperties. Other commands print nothing. Every command line
+ * is kept in {@link #commands}.
+ */
+public class Rom extends ShellCommand.Shell {
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
+    public volatile boolean eth0Powered;
+    public volatile String eth0Ip = "192.168.1.20";
+    public volatile boolean ppp0Up;
+
+    private static final Pattern SETPROP = Pattern.compile("setprop '((?:[^']|'\\\\'')*)' '((?:[^']|'\\\\'')*)'");
+    private static final Pattern SERVICE = Pattern.compile("(start|stop) (\\S+)");
+
+    public static Rom install() {
+        Rom rom = new Rom();
+        ShellCommand.shell = rom;
+        return rom;
+    }
+
+    @Override
+    public List<String> run(String command) {
+        commands.add(command);
+        List<String> out = new ArrayList<>();
+        Matcher m;
+        if ((m = SETPROP.matcher(command)).matches()) {
+            SystemProperties.set(unquote(m.group(1)), unquote(m.group(2)));
+        } else if ((m = SERVICE.matcher(command)).matches()) {
+            String service = m.group(2);
+            boolean start = m.group(1).equals("start");
+            SystemProperties.set("init.svc." + service, start ? "running" : "stopped");
+            if (service.equals("pppd_aim_pppoe")) {
+                ppp0Up = start && eth0Powered;
+            }
+        } else if (command.equals("/system/etc/openlan.sh")) {
+            eth0Powered = true;
+        } else if (command.equals("/system/etc/closelan.sh")) {
+            eth0Powered = false;
+            ppp0Up = false;
+        } else if (command.startsWith("cat /proc/net/dev|")) {
+            if (eth0Powered) out.add("eth0:");
+            if (ppp0Up && command.contains("ppp0")) out.add("ppp0:");
+        } else if (command.equals("cat /sys/class/net/ppp0/operstate")) {
+            out.add(ppp0Up ? "unknown" : "cat: /sys/class/net/ppp0/operstate: No such file or directory");
+        } else if (command.equals("busybox ifconfig eth0")) {
+            if (eth0Powered) {
+                out.add("eth0      Link encap:Ethernet  HWaddr D8:80:0F:11:00:37");
+                out.add("          inet addr:" + eth0Ip + "  Bcast:192.168.1.255  Mask:255.255.255.0");
+            } else {
+                out.add("ifconfig: eth0: error fetching interface information: Device not found");
+            }
+        }
+        return out;
+    }
+
+    private static String unquote(String s) {
+        return s.replace("'\\''", "'");
+    }
+}
