@@ -9,11 +9,17 @@ import java.io.IOException;
 
 public final class EthernetClient {
 
+    /**
+     * Makes the socket to the ethernet daemon: the ROM's local socket. A stand-in daemon can take
+     * its place.
+     */
+    public static java.util.function.Supplier<LocalSocket> sockets = LocalSocket::new;
+
     // 通过本地 socket 发送请求并读取响应，每次调用使用新的连接
     public synchronized static <RESP extends Parcelable, REQ extends Parcelable> RESP send(REQ request, Class<RESP> respClazz, int timeout) throws IOException {
         // Static synchronized, so calls from every thread in the process run one at a time.
         LocalSocketAddress address = new LocalSocketAddress("cn.com.senter.ethernet.local.socket.namespace");
-        LocalSocket socket = new LocalSocket();
+        LocalSocket socket = sockets.get();
         try {
             socket.connect(address);
         } catch (IOException e) {
