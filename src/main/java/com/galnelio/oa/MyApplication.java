@@ -2,6 +2,8 @@ package com.galnelio.oa;
 
 import android.app.Application;
 
+import com.callatro.el_lock_sdk.api.ElLockSdk;
+
 /** The app's Application: a handle for the SDKs that need one, and the licence code. */
 public class MyApplication extends Application {
 
@@ -12,6 +14,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ElLockSdk.init(this);
     }
 
     public static MyApplication getInstance() {

@@ -1,11 +1,11 @@
 package lock.ble.processor;
 
 import lock.ble.sdk.bluetooth.BleConfig;
-import lock.ble.sdk.bluetooth.BleManager;
-import lock.ble.sdk.bluetooth.connect.CharacteristicWriter;
-import lock.ble.sdk.bluetooth.connect.DeviceConnection;
-import lock.ble.sdk.bluetooth.connect.SplitWriteRequest;
-import lock.ble.sdk.bluetooth.exception.OtherException;
+import ble.exception.CustomBleException;
+import ble.lib.core.BleManager;
+import ble.lib.core.bluetooth.BleConnection;
+import ble.lib.core.bluetooth.GattHelper;
+import ble.lib.core.bluetooth.LongWriter;
 import app.ble.util.LogUtils2;
 import app.ble.protocol.AesCrypt;
 
@@ -91,7 +91,7 @@ public class BleDataProcessor {
     public final void writeBleData(byte[] value) {
         String message = "BleDataProcessor--- writeBleData: bleDevice =" + lockManager.getBleDevice() + ", data=" + AesCrypt.bytesToHexString(value,":");
         TextUtils.isEmpty("BleDataProcessor");
-        BleManager bleManager = BleManager.Holder.instance;
+        BleManager bleManager = BleManager.ManagerHolder.manager;
         BleDevice bleDevice = lockManager.getBleDevice();
         String serviceUuid = BleConfig.UUID_SERVICE.toString();
         String characterUuid = BleConfig.UUID_WRITE.toString();
@@ -99,27 +99,27 @@ public class BleDataProcessor {
         //handle the split packet
         if (value == null) {
             LogUtils2.logError("data is Null!");
-            bleWriteCallback.onWriteFailure(new OtherException("data is Null!"));
+            bleWriteCallback.onWriteFailure(new CustomBleException("data is Null!"));
             return;
         }
 
-        DeviceConnection gatt = bleManager.connectionPool.getConnection(bleDevice);
+        BleConnection gatt = bleManager.connectionPool.find(bleDevice);
         if (gatt == null) {
-            bleWriteCallback.onWriteFailure(new OtherException("This device not connect!"));
+            bleWriteCallback.onWriteFailure(new CustomBleException("This device not connect!"));
             return;
         }
 
         if (value.length > 20) {//数据包大于20字节，按每包20字节拆包发送
-            SplitWriteRequest request = new SplitWriteRequest();
-            request.connection = gatt;
+            LongWriter request = new LongWriter();
+            request.targetConnection = gatt;
             request.serviceUuid = serviceUuid;
             request.characteristicUuid = characterUuid;
             request.data = value;
-            request.sendNextOnCallback = true;
+            request.sendNextOnSuccess = true;
             request.interval = 0L;
-            request.splitSize = 20;
+            request.packetSize = 20;
 
-            request.callback = bleWriteCallback;
+            request.resultCallback = bleWriteCallback;
             LinkedList<byte[]> splitDatas = new LinkedList<>();
             // The chunk count is the ceiling of length / 20. For example, 45 bytes gives 3 chunks
             // and 40 bytes gives 2.
@@ -140,14 +140,14 @@ public class BleDataProcessor {
                     }
                 }
             }
-            request.dataQueue = splitDatas;
+            request.packets = splitDatas;
             // totalCount equals the number of queued chunks, for example 3 for 45 bytes.
-            request.totalCount = splitDatas.size();
+            request.totalPackets = splitDatas.size();
             request.start();
         } else {
             // Data of up to 20 bytes goes out in a single write, without a split request.
-            CharacteristicWriter writer = new CharacteristicWriter(gatt);
-            writer.withUuid(serviceUuid, characterUuid).write(value, bleWriteCallback, characterUuid);
+            GattHelper writer = new GattHelper(gatt);
+            writer.withUuid(serviceUuid, characterUuid).writeCharacteristic(value, bleWriteCallback, characterUuid);
         }
     }
 

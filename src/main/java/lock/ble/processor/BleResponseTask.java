@@ -72,7 +72,7 @@ public class BleResponseTask implements Runnable{
                 // A login frame needs bytes 0..17. A shorter frame is treated as a failed login,
                 // and the lock is disconnected through the main handler.
                 if (data.length < 18) {
-                    MainHandler.getHandler().post(new LockDisconnectTask(processor.lockManager));
+                    MainHandler.getInstance().post(new LockDisconnectTask(processor.lockManager));
                     break;
                 }
                 byte[] lengthBytes = new byte[2];
@@ -87,7 +87,7 @@ public class BleResponseTask implements Runnable{
                 // Bytes 8..11 hold the protocol version, which decides which optional trailing
                 // fields below are read.
                 System.arraycopy(data, 8, versionBytes, 0, 4);
-                int version = AesCrypt.bytesToInt(versionBytes, 0);
+                int version = AesCrypt.bytesToIntAt(versionBytes, 0);
                 byte[] bytesAt12 = new byte[4];
                 System.arraycopy(data, 12, bytesAt12, 0, 4);
                 byte value16 = data[16];
@@ -161,7 +161,7 @@ public class BleResponseTask implements Runnable{
                         byte[] encrypted = AesCrypt.encrypt(info.getRandom());
                         byte[] head = new byte[4];
                         System.arraycopy(encrypted, 0, head, 0, 4);
-                        loginToken = AesCrypt.toInt(head);
+                        loginToken = AesCrypt.bytesToInt(head);
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
@@ -177,7 +177,7 @@ public class BleResponseTask implements Runnable{
                 }
                 ElBleLockManager manager = processor.lockManager;
                 TextUtils.isEmpty("ElBleLockManager");
-                MainHandler.getHandler().post(new LockDisconnectTask(manager));
+                MainHandler.getInstance().post(new LockDisconnectTask(manager));
                 break;
             }
             // These ids carry only a status byte at offset 4; see notifyOperationResult.
@@ -278,7 +278,7 @@ public class BleResponseTask implements Runnable{
                     TextUtils.isEmpty("BleDataProcessor");
                     // Asks for the next page, using the stored sequence and the incremented
                     // pageIndex.
-                    processor.writeBleData(PacketEncoder.encodeGetUsers(sequence, processor.pageIndex));
+                    processor.writeBleData(PacketEncoder.buildGetUserList(sequence, processor.pageIndex));
                 }
                 break;
             }
@@ -339,7 +339,7 @@ public class BleResponseTask implements Runnable{
                             System.arraycopy(data, 8, totalBytes, 0, 4);
                             byte[] countBytes = new byte[4];
                             System.arraycopy(data, 12, countBytes, 0, 4);
-                            int recordCount = AesCrypt.bytesToInt(countBytes, 0);
+                            int recordCount = AesCrypt.bytesToIntAt(countBytes, 0);
                             ArrayList<BleUnlockRecordInfo> list = new ArrayList<>();
                             int offset = 16;
                             for (int n = 0; n < recordCount; n++) {
@@ -360,7 +360,7 @@ public class BleResponseTask implements Runnable{
                                     System.arraycopy(data, textStart, textBytes, 0, 20);
                                     offset = textStart + 20;
                                     try {
-                                        list.add(new BleUnlockRecordInfo(AesCrypt.bytesToInt(intBytes, 0), AesCrypt.bytesToShort(shortBytes, 0),
+                                        list.add(new BleUnlockRecordInfo(AesCrypt.bytesToIntAt(intBytes, 0), AesCrypt.bytesToShort(shortBytes, 0),
                                                 recordType, new String(textBytes, "UTF-8").trim()));
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
@@ -368,7 +368,7 @@ public class BleResponseTask implements Runnable{
                                 }
                             }
                             info = new BleUnlockRecordListInfo(length, AesCrypt.bytesToShort(snBytes, 0), state,
-                                    AesCrypt.bytesToInt(totalBytes, 0), recordCount, list);
+                                    AesCrypt.bytesToIntAt(totalBytes, 0), recordCount, list);
                         }
                     }
                     String infoMessage = "--handleGetUnlockRecordList--bleUnlockRecordListInfo:" + info.toString();

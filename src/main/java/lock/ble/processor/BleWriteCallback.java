@@ -1,12 +1,12 @@
 package lock.ble.processor;
 
-import lock.ble.sdk.bluetooth.callback.BleCallback;
+import ble.lib.core.callback.WriteCallback;
 
 import android.text.TextUtils;
 
-import com.callatro.el_lock_sdk.ble.exception.BleException;
+import ble.exception.BaseBleException;
 
-public class BleWriteCallback extends BleCallback{
+public class BleWriteCallback extends WriteCallback {
 
     /**
      * The processor is not kept. Write outcomes never reach the lock callbacks; both overrides
@@ -16,7 +16,7 @@ public class BleWriteCallback extends BleCallback{
     }
 
     @Override
-    public void onWriteFailure(BleException exception) {
+    public void onWriteFailure(BaseBleException exception) {
         String message = "BleDataProcessor onWriteFailure-->" + exception.toString();
         TextUtils.isEmpty("BleDataProcessor");
     }

@@ -1,8 +1,8 @@
 package com.callatro.el_lock_sdk.api;
 
-import lock.sdk.ble.core.BleContext;
-import lock.sdk.ble.core.scan.BleScanHelper;
-import lock.sdk.ble.core.config.BleConnectConfig;
+import ble.lib.core.BleManager;
+import ble.lib.core.bluetooth.ConnectionPool;
+import ble.lib.core.scan.ScanSettings;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -17,7 +17,7 @@ public class ElLockSdk {
         // ignored.
         if (instance.application == null && application != null) {
             instance.application = application;
-            BleContext bleContext = BleContext.Holder.instance;
+            BleManager bleContext = BleManager.ManagerHolder.manager;
             // The shared BLE context is filled only if nothing has set it yet. bluetoothManager
             // stays unset without API 18 or BLE hardware.
             if (bleContext.application == null) {
@@ -28,19 +28,19 @@ public class ElLockSdk {
                     bleContext.bluetoothManager = (BluetoothManager) bleContext.application.getSystemService("bluetooth");
                 }
                 bleContext.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                bleContext.scanHelper = new BleScanHelper();
-                bleContext.connectConfig = new BleConnectConfig();
+                bleContext.connectionPool = new ConnectionPool();
+                bleContext.scanSettings = new ScanSettings();
             }
-            BleConnectConfig config = new BleConnectConfig();
+            ScanSettings config = new ScanSettings();
             config.serviceUuids = null;
             config.deviceNames = null;
             config.deviceMac = null;
-            BleConnectConfig.setFuzzy(config, false);
-            BleConnectConfig.setAutoConnect(config, false);
-            config.timeout = 15000L;
+            ScanSettings.setFuzzy(config, false);
+            ScanSettings.setAutoConnect(config, false);
+            config.scanTimeout = 15000L;
             // This always replaces any connectConfig already in the shared context. It sets no
             // service, name or MAC filter, no fuzzy match and no auto-connect.
-            bleContext.connectConfig = config;
+            bleContext.scanSettings = config;
         }
     }
 }

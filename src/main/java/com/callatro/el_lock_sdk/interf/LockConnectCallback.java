@@ -1,7 +1,7 @@
 package com.callatro.el_lock_sdk.interf;
 
 import com.callatro.el_lock_sdk.ble.data.BleDevice;
-import com.callatro.el_lock_sdk.ble.exception.BleException;
+import ble.exception.BaseBleException;
 
 public interface LockConnectCallback {
 
@@ -10,7 +10,7 @@ public interface LockConnectCallback {
      */
     void onStartConnect();
 
-    void onConnectFail(BleDevice bleDevice, BleException exception);
+    void onConnectFail(BleDevice bleDevice, BaseBleException exception);
 
     void onConnectSuccess(BleDevice bleDevice);
 
