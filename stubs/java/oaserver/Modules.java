@@ -13,5 +13,6 @@ final class Modules {
         Pdfs.register(s);
         Faces.register(s);
         Seals.register(s);
+        Locks.register(s);
     }
 }

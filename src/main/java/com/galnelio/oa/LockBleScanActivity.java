@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class LockBleScanActivity extends RockActivity implements View.OnClickListener,OnItemClickListener {
 
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = LockBleScanActivity.class.getSimpleName();
 
     ArrayList<BleDevice> mBleDeviceList = new ArrayList<>();
 

@@ -17,15 +17,16 @@ import com.galnelio.oa.utils.SnackbarUtils;
 import com.galnelio.oa.view.GridPasswordView;
 import com.callatro.el_lock_sdk.api.ElBleLockManager;
 import com.callatro.el_lock_sdk.ble.data.BleDevice;
-import com.callatro.el_lock_sdk.ble.exception.BleException;
 import com.callatro.el_lock_sdk.interf.CmdOperationResultCallback;
 import com.callatro.el_lock_sdk.interf.LockConnectCallback;
 import com.lib.RockActivity;
 
+import ble.exception.BaseBleException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import us.zoom.androidlib.util.StringUtil;
+import com.chinamobile.ysx.utils.StringUtil;
 
 public class LockFunMainActivity extends RockActivity implements LockConnectCallback {
     private TextView nameTv;
@@ -201,7 +202,7 @@ public class LockFunMainActivity extends RockActivity implements LockConnectCall
     }
 
     @Override
-    public void onConnectFail(BleDevice bleDevice, BleException exception) {
+    public void onConnectFail(BleDevice bleDevice, BaseBleException exception) {
         Log.d("LockFunMainActivity", "onConnectFail");
         statusTv.setTextColor(Color.parseColor("#FFE11919"));
         statusTv.setText("连接失败" + ":" + exception.toString());
