@@ -10,10 +10,16 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -25,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Puts stand-in peripherals (blestandin.Peripheral) on Robolectric's shadowed Bluetooth stack:
- * the radio between them and the app. See Peripheral for the use.
+ * the radio between them and the app. Adverts reach startLeScan callbacks and BluetoothLeScanner scans. See Peripheral for the use.
  */
 public final class Air {
 
@@ -78,6 +84,12 @@ public final class Air {
             BluetoothDevice device = adapter.getRemoteDevice(p.mac);
             for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
                 cb.onLeScan(device, -55, p.advertisement());
+            }
+            // and to every scan of the LE scanner (the shadow applies no filter)
+            BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+            for (ScanCallback cb : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device,
+                        ScanRecord.parseFromBytes(p.advertisement()), -55, SystemClock.elapsedRealtimeNanos()));
             }
         }
     }
