@@ -154,7 +154,7 @@ public class LockFunMainActivity extends RockActivity implements LockConnectCall
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (what == what_addRecord) {
+            if (what == what_addRecord && tmpCode == 1) {
                 oneKeyUnlock();
             } else {
                 SnackbarUtils.Long(btn_conn, strJson).danger().show();

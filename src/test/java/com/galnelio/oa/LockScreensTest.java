@@ -124,4 +124,26 @@ public class LockScreensTest {
         Air.await(admin::isFinishing);
         assertEquals("EL-LOCK", lock.lockName);
     }
+
+    @Test
+    public void aRefusedRecordLeavesTheDoorShut() throws Exception {
+        lock.oneKeyPassword = "135790";
+        JsonObject row = new JsonObject();
+        row.addProperty("mac", lock.mac);
+        row.addProperty("title", "北门");
+        row.addProperty("password", "135790");
+        server.table("locks").getAsJsonArray().add(row);
+        BleDevice device = new BleDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(lock.mac), -60, null, 0L);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LockFunMainActivity.class)
+                .putExtra("device", device).putExtra("admin", true);
+        LockFunMainActivity main = Robolectric.buildActivity(LockFunMainActivity.class, start).setup().get();
+        main.findViewById(R.id.btn_conn).performClick();
+        TextView name = main.findViewById(R.id.nameTv);
+        Air.await(() -> ElBleLockManager.getInstance().loggedIn && "北门".contentEquals(name.getText()));
+
+        server.table("sessions").getAsJsonArray().remove(0); // the server no longer takes this user's records
+        main.findViewById(R.id.lock_open).performClick();
+        Air.await(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        assertEquals(0, lock.unlocks);
+    }
 }
