@@ -4,7 +4,6 @@ import app.speedtest.config.ResultCallback;
 import app.speedtest.config.SpeedTestConstants;
 import app.speedtest.config.SpeedTester;
 import app.speedtest.net.SpeedTestUtils;
-import app.speedtest.km.ui.SpeedTestView;
 
 import android.content.Context;
 import android.util.Log;
@@ -94,8 +93,7 @@ public class SpeedTestImpl implements SpeedTester {
     @Override
     public void startTestSpeed(JSONObject paramJson, ResultCallback callback) {
 
-        // callback must be a SpeedTestView.TestEventListener, because dispatchResult casts it on
-        // every event. Per-run state is replaced here, so values from an earlier run never reach
+        // Per-run state is replaced here, so values from an earlier run never reach
         // this run's summary.
         this.callback = callback;
         displayInfo = new UiDisplayInfo();
@@ -270,7 +268,7 @@ public class SpeedTestImpl implements SpeedTester {
                 break;
         }
 
-        ((SpeedTestView.TestEventListener) callback).onResult(type, displayInfo, result, speedResultMbps);
+        callback.onResult(type, displayInfo, result, speedResultMbps);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.ralvivan.senterspeedlib.R;
 public class TextNodeProvider extends BaseNodeProvider {
 
     @Override
-    public void convert(BaseViewHolder helper, Object data) {
-        BaseNode item = (BaseNode) data;
+    public void convert(BaseViewHolder helper, BaseNode data) {
+        BaseNode item = data;
         if (item != null) {
             // This cast holds because the adapter routes only TextNode items to view type 1.
             TextNode entity = (TextNode) item;
@@ -35,7 +35,7 @@ public class TextNodeProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void onClick(BaseViewHolder helper, View view, Object data, int position) {
-        BaseNode entity = (BaseNode) data;
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+        BaseNode entity = data;
     }
 }

@@ -63,6 +63,10 @@ public class SpeedTestPresenter implements ResultTag {
 
     public boolean shuttingDown = false;
 
+    public boolean testing;
+
+    public boolean isPda;
+
     public IHandlerLikeNotify notifyHandler = new IHandlerLikeNotify() {
         @Override
         public void onNotify(int what, int arg1, int arg2, Object obj) {
@@ -101,7 +105,7 @@ public class SpeedTestPresenter implements ResultTag {
                         ((NewSpeedTestUi) ui).showMessage(0, "PPPoE拨号成功", 705);
                         DeviceUtils.logDebug("NewUiPresenter", "PPPoE拨号成功");
                         netReady = true;
-                        ((NewSpeedTestUi) ui).showStatus(1, "PPPoE拨号成功");
+                        ((NewSpeedTestUi) ui).requestSpeedTest(1, "PPPoE拨号成功");
                     } else if (status == -1) {
                         ((NewSpeedTestUi) ui).showMessage(0, "PPPoE拨号失败" + action, 901);
                         netReady = false;
@@ -124,7 +128,7 @@ public class SpeedTestPresenter implements ResultTag {
                         //设置成功
                         netReady = true;
                         ((NewSpeedTestUi) ui).showMessage(1, "网络设置成功", 705);
-                        ((NewSpeedTestUi) ui).showStatus(1, "网络设置成功");
+                        ((NewSpeedTestUi) ui).requestSpeedTest(1, "网络设置成功");
                         DeviceUtils.logDebug("NewUiPresenter", "onNotify: dhcp网络设置成功");
                     } else if (status == -1) {
                         //执行失败
@@ -151,7 +155,7 @@ public class SpeedTestPresenter implements ResultTag {
                         DeviceUtils.logDebug("NewUiPresenter", "onNotify: 静态IP设置成功");
                         ((NewSpeedTestUi) ui).showMessage(1, "网络设置成功", 705);
                         netReady = true;
-                        ((NewSpeedTestUi) ui).showStatus(1, "网络设置成功");
+                        ((NewSpeedTestUi) ui).requestSpeedTest(1, "网络设置成功");
                     } else if (status == -1) {
                         ((NewSpeedTestUi) ui).showMessage(0, "静态IP设置失败", 901);
                         DeviceUtils.logWarn("NewUiPresenter", "onNotify: 静态IP设置失败");
@@ -191,7 +195,7 @@ public class SpeedTestPresenter implements ResultTag {
                         DeviceUtils.logDebug("NewUiPresenter", "网络设置成功");
                         ((NewSpeedTestUi) ui).showMessage(1, "网络设置成功", 705);
                         netReady = true;
-                        ((NewSpeedTestUi) ui).showStatus(1, "网络设置成功");
+                        ((NewSpeedTestUi) ui).requestSpeedTest(1, "网络设置成功");
                         return;
                     } else if (status != -1) {
                         return;
@@ -484,9 +488,9 @@ public class SpeedTestPresenter implements ResultTag {
                         contents.add(messages[i]);
                     }
                     NewSpeedTestUi mUi = (NewSpeedTestUi) ui;
-                    mUi.reportContents = new ArrayList<>();
-                    mUi.reportContents = contents;
-                    mUi.runOnUiThread(new ReportRunnable(mUi, false));
+                    mUi.labels = new ArrayList<>();
+                    mUi.labels = contents;
+                    mUi.runOnUiThread(new ListToggleTask(mUi, false));
 
                     break;
                 case 161:

@@ -332,12 +332,12 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
      * shows both, plus the divider.
      */
     public final void updateLayoutByType(){
-        if(SpeedTestHolder.speedTest.getTestUpDownType() == 0){
+        if(SpeedTestHolder.tester.getTestUpDownType() == 0){
             downSpeedLayout.setVisibility(View.VISIBLE);
             upSpeedLayout.setVisibility(View.GONE);
             cutOffLineLayout.setVisibility(View.GONE);
 
-        }else if(SpeedTestHolder.speedTest.getTestUpDownType() == 1){
+        }else if(SpeedTestHolder.tester.getTestUpDownType() == 1){
             downSpeedLayout.setVisibility(View.GONE);
             upSpeedLayout.setVisibility(View.VISIBLE);
             cutOffLineLayout.setVisibility(View.GONE);
@@ -360,27 +360,27 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
         SpeedTestPresenter speedTestPresenter = (SpeedTestPresenter) presenter;
         if (!speedTestPresenter.testing) {
             try {
-                if (speedTestPresenter.networkReady) {
+                if (speedTestPresenter.netReady) {
                     int threadNumber = SettingsUtils.getInt(speedTestPresenter.context, "threadNumber", 8);
                     int threadNumberUp = SettingsUtils.getInt(speedTestPresenter.context, "threadNumberUp", 15);
-                    speedTestPresenter.params.put("threadNumber", threadNumber);
-                    speedTestPresenter.params.put("threadNumberUp", threadNumberUp);
-                    speedTestPresenter.params.put("isPda", speedTestPresenter.isPda);
+                    speedTestPresenter.netJson.put("threadNumber", threadNumber);
+                    speedTestPresenter.netJson.put("threadNumberUp", threadNumberUp);
+                    speedTestPresenter.netJson.put("isPda", speedTestPresenter.isPda);
                     if (speedTestPresenter.isPda) {
-                        speedTestPresenter.params.put("pdaImei", SpeedTestOpenApi.getIMEI());
+                        speedTestPresenter.netJson.put("pdaImei", SpeedTestOpenApi.getIMEI());
                     }
-                    DeviceUtils.logDebug("NewUiPresenter", JsonUtil.objToString(speedTestPresenter.params));
-                    ((NewSpeedTestUi) speedTestPresenter.view).showMessage(700, "正在获取服务器资源...", 0);
-                    SpeedTestHolder.speedTest.startTestSpeed(speedTestPresenter.params, speedTestPresenter.speedTestCallback);
+                    DeviceUtils.logDebug("NewUiPresenter", JsonUtil.objToString(speedTestPresenter.netJson));
+                    ((NewSpeedTestUi) speedTestPresenter.ui).showMessage(700, "正在获取服务器资源...", 0);
+                    SpeedTestHolder.tester.startTestSpeed(speedTestPresenter.netJson, speedTestPresenter.resultListener);
                 } else {
-                    ActionTag view = speedTestPresenter.view;
+                    ActionTag view = speedTestPresenter.ui;
                     String text = speedTestPresenter.context.getString(R.string.key_pleaseSetNetWork);
                     ((NewSpeedTestUi) view).showMessage(1, text, 900);
                 }
             } catch (Exception e) {
                 DeviceUtils.logError("NewUiPresenter", e.toString());
                 e.printStackTrace();
-                ActionTag view = speedTestPresenter.view;
+                ActionTag view = speedTestPresenter.ui;
                 String text = speedTestPresenter.context.getString(R.string.key_param_err_order_send_false);
                 ((NewSpeedTestUi) view).showMessage(1, text, 900);
             }
