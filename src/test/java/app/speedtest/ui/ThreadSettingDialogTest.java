@@ -19,7 +19,6 @@ public class ThreadSettingDialogTest {
     @Test
     public void okSavesPositiveCountsOnly() {
         Application app = RuntimeEnvironment.getApplication();
-        app.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         ThreadSettingDialog dialog = new ThreadSettingDialog(app);
         dialog.threadNumberEdit = dialog.view.findViewById(R.id.editText_testthread_main);
         dialog.threadNumberUpEdit = dialog.view.findViewById(R.id.editText_testthread_up_main);
