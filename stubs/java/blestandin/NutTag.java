@@ -1,13 +1,19 @@
 /*
  * Stand-in for a "nut" anti-loss tag (driven by com.wellelio.nut), which can't be had here: a
  * plain peripheral (see Peripheral) that advertises as "nut…" (16-bit services, product id 1)
- * with the tag's GATT table: FF00
- * (FF01 commands/notify, FF02 OAuth write, FF05 OAuth random), device information 180A
- * (2A26, 2A27), battery 180F (2A19) and immediate alert 1802 (2A06). It keeps what the phone
- * last wrote to each characteristic (ring and alert commands).
+ * with the GATT table of a tag in default mode (no OAuth random FF05, so no vendor key is
+ * needed): FF00 (FF01 commands/notify, FF02), device information 180A (2A26 firmware, 2A27
+ * hardware), battery 180F (2A19) and immediate alert 1802 (2A06).
+ * On FF01 it answers the commands: 0x04 starts ringing, 0x03 stops it (each acknowledged with a
+ * notification {command, 0x55}); 0x01/0x00 switch its disconnect alert on/off. With the alert
+ * on, the tag beeps when the link drops. It keeps what the phone last wrote to each
+ * characteristic.
  */
 package blestandin;
 
+import android.bluetooth.BluetoothGattService;
+
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -15,12 +21,17 @@ import java.util.UUID;
 public class NutTag extends Peripheral {
 
     public final Map<UUID, byte[]> written = new HashMap<>();
+    public volatile boolean ringing;
+    public volatile boolean lossAlert;
+    public volatile boolean beeping;
 
     public NutTag(String mac, String name) {
         super(mac, name);
-        service(uuid("ff00"), uuid("ff01"), uuid("ff02"), uuid("ff05"));
-        service(uuid("180a"), uuid("2a26"), uuid("2a27"));
-        service(uuid("180f"), uuid("2a19"));
+        service(uuid("ff00"), uuid("ff01"), uuid("ff02"));
+        BluetoothGattService info = service(uuid("180a"), uuid("2a26"), uuid("2a27"));
+        info.getCharacteristic(uuid("2a26")).setValue("1.2.0".getBytes(StandardCharsets.US_ASCII));
+        info.getCharacteristic(uuid("2a27")).setValue("NUT-3".getBytes(StandardCharsets.US_ASCII));
+        service(uuid("180f"), uuid("2a19")).getCharacteristic(uuid("2a19")).setValue(new byte[]{90});
         service(uuid("1802"), uuid("2a06"));
     }
 
@@ -41,7 +52,34 @@ public class NutTag extends Peripheral {
     }
 
     @Override
+    protected void onConnected() {
+        beeping = false;
+    }
+
+    @Override
+    protected void onDisconnected() {
+        ringing = false;
+        beeping = lossAlert;
+    }
+
+    @Override
     protected void onWrite(UUID characteristic, byte[] value) {
         written.put(characteristic, value);
+        if (!uuid("ff01").equals(characteristic) || value.length == 0) {
+            return;
+        }
+        switch (value[0]) {
+            case 0x04:
+            case 0x03:
+                ringing = value[0] == 0x04;
+                notify(characteristic, new byte[]{value[0], 0x55});
+                break;
+            case 0x01:
+            case 0x00:
+                lossAlert = value[0] == 0x01;
+                break;
+            default:
+                break;
+        }
     }
 }

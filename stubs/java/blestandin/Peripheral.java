@@ -125,6 +125,22 @@ public abstract class Peripheral {
         });
     }
 
+    /** The device goes out of range: the link drops (supervision timeout, status 8). */
+    public void dropLink() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!linked) {
+                    return;
+                }
+                linked = false;
+                subscribed.clear();
+                onDisconnected();
+                app.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+            }
+        });
+    }
+
     private BluetoothGattCharacteristic find(UUID uuid) {
         for (BluetoothGattService s : services) {
             BluetoothGattCharacteristic ch = s.getCharacteristic(uuid);

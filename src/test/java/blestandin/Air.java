@@ -77,6 +77,22 @@ public final class Air {
         IN_RANGE.add(p);
     }
 
+    /**
+     * Nobody is at this MAC: a connect to it gets no answer, and like Android the stack gives up
+     * after 30 s with status 133 (GATT_ERROR) and the link down.
+     */
+    public static void away(String mac) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt sg = shadowOf(gatt);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (!sg.isClosed()) {
+                    sg.getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                }
+            }, 30000);
+        });
+    }
+
     /** Each placed peripheral advertises once to every LE scan running now. */
     public static void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
