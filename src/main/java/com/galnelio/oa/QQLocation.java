@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * A location fix from Tencent's location SDK, handed to the CallBack as a map with address,
  * latitude, longitude, accuracy and provider. startSingleDistrict asks for one fix,
- * startDistrict for a fix every few seconds until stop().
+ * startDistrict for a fix every few seconds until stop(). A request the SDK refuses (non-zero
+ * code, e.g. 3 when its native library cannot be loaded) or a failed fix calls back() instead.
  */
 public class QQLocation implements TencentLocationListener {
     private final Context context;
@@ -37,12 +38,18 @@ public class QQLocation implements TencentLocationListener {
         manager = TencentLocationManager.getInstance(context);
         int error = manager.requestSingleFreshLocation(request(), this, Looper.getMainLooper());
         Log.e("QQLocation", "requestSingleFreshLocation:" + error);
+        if (error != 0) {
+            callBack.back();
+        }
     }
 
     public void startDistrict() {
         manager = TencentLocationManager.getInstance(context);
         int error = manager.requestLocationUpdates(request().setInterval(3000), this);
         Log.e("QQLocation", "requestLocationUpdates:" + error);
+        if (error != 0) {
+            callBack.back();
+        }
     }
 
     public void stop() {
