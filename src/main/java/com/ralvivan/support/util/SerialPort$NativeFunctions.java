@@ -27,6 +27,10 @@ public final class SerialPort$NativeFunctions {
 	}
 
 	public static final class V0 {
+		static {
+			// V0 is called without the outer class being touched first, so it loads the library too.
+			System.loadLibrary("StSerialPort");
+		}
 		public static native int getVersion();
 
 		public native static int open(String path, int flags);
