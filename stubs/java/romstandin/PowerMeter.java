@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 /**
  * Stand-in for the tester's optical power meter on its serial line (a device). Commands are
@@ -11,7 +12,8 @@ import java.nio.ByteOrder;
  * sets the wavelength (AA, answered with the range bit 0x80 and the wavelength code), and
  * streams readings after "set reading state" (BA) until "stop reading" (BC): 55 BB, the power
  * in dBm as a little-endian float, the wavelength code, 0D (frameLength 8; 9 adds a zero byte
- * before the code). The light at its input is {@link #inputDbm}.
+ * before the code). The light at its input is {@link #inputDbm}. It answers only while its power
+ * node (a /proc or /sys node of the stand-in ROM) reads "on".
  */
 public class PowerMeter extends SerialDevice {
     public volatile float inputDbm = -18.5f;
@@ -20,9 +22,20 @@ public class PowerMeter extends SerialDevice {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private volatile Thread reading;
 
-    public PowerMeter(String portPath, int frameLength) throws IOException {
+    private final String powerNode;
+
+    public PowerMeter(String portPath, int frameLength, String powerNode) throws IOException {
         super(portPath);
         this.frameLength = frameLength;
+        this.powerNode = powerNode;
+    }
+
+    private boolean powered() {
+        try {
+            return new String(Files.readAllBytes(Rom.node(powerNode))).trim().equals("on");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override
@@ -48,6 +61,7 @@ public class PowerMeter extends SerialDevice {
     }
 
     private void command(byte type, byte p0) throws IOException {
+        if (!powered()) return;
         switch (type & 0xff) {
             case 0xdd:
                 send((byte) 0x55, (byte) 0xdd, p0, (byte) 0, (byte) 0x0d);
@@ -72,7 +86,7 @@ public class PowerMeter extends SerialDevice {
     private void startReadings() {
         if (reading != null) return;
         Thread t = new Thread(() -> {
-            while (reading == Thread.currentThread()) {
+            while (reading == Thread.currentThread() && powered()) {
                 ByteBuffer frame = ByteBuffer.allocate(frameLength).order(ByteOrder.LITTLE_ENDIAN);
                 frame.put((byte) 0x55).put((byte) 0xbb).putFloat(inputDbm);
                 if (frameLength == 9) frame.put((byte) 0);

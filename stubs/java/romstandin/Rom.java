@@ -4,6 +4,10 @@ import android.os.SystemProperties;
 
 import app.common.log.ShellCommand;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +18,9 @@ import java.util.regex.Pattern;
  * Stand-in for the tester's ROM shell (busybox, setprop, init's start/stop, the LAN scripts and
  * /proc, /sys reads), which this machine doesn't have. Installed as ShellCommand.shell, it keeps
  * the network card and PPPoE state the commands change and answers the reads from it; system
- * properties go to android.os.SystemProperties. Other commands print nothing. Every command line
+ * properties go to android.os.SystemProperties; busybox ping gets replies from 127.0.0.0/8 and
+ * localhost only. With the system property rom.root set, the /sys and /proc nodes are files under
+ * that folder: echo writes them, cat reads them. Other commands print nothing. Every command line
  * is kept in {@link #commands}.
  */
 public class Rom extends ShellCommand.Shell {
@@ -24,6 +30,8 @@ public class Rom extends ShellCommand.Shell {
     public volatile boolean ppp0Up;
 
     private static final Pattern SETPROP = Pattern.compile("setprop '((?:[^']|'\\\\'')*)' '((?:[^']|'\\\\'')*)'");
+    private static final Pattern ECHO = Pattern.compile("echo (\\S+) > (\\S+)");
+    private static final Pattern PING = Pattern.compile("busybox ping -c (\\d+) (\\S+)");
     private static final Pattern SERVICE = Pattern.compile("(start|stop) (\\S+)");
 
     public static Rom install() {
@@ -56,6 +64,30 @@ public class Rom extends ShellCommand.Shell {
             if (ppp0Up && command.contains("ppp0")) out.add("ppp0:");
         } else if (command.equals("cat /sys/class/net/ppp0/operstate")) {
             out.add(ppp0Up ? "unknown" : "cat: /sys/class/net/ppp0/operstate: No such file or directory");
+        } else if ((m = PING.matcher(command)).matches()) {
+            // only this machine answers: nothing outside is reached from here
+            int count = Integer.parseInt(m.group(1));
+            boolean local = m.group(2).equals("localhost") || m.group(2).startsWith("127.");
+            out.add("PING " + m.group(2) + " (" + m.group(2) + "): 56 data bytes");
+            for (int i = 0; local && i < count; i++) {
+                out.add("64 bytes from " + m.group(2) + ": seq=" + i + " ttl=64 time=0.050 ms");
+            }
+            out.add(count + " packets transmitted, " + (local ? count : 0) + " packets received, "
+                    + (local ? 0 : 100) + "% packet loss");
+        } else if ((m = ECHO.matcher(command)).matches() && node(m.group(2)) != null) {
+            try {
+                Path node = node(m.group(2));
+                Files.createDirectories(node.getParent());
+                Files.write(node, (m.group(1) + "\n").getBytes());
+            } catch (IOException e) {
+                out.add("sh: can't create " + m.group(2) + ": " + e.getMessage());
+            }
+        } else if (command.startsWith("cat /") && node(command.substring(4)) != null) {
+            try {
+                out.addAll(Files.readAllLines(node(command.substring(4))));
+            } catch (IOException e) {
+                out.add("cat: " + command.substring(4) + ": No such file or directory");
+            }
         } else if (command.equals("busybox ifconfig eth0")) {
             if (eth0Powered) {
                 out.add("eth0      Link encap:Ethernet  HWaddr D8:80:0F:11:00:37");
@@ -65,6 +97,16 @@ public class Rom extends ShellCommand.Shell {
             }
         }
         return out;
+    }
+
+    /**
+     * A /sys or /proc node kept as a file under the folder the system property rom.root names;
+     * null when it isn't set.
+     */
+    public static Path node(String path) {
+        String root = System.getProperty("rom.root");
+        if (root == null || !(path.startsWith("/sys/") || path.startsWith("/proc/"))) return null;
+        return Paths.get(root + path);
     }
 
     private static String unquote(String s) {

@@ -17,21 +17,21 @@ public class BandwidthTestThread extends Thread {
     public static String url;
     public int port = 5555;
     public DownloadThread dts[];
-    public static IHandlerLikeNotify dataRelay;
+    public static IHandlerLikeNotify notifier;
     public static long contentLength;
     public static boolean failed = false;
-    public static int connectTimeout = 10 * 1000;
-    public static int readTimeout = 10 * 1000;
+    public static int connectTimeoutMs = 10 * 1000;
+    public static int readTimeoutMs = 10 * 1000;
     public static int sliceCount = 10;
-    public static int sampleInterval = 10;
+    public static int sampleCount = 10;
     public static int sampleIndex = 0;
     public SpeedMonitorTask task;
     public Timer timer;
-    public static long workStartTime;
-    public static float workAverageSpeed;
-    public static float workMaxSpeed;
-    public static float workMinSpeed;
-    public static float workCurrentSpeed;
+    public static long startTime;
+    public static float minRate;
+    public static float maxRate;
+    public static float lastRate;
+    public static float avgRate;
 
     public static int getThreadCount() {
         return threadCount;
@@ -42,8 +42,8 @@ public class BandwidthTestThread extends Thread {
      * The relay and url are static, so a new instance overwrites them for every instance. The
      * window size is only raised, and only when EVA_LEAP is above 5.
      */
-    public BandwidthTestThread(IHandlerLikeNotify dataRelay, String url) {
-        BandwidthTestThread.dataRelay = dataRelay;
+    public BandwidthTestThread(IHandlerLikeNotify notifier, String url) {
+        BandwidthTestThread.notifier = notifier;
         BandwidthTestThread.url = url;
 
         /*
@@ -83,21 +83,21 @@ public class BandwidthTestThread extends Thread {
             u = new URL(url);
             conn = (HttpURLConnection) u.openConnection();
             conn.setUseCaches(false);
-            conn.setConnectTimeout(connectTimeout);
-            conn.setReadTimeout(readTimeout);
+            conn.setConnectTimeout(connectTimeoutMs);
+            conn.setReadTimeout(readTimeoutMs);
 
             err = conn.getResponseCode();
             // Any status other than 200 or 206 reports (170, 4, 3) with the code as text and
             // stops. A failed connection reports (170, 4, 4).
             if (200 != err && 206 != err) {
-                dataRelay.onNotify(170, 4, 3, "" + err);
+                notifier.onNotify(170, 4, 3, "" + err);
                 return;
             }
 
             contentLength = conn.getContentLength();
         } catch (Exception e) {
             failed = true;
-            dataRelay.onNotify(170, 4, 4, null);
+            notifier.onNotify(170, 4, 4, null);
             return;
         }
         try {
@@ -111,12 +111,12 @@ public class BandwidthTestThread extends Thread {
 
             // Every speed figure is reset to -1 before sampling starts.
             contentLength = -1;
-            workAverageSpeed = -1;
-            workMaxSpeed = -1;
-            workMinSpeed = -1;
-            workCurrentSpeed = -1;
+            minRate = -1;
+            maxRate = -1;
+            lastRate = -1;
+            avgRate = -1;
             sampleIndex = 0;
-            workStartTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
 
             // The previous timer is cancelled so that only one monitor schedule runs.
             if (timer != null) {
@@ -125,18 +125,18 @@ public class BandwidthTestThread extends Thread {
             }
 
             // Start is reported before the timer and the threads begin.
-            dataRelay.onNotify(170, 1, 2, null);
+            notifier.onNotify(170, 1, 2, null);
 
             timer = new Timer();
 
             // reset the monitor before scheduling it again
-            task.byteCount = 0L;
-            task.sampleCount = 0;
+            task.lastBytes = 0L;
+            task.tick = 0;
             task.meter.reset();
-            task.startTime = workStartTime;
+            task.lastTime = startTime;
             // Each slot in the recent-speed window is set to -1.
             for (int i = 0; i < SpeedMonitorTask.windowSize; i++) {
-                task.recentSpeeds[i] = -1.0F;
+                task.samples[i] = -1.0F;
             }
 
             // The task is created once, in the constructor. Timer rejects a task that was
@@ -151,7 +151,7 @@ public class BandwidthTestThread extends Thread {
         } catch (Exception e) {
             // Any exception during setup sets failed and reports (170, 4, 5).
             failed = true;
-            dataRelay.onNotify(170, 4, 5, null);
+            notifier.onNotify(170, 4, 5, null);
             return;
         }
     }

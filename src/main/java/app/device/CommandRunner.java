@@ -8,7 +8,10 @@ import app.common.log.SystemProp;
 import app.core.ToolsForHex;
 
 import com.ralvivan.support.openapi.StNetCfgInfo;
+import com.ralvivan.support.openapi.StWifiManager;
 import com.ralvivan.support.util.SerialPort$NativeFunctions;
+
+import android.content.Context;
 
 import org.json.JSONObject;
 
@@ -299,6 +302,25 @@ public class CommandRunner {
 
     public static boolean wasLinkUp() {
         return isLinkUp();
+    }
+
+    /**
+     * The Wi-Fi switch StWifiManager drives: the system WifiManager.
+     */
+    public static StWifiManager.IWifiSwitch getWifiSwitch(Context context) {
+        return new WifiSwitch(context);
+    }
+
+    /**
+     * Sends count echo requests with busybox; true when any reply came back.
+     */
+    public static boolean ping(String ip, int count) {
+        for (String line : ShellCommand.execShell("busybox ping -c " + count + " " + ip)) {
+            if (line.contains(" bytes from ")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

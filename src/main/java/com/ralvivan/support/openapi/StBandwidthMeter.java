@@ -66,10 +66,10 @@ public class StBandwidthMeter {
 				// apply only to the next START.
 				management.port = THREAD_BUFFER;
 				BandwidthTestThread.threadCount = THREAD_COUNT;
-				BandwidthTestThread.timeout = TIMEOUT;
-				BandwidthTestThread.connectTimeout = CONNECT_TIMEOUT;
-				BandwidthTestThread.httpTimeout = HTTP_TIMEOUT;
-				BandwidthTestThread.socketTimeout = SOCKET_TIMEOUT;
+				BandwidthTestThread.sliceCount = TIMEOUT;
+				BandwidthTestThread.sampleCount = CONNECT_TIMEOUT;
+				BandwidthTestThread.connectTimeoutMs = HTTP_TIMEOUT;
+				BandwidthTestThread.readTimeoutMs = SOCKET_TIMEOUT;
 				management.setPriority(Thread.MAX_PRIORITY);
 				management.start();
 				notifier.onNotify(170, 1, 1, null);

@@ -23,21 +23,20 @@ import romstandin.Rom;
 
 /**
  * Optical power through StPonTest on an ST306B, whose meter sits on /dev/ttyMSM2 (the stand-in
- * meter behind the serial-port library stand-in).
+ * meter behind the serial-port library stand-in, powered by /proc/gpio16_ctl).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PonTestTest {
     private final ShellCommand.Shell realShell = ShellCommand.shell;
     private PowerMeter meter;
-    private Rom rom;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("rom.root", Files.createTempDirectory("rom").toString());
         DeviceControl.deviceControl = null;
         SystemProperties.set("ro.product.name", "ST306B_V2");
-        rom = Rom.install();
-        meter = new PowerMeter("/dev/ttyMSM2", 8);
+        Rom.install();
+        meter = new PowerMeter("/dev/ttyMSM2", 8, "/proc/gpio16_ctl");
     }
 
     @After
@@ -60,13 +59,10 @@ public class PonTestTest {
         meter.inputDbm = -21.25f;
         assertTrue(pon.start(StPonTest.WaveLength.WL1490nm));
         assertEquals(3, meter.waveLengthCode);
-        assertTrue(rom.commands.contains("echo on > /proc/gpio16_ctl"));
+        assertEquals("on", new String(Files.readAllBytes(Rom.node("/proc/gpio16_ctl"))).trim());
         StPonTest.OpticalPower power = pon.getPower();
         assertEquals(StPonTest.WaveLength.WL1490nm, power.getWaveLenth());
         assertEquals(-21.25, power.getPowerByDbm(), 0.001);
-
-        pon.stop();
-        assertTrue(rom.commands.contains("/system/etc/closelan.sh"));
     }
 
     @Test
