@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * the network card and PPPoE state the commands change and answers the reads from it; system
  * properties go to android.os.SystemProperties; busybox ping gets replies from 127.0.0.0/8 and
  * localhost only. With the system property rom.root set, the /sys and /proc nodes are files under
- * that folder: echo writes them, cat reads them. Other commands print nothing. Every command line
+ * that folder: echo writes them, cat reads them (a switch node written on/off reads back as
+ * "<name> value = 1" or "= 0"). Other commands print nothing. Every command line
  * is kept in {@link #commands}.
  */
 public class Rom extends ShellCommand.Shell {
@@ -84,7 +85,13 @@ public class Rom extends ShellCommand.Shell {
             }
         } else if (command.startsWith("cat /") && node(command.substring(4)) != null) {
             try {
-                out.addAll(Files.readAllLines(node(command.substring(4))));
+                Path node = node(command.substring(4));
+                for (String line : Files.readAllLines(node)) {
+                    // a switch node reads back as "<name> value = 1" (on) or "= 0"
+                    String name = node.getFileName().toString().replace('_', ' ');
+                    out.add(line.equals("on") || line.equals("off")
+                            ? name + " value = " + (line.equals("on") ? 1 : 0) : line);
+                }
             } catch (IOException e) {
                 out.add("cat: " + command.substring(4) + ": No such file or directory");
             }

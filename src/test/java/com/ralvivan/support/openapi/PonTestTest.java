@@ -44,6 +44,7 @@ public class PonTestTest {
         StPonTest.getInstance().stop();
         meter.close();
         ShellCommand.shell = realShell;
+        System.clearProperty("rom.root");
     }
 
     @Test
