@@ -46,17 +46,17 @@ public class AdslSpeedParser extends KeyValueParser {
 
         {
             for (int i = 0; i < data.size(); i++) {
-                AppLog.info("AD猫：物理层数据解析", (data.get(i) instanceof String ? data.get(i) : "数据不是一个合法的String"));
+                LogUtil2.info("AD猫：物理层数据解析", (data.get(i) instanceof String ? data.get(i) : "数据不是一个合法的String"));
 
             }
         }
-        speedState.data = result;
+        speedState.values = result;
         speedState.interleavedUp = "0kbps";
         speedState.interleavedDown = "0kbps";
         speedState.fastUp = "0kbps";
         speedState.fastDown = "0kbps";
-        DslConfig dslConfig = (DslConfig) ConfigRegistry.get(ConfigRegistry.ConfigId.idDslConfig);
-        if (dslConfig == null ? false : dslConfig.usesLineRate()) {
+        ModemConditionRecord dslConfig = (ModemConditionRecord) DslManager.getByType(DslManager.DslType.idDslConfig);
+        if (dslConfig == null ? false : dslConfig.isVdsl()) {
             speedState.interleavedUp = (String) speedState.getValue("Tx Line Rate(kbps)");
             speedState.interleavedDown = (String) speedState.getValue("Rx Line Rate(kbps)");
             speedState.fastUp = "0";
@@ -104,11 +104,11 @@ public class AdslSpeedParser extends KeyValueParser {
             interleavedUp = Integer.valueOf(speedState.interleavedUp);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            AppLog.error("FastAndInterleavedSpeed", "交织模式判断时失误");
+            LogUtil2.error("FastAndInterleavedSpeed", "交织模式判断时失误");
             interleavedUp = 0;
         }
-        AppLog.debug("FastAndInterleavedSpeed", "mretInterleavedUp" + speedState.interleavedUp);
-        AppLog.debug("FastAndInterleavedSpeed", "mretInterleavedDown" + speedState.interleavedDown);
+        LogUtil2.debug("FastAndInterleavedSpeed", "mretInterleavedUp" + speedState.interleavedUp);
+        LogUtil2.debug("FastAndInterleavedSpeed", "mretInterleavedDown" + speedState.interleavedDown);
         if (interleavedDown > 0 || interleavedUp > 0) {
             speedState.fastUp = "0";
             speedState.fastDown = "0";
@@ -128,13 +128,13 @@ public class AdslSpeedParser extends KeyValueParser {
         interleavedRate.put("phy_down", speedState.interleavedDown);
         rows.add(interleavedRate);
 
-        rows.add(marginRow.buildRows(result));
-        rows.add(speedRow.buildRows(result));
-        rows.add(lineRow.buildRows(result));
-        rows.add(rateRow.buildRows(result));
-        rows.add(interleaveRow.buildRows(result));
+        rows.add(marginRow.buildResult(result));
+        rows.add(speedRow.buildResult(result));
+        rows.add(lineRow.buildResult(result));
+        rows.add(rateRow.buildResult(result));
+        rows.add(interleaveRow.buildResult(result));
 
-        rows.add(overheadRow.buildRows(result));
+        rows.add(overheadRow.buildResult(result));
 
 
         return rows.size() > 0;
@@ -144,7 +144,7 @@ public class AdslSpeedParser extends KeyValueParser {
         TableData parser = bitsParser;
         List<String> data = lines;
         if (data != null && rows != null) {
-            parser.lines = data;
+            parser.names = data;
             parser.rows = rows;
             rows.clear();
             new HashMap<>();
@@ -152,11 +152,11 @@ public class AdslSpeedParser extends KeyValueParser {
             int previous = -1;
             int upHeader = 0;
             while (true) {
-                if (upHeader >= parser.lines.size()) {
+                if (upHeader >= parser.names.size()) {
                     upHeader = previous;
                     break;
                 }
-                if (parser.lines.get(upHeader).contains("Upstream Bits Per Bin:")) {
+                if (parser.names.get(upHeader).contains("Upstream Bits Per Bin:")) {
                     break;
                 }
                 previous = upHeader;
@@ -164,19 +164,19 @@ public class AdslSpeedParser extends KeyValueParser {
             }
             int line = upHeader + 1;
             int downHeader = -1;
-            for (int j = line; j < parser.lines.size(); j++) {
-                if (parser.lines.get(j).contains("Downstream Bits Per Bin:")) {
+            for (int j = line; j < parser.names.size(); j++) {
+                if (parser.names.get(j).contains("Downstream Bits Per Bin:")) {
                     downHeader = j;
                     break;
                 }
                 downHeader = j;
             }
-            if (downHeader != parser.lines.size() && upHeader != parser.lines.size()) {
+            if (downHeader != parser.names.size() && upHeader != parser.names.size()) {
                 int upEnd = upHeader + 2;
-                int lastUpLine = upEnd >= parser.lines.size() ? parser.lines.size() - 1 : upEnd;
+                int lastUpLine = upEnd >= parser.names.size() ? parser.names.size() - 1 : upEnd;
                 for (; line <= lastUpLine; line++) {
                     int rowIndex = line - upHeader - 1;
-                    String[] parts = parser.lines.get(line).split("=");
+                    String[] parts = parser.names.get(line).split("=");
                     if (parts.length != 2) {
                         return false;
                     }
@@ -209,9 +209,9 @@ public class AdslSpeedParser extends KeyValueParser {
                     }
                 }
                 downHeader += 3;
-                for (int j = downHeader; j < parser.lines.size(); j++) {
+                for (int j = downHeader; j < parser.names.size(); j++) {
                     int rowIndex = j - downHeader + 2;
-                    String text = parser.lines.get(j);
+                    String text = parser.names.get(j);
                     if (!text.contains("=")) {
                         break;
                     }

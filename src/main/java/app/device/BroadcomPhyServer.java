@@ -92,10 +92,10 @@ public class BroadcomPhyServer implements DeviceSession, Runnable
     	// Every message uses the same what value; arg1 (info type) and arg2 (code) tell them
     	// apart.
     	sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitJustStart.getValue(), null);
-    	(phyHandle = ModemSocket.open("Broadcom")).close();
+    	(phyHandle = ModemSocket.getInstance("Broadcom")).close();
     	try {
     		// When login fails the session ends here and no polling thread is started.
-    		if (!phyHandle.login()) {
+    		if (!phyHandle.isConnected()) {
     			sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitError.getValue(),
     					new MultiException("Login fault", "").toBundles());
     			phyHandle.close();
@@ -503,18 +503,18 @@ public class BroadcomPhyServer implements DeviceSession, Runnable
 			synchronized (lock) {
 				waitInterval();
 				DslStatus dslStatus = null;
-				switch (DslInfoCache.CacheType.values()[2]) {
-				case modemCondtion:
+				switch (DslInfoCache.DslInfoType.values()[2]) {
+				case idDslConfig:
 					dslStatus = (DslStatus) DslInfoCache.modemCondition;
 					break;
-				case adslStats:
-					dslStatus = (DslStatus) DslInfoCache.adslStats;
+				case idDslParams:
+					dslStatus = (DslStatus) (ResponseParser) DslInfoCache.adslStats;
 					break;
-				case adslBits:
-					dslStatus = (DslStatus) DslInfoCache.adslBits;
+				case idDslBit:
+					dslStatus = (DslStatus) (ResponseParser) DslInfoCache.adslBits;
 					break;
-				case commErrors:
-					dslStatus = (DslStatus) DslInfoCache.commErrors;
+				case idDslParamsErr:
+					dslStatus = (DslStatus) (ResponseParser) DslInfoCache.commErrors;
 					break;
 				default:
 					dslStatus=null;

@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
  * 0xEE 0xFF), hex text, files, serial descriptors and the eth0 settings made through the shell.
  */
 public class CommandRunner {
+    public static int retryCount;
+
 
     public static boolean hasKey(JSONObject object, String key) {
         return object != null && object.has(key) && !object.isNull(key);

@@ -175,6 +175,10 @@ public class DeviceControl {
 	/**
 	 * 是否PPPOE 拨号
 	 */
+	public boolean isNetcardPowered() {
+		return driver.isPowerOn();
+	}
+
 	public boolean isDialing() {
 		// The driver must implement PppoeDialer2, otherwise this cast throws ClassCastException.
 		return ((PppoeDialer2)driver).isEth0Powered();
@@ -254,6 +258,26 @@ public class DeviceControl {
 		public void stopNetcard() {
 			getInstance();
 			driver.powerOff();
+		}
+
+		public void powerOnXdsl() {
+			getInstance();
+			driver.modemPowerOn();
+		}
+
+		public void powerOffXdsl() {
+			getInstance();
+			driver.modemPowerOff();
+		}
+
+		public int getXdslPowerState() {
+			getInstance();
+			return driver.getStatusCode();
+		}
+
+		public void exitXdslMode() {
+			getInstance();
+			driver.stopTest();
 		}
 	}
 

@@ -23,12 +23,12 @@ public class DslParamSession extends KeyValueParser {
 		result = parseKeyValues(data);
 
 		rows.clear();
-		headerParser.setHeader(true);
-		rows.add(headerParser.buildMap(result));
-		rows.add(dataParser.buildMap(result));
-		rows.add(lineParser.buildMap(result));
-		rows.add(statsParser.buildMap(result));
-		rows.add(errorParser.buildMap(result));
+		headerParser.checkDsl(true);
+		rows.add(headerParser.buildPhyMap(result));
+		rows.add(dataParser.buildPhyMap(result));
+		rows.add(lineParser.buildPhyMap(result));
+		rows.add(statsParser.buildPhyMap(result));
+		rows.add(errorParser.buildPhyMap(result));
 		return true;
 	}
 

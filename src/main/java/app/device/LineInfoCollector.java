@@ -9,13 +9,13 @@ import java.util.Map;
  * margin, tx power, status and detail.
  */
 public class LineInfoCollector extends ResponseParser {
-    public LineQosInfo qosInfo = new LineQosInfo();
-    public PhyChannelItem channelInfo = new PhyChannelItem();
+    public UtilizationProbe qosInfo = new UtilizationProbe();
+    public PhyRecord channelInfo = new PhyRecord();
     public TxPowerInfo txPowerInfo = new TxPowerInfo();
     public LineSpeedInfo linkInfo = new LineSpeedInfo();
-    public LineSnrMarginInfo snrMarginInfo = new LineSnrMarginInfo();
+    public SnrMetrics snrMarginInfo = new SnrMetrics();
     public PhyStatusInfo lineStatusInfo = new PhyStatusInfo();
-    public PhyDetailInfo detailInfo = new PhyDetailInfo();
+    public ErrorCountItem detailInfo = new ErrorCountItem();
 
     public LineInfoCollector(List<Map<String, Object>> records) {
         super(records);
@@ -50,8 +50,8 @@ public class LineInfoCollector extends ResponseParser {
         }
 
         // channelInfo is reused across calls, so its rates are reset before each use.
-        PhyChannelItem channel = channelInfo;
-        channel.statusMap = parsedMap;
+        PhyRecord channel = channelInfo;
+        channel.values = parsedMap;
         channel.interleavedUp = "0";
         channel.interleavedDown = "0";
         channel.fastUp = "0";

@@ -44,7 +44,7 @@ public class ModemConditionRecord extends KeyValueParser {
 	 */
 	public Object getValue(DslNames.DslParamId index) {
 		if (!(index.ordinal() >= 0 && index.ordinal() < DslNames.dslParamKeys.length)) {
-			LogUtil2.w("LogicModemCondition    getValue", "索引越界 当前为" + index.ordinal());
+			LogUtil2.warn("LogicModemCondition    getValue", "索引越界 当前为" + index.ordinal());
 			return null;
 		}
 		String key = DslNames.dslParamKeys[index.ordinal()];

@@ -36,7 +36,7 @@ public class ModemSocket2 extends ModemSocket {
                     reply = null;
                 } else {
                     synchronized (connection) {
-                        connection.reader.read(charBuffer);
+                        connection.in.read(charBuffer);
                     }
                     reply = new String(charBuffer.array(), 0, charBuffer.limit());
                 }
@@ -82,10 +82,10 @@ public class ModemSocket2 extends ModemSocket {
                     socket = null;
                 }
             }
-            InetAddress serverIpAddressOtherwiseDomainName = InetAddress.getByName("192.168.1.28");
+            InetAddress serverIpAddressOtherwiseDomainName = InetAddress.getByName(System.getProperty("xdsl.local", "192.168.1.28"));
             LogUtil2.error("ModemSocket", "communicationEstablishTryOnce: 猫SOCKET 尝试连接准备");
             // Each new connection takes the next session id, starting at 60000.
-            socket = new SocketConnection("192.168.1.1", 23, serverIpAddressOtherwiseDomainName, sessionId++);
+            socket = new SocketConnection(System.getProperty("xdsl.modem", "192.168.1.1"), Integer.getInteger("xdsl.modem.port", 23), serverIpAddressOtherwiseDomainName, sessionId++);
             LogUtil2.error("ModemSocket", "若当前的SOCKET已经被初始化过，则清理之3333333333333333");
             if (socket != null) {
                 try {

@@ -111,7 +111,7 @@ public class ModemTelnetSocket extends ModemSocket {
             telnet = new TelnetClient();
             telnet.setReceiveBufferSize(1024 * 1024);
             telnet.setDefaultTimeout(1000 * 20);
-            telnet.connect("192.168.1.1", 23);
+            telnet.connect(System.getProperty("xdsl.modem", "192.168.1.1"), Integer.getInteger("xdsl.modem.port", 23));
         } catch (SocketException e) {
             Log.e("XDSL", "communicationEstablish: telnet login failed!");
             e.printStackTrace();

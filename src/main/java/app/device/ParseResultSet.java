@@ -31,17 +31,17 @@ public class ParseResultSet extends ResponseParser {
         boolean status = true;
         if (lines == null) {
             records.clear();
-            records.add(headerSection.createDefault());
-            records.add(statusSection.createDefault());
-            records.add(detailSection.createDefault());
-            records.add(errorSection.createDefault());
-            records.add(summarySection.createDefault());
+            records.add(headerSection.defaultMap());
+            records.add(statusSection.defaultMap());
+            records.add(detailSection.defaultMap());
+            records.add(errorSection.defaultMap());
+            records.add(summarySection.defaultMap());
         } else {
-            records.add(headerSection.parse(parsedMap));
-            records.add(statusSection.parse(parsedMap));
-            records.add(detailSection.parse(parsedMap));
-            records.add(errorSection.parse(parsedMap));
-            records.add(summarySection.parse(parsedMap));
+            records.add(headerSection.buildMap(parsedMap));
+            records.add(statusSection.buildMap(parsedMap));
+            records.add(detailSection.buildMap(parsedMap));
+            records.add(errorSection.buildMap(parsedMap));
+            records.add(summarySection.buildMap(parsedMap));
         }
         if (records.size() <= 0) {
             status = false;

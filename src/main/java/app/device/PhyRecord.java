@@ -8,6 +8,10 @@ public class PhyRecord {
     public String downKey;
     public String unit;
     public Map<String, Object> values;
+    public String interleavedUp;
+    public String interleavedDown;
+    public String fastUp;
+    public String fastDown;
 
     /**
      * A missing key or a null map gives "0"; a key mapped to null returns null.

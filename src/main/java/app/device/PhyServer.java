@@ -32,7 +32,7 @@ public class PhyServer implements DeviceSession, Runnable {
 	 * not replace it, but the parsers are reset on every call.
 	 */
 	@Override
-	public void init(Handler han) {
+	public void start2(Handler han) {
 		if (instance == null)
 			instance = new PhyServer(han);
 		DslHandlers.resetHandlers();
@@ -185,7 +185,7 @@ public class PhyServer implements DeviceSession, Runnable {
 	}
 
 	@Override
-	public void close() {
+	public void stop() {
 		LogUtil2.warn("BroadcomPhyServer_VD", "closeServer");
 
 		// Interrupts the init thread before the polling threads are stopped.
@@ -464,7 +464,7 @@ public class PhyServer implements DeviceSession, Runnable {
 			if (!b && failCount < 5) {
 				// 失败了就重新获取
 				pending = true;
-				CommandRunner.counter++;
+				failCount++;
 			}
 			// 结果失败五次
 			else if (failCount >= 5 && !b) {
@@ -1296,7 +1296,7 @@ public class PhyServer implements DeviceSession, Runnable {
 	}
 
 	@Override
-	public void start3() {
+	public void startThread() {
 		// Only one init thread at a time; a call while it is alive does nothing.
 		if (thread == null || (!thread.isAlive()) ) {
 			thread = new Thread(this,

@@ -53,6 +53,30 @@ public class PhyServer2 implements Runnable {
 
 
     public ModemSocket dslSession;
+    public ModemTask worker;
+
+    /**
+     * The last snapshot of each kind; empty snapshots give null, as on the other modem servers.
+     */
+    public ArrayList<Bundle> getBundles(InfoType infoType) {
+        if (infoType != null) {
+            switch (infoType) {
+                case Condtion:
+                    return configBundles.isEmpty() ? null : configBundles;
+                case Params:
+                    return paramsBundles.isEmpty() ? null : paramsBundles;
+                case ErrorStatistics:
+                    return statsBundles.isEmpty() ? null : statsBundles;
+                case ChannelBits:
+                    return routeBundles.isEmpty() ? null : routeBundles;
+                case Pvc:
+                    return pvcBundles;
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
 
     /**
      * Base for the polling tasks. runOnce is called in a loop on the task's own thread, or
@@ -688,7 +712,7 @@ public class PhyServer2 implements Runnable {
         boolean flag = false;
         LogUtil2.verbose("PhyServer", "handleInteractiveData:receivedStringList.size() = " + pr.size());
         if (pr.size() > 0) {
-            DslManager.getOrCreate(cmd, intoList).parse(pr);
+            DslManager.getOrCreate(cmd, intoList).accepts(pr);
             flag = true;
         }
 

@@ -14,20 +14,20 @@ public class PhyServerHolder implements DeviceSession{
 	}
 
 	@Override
-	public void start() {
+	public void startThread() {
 		PhyServer2 server = this.server;
 		// State 2 is set before the thread check; a live socket thread is kept rather than
 		// restarted.
 		server.state = 2;
-		Thread socketThread = server.socketThread;
+		Thread socketThread = server.thread;
 		if (socketThread == null || !socketThread.isAlive()) {
-			(server.socketThread = new Thread(server, "PhyServer.initSocket")).start();
+			(server.thread = new Thread(server, "PhyServer.initSocket")).start();
 		}
 
 	}
 
 	@Override
-	public void init(Handler handler) {
+	public void start2(Handler handler) {
 		// Runs once per holder. PhyServer2.instance is shared, so a later handler is ignored once
 		// the instance exists.
 		if(server !=null){
@@ -41,22 +41,22 @@ public class PhyServerHolder implements DeviceSession{
 	}
 
 	@Override
-	public void destroy() {
+	public void stop() {
 		// Requires init first, since server is null until then.
 		PhyServer2 server = this.server;
-		PhyLog.info("PhyServer", "destroy");
-		Thread socketThread = server.socketThread;
+		LogUtil2.info("PhyServer", "destroy");
+		Thread socketThread = server.thread;
 		if (socketThread != null && !socketThread.isInterrupted()) {
-			server.socketThread.interrupt();
-			server.socketThread = null;
+			server.thread.interrupt();
+			server.thread = null;
 		}
 		// server is not cleared here, so a later init returns early and start reuses the same
 		// server.
 		server.state = 4;
-		server.release();
-		PhyWorker worker = server.worker;
+		server.stop();
+		PhyServer2.ModemTask worker = server.worker;
 		if (worker != null) {
-			worker.stop();
+			worker.stopThread();
 			server.worker = null;
 		}
 

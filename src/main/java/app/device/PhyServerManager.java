@@ -42,16 +42,16 @@ public class PhyServerManager implements DeviceSession,Runnable {
 	}
 
 	@Override
-	public void init(Handler deviceCompatHanler) {
+	public void start2(Handler deviceCompatHanler) {
 		if (instance == null) {
 			instance = new PhyServerManager(deviceCompatHanler);
 		}
 	}
 
 	@Override
-	public ArrayList<Bundle> query(InfoType type) {
+	public ArrayList<Bundle> getBundles(InfoType type) {
 		// Throws NullPointerException until detection has set a driver.
-		return modemDriver.query(type);
+		return modemDriver.getBundles(type);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class PhyServerManager implements DeviceSession,Runnable {
 
 
 	@Override
-	public void preInit() {
+	public void startThread() {
 		// With no driver yet, starts detection unless a probe thread is still alive. Once a driver
 		// exists, preInit is forwarded to it.
 		if(modemDriver==null)
@@ -85,7 +85,7 @@ public class PhyServerManager implements DeviceSession,Runnable {
 			}
 
 		}else{
-			modemDriver.preInit();
+			modemDriver.startThread();
 		}
 	}
 
@@ -109,7 +109,7 @@ public class PhyServerManager implements DeviceSession,Runnable {
 		boolean ok = false;
 		LogUtil2.info("PHYSERVER_OPR", "开始测试猫是否可用");
 		Date startTime = new Date();
-		TelnetConnector proxy = new TelnetConnector("192.168.1.1", "admin", "admin");
+		TelnetConnector proxy = new TelnetConnector(System.getProperty("xdsl.modem", "192.168.1.1"), "admin", "admin");
 		int connectTime = 0;
 		long timeSpan = 0;
 		while (timeSpan < 60 * 1000) {// 超时时间60秒
@@ -152,7 +152,7 @@ public class PhyServerManager implements DeviceSession,Runnable {
 
 						modemDriver = new PhyServerHolder();
 						SystemProp.setSysProp("MODEM_TYPE", "Conexant");
-						modemDriver.init(handler);
+						modemDriver.start2(handler);
 						LogUtil2.debug("PhyServerOpr", "&&&&&&&&&&&&&&&&&&&&\u79d1\u80dc\u8fc5");
 
 					} else if (modemType.equals("Broadcom_VD")) {
@@ -189,15 +189,15 @@ public class PhyServerManager implements DeviceSession,Runnable {
 					Thread.sleep(5 * 1000);
 					if(modemDriver!=null)
 					{
-						modemDriver.preInit();
+						modemDriver.startThread();
 						GatherReporter reporter = GatherReporter.getInstance();
 						try {
 							// A failed report is only logged and does not undo a successful
 							// detection.
-							reporter.queue.offer(GatherReporter.Event.create(GatherReporter.Event.Category.Xdsl,
-									GatherReporter.Event.Action.Init, new Timestamp(System.currentTimeMillis())).serialize());
+							reporter.pendingQueue.offer(GatherReporter.ReportRecord.of(GatherReporter.ReportRecord.ReportFunction.Xdsl,
+									GatherReporter.ReportRecord.ReportOperation.Init, new Timestamp(System.currentTimeMillis())).toBytes());
 						} catch (Exception e1) {
-							LogUtils2.logException("GatherProxyInSdk", "reportAdInit", e1);
+							LogUtils2.logErrorWithThrowable("GatherProxyInSdk", "reportAdInit", e1);
 						}
 						ok = true;
 					}else{

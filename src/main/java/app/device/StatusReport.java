@@ -8,17 +8,17 @@ import java.util.Map;
  */
 public class StatusReport extends AdslInfoParser {
 
-    public SysSection sysSection = new SysSection();
-    public WanSection wanSection = new WanSection();
-    public LanSection lanSection = new LanSection();
-    public WifiSection wifiSection = new WifiSection();
-    public DeviceSection deviceSection = new DeviceSection();
-    public VoipSection voipSection = new VoipSection();
-    public MemSection memSection = new MemSection();
-    public UptimeSection uptimeSection = new UptimeSection();
-    public DslSection dslSection = new DslSection();
-    public PonSection ponSection = new PonSection();
-    public TrafficSection trafficSection = new TrafficSection();
+    public CrcPhy sysSection = new CrcPhy();
+    public HecStatItem wanSection = new HecStatItem();
+    public FecItem lanSection = new FecItem();
+    public OcdNameTable wifiSection = new OcdNameTable();
+    public LcdAlarmLabels deviceSection = new LcdAlarmLabels();
+    public LofCounterNames voipSection = new LofCounterNames();
+    public PonInfoSection memSection = new PonInfoSection();
+    public EsRateRecord uptimeSection = new EsRateRecord();
+    public SesLabels dslSection = new SesLabels();
+    public UasNames ponSection = new UasNames();
+    public InpStatsItem trafficSection = new InpStatsItem();
 
     public StatusReport(List<Map<String, Object>> rows) {
         super(rows);
@@ -37,30 +37,30 @@ public class StatusReport extends AdslInfoParser {
         if (data == null) {
             rows.clear();
 
-            rows.add(sysSection.emptyRow());
-            rows.add(lanSection.emptyRow());
-            rows.add(wanSection.emptyRow());
-            rows.add(wifiSection.emptyRow());
-            rows.add(deviceSection.emptyRow());
-            rows.add(memSection.emptyRow());
-            rows.add(trafficSection.emptyRow());
-            rows.add(voipSection.emptyRow());
-            rows.add(ponSection.emptyRow());
-            rows.add(dslSection.emptyRow());
-            rows.add(uptimeSection.emptyRow());
+            rows.add(sysSection.getDefaultMap());
+            rows.add(lanSection.getDefaultMap());
+            rows.add(wanSection.getDefaultMap());
+            rows.add(wifiSection.getDefaultMap());
+            rows.add(deviceSection.getDefaultMap());
+            rows.add(memSection.getDefaultMap());
+            rows.add(trafficSection.getDefaultMap());
+            rows.add(voipSection.getDefaultMap());
+            rows.add(ponSection.getDefaultMap());
+            rows.add(dslSection.getDefaultMap());
+            rows.add(uptimeSection.getDefaultMap());
         } else {
             // Each section builds its row from the same parsed result.
-            rows.add(sysSection.toRow(result));
-            rows.add(lanSection.toRow(result));
-            rows.add(wanSection.toRow(result));
-            rows.add(wifiSection.toRow(result));
-            rows.add(deviceSection.toRow(result));
-            rows.add(voipSection.toRow(result));
-            rows.add(memSection.toRow(result));
-            rows.add(trafficSection.toRow(result));
-            rows.add(uptimeSection.toRow(result));
-            rows.add(ponSection.toRow(result));
-            rows.add(dslSection.toRow(result));
+            rows.add(sysSection.toMap(result));
+            rows.add(lanSection.toMap(result));
+            rows.add(wanSection.toMap(result));
+            rows.add(wifiSection.toMap(result));
+            rows.add(deviceSection.toMap(result));
+            rows.add(voipSection.toMap(result));
+            rows.add(memSection.toMap(result));
+            rows.add(trafficSection.toMap(result));
+            rows.add(uptimeSection.toMap(result));
+            rows.add(ponSection.toMap(result));
+            rows.add(dslSection.toMap(result));
 
             if (rows.size() <= 0) {
                 return false;

@@ -22,7 +22,7 @@ public class TelnetConnector {
 
     public TelnetConnector(String host, String user, String password) {
         this.host = host;
-        this.port = String.valueOf(23);
+        this.port = System.getProperty("xdsl.modem.port", String.valueOf(23));
         this.user = user;
         this.password = password;
     }

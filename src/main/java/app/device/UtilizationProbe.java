@@ -23,19 +23,19 @@ public class UtilizationProbe extends PhyRateRecord {
       String obj = null;
       obj = (String) getValue("Channel");
       String CurrentSpeedOrg = (String) getValue("Upstream rate");
-      LogUtil2.v("TAG", "CurrentSpeedOrg = " + CurrentSpeedOrg);
+      LogUtil2.verbose("TAG", "CurrentSpeedOrg = " + CurrentSpeedOrg);
       String MaxSpeedOrg = (String) getValue("Upstream Max rate");
       String CurrentSpeed = CurrentSpeedOrg.replace("Kbps", "");
       CurrentSpeed = CurrentSpeed.trim();
 
       Float fCurrentSpeed = new Float(CurrentSpeed);
-      LogUtil2.v("TAG", "CurrentSpeedOrg = " + fCurrentSpeed);
+      LogUtil2.verbose("TAG", "CurrentSpeedOrg = " + fCurrentSpeed);
       String MaxSpeedOrgSpeed = MaxSpeedOrg.replace("Kbps", "");
       MaxSpeedOrgSpeed.trim();
       Float fMaxSpeed;
       fMaxSpeed = new Float(MaxSpeedOrgSpeed);
       Float Bi = fCurrentSpeed / fMaxSpeed;
-      LogUtil2.v("TAG", "Bi = " + Bi);
+      LogUtil2.verbose("TAG", "Bi = " + Bi);
       // String.format uses the default locale, so the decimal separator may be a comma.
       String s = String.format("%.2f", Bi * 100);
       // A zero max rate gives "Infinity" and 0/0 gives "NaN". Both contain an n, so both fall
@@ -63,14 +63,14 @@ public class UtilizationProbe extends PhyRateRecord {
       Float fCurrentSpeed = new Float(CurrentSpeed);
       String MaxSpeed = MaxSpeedOrg.replace("Kbps", "");
       MaxSpeed = MaxSpeed.trim();
-      LogUtil2.w("ssssssssss  MaxSpeed=", MaxSpeed);
+      LogUtil2.warn("ssssssssss  MaxSpeed=", MaxSpeed);
       Float fMaxSpeed = new Float(MaxSpeed);
-      LogUtil2.v("TAG", "fCurrentSpeed = " + fCurrentSpeed);
+      LogUtil2.verbose("TAG", "fCurrentSpeed = " + fCurrentSpeed);
       // Same calculation for downstream. Scaling before formatting gives the same string.
       Float Bi = (fCurrentSpeed / fMaxSpeed) * 100;
 
       String s = String.format("%.2f", Bi);
-      LogUtil2.v("TAG", "Bi = " + Bi);
+      LogUtil2.verbose("TAG", "Bi = " + Bi);
       if (!s.contains("N") && !s.contains("n")) {
         return s;
       } else {

@@ -7,7 +7,7 @@ import java.util.Map;
 public class VdslPhyInfoParser extends AdslInfoParser {
     public LineUsage fastRateRow = new LineUsage();
 
-    public Settings2 channelInfo = new Settings2();
+    public PhyRecord channelInfo = new PhyRecord();
 
     public LineAttenuationInfo standardInfo = new LineAttenuationInfo();
     public MaxSpeedPortConfig snrRow = new MaxSpeedPortConfig();
@@ -40,18 +40,18 @@ public class VdslPhyInfoParser extends AdslInfoParser {
             interleavedRate.put("phy_up", "0");
             interleavedRate.put("phy_down", "0");
             rows.add(interleavedRate);
-            rows.add(snrRow.buildDefault());
-            rows.add(fastRateRow.buildDefault());
-            rows.add(attenRow.buildDefault());
-            rows.add(standardInfo.buildDefault());
-            rows.add(noiseRow.buildDefault());
-            rows.add(crcRow.buildDefault());
-            rows.add(errorRow.buildDefault());
-            rows.add(powerRow.buildDefault());
+            rows.add(snrRow.toDefaultMap());
+            rows.add(fastRateRow.toDefaultMap());
+            rows.add(attenRow.toDefaultMap());
+            rows.add(standardInfo.toDefaultMap());
+            rows.add(noiseRow.toDefaultMap());
+            rows.add(crcRow.toDefaultMap());
+            rows.add(errorRow.toDefaultMap());
+            rows.add(powerRow.toDefaultMap());
             return true;
         }
 
-        channelInfo.data = result;
+        channelInfo.values = result;
         channelInfo.interleavedUp = "0";
         channelInfo.interleavedDown = "0";
         channelInfo.fastUp = "0";
@@ -79,27 +79,27 @@ public class VdslPhyInfoParser extends AdslInfoParser {
         interleavedRate.put("phy_up", channelInfo.interleavedUp);
         interleavedRate.put("phy_down", channelInfo.interleavedDown);
         rows.add(interleavedRate);
-        rows.add(snrRow.buildRows(result));
-        rows.add(fastRateRow.buildRows(result));
-        rows.add(attenRow.buildRows(result));
+        rows.add(snrRow.toMap(result));
+        rows.add(fastRateRow.toMap(result));
+        rows.add(attenRow.toMap(result));
 
-        standardInfo.data = result;
+        standardInfo.values = result;
         String standard = (String) standardInfo.getValue(Conn_Standard);
-        standardInfo.upValue = (String) standardInfo.getValue(standardInfo.resolveKey(standardInfo.upLabel));
-        standardInfo.downValue = (String) standardInfo.getValue(standardInfo.resolveKey(standardInfo.downLabel));
+        standardInfo.upstreamAttn = (String) standardInfo.getValue(standardInfo.upKey);
+        standardInfo.downstreamAttn = (String) standardInfo.getValue(standardInfo.downKey);
         if (standard.contains("VDSL")) {
-            standardInfo.downValue = "-";
-            standardInfo.upValue = "-";
+            standardInfo.downstreamAttn = "-";
+            standardInfo.upstreamAttn = "-";
         }
         Map<String, Object> standardRow = new HashMap<>();
-        standardRow.put("phy_name", standardInfo.name);
-        standardRow.put("phy_up", standardInfo.upValue);
-        standardRow.put("phy_down", standardInfo.downValue);
+        standardRow.put("phy_name", standardInfo.phyName);
+        standardRow.put("phy_up", standardInfo.upstreamAttn);
+        standardRow.put("phy_down", standardInfo.downstreamAttn);
         rows.add(standardRow);
-        rows.add(noiseRow.buildRows(result));
-        rows.add(crcRow.buildRows(result));
-        rows.add(errorRow.buildRows(result));
-        rows.add(powerRow.buildRows(result));
+        rows.add(noiseRow.toMap(result));
+        rows.add(crcRow.toMap(result));
+        rows.add(errorRow.toMap(result));
+        rows.add(powerRow.toMap(result));
 
         return rows.size() > 0;
     }

@@ -20,8 +20,8 @@ public final class XdslManager {
         void onResult(long[] code, List<Bundle> result);
     }
 
-    public Settings2 settings = new Settings2();
-    public Worker worker = new Worker();
+    public NetcardBackup netcardBackup = new NetcardBackup();
+    public Session session = new Session();
     public static XdslManager instance = null;
 
     public XdslManager() {
@@ -42,7 +42,7 @@ public final class XdslManager {
     public List<Bundle> queryBundles(InfoType type) {
         List<Bundle> bundles;
         synchronized (this) {
-            bundles = worker.queryBundles(type);
+            bundles = session.queryBundles(type);
         }
         return bundles;
     }
@@ -56,22 +56,22 @@ public final class XdslManager {
         public static final State RUNNING = new State();
     }
 
-    public static class Worker {
+    public static class Session {
         public Thread workerThread;
         public AtomicReference<State> state = new AtomicReference<>(State.IDLE);
         public PhyServerManager client;
         public WorkerHandler handler;
-        public ResultCallback listener;
+        public ResultCallback result;
 
         // Returns null while the modem is not running
         public List<Bundle> queryBundles(InfoType type) {
-            // Holding the state lock keeps start7() and stop() from changing the state mid-query.
+            // Holding the state lock keeps start() and stop() from changing the state mid-query.
             // A failing or null query gives an empty list, so a RUNNING worker never returns null.
             synchronized (state) {
                 List<Bundle> bundles = null;
                 if (state.get() == State.RUNNING) {
                     try {
-                        bundles = PhyServerManager.instance.query(type);
+                        bundles = PhyServerManager.instance.getBundles(type);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -83,7 +83,7 @@ public final class XdslManager {
             }
         }
 
-        public Worker() {
+        public Session() {
             client = PhyServerManager.getInstance(handler);
             HandlerThread handlerThread = new HandlerThread("InnerXdslManager");
             handlerThread.start();
@@ -95,7 +95,7 @@ public final class XdslManager {
          * already RUNNING, and false if stop() ran meanwhile. On interruption it stops the worker
          * and rethrows.
          */
-        public synchronized boolean start7() throws InterruptedException {
+        public synchronized boolean start() throws InterruptedException {
             synchronized (state) {
                 if (state.get() == State.RUNNING) return true;
                 state.set(State.STARTING);
@@ -115,7 +115,7 @@ public final class XdslManager {
                     public void run() {
                         try {
                             if (client.waitAndConnectModem()) {
-                                String sType = SystemProp.sInstance.getSysProp("MODEM_TYPE");
+                                String sType = SystemProp.getSysProp("MODEM_TYPE");
                                 // After connecting, the thread waits 30 s when MODEM_TYPE contains
                                 // "BCM" and 20 s otherwise before reporting success.
                                 if (sType.contains("BCM")) {
@@ -127,14 +127,14 @@ public final class XdslManager {
                             } else {
                                 // Every failure path calls stop(), so the state goes back to IDLE
                                 // and the check after join() returns false.
-                                Worker.this.stop();
+                                Session.this.stop();
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            Worker.this.stop();
+                            Session.this.stop();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            Worker.this.stop();
+                            Session.this.stop();
                         }
                         workerThread = null;
                     }
@@ -145,7 +145,7 @@ public final class XdslManager {
                     thread.join();
                     synchronized (state) {
                         // If stop() ran during the connect, the state is no longer STARTING and
-                        // start7() reports false.
+                        // start() reports false.
                         if (state.compareAndSet(State.STARTING, State.STARTING)) {
                             if (result[0]) {
                                 state.set(State.RUNNING);
@@ -212,8 +212,8 @@ public final class XdslManager {
                         try {
                             List<Bundle> res = message.obj instanceof List ?
                                     (List<Bundle>) message.obj : null;
-                            if (listener != null) {
-                                listener.onResult(new long[]{message.arg1, message.arg2}, res);
+                            if (result != null) {
+                                result.onResult(new long[]{message.arg1, message.arg2}, res);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -224,9 +224,9 @@ public final class XdslManager {
         }
     }
 
-    public static class Settings2 {
-        public boolean enabled = false;
-        public boolean paused = false;
-        public StNetCfgInfo config = null;
+    public static class NetcardBackup {
+        public boolean entered = false;
+        public boolean netcardWasOn = false;
+        public StNetCfgInfo savedInfo = null;
     }
 }

@@ -412,13 +412,13 @@ public final class StXdsl {
 			private static final ArrayList<ConfigType> AllTypes = new ArrayList<StXdsl.Config.ConfigType>();
 			// index of idConnStandard in the parameter keys
 			public static final ConfigType ConnStandard = new ConfigType(
-					DslNames.paramKeys[4]);
+					DslNames.dslParamKeys[4]);
 			// index of idOperStatus in the parameter keys
 			public static final ConfigType OperStatus = new ConfigType(
-					DslNames.paramKeys[24]);
+					DslNames.dslParamKeys[24]);
 			// index of idActivedTimes in the time keys
 			public static final ConfigType ActivedTimes = new ConfigType(
-					DslNames.timeKeys[0]);
+					DslNames.activedTimesNames[0]);
 
 			private String mNamesKey;
 
