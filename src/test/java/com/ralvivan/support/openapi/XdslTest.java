@@ -1,0 +1,87 @@
+package com.ralvivan.support.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemProperties;
+
+import app.common.log.ShellCommand;
+import app.device.DeviceControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+
+import dslstandin.Modem;
+import romstandin.Rom;
+
+/**
+ * xDSL line info on an ST317 through the modem's telnet shell (the stand-in modem on 127.0.0.1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XdslTest {
+    private final ShellCommand.Shell realShell = ShellCommand.shell;
+    private Modem modem;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("rom.root", Files.createTempDirectory("rom").toString());
+        DeviceControl.deviceControl = null;
+        SystemProperties.set("pt.label", "ST-3");
+        Rom.install().eth0Powered = true;
+        modem = new Modem();
+        System.setProperty("xdsl.modem", "127.0.0.1");
+        System.setProperty("xdsl.modem.port", String.valueOf(modem.port()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        modem.close();
+        ShellCommand.shell = realShell;
+        System.clearProperty("rom.root");
+        System.clearProperty("xdsl.modem");
+        System.clearProperty("xdsl.modem.port");
+        DeviceControl.deviceControl = null;
+    }
+
+    @Test
+    public void queriesBeforeStartGiveNothing() {
+        StXdsl xdsl = StXdsl.getInstance();
+        assertEquals(StXdsl.State.Stoped, xdsl.getState());
+        assertFalse(xdsl.isActived());
+        assertNull(xdsl.getConfig());
+        assertNull(xdsl.getErrorStats());
+        assertNull(xdsl.getPhyParams());
+    }
+
+    @Test
+    public void startReadsTheLineThenStops() throws Exception {
+        StXdsl xdsl = StXdsl.getInstance();
+        assertTrue(xdsl.start());
+        assertEquals(StXdsl.State.Running, xdsl.getState());
+        assertTrue(xdsl.isActived());
+
+        StXdsl.Config config = xdsl.getConfig();
+        assertEquals("ADSL2+", config.getData(StXdsl.Config.ConfigType.ConnStandard));
+        assertEquals("1", config.getData(StXdsl.Config.ConfigType.ActivedTimes));
+
+        StXdsl.ErrorStats errors = xdsl.getErrorStats();
+        assertTrue(Integer.parseInt(errors.getData(StXdsl.ErrorStats.ErrorStatsType.CrcDw)) >= 2);
+        assertEquals("0", errors.getData(StXdsl.ErrorStats.ErrorStatsType.HecUp));
+
+        StXdsl.PhyParams params = xdsl.getPhyParams();
+        assertEquals("1020 Kbps", params.getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
+        assertEquals("12.3dB", params.getData(StXdsl.PhyParams.PhyParamsType.SNRMarginDw));
+        assertEquals("10.2", params.getData(StXdsl.PhyParams.PhyParamsType.LineAttnUp));
+
+        xdsl.stop();
+        assertEquals(StXdsl.State.Stoped, xdsl.getState());
+        assertNull(xdsl.getConfig());
+    }
+}
