@@ -80,6 +80,12 @@ public class XdslTest {
         assertEquals("12.3dB", params.getData(StXdsl.PhyParams.PhyParamsType.SNRMarginDw));
         assertEquals("10.2", params.getData(StXdsl.PhyParams.PhyParamsType.LineAttnUp));
 
+        // the line drops: the next poll reports it and the rates read zero
+        modem.showtime = false;
+        for (int i = 0; i < 100 && xdsl.isActived(); i++) Thread.sleep(100);
+        assertFalse(xdsl.isActived());
+        assertEquals("0", xdsl.getPhyParams().getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
+
         xdsl.stop();
         assertEquals(StXdsl.State.Stoped, xdsl.getState());
         assertNull(xdsl.getConfig());
