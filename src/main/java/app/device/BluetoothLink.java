@@ -88,7 +88,7 @@ public final class BluetoothLink extends StreamConnection implements ModemChanne
             throw new IOException("Bluetooth sock create failed !!!");
         }
 
-        connect();
+        close();
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class BluetoothLink extends StreamConnection implements ModemChanne
     @Override
     public void release() {
         // parser is null until close() has connected successfully.
-        parser.enabled = false;
+        parser.ready = false;
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class BluetoothLink extends StreamConnection implements ModemChanne
         // chunk so frames split across chunks are still found.
         byte[] remainder = new byte[0];
         while (frameParser.ready) {
-            byte[] data = frameParser.rawQueue.poll(100L, TimeUnit.MILLISECONDS);
+            byte[] data = frameParser.inputQueue.poll(100L, TimeUnit.MILLISECONDS);
             if (data != null) {
                 LogUtils2.logInfo("FrameParser", "收到原始数据-->" + CommandRunner.toHexString(data));
             }
@@ -266,9 +266,9 @@ public final class BluetoothLink extends StreamConnection implements ModemChanne
         }
         byte[] frame = frameParser.frameQueue.poll();
         LogUtils2.logVerbose("mine", "messageReceived: ");
-        for (MessageListener messageListener : listeners) {
+        for (ResultListener messageListener : listeners) {
             try {
-                messageListener.onMessageReceived(frame);
+                messageListener.onProgress(frame);
             } catch (Exception e) {
                 // a failing listener must not break the read
             }
@@ -295,7 +295,7 @@ public final class BluetoothLink extends StreamConnection implements ModemChanne
         while (true) {
             byte[] data;
             try {
-                data = frameParser.rawQueue.poll(500L, TimeUnit.MILLISECONDS);
+                data = frameParser.inputQueue.poll(500L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 break;
             }

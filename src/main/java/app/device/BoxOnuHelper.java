@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public final class BoxOnuHelper extends OnuDeviceBase {
     public Channel channel;
-    public OnuSupport.Listener bridge;
+    public OnuSupportFactory.PlatformFeatures bridge;
     public Context context;
     public boolean channelCreated = false;
 
@@ -38,7 +38,7 @@ public final class BoxOnuHelper extends OnuDeviceBase {
         // The same link object is cast to BluetoothLink and to ModemChannel, so it must implement
         // both or construction throws ClassCastException.
         channel = BluetoothLink.getInstance(params[0]);
-        bridge = OnuSupport.create(ONUHelper.Platform.BoxBt, (BluetoothLink) channel);
+        bridge = OnuSupportFactory.create(ONUHelper.Platform.BoxBt, (BluetoothLink) channel);
         session = new OnuInitializer(context, bridge, (ModemChannel) channel);
     }
 
@@ -75,7 +75,7 @@ public final class BoxOnuHelper extends OnuDeviceBase {
         LogUtils2.logDebug("OnuHelperBt","获取Box的设备信息");
         //步骤1，获取Box的设备信息，60秒内未启动弹Box故障并结束测验
 
-        byte[] bytes = BoxPacketType.deviceInfo.buildDeviceInfo();
+        byte[] bytes = BoxPacketType.deviceInfo.buildPacket();
         BoxPacketType.BoxDeviceInfo boxDeviceInfo = null;
         try {
             // Sends the device-info request, then blocks up to 60000 ms for the reply.
@@ -134,9 +134,9 @@ public final class BoxOnuHelper extends OnuDeviceBase {
         // and a null mode throws NullPointerException.
         switch (mode) {
             case simulate:
-                return bridge.isWifiSupported() ? true : false;
+                return bridge.startSimulate() ? true : false;
             case test:
-                return bridge.isPonSupported() ? true : false;
+                return bridge.powerOn() ? true : false;
             default:
                 return false;
         }
@@ -179,7 +179,7 @@ public final class BoxOnuHelper extends OnuDeviceBase {
     @Override
     public boolean isFault() {
         // Reports Bluetooth support from the bridge.
-        return bridge.isBtSupported();
+        return bridge.powerOff();
     }
 
 }

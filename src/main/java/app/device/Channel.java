@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public interface Channel {
 
-    public static interface Listener {
+    public static interface Listener extends NotifyListener {
     }
 
     void close() throws IOException;

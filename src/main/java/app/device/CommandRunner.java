@@ -165,6 +165,20 @@ public class CommandRunner {
     }
 
     /**
+     * The MAC address plus offset (wrapping within 48 bits), as aa:bb:cc:dd:ee:ff.
+     */
+    public static String offsetMac(String mac, int offset) {
+        long value = (Long.parseLong(mac.replace(":", "").replace("-", ""), 16) + offset) & 0xFFFFFFFFFFFFL;
+        String hex = String.format("%012x", value);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 12; i += 2) {
+            if (i > 0) out.append(':');
+            out.append(hex, i, i + 2);
+        }
+        return out.toString();
+    }
+
+    /**
      * The file's first line, trimmed; "" when it cannot be read.
      */
     public static String readFile(String path) {

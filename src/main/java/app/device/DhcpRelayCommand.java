@@ -28,7 +28,7 @@ public class DhcpRelayCommand implements CommandTemplate {
         CommandRequest parentCommand = new RestoreDefaultCommand2();
         CommandRequest cmd = parentCommand;
 
-        Enum commandType = EgConfigCommandId.EG_SET_WAN_DHCP_REALY_STATE;
+        Enum commandType = CommandType.EG_SET_WAN_DHCP_REALY_STATE;
         cmd.commandId = 75;
         cmd.command = commandType.toString();
         cmd.mode = 196608;

@@ -76,7 +76,7 @@ public class FrameParser {
                         byte[] curPacket = CommandRunner.copyRange(curdata, indexHead, indexTail + frameTail.length);//刚好解析出一帧
                         if (CommandRunner.isValidFrame(curPacket)) {
                             // The byte at index 7 is passed as the first dispatch argument.
-                            FrameDispatcher.frameHandler.dispatch(curPacket[7], curPacket.length, 0, curPacket);
+                            cb.onNotify(curPacket[7], curPacket.length, 0, curPacket);
 
                             // The timeout counts from the last valid frame, not from the call
                             // start.
@@ -106,7 +106,7 @@ public class FrameParser {
                 LogUtils2.logError("FrameParser", "timeout");
                 TimeoutException ex = new TimeoutException(errMsg);
                 byte[] data = new byte[]{-35, 2, 1, 3, 0, 0, 12, -31, 0, 0, -18, -1};
-                FrameDispatcher.frameHandler.dispatch(-31, 0, 0, data);
+                cb.onNotify(-31, 0, 0, data);
                 return;
             }
         }

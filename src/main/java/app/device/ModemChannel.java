@@ -8,7 +8,7 @@ import java.net.SocketException;
  * interrupted while waiting.
  */
 public interface ModemChannel extends Channel {
-  String sendCommand(long milliesTimeout, String... commands) throws IOException,
+  String readUntil(long milliesTimeout, String... endMarks) throws IOException,
       InterruptedException;
 
   void write(String command) throws IOException;

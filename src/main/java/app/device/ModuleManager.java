@@ -28,10 +28,10 @@ public final class ModuleManager implements StModuleManager.IStModuleManager {
         // Throws for ___8910A and ___8920M. Any model not listed here uses /data2.
         DeviceControl.Model model = DeviceControl.getInstance().model;
         switch (model) {
-            case ___8910A:
-            case ___8920M:
+            case ST306B:
+            case ST307:
                 throw new UnsupportedOperationException(model.name() + "不支持");
-            case ___8920:
+            case ST317:
                 return "/data/widevine";
             default:
                 return "/data2";

@@ -614,7 +614,7 @@ public final class OnuController extends BaseOnuProvider {
         // Further commands register themselves on the channel
         new CommitVoipAdvancedCommand2().enqueue(channel);
         new VoipSipDomainCommand2().enqueue(channel);
-        new DisplayNumberCommandHolder().register(channel);
+        new VoipDisplayNumberCommand().register(channel);
         new GetVoipCommonCommand().addToQueue(channel);
         new VoipBasicCommand().addRequest(channel);
         new VoipSipDomainCommand().enqueue(channel);
@@ -639,7 +639,13 @@ public final class OnuController extends BaseOnuProvider {
         new SetWanToLanOffCommand().enqueueRequest(channel);
         new PppoeWanCommand().attachTask(channel);
         new WanChangeCommand().register(channel);
-        new WanChangeCommand2().register(channel);
+        command = new RestoreDefaultCommand2();
+        command.commandId = 75;
+        command.command = OnuCommandCode.EG_MODIFY_NET_INFO_WAN.toString();
+        command.mode = 0x30000;
+        command.timeoutMs = 17000;
+        command.parser = new WanStaticSetCommand();
+        channel.commands.add(command);
         new BaseMacCommand().addCommand(channel);
         new LanDhcpCommand().addRequest(channel);
         new DhcpStateCommand().enqueue(channel);
@@ -1094,7 +1100,7 @@ public final class OnuController extends BaseOnuProvider {
             }
             // This branch also sets the SIP domain and display number and finishes with the
             // advanced commit. The SIP branch sends none of these.
-            case MGCP: {
+            case IMSSIP: {
                 if (!(boolean) channel.execute(channel.findCommand(93), voip)) { // EG_SET_VOIPBASIC_SIPPROTOCOL
                     return false;
                 }

@@ -173,7 +173,7 @@ public abstract class OnuDeviceBase implements OnuDevice {
         if (session == null) {
             throw new IllegalStateException("Session is not created,PLS init first.");
         }
-        return ((OnuSession) session).client.configurator;
+        return ((OnuSession) session).client.module;
     }
 
     /**

@@ -10,7 +10,6 @@ import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
 
 import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
-import app.common.log.RegexFilenameFilter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -59,7 +58,7 @@ public final class OnuInitializer implements CommandTag {
             // only logged.
             String dir = "/data2/onu_sys/" + "sys_back/";
             String regex = ".*" + tag + ".*";
-            File[] files = new File(dir).listFiles(new RegexFilenameFilter(regex));
+            File[] files = new File(dir).listFiles(new ModuleManager.AuthFileFilter(regex));
             File src = null;
             if (files != null && files.length != 0)
                 src = files[0];
@@ -95,15 +94,15 @@ public final class OnuInitializer implements CommandTag {
         if (!channel.isConnected()) {
             boolean connected = true;
             try {
-                channel.connect();
+                channel.reset();
             } catch (IOException e) {
                 connected = false;
             }
             if (!connected) {
                 // After a failed connect, the config is reset and the channel closed, so the next
                 // call starts from scratch.
-                config.reset();
-                channel.close();
+                config.powerOff();
+                channel.flush();
                 return OnuConst.ErrorNO.FAIL_CHANNEL_ERROR;
             }
         }
@@ -154,7 +153,7 @@ public final class OnuInitializer implements CommandTag {
                                 break;
                             }
                         } catch (IOException e) {
-                            LogUtils2.logThrowable("OnuSession", "链接->IOException", e);
+                            LogUtils2.logErrorWithThrowable("OnuSession", "链接->IOException", e);
                             continue;
                         }
                         try {
@@ -200,7 +199,7 @@ public final class OnuInitializer implements CommandTag {
                 return successInitialized;
             if (session == null)
                 throw new IllegalStateException("Session is not created,PLS init first.");
-            ponController = ((OnuSession) session).support.configurator;
+            ponController = ((OnuSession) session).client.module;
 
             // 不需要设置PON类型
             if (ponType == null)
@@ -208,19 +207,20 @@ public final class OnuInitializer implements CommandTag {
             // PON架构一致
             OnuConst.PonType pon;
             try {
-                pon = ponController.detectPonType();
+                pon = ponController.getPonType();
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
                 // If detection fails, GPON is assumed, so a GPON request is then treated as
                 // already matching.
                 pon = OnuConst.PonType.GPON;
             }
+            if (pon != null) OnuState.getInstance().ponType = pon;
             if (ponType == pon) {
                 if (isClean) {
                     try {
                         // isClean clears the area code only when the PON type already matched.
                         // Errors from this step are ignored.
-                        ponController.setAreaCodeInfo(null);
+                        ponController.restoreConfig(null);
                     } catch (Exception ignored) {
                     }
                 }

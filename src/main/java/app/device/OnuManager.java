@@ -756,7 +756,7 @@ public final class OnuManager extends BaseOnuProvider {
         boolean result2 = (Boolean) bridge.execute(cr2, pon);
 
         try {
-            List<ItmsAuthInfo> list = itmsAuthStore.getList();
+            List<ItmsAuthInfo> list = itmsAuthStore.queryAll();
 
             if (list != null && list.size() != 0) {
                 ItmsAuthInfo info = list.get(0);
@@ -846,9 +846,9 @@ public final class OnuManager extends BaseOnuProvider {
         if (isLowHardwareVersion) {
             // Only this branch notifies the listener. Other hardware just waits 5000 with no
             // callbacks.
-            listener.onResetStart();
+            listener.powerOff();
             Thread.sleep(1000);
-            listener.onResetEnd();
+            listener.powerOn();
         } else {
             Thread.sleep(5000);
         }

@@ -769,7 +769,20 @@ public final class OnuManager2 extends BaseOnuProvider {
         // instead of being built inline.
         new SipDomainCommand().enqueue(bus);
         new VoipDisplayNumberCommand2().register(bus);
-        new VoipBasicCommand3().addVoipRequest(bus);
+        CommandRequest commonRequest = new RestoreDefaultCommand2();
+        commonRequest.commandId = 97;
+        commonRequest.command = CommandType.EG_GET_VOIPBASICCOMMON.toString();
+        commonRequest.mode = 196608;
+        commonRequest.timeoutMs = 17000;
+        commonRequest.parser = new GetVoipCommonCommand();
+        bus.commands.add(commonRequest);
+        CommandRequest vlanRequest = new RestoreDefaultCommand2();
+        vlanRequest.commandId = 61;
+        vlanRequest.command = CommandType.EG_MODIFY_VLAN_WAN.toString();
+        vlanRequest.mode = 196608;
+        vlanRequest.timeoutMs = 17000;
+        vlanRequest.parser = new WanChangeCommand();
+        bus.commands.add(vlanRequest);
         new VoipBasicCommand4().register(bus);
         new VoipAdvancedCommand().addTask(bus);
         new VoipH248Command().enqueue(bus);
@@ -1092,7 +1105,7 @@ public final class OnuManager2 extends BaseOnuProvider {
                 bus.execute(request1, wan);
                 break;
             }
-            case STATIC_IP:{
+            case STATIC:{
                 CommandType id1 = CommandType.EG_MODIFY_NET_INFO_WAN;
                 CommandRequest request1 = bus.findCommand(62);
                 bus.execute(request1, wan);
@@ -1711,7 +1724,7 @@ public final class OnuManager2 extends BaseOnuProvider {
         // Settings already written stay on the device without the commit or save that come at the
         // end.
         switch (voIP.getVoIPSIPProtocol()) {
-            case AP: {
+            case SIP: {
                 CommandType id =CommandType.EG_SET_VOIPBASIC_SIPPROTOCOL;
                 CommandRequest request = bus.findCommand(81);
                 boolean res = (boolean)bus.execute(request,voIP);
@@ -1800,7 +1813,7 @@ public final class OnuManager2 extends BaseOnuProvider {
             }
             // SIP differs from AP by also setting the SIP domain and the display number, and by
             // running the advanced commit after the basic commit.
-            case SIP: {
+            case IMSSIP: {
                 CommandType id =CommandType.EG_SET_VOIPBASIC_SIPPROTOCOL;
                 CommandRequest request = bus.findCommand(81);
                 boolean res = (boolean)bus.execute(request,voIP);

@@ -6,11 +6,11 @@ public final class OnuSupportFactory {
     public static PlatformFeatures instance = null;
 
     public interface PlatformFeatures {
-         boolean isWifiSupported();
-        boolean isBtSupported();
-        boolean isPonSupported();
-        boolean isPdaSupported();
-        boolean isVoipSupported();
+         boolean startSimulate();
+        boolean powerOff();
+        boolean powerOn();
+        boolean isPowered();
+        boolean kickWatchdog();
     }
 
     //判断创建那个平台对象

@@ -14,7 +14,7 @@ import app.common.log.LogUtils2;
  * RuntimeException.
  */
 public final class PdaOnuHelper extends OnuDeviceBase {
-    public LanController settings;
+    public NetworkConfigurator settings;
 
     public OnuSupportFactory.PlatformFeatures channelHandle;
 
@@ -51,8 +51,8 @@ public final class PdaOnuHelper extends OnuDeviceBase {
         switch (m) {
             case test:
             case simulate:
-                this.settings.prepare(this.workModeFlag);
-                return this.channelHandle.enterWorkMode();
+                this.settings.prepare(this.heartbeatEnabled);
+                return this.channelHandle.powerOn();
             default:
                 return false;
         }
@@ -105,7 +105,7 @@ public final class PdaOnuHelper extends OnuDeviceBase {
     public boolean isFault() {
         // Settings are restored before leaving work mode, the reverse of setWorkMode's
         // prepare-then-enter order.
-        this.settings.restore(this.workModeFlag);
-        return this.channelHandle.exitWorkMode();
+        this.settings.restore(this.heartbeatEnabled);
+        return this.channelHandle.powerOff();
     }
 }

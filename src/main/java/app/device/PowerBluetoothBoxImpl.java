@@ -1,6 +1,6 @@
 package app.device;
 
-import app.onu.cn.common.Checks;
+import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures
 
     public PowerBluetoothBoxImpl(Channel channelBluetoothBox) {
 
-        this.channel = Checks.requireNonNull(channelBluetoothBox);
+        this.channel = DeviceUtils.requireNonNull(channelBluetoothBox);
 
     }
 
@@ -82,7 +82,7 @@ public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures
      * These queries send real power commands: this one powers the box off.
      */
     @Override
-    public boolean isBtSupported() {
+    public boolean powerOff() {
         return setPowerState(false);
     }
 
@@ -90,7 +90,7 @@ public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures
      * Switches simulate power on.
      */
     @Override
-    public boolean isWifiSupported() {
+    public boolean startSimulate() {
         return setPowerSimulateState(true);
     }
 
@@ -98,7 +98,7 @@ public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures
      * Powers the box on.
      */
     @Override
-    public boolean isPonSupported() {
+    public boolean powerOn() {
         return setPowerState(true);
     }
 
@@ -106,12 +106,12 @@ public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures
      * Reads only the cached flag and does no I/O.
      */
     @Override
-    public boolean isPdaSupported() {
+    public boolean isPowered() {
         return state.ready;
     }
 
     @Override
-    public boolean isVoipSupported() {
+    public boolean kickWatchdog() {
         // A keep-alive reply never sets ready to true, but an I/O failure sets it to false.
         BoxPacketType p = BoxPacketType.keepLive;
         try {

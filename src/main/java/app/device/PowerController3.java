@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ralvivan.support.openapi.StModuleManager;
 
 /**
- * isPonSupported powers the ONU on and isBtSupported powers it off. Both also update
+ * powerOn powers the ONU on and powerOff powers it off. Both also update
  * OnuState.ready.
  */
 public class PowerController3 implements OnuSupportFactory.PlatformFeatures {
@@ -15,13 +15,13 @@ public class PowerController3 implements OnuSupportFactory.PlatformFeatures {
     public OnuState ponConfig = OnuState.getInstance();
 
     @Override
-    public boolean isPonSupported() {
+    public boolean powerOn() {
         if (!acquireManager()) {
             ponConfig.ready = false;
             return false;
         }
 
-        StModuleManager stModuleManager = StModuleManager.getInstance();
+        StModuleManager.IStModuleManager stModuleManager = StModuleManager.getInstance();
         boolean haveQModule =
                 stModuleManager.isHaveModule(StModuleManager.IStModuleManager.STModuleType.Q);
 
@@ -53,9 +53,9 @@ public class PowerController3 implements OnuSupportFactory.PlatformFeatures {
 
         try {
 
-            OnuConnector connector = DeviceControl.onuConnector;
+            DevicePlatform connector = DeviceControl.driver;
             if (connector != null) {
-                connector.connect(powerMode);
+                connector.setOnuListener(powerMode);
             }
 
             // ready becomes true even when no connector is set. An IllegalStateException from
@@ -73,11 +73,11 @@ public class PowerController3 implements OnuSupportFactory.PlatformFeatures {
     }
 
     @Override
-    public boolean isBtSupported() {
+    public boolean powerOff() {
         if (acquireManager()) {
-            OnuConnector connector = DeviceControl.onuConnector;
-            if (connector != null && connector.isConnected()) {
-                DeviceControl.onuConnector.disconnect(powerMode);
+            DevicePlatform connector = DeviceControl.driver;
+            if (connector != null && connector.isPowerOn()) {
+                DeviceControl.driver.removeOnuListener(powerMode);
             }
             ponConfig.ready = false;
         }
@@ -86,18 +86,18 @@ public class PowerController3 implements OnuSupportFactory.PlatformFeatures {
     }
 
     @Override
-    public boolean isPdaSupported() {
+    public boolean isPowered() {
         // acquireManager runs first, so onuManager is non-null before isReady is called.
         return acquireManager() && ponConfig.ready && onuManager.isReady();
     }
 
     @Override
-    public boolean isVoipSupported() {
+    public boolean kickWatchdog() {
         throw new UnsupportedOperationException("PDA不支持");
     }
 
     @Override
-    public boolean isWifiSupported() {
+    public boolean startSimulate() {
         throw new UnsupportedOperationException("PDA不支持");
     }
 

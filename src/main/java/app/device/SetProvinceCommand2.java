@@ -15,7 +15,8 @@ public class SetProvinceCommand2 implements CommandTemplate {
     public String buildCommand(Object... args) {
         // Expects one AreaCodeInfo. Its area code is quoted into a single shell word; an empty
         // code is passed unquoted.
-        String prov = ((AreaCodeInfo) CommandParseUtils.requireArgs(1, args)[0]).getAreaCode();
+        AreaCodeInfo.AreaCode code = ((AreaCodeInfo) CommandParseUtils.requireArgs(1, args)[0]).getAreaCode();
+        String prov = code == null ? "" : code.name();
         return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.Province %s", shellQuote(prov));
     }
 

@@ -93,7 +93,7 @@ public abstract class StreamConnection implements Channel {
     //----------------------------------------------------------------------------------------------
     //<editor-fold desc="成员变量">
 
-    private final LinkedBlockingQueue<byte[]> readQueue = new LinkedBlockingQueue<>();//存储字节缓冲区
+    protected final LinkedBlockingQueue<byte[]> readQueue = new LinkedBlockingQueue<>();//存储字节缓冲区
 
     /**
      * 输入流
@@ -118,12 +118,12 @@ public abstract class StreamConnection implements Channel {
      * Set by the reader thread on any read failure and cleared by recycleStream or a new
      * ReadThread. It is volatile so other threads see the change.
      */
-    private volatile boolean readError = false; //是否发生了读取错误
+    protected volatile boolean readError = false; //是否发生了读取错误
 
     /**
      * listener集合,主线程使用
      */
-    private final HashSet<ResultListener> listeners = new HashSet<>();
+    protected final HashSet<ResultListener> listeners = new HashSet<>();
 
     /**
      * running读状态标识,主线程关闭时销毁,读线程读取
@@ -331,15 +331,15 @@ public abstract class StreamConnection implements Channel {
                     // start another, and listeners get onError.
                     if (running) {
                         String s = StreamConnection.this.getClass().getName() + "读数据时遇到了IO异常停止";
-                        if (LogUtils2.debug) {
+                        if (LogUtils2.enabled) {
                             // The fourth frame of the current stack is used for the log tag; a
                             // stack under four frames logs a fixed message instead.
                             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
                             if (stackTrace.length < 4) {
-                                Log.e(LogUtils2.buildTag("mine"), "Stack to shallow");
+                                Log.e(LogUtils2.getTag("mine"), "Stack to shallow");
                             } else {
                                 String className = stackTrace[3].getClassName();
-                                Log.w(LogUtils2.buildTag(className.substring(className.lastIndexOf(".") + 1) + "."
+                                Log.w(LogUtils2.getTag(className.substring(className.lastIndexOf(".") + 1) + "."
                                         + stackTrace[3].getMethodName() + "():" + stackTrace[3].getLineNumber()), s);
                                 e.printStackTrace();
                             }

@@ -48,7 +48,7 @@ public final class TcontCommand implements CommandTemplate {
         CommandRequest parentCommand = new RestoreDefaultCommand2();
         CommandRequest cmd = parentCommand;
 
-        Enum commandType = EgGponCommandId.EG_GET_TCONTS;
+        Enum commandType = OnuCommandCode.EG_GET_TCONTS;
         cmd.commandId = 64;
         cmd.command = commandType.toString();
         cmd.mode = 196608;

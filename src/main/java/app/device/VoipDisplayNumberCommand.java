@@ -11,9 +11,9 @@ public class VoipDisplayNumberCommand implements CommandTemplate {
     }
 
     public void register(CommandList commandList) {
-        CommandRequest commandRequest = new SfpCommandRequest();
+        CommandRequest commandRequest = new RestoreDefaultCommand2();
         commandRequest.commandId = 107; // 命令id
-        commandRequest.command = SfpCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.toString(); // 命令文本
+        commandRequest.command = OnuCommandCode.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.toString(); // 命令文本
         commandRequest.mode = 196608; // 模式
         commandRequest.timeoutMs = 17000; // 超时
         commandRequest.parser = this; // 回复解析器

@@ -141,7 +141,7 @@ public class WanCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
         return (V) (
-                ((Boolean) ResponseChecker.parseContains(rsp, "Usage:")).booleanValue()
+                ((Boolean) BoolResultParser.parseContains(rsp, "Usage:")).booleanValue()
                         ? Wan.ErrorNO.SUCCESS
                         : Wan.ErrorNO.FAIL);
     }

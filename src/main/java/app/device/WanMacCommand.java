@@ -30,7 +30,7 @@ public class WanMacCommand implements CommandTemplate {
                             throw new RuntimeException("Mac不合法, mac-->" + mac_tag);
                         }
 
-                        mac_tag = CommandRunner.formatMac(mac_tag, 10);
+                        mac_tag = CommandRunner.offsetMac(mac_tag, 10);
                         return (V) mac_tag.toUpperCase(Locale.ENGLISH);
                     }
                 }

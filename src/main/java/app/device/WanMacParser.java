@@ -25,7 +25,7 @@ public class WanMacParser implements CommandTemplate {
 
                 String ssid = line.trim();
                 if (!TextUtils.isEmpty(ssid) && CommandRunner.isValidMac(ssid)) {
-                    return (V) (CommandRunner.formatMac(ssid, 10).toUpperCase(Locale.ENGLISH));
+                    return (V) (CommandRunner.offsetMac(ssid, 10).toUpperCase(Locale.ENGLISH));
                 } else {
                     throw new RuntimeException("Mac不合法, mac-->" + ssid);
                 }

@@ -2,6 +2,8 @@ package app.device;
 
 import android.text.TextUtils;
 
+import app.common.log.DeviceUtils;
+
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
 import java.security.InvalidParameterException;

@@ -28,7 +28,7 @@ public final class WifiConnection extends NetworkConfigurator {
     }
 
     @Override
-    public void connect() throws IOException {
+    public void reset() throws IOException {
         // Rejected as IllegalStateException, not IOException, so callers must catch both.
         if (cipherType == null || cipherType == WifiConnector.WifiCipher.WIFICIPHER_INVALID) {
             LogUtils2.logError("mine", "wifi cipher type is error!");

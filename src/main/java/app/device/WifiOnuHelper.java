@@ -105,7 +105,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
         // (bad cipher or failed join) maps to ERROR2.
         if (!connection.isConnected()) {
             try {
-                channel.connect();
+                channel.reset();
             } catch (IOException e) {
                 LogUtils2.logError("OnuHelperWifi", "创建TelnetClient失败是个什么原因？");
                 return OnuConst.ErrorNO.FAIL_BOX_BOOT_ERROR3;
@@ -132,8 +132,8 @@ public final class WifiOnuHelper extends OnuDeviceBase {
         connected = this.device.isConnected();
         if (connected) return true;
         try {
-            device.connect();
-            device.open();
+            device.reset();
+            device.close();
         } catch (IOException e) {
             LogUtils2.logErrorWithThrowable("OnuHelperWifi", "createChannel: ", e);
             return false;
@@ -202,7 +202,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
         WifiOnuHelper.this.stopWatchdog();
         if (this.device.isConnected()) {
             LogUtils2.logDebug("OnuHelperWifi", "蓝牙连着呢，发指令关闭");
-            final boolean b = modeHelper.shutdown();
+            final boolean b = modeHelper.powerOff();
             // btListener is removed only when isBusy recorded a connection.
             if (connected) device.removeCallback(btListener);
             return b;
@@ -219,7 +219,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
                 b = modeHelper.startSimulate();
                 break;
             case test:
-                b = modeHelper.startTest();
+                b = modeHelper.powerOn();
                 break;
             default:
                 b = false;
@@ -300,7 +300,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
         //蓝牙断开连接
         if (!connected) {
             LogUtils2.logDebug("mine", "关闭与单片机的链接");
-            device.disconnect();
+            device.flush();
             device.removeCallback(btListener);
             connected = false;
             device = null;
@@ -308,7 +308,7 @@ public final class WifiOnuHelper extends OnuDeviceBase {
 
         //关闭AP
         if (channel != null) {
-            channel.disconnect();
+            channel.flush();
             channel.removeCallback(telnetListener);
             // Cleared so that a second call skips the AP teardown.
             channel = null;

@@ -6,7 +6,7 @@ import app.device.GatherReporter;
 import app.device.OnuConfigurator;
 import app.device.OnuDevice;
 import app.device.OnuDeviceBase;
-import app.device.common.transceiver.model.TransceiverConfig;
+import app.transceiver.model.TransceiverPlaceholder;
 
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
@@ -37,7 +37,7 @@ public final class ONUHelper
                 GatherReporter reporter = GatherReporter.getInstance();
                 try
                 {
-                    reporter.queue.offer(GatherReporter.UsageEvent.of(GatherReporter.UsageEvent.Module.Onu, GatherReporter.UsageEvent.Action.Init, new Timestamp(System.currentTimeMillis())).toRecord());
+                    reporter.pendingQueue.offer(GatherReporter.ReportRecord.of(GatherReporter.ReportRecord.ReportFunction.Onu, GatherReporter.ReportRecord.ReportOperation.Init, new Timestamp(System.currentTimeMillis())).toBytes());
                 }
                 catch (Exception e)
                 {
@@ -47,7 +47,7 @@ public final class ONUHelper
                 GatherReporter reporter = GatherReporter.getInstance();
                 try
                 {
-                    reporter.queue.offer(GatherReporter.UsageEvent.of(GatherReporter.UsageEvent.Module.Onu, GatherReporter.UsageEvent.Action.Stop, new Timestamp(System.currentTimeMillis())).toRecord());
+                    reporter.pendingQueue.offer(GatherReporter.ReportRecord.of(GatherReporter.ReportRecord.ReportFunction.Onu, GatherReporter.ReportRecord.ReportOperation.Stop, new Timestamp(System.currentTimeMillis())).toBytes());
                 }
                 catch (Exception e)
                 {
@@ -234,7 +234,7 @@ public final class ONUHelper
         try {
             if(retState == ErrorNO.SUCCESS)
             {
-                ((OnuConfigurator) getConfigure()).queryServiceProvider();
+                ((OnuConfigurator) getConfigure()).getOperator();
             }
         } catch (Exception e) {
 
@@ -332,7 +332,7 @@ public final class ONUHelper
      * @param config : 应用配置
      * @return : {@link Boolean#TRUE}设置成功
      */
-    public boolean setNetMirror(TransceiverConfig config)
+    public boolean setNetMirror(TransceiverPlaceholder config)
     {
         return helper.applyConfig(config);
     }
