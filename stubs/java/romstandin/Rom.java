@@ -7,24 +7,33 @@ import app.common.log.ShellCommand;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the tester's ROM shell (busybox, setprop, init's start/stop, the LAN scripts and
  * /proc, /sys reads), which this machine doesn't have. Installed as ShellCommand.shell, it keeps
- * the network card and PPPoE state the commands change and answers the reads from it; system
- * properties go to android.os.SystemProperties. Other commands print nothing. Every command line
+ * the network card (power, address, default route), PPPoE and /proc GPIO (echo on|off, cat) state the
+ * commands change and answers the reads from it; system properties go to
+ * android.os.SystemProperties. Other commands print nothing. Every command line
  * is kept in {@link #commands}.
  */
 public class Rom extends ShellCommand.Shell {
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     public volatile boolean eth0Powered;
     public volatile String eth0Ip = "192.168.1.20";
+    public volatile String eth0Mask = "255.255.255.0";
+    public volatile String gateway;
+    public final Map<String, Boolean> gpio = new ConcurrentHashMap<>();
     public volatile boolean ppp0Up;
 
     private static final Pattern SETPROP = Pattern.compile("setprop '((?:[^']|'\\\\'')*)' '((?:[^']|'\\\\'')*)'");
     private static final Pattern SERVICE = Pattern.compile("(start|stop) (\\S+)");
+    private static final Pattern IFCONFIG = Pattern.compile("busybox ifconfig eth0 (\\S+)(?: netmask (\\S+))?");
+    private static final Pattern GPIO_SET = Pattern.compile("echo (on|off) > (/proc/\\S+)");
+    private static final Pattern ROUTE_ADD = Pattern.compile("busybox route add default gw (\\S+) +eth0");
 
     public static Rom install() {
         Rom rom = new Rom();
@@ -56,10 +65,25 @@ public class Rom extends ShellCommand.Shell {
             if (ppp0Up && command.contains("ppp0")) out.add("ppp0:");
         } else if (command.equals("cat /sys/class/net/ppp0/operstate")) {
             out.add(ppp0Up ? "unknown" : "cat: /sys/class/net/ppp0/operstate: No such file or directory");
+        } else if ((m = IFCONFIG.matcher(command)).matches()) {
+            eth0Ip = m.group(1);
+            if (m.group(2) != null) eth0Mask = m.group(2);
+        } else if ((m = GPIO_SET.matcher(command)).matches()) {
+            gpio.put(m.group(2), m.group(1).equals("on"));
+        } else if (command.startsWith("cat ") && gpio.containsKey(command.substring(4))) {
+            out.add(command.substring(4) + " = " + (gpio.get(command.substring(4)) ? 1 : 0));
+        } else if ((m = ROUTE_ADD.matcher(command)).matches()) {
+            gateway = m.group(1);
+        } else if (command.equals("busybox route del default eth0")) {
+            gateway = null;
+        } else if (command.equals("busybox route")) {
+            out.add("Kernel IP routing table");
+            out.add("Destination     Gateway         Genmask         Flags Metric Ref    Use Iface");
+            if (gateway != null) out.add("default         " + gateway + "     0.0.0.0         UG    0      0        0 eth0");
         } else if (command.equals("busybox ifconfig eth0")) {
             if (eth0Powered) {
                 out.add("eth0      Link encap:Ethernet  HWaddr D8:80:0F:11:00:37");
-                out.add("          inet addr:" + eth0Ip + "  Bcast:192.168.1.255  Mask:255.255.255.0");
+                out.add("          inet addr:" + eth0Ip + "  Bcast:192.168.1.255  Mask:" + eth0Mask);
             } else {
                 out.add("ifconfig: eth0: error fetching interface information: Device not found");
             }

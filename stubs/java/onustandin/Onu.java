@@ -1,0 +1,175 @@
+package onustandin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the ONU module (an optical network unit reached by telnet), which this machine
+ * doesn't have. A telnet shell on 127.0.0.1: it greets with the given banner, takes any login and
+ * password, echoes each command line and answers at the given prompt. It keeps the values that
+ * set commands write (tcapi set, mdm setpv, prolinecmd NAME set) under NODE.ATTR keys and answers
+ * the reads (tcapi get/show, mdm getpv, prolinecmd NAME display) from them; other commands print
+ * nothing. A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
+ * command line is kept in {@link #commands}. A silent ONU accepts the connection and never
+ * speaks.
+ */
+public final class Onu implements Runnable {
+    public final String banner;
+    public final String prompt;
+    /** Kept in the order written; a show lists them in that order. */
+    public final Map<String, String> values = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** prolinecmd NAME (set|display) reads and writes the value kept under the key given here (else NAME). */
+    public final Map<String, String> proline = new HashMap<>();
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
+    public volatile boolean silent;
+    private final ServerSocket server;
+
+    public Onu(String banner, String prompt) throws IOException {
+        this.banner = banner;
+        this.prompt = prompt;
+        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        proline.put("gponloid", "GPON_LOIDAuth.LOID");
+        proline.put("gponloidpwd", "GPON_LOIDAuth.Password");
+        proline.put("eponloid", "EPON_LOIDAuth.LOID");
+        proline.put("eponloidpwd", "EPON_LOIDAuth.Password");
+        Thread thread = new Thread(this, "onu-standin");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        server.close();
+    }
+
+    @Override
+    public void run() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                serve(socket.getInputStream(), socket.getOutputStream());
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void serve(InputStream in, OutputStream out) throws IOException {
+        if (silent) {
+            while (in.read() >= 0) {
+            }
+            return;
+        }
+        send(out, banner);
+        if (readLine(in) == null) return;
+        send(out, "Password: ");
+        if (readLine(in) == null) return;
+        send(out, "\r\n" + prompt);
+        String line;
+        while ((line = readLine(in)) != null) {
+            line = line.trim();
+            if (line.equals("exit")) return;
+            commands.add(line);
+            StringBuilder reply = new StringBuilder(line).append("\r\n");
+            for (String output : answer(tokens(line))) reply.append(output).append("\r\n");
+            send(out, reply.append(prompt).toString());
+        }
+    }
+
+    private List<String> answer(List<String> t) {
+        List<String> out = new ArrayList<>();
+        String verb = t.size() > 1 ? t.get(0) + " " + t.get(1) : "";
+        if (t.size() == 1 && t.get(0).equals("save")) {
+            out.add("config saved");
+        } else if (verb.equals("tcapi set") && t.size() > 4) {
+            values.put(t.get(2) + "." + t.get(3), t.get(4));
+        } else if (verb.equals("tcapi get") && t.size() > 3) {
+            String value = values.get(t.get(2) + "." + t.get(3));
+            out.add(value != null ? value : "no attribute information");
+        } else if (verb.equals("tcapi show") && t.size() > 2) {
+            show(t.get(2), out);
+        } else if (verb.equals("mdm setpv") && t.size() > 3) {
+            values.put(t.get(2), t.get(3));
+        } else if (verb.equals("mdm getpv") && t.size() > 2) {
+            out.add("Param value = " + values.getOrDefault(t.get(2), ""));
+        } else if (t.size() > 2 && t.get(0).equals("prolinecmd") && proline.containsKey(t.get(1))) {
+            String key = proline.get(t.get(1));
+            if (t.get(2).equals("set") && t.size() > 3) values.put(key, t.get(3));
+            else if (t.get(2).equals("display")) out.add(values.getOrDefault(key, ""));
+        } else if (t.size() > 3 && t.get(0).equals("prolinecmd") && t.get(2).equals("set")) {
+            values.put(t.get(1), t.get(3));
+        } else if (t.size() > 2 && t.get(0).equals("prolinecmd") && t.get(2).equals("display")) {
+            if (values.containsKey(t.get(1))) out.add(values.get(t.get(1)));
+            else show(t.get(1), out);
+        }
+        return out;
+    }
+
+    /** Each value kept under NODE.ATTR or NODE_Entry*.ATTR, as ATTR=VALUE. */
+    private void show(String node, List<String> out) {
+        synchronized (values) {
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                if (e.getKey().startsWith(node + ".") || e.getKey().startsWith(node + "_Entry")) out.add(e.getKey().substring(e.getKey().indexOf('.') + 1) + "=" + e.getValue());
+            }
+        }
+    }
+
+    /** Splits a command line into words; single quotes group and a backslash escapes, as in sh. */
+    private static List<String> tokens(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = null;
+        boolean quoted = false;
+        boolean escaped = false;
+        for (char c : line.toCharArray()) {
+            if (escaped || (c == '\\' && !quoted)) {
+                escaped = !escaped;
+                if (word == null) word = new StringBuilder();
+                if (!escaped) word.append(c);
+            } else if (c == '\'') {
+                quoted = !quoted;
+                if (word == null) word = new StringBuilder();
+            } else if (c == ' ' && !quoted) {
+                if (word != null) words.add(word.toString());
+                word = null;
+            } else {
+                if (word == null) word = new StringBuilder();
+                word.append(c);
+            }
+        }
+        if (word != null) words.add(word.toString());
+        return words;
+    }
+
+    /** A line without its CR/LF; telnet option bytes (IAC ...) are skipped. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0) {
+            if (b == 0xFF) {
+                int option = in.read();
+                if (option >= 0xFB && option <= 0xFE) in.read();
+                continue;
+            }
+            if (b == '\n') return line.toString();
+            if (b != '\r' && b != 0) line.append((char) b);
+        }
+        return line.length() > 0 ? line.toString() : null;
+    }
+
+    private static void send(OutputStream out, String text) throws IOException {
+        out.write(text.getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+}
