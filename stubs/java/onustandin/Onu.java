@@ -13,14 +13,17 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the ONU module (an optical network unit reached by telnet), which this machine
  * doesn't have. A telnet shell on 127.0.0.1: it greets with the given banner, takes any login and
  * password, echoes each command line and answers at the given prompt. It keeps the values that
- * set commands write (tcapi set, mdm setpv, prolinecmd NAME set) under NODE.ATTR keys and answers
- * the reads (tcapi get/show, mdm getpv, prolinecmd NAME display) from them; other commands print
- * nothing. A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
+ * set commands write (tcapi set, mdm setpv, prolinecmd NAME set, sys mac) under NODE.ATTR keys and answers
+ * the reads (tcapi get/show, mdm getpv, prolinecmd NAME [display]) from them; other commands print
+ * nothing. A one-word command (swversion) and loid show print the values kept under its name as
+ * ATTR: VALUE; loid --loid/--password writes them. prolinecmd wanadd/wanchange/wandelete/wanactive/waninfo keep a table of WAN connections
+ * (wanactive binds the LAN port to one). A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
  * command line is kept in {@link #commands}. A silent ONU accepts the connection and never
  * speaks.
  */
@@ -31,6 +34,10 @@ public final class Onu implements Runnable {
     public final Map<String, String> values = Collections.synchronizedMap(new LinkedHashMap<>());
     /** prolinecmd NAME (set|display) reads and writes the value kept under the key given here (else NAME). */
     public final Map<String, String> proline = new HashMap<>();
+    /** prolinecmd NAME display prints its value after the label given here. */
+    public final Map<String, String> label = new HashMap<>();
+    /** The WAN connections prolinecmd wanadd made, by index, each as its waninfo lines. */
+    public final Map<Integer, Map<String, String>> wans = new TreeMap<>();
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     public volatile boolean silent;
     private final ServerSocket server;
@@ -43,6 +50,9 @@ public final class Onu implements Runnable {
         proline.put("gponloidpwd", "GPON_LOIDAuth.Password");
         proline.put("eponloid", "EPON_LOIDAuth.LOID");
         proline.put("eponloidpwd", "EPON_LOIDAuth.Password");
+        label.put("xponsn", "XponSN:");
+        label.put("xponpwd", "XponPwd:");
+        label.put("macshow", "MAC: ");
         Thread thread = new Thread(this, "onu-standin");
         thread.setDaemon(true);
         thread.start();
@@ -93,6 +103,17 @@ public final class Onu implements Runnable {
         String verb = t.size() > 1 ? t.get(0) + " " + t.get(1) : "";
         if (t.size() == 1 && t.get(0).equals("save")) {
             out.add("config saved");
+        } else if (t.size() == 1 || verb.equals("loid show")) {
+            String node = t.get(0) + ".";
+            synchronized (values) {
+                for (Map.Entry<String, String> e : values.entrySet()) {
+                    if (e.getKey().startsWith(node)) out.add(e.getKey().substring(node.length()) + ": " + e.getValue());
+                }
+            }
+        } else if (verb.equals("loid --loid") && t.size() > 2) {
+            values.put("loid.LOID", t.get(2));
+            if (t.size() > 4) values.put("loid.Password", t.get(4));
+            out.add("SUCCESS");
         } else if (verb.equals("tcapi set") && t.size() > 4) {
             values.put(t.get(2) + "." + t.get(3), t.get(4));
         } else if (verb.equals("tcapi get") && t.size() > 3) {
@@ -108,10 +129,48 @@ public final class Onu implements Runnable {
             String key = proline.get(t.get(1));
             if (t.get(2).equals("set") && t.size() > 3) values.put(key, t.get(3));
             else if (t.get(2).equals("display")) out.add(values.getOrDefault(key, ""));
+        } else if (verb.equals("sys mac") && t.size() > 2) {
+            values.put("macshow", t.get(2).replaceAll("(..)(?!$)", "$1:"));
+        } else if (verb.equals("prolinecmd wanadd")) {
+            int index = 2; // 1 is the TR-069 connection the ONU keeps
+            while (wans.containsKey(index)) index++;
+            Map<String, String> wan = new LinkedHashMap<>();
+            Map<String, String> args = pairs(t);
+            wan.put("WanMode", args.get("mode"));
+            wan.put("GUIInterfaceName", index + "_" + args.get("servicemode") + "_" + args.get("mode").charAt(0) + "_VID_" + args.get("vlan"));
+            wan.put("WanIPType", args.getOrDefault("waniptype", ""));
+            wan.put("VLANID", args.get("vlan"));
+            wan.put("MulticastVID", args.get("multicastvlan"));
+            if (args.containsKey("username")) wan.put("Username", args.get("username"));
+            if (args.containsKey("password")) wan.put("Password", args.get("password"));
+            wans.put(index, wan);
+        } else if (verb.equals("prolinecmd wanchange") && t.size() > 3) {
+            Map<String, String> wan = wans.get(Integer.valueOf(t.get(3)));
+            Map<String, String> args = pairs(t);
+            if (wan == null) out.add("Usage: prolinecmd wanchange ifindex N ...");
+            else if (args.containsKey("vlanmode")) {
+                wan.put("VLANID", args.get("vlanmode").equals("TAG") ? args.get("vlan") : args.get("vlanmode").equals("UNTAG") ? "4096" : "4097");
+                wan.put("MulticastVID", args.get("multicastvlan"));
+            } else {
+                wan.put("Username", args.get("username"));
+                wan.put("Password", args.get("password"));
+            }
+        } else if (verb.equals("prolinecmd wanactive") && t.size() > 3) {
+            for (Map.Entry<Integer, Map<String, String>> e : wans.entrySet()) {
+                e.getValue().put("LAN", e.getKey().toString().equals(t.get(3)) ? "Yes" : "No");
+            }
+        } else if (verb.equals("prolinecmd wandelete") && t.size() > 3) {
+            if (wans.remove(Integer.valueOf(t.get(3))) == null) out.add("Warning: no wan " + t.get(3));
+        } else if (verb.equals("prolinecmd waninfo") && wans.size() > 0) {
+            for (Map<String, String> wan : wans.values()) {
+                for (Map.Entry<String, String> e : wan.entrySet()) out.add(e.getKey() + "=" + e.getValue());
+            }
         } else if (t.size() > 3 && t.get(0).equals("prolinecmd") && t.get(2).equals("set")) {
             values.put(t.get(1), t.get(3));
+        } else if (t.size() == 2 && t.get(0).equals("prolinecmd") && values.containsKey(t.get(1))) {
+            out.add(label.getOrDefault(t.get(1), "") + values.get(t.get(1)));
         } else if (t.size() > 2 && t.get(0).equals("prolinecmd") && t.get(2).equals("display")) {
-            if (values.containsKey(t.get(1))) out.add(values.get(t.get(1)));
+            if (values.containsKey(t.get(1))) out.add(label.getOrDefault(t.get(1), "") + values.get(t.get(1)));
             else show(t.get(1), out);
         }
         return out;
@@ -124,6 +183,13 @@ public final class Onu implements Runnable {
                 if (e.getKey().startsWith(node + ".") || e.getKey().startsWith(node + "_Entry")) out.add(e.getKey().substring(e.getKey().indexOf('.') + 1) + "=" + e.getValue());
             }
         }
+    }
+
+    /** The NAME VALUE pairs after "prolinecmd VERB". */
+    private static Map<String, String> pairs(List<String> t) {
+        Map<String, String> args = new HashMap<>();
+        for (int i = 2; i + 1 < t.size(); i += 2) args.put(t.get(i), t.get(i + 1));
+        return args;
     }
 
     /** Splits a command line into words; single quotes group and a backslash escapes, as in sh. */

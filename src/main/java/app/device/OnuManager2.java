@@ -1286,6 +1286,7 @@ public final class OnuManager2 extends BaseOnuProvider {
                 CommandType id1 = CommandType.EG_SET_LANMODE;
                 CommandRequest request1 = bus.findCommand(69);
                 result = (Wan.ErrorNO)bus.execute(request1,wan);
+                wansDirty = true;
             }
         }
         return result == Wan.ErrorNO.SUCCESS;

@@ -12,10 +12,17 @@ import app.device.DeviceControl;
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
 import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
+import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
+import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
+import com.ralvivan.support.openapi.onu.bean.EponAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
 import com.ralvivan.support.openapi.onu.bean.Tr069Config;
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
+import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 
 import org.junit.After;
@@ -79,6 +86,38 @@ public class OnuHelperTest {
     }
 
     @Test
+    public void gponAndEponAuthAreWrittenAndReadBackAndRegisterStarts() throws Exception {
+        IConfigure configure = tcOnu();
+        assertTrue(configure.setGPONAuthInfo(new GponAuthInfo("ABCD12345678", "gpon-pw")));
+        GponAuthInfo gpon = configure.getGPONAuthInfo();
+        assertEquals("ABCD12345678", gpon.getSn());
+        assertEquals("gpon-pw", gpon.getPassword());
+        assertTrue(configure.register(new LoidAuthInfo("loid-7", "pw")));
+        assertTrue(onu.commands.contains("prolinecmd acsreg"));
+        helper.destroy();
+        onu.close();
+        open("EcoNet xPON\r\ntc login: ", "# ");
+        onu.values.put("XPON_LinkCfg.Mode", "2");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
+        configure = helper.getConfigure();
+        assertTrue(configure.setEponAuthInfo(new EponAuthInfo("00:1A:2B:3C:4D:58")));
+        assertEquals("00:1A:2B:3C:4D:58", configure.getEponAuthInfo().getMac());
+    }
+
+    @Test
+    public void aBcm96838OnuKeepsTheLoidItIsGiven() throws Exception {
+        open("BCM96838 Broadband Router\r\nLogin: ", " > ");
+        onu.values.put("swversion.Customer Version", "V3.1-11G-CMCC");
+        onu.values.put("swversion.Build Timestamp", "180101_0000");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
+        IConfigure configure = helper.getConfigure();
+        assertTrue(configure.setLoidAuthInfo(new LoidAuthInfo("loid-9", "pw-9")));
+        LoidAuthInfo read = configure.getLoidAuthInfo();
+        assertEquals("loid-9", read.getLoid());
+        assertEquals("pw-9", read.getPassword());
+    }
+
+    @Test
     public void registrationStatusIsReadFromTheOnu() throws Exception {
         IConfigure configure = tcOnu();
         onu.values.put("XPON_Common.phyStatus", "up");
@@ -110,6 +149,79 @@ public class OnuHelperTest {
         assertEquals("req-user", read.getRequestUser());
         assertEquals("req-pw", read.getRequestPassword());
         assertTrue(onu.commands.contains("tcapi commit Cwmp"));
+    }
+
+    @Test
+    public void wansAreCreatedListedModifiedAndDeleted() throws Exception {
+        IConfigure configure = tcOnu();
+        Wan wan = new Wan();
+        wan.setServiceModel(Wan.ServiceModel.INTERNET);
+        wan.setNetModel(Wan.NetModel.PPPOE);
+        wan.setVlanModel(Wan.VlanModel.TAG);
+        wan.setVlanID(100);
+        wan.pppoe.setUser("dial-user");
+        wan.pppoe.setPassword("dial-pw");
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(wan));
+        assertEquals(Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED, configure.createWan(wan));
+        Wan listed = configure.getWans().get(0);
+        assertEquals(Wan.ServiceModel.INTERNET, listed.getServiceModel());
+        assertEquals(Wan.NetModel.PPPOE, listed.getNetModel());
+        assertEquals(100, listed.vlanID);
+        assertEquals("dial-user", listed.pppoe.user);
+        listed.setVlanID(200);
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.modifyWan(listed));
+        assertEquals(200, configure.getWans().get(0).vlanID);
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.deleteWan(listed));
+        assertTrue(configure.getWans().isEmpty());
+    }
+
+    private static Wan dhcpWan(Wan.ServiceModel service, int vlan) {
+        Wan wan = new Wan();
+        wan.setServiceModel(service);
+        wan.setNetModel(Wan.NetModel.DHCP);
+        wan.setVlanModel(Wan.VlanModel.TAG);
+        wan.setVlanID(vlan);
+        return wan;
+    }
+
+    @Test
+    public void deviceInfoAndSimulationModeComeFromTheOnu() throws Exception {
+        IConfigure configure = tcOnu();
+        onu.values.put("Sys.ExtendVersion", "V2.0_CMCC_202104010000");
+        DeviceInfo info = configure.getDeviceInfo();
+        assertEquals("V2.0_CMCC_202104010000", info.extendVersion);
+        assertEquals(PonType.GPON, info.ponType);
+        assertEquals(AreaCodeInfo.Operator.CMCC, configure.getOperator());
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(dhcpWan(Wan.ServiceModel.INTERNET, 41)));
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(dhcpWan(Wan.ServiceModel.IPTV, 43)));
+        assertTrue(configure.setSimulationMode(OnuConst.SimulationMode.IPTV));
+        assertEquals(OnuConst.SimulationMode.IPTV, configure.getSimulationMode());
+        assertTrue(configure.setSimulationMode(OnuConst.SimulationMode.INTERNET));
+        assertEquals(OnuConst.SimulationMode.INTERNET, configure.getSimulationMode());
+    }
+
+    @Test
+    public void voipIsWrittenAndReadBackAndItsStatusReported() throws Exception {
+        IConfigure configure = tcOnu();
+        VoIP voip = new VoIP();
+        voip.setVoIPSIPProtocol(VoIPCommon.SIPProtocol.SIP);
+        voip.setVoIPBasicRegistrarServer("10.0.0.5");
+        voip.setVoIPBasicRegistrarServerPort(5060);
+        voip.setVoIPBasicSIPProxyAddr("10.0.0.6");
+        voip.setVoIPBasicSIPProxyPort(5061);
+        voip.setVoIPBasicSIPAuthenticationName("8610001");
+        voip.setVoIPBasicSIPPassword("sip-pw");
+        voip.setVoIPBasicSIPDisplayName("desk");
+        voip.setVoIPBasicPortEnable(true);
+        assertTrue(configure.setVoIP(voip));
+        VoIP read = configure.getVoIP();
+        assertEquals(VoIPCommon.SIPProtocol.SIP, read.getVoIPSIPProtocol());
+        assertEquals("10.0.0.5", read.getVoIPBasicRegistrarServer());
+        assertEquals(5061, read.getVoIPBasicSIPProxyPort());
+        assertEquals("8610001", read.getVoIPBasicSIPAuthenticationName());
+        assertEquals("sip-pw", read.getVoIPBasicSIPPassword());
+        onu.values.put("InfoVoIP_Entry0.Status", "Up");
+        assertEquals(VoIPCommon.VoipStatus.up, configure.getVoipStatus());
     }
 
     @Test

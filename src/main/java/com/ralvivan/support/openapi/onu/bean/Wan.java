@@ -58,7 +58,12 @@ public class Wan extends ConfigRecord {
     @DatabaseField(foreign = true, foreignAutoRefresh = true)
     public PPPoE pppoe;
 
+    /**
+     * The parsers fill netInfo and pppoe of a new Wan in place.
+     */
     public Wan() {
+        netInfo = new NetInfo();
+        pppoe = new PPPoE();
     }
 
     /**
