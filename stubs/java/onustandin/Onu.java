@@ -21,9 +21,9 @@ import java.util.TreeMap;
  * password, echoes each command line and answers at the given prompt. It keeps the values that
  * set commands write (tcapi set, mdm setpv, prolinecmd NAME set, sys mac) under NODE.ATTR keys and answers
  * the reads (tcapi get/show, mdm getpv, prolinecmd NAME [display]) from them; other commands print
- * nothing. A one-word command (swversion) and loid show print the values kept under its name as
- * ATTR: VALUE; loid --loid/--password writes them. prolinecmd wanadd/wanchange/wandelete/wanactive/waninfo keep a table of WAN connections
- * (wanactive binds the LAN port to one). A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
+ * nothing. A command line (swversion, loid show, sendcmd ...) prints the values kept under
+ * "LINE.ATTR" as ATTR: VALUE; loid --loid/--password writes loid show's. prolinecmd wanadd/wanchange/wandelete/wanactive/waninfo keep a table of WAN connections
+ * (wanactive binds the LAN port to one); wlanadd/wlaninfo a table of SSIDs. A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
  * command line is kept in {@link #commands}. A silent ONU accepts the connection and never
  * speaks.
  */
@@ -38,6 +38,8 @@ public final class Onu implements Runnable {
     public final Map<String, String> label = new HashMap<>();
     /** The WAN connections prolinecmd wanadd made, by index, each as its waninfo lines. */
     public final Map<Integer, Map<String, String>> wans = new TreeMap<>();
+    /** The SSIDs prolinecmd wlanadd made, each as its wlaninfo lines. */
+    public final List<Map<String, String>> wlans = new ArrayList<>();
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     public volatile boolean silent;
     private final ServerSocket server;
@@ -101,18 +103,17 @@ public final class Onu implements Runnable {
     private List<String> answer(List<String> t) {
         List<String> out = new ArrayList<>();
         String verb = t.size() > 1 ? t.get(0) + " " + t.get(1) : "";
+        String node = String.join(" ", t) + ".";
+        synchronized (values) {
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                if (e.getKey().startsWith(node)) out.add(e.getKey().substring(node.length()) + ": " + e.getValue());
+            }
+        }
         if (t.size() == 1 && t.get(0).equals("save")) {
             out.add("config saved");
-        } else if (t.size() == 1 || verb.equals("loid show")) {
-            String node = t.get(0) + ".";
-            synchronized (values) {
-                for (Map.Entry<String, String> e : values.entrySet()) {
-                    if (e.getKey().startsWith(node)) out.add(e.getKey().substring(node.length()) + ": " + e.getValue());
-                }
-            }
         } else if (verb.equals("loid --loid") && t.size() > 2) {
-            values.put("loid.LOID", t.get(2));
-            if (t.size() > 4) values.put("loid.Password", t.get(4));
+            values.put("loid show.LOID", t.get(2));
+            if (t.size() > 4) values.put("loid show.Password", t.get(4));
             out.add("SUCCESS");
         } else if (verb.equals("tcapi set") && t.size() > 4) {
             values.put(t.get(2) + "." + t.get(3), t.get(4));
@@ -144,6 +145,21 @@ public final class Onu implements Runnable {
             if (args.containsKey("username")) wan.put("Username", args.get("username"));
             if (args.containsKey("password")) wan.put("Password", args.get("password"));
             wans.put(index, wan);
+        } else if (verb.equals("prolinecmd wlanadd")) {
+            Map<String, String> args = pairs(t);
+            Map<String, String> wlan = new LinkedHashMap<>();
+            wlan.put("SSID", args.get("SSID"));
+            wlan.put("AuthMode", args.get("AuthMode"));
+            wlan.put("EncrypType", args.get("EncrypType"));
+            wlan.put("WPAPSK", args.get("WPAPSK"));
+            wlan.put("enableSSID", args.get("EnableSSID"));
+            wlan.put("channel", args.get("Channel"));
+            wlan.put("WirelessMode", args.get("WirelessMode"));
+            wlans.add(wlan);
+        } else if (verb.equals("prolinecmd wlaninfo")) {
+            for (Map<String, String> wlan : wlans) {
+                for (Map.Entry<String, String> e : wlan.entrySet()) out.add(e.getKey() + "=" + e.getValue());
+            }
         } else if (verb.equals("prolinecmd wanchange") && t.size() > 3) {
             Map<String, String> wan = wans.get(Integer.valueOf(t.get(3)));
             Map<String, String> args = pairs(t);

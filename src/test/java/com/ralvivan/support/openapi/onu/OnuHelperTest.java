@@ -8,6 +8,7 @@ import android.os.SystemProperties;
 
 import app.common.log.ShellCommand;
 import app.device.DeviceControl;
+import app.device.OnuState;
 
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
@@ -23,6 +24,7 @@ import com.ralvivan.support.openapi.onu.bean.Tr069Config;
 import com.ralvivan.support.openapi.onu.bean.VoIP;
 import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 import com.ralvivan.support.openapi.onu.bean.Wan;
+import com.ralvivan.support.openapi.onu.bean.WlanInfo;
 import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 
 import org.junit.After;
@@ -115,6 +117,20 @@ public class OnuHelperTest {
         LoidAuthInfo read = configure.getLoidAuthInfo();
         assertEquals("loid-9", read.getLoid());
         assertEquals("pw-9", read.getPassword());
+    }
+
+    @Test
+    public void x460AndBcm96848BannersReachTheirModules() throws Exception {
+        open("ONU X460 v2\r\nlogin: ", "/ # ");
+        onu.values.put("sendcmd 71 pondbg getdevinfo.ModelName", "X460");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
+        assertEquals(OnuConst.OnuType.TypeA, OnuState.getInstance().onuType);
+        helper.destroy();
+        onu.close();
+        open("BCM96848 Broadband Router\r\nLogin: ", " > ");
+        onu.values.put("swversion.Customer Version", "V3.1-11G-CMCC");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
+        assertEquals(OnuConst.OnuType.TypeBBosa, OnuState.getInstance().onuType);
     }
 
     @Test
@@ -225,7 +241,7 @@ public class OnuHelperTest {
     }
 
     @Test
-    public void aSmartOnuSwitchesItsWlanApAndWps() throws Exception {
+    public void aSmartOnuSwitchesItsWlanApAndWpsAndListsSsidsAndDevices() throws Exception {
         open("senterpon4 login: ", "# ");
         onu.values.put("XPON_LinkCfg.Mode", "1");
         assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
@@ -238,6 +254,22 @@ public class OnuHelperTest {
         assertTrue(configure.getWpsMode());
         assertTrue(configure.setWlanApState(false));
         assertFalse(configure.getWlanApState());
+        WlanInfo wlan = new WlanInfo();
+        wlan.ssid = "field-ap";
+        wlan.password = "ap-pass-1";
+        wlan.authMode = WlanInfo.AuthMode.WPA2PSK;
+        wlan.encrypType = WlanInfo.EncrypType.AES;
+        wlan.wirelessMode = WlanInfo.WirelessMode.M80211bgn;
+        wlan.channel = 6;
+        wlan.enableSSID = true;
+        assertTrue(configure.addWlanInfo(wlan));
+        WlanInfo listed = configure.getWlanInfos().get(0);
+        assertEquals("field-ap", listed.ssid);
+        assertEquals(WlanInfo.AuthMode.WPA2PSK, listed.authMode);
+        assertEquals(WlanInfo.WirelessMode.M80211bgn, listed.wirelessMode);
+        assertEquals(6, listed.channel);
+        onu.values.put("prolinecmd dhcpdevice display.IP", "192.168.1.3");
+        assertEquals("192.168.1.3", configure.getWirelessDevices().get(0).ip);
     }
 
     @Test
