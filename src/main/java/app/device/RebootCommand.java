@@ -5,8 +5,8 @@ import java.text.ParseException;
 public class RebootCommand implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		// Nothing is parsed after a reboot request, so callers always get null.
-		return null;
+		// The reply is not examined: the prompt coming back means the ONU took the command.
+		return (V) Boolean.TRUE;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import java.text.ParseException;
 public class RebootCommand2 implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        // Always returns null; the reply to reboot is never inspected.
-        return null;
+        // The reply is not examined: the prompt coming back means the ONU took the command.
+        return (V) Boolean.TRUE;
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.text.ParseException;
 public class RebootCommand3 implements CommandTemplate {
     @Override // app.device.CommandTemplate
     public <V> V parseResponse(String str) throws ParseException {
-        return null;
+        return (V) Boolean.TRUE;
     }
 
     @Override // app.device.CommandTemplate

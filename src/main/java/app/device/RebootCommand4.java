@@ -5,7 +5,7 @@ import java.text.ParseException;
 public class RebootCommand4 implements CommandTemplate {
     @Override
     public <V> V parseResponse(String cmdResponse) throws ParseException {
-        return null;
+        return (V) Boolean.TRUE;
     }
 
     @Override

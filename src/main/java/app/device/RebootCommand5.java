@@ -7,8 +7,8 @@ public class RebootCommand5 implements CommandTemplate {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        // Always yields null; the reply is not examined.
-        return (V) null;
+        // The reply is not examined: the prompt coming back means the ONU took the command.
+        return (V) Boolean.TRUE;
     }
 
     @Override

@@ -79,12 +79,15 @@ public class OnuHelperTest {
     }
 
     @Test
-    public void aTcOnuLogsInAndKeepsTheLoidItIsGiven() throws Exception {
+    public void aTcOnuLogsInKeepsTheLoidItIsGivenAndReboots() throws Exception {
         IConfigure configure = tcOnu();
         assertTrue(configure.setLoidAuthInfo(new LoidAuthInfo("loid-7", "pw'7")));
         LoidAuthInfo read = configure.getLoidAuthInfo();
         assertEquals("loid-7", read.getLoid());
         assertEquals("pw'7", read.getPassword());
+        assertTrue(helper.reboot());
+        assertTrue(onu.commands.contains("reboot"));
+        assertTrue(helper.powerOff());
     }
 
     @Test
