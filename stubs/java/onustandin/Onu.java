@@ -23,9 +23,10 @@ import java.util.TreeMap;
  * the reads (tcapi get/show, mdm getpv, prolinecmd NAME [display]) from them; other commands print
  * nothing. A command line (swversion, loid show, sendcmd ...) prints the values kept under
  * "LINE.ATTR" as ATTR: VALUE; loid --loid/--password writes loid show's. prolinecmd wanadd/wanchange/wandelete/wanactive/waninfo keep a table of WAN connections
- * (wanactive binds the LAN port to one); wlanadd/wlaninfo a table of SSIDs. A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
+ * (wanactive binds the LAN port to one); wlanadd/wlaninfo a table of SSIDs. prolinecmd restore default
+ * forgets all of these. A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
  * command line is kept in {@link #commands}. A silent ONU accepts the connection and never
- * speaks.
+ * speaks; a command line in {@link #slow} is answered only after that many milliseconds.
  */
 public final class Onu implements Runnable {
     public final String banner;
@@ -42,6 +43,7 @@ public final class Onu implements Runnable {
     public final List<Map<String, String>> wlans = new ArrayList<>();
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     public volatile boolean silent;
+    public final Map<String, Long> slow = Collections.synchronizedMap(new HashMap<>());
     private final ServerSocket server;
 
     public Onu(String banner, String prompt) throws IOException {
@@ -96,6 +98,11 @@ public final class Onu implements Runnable {
             commands.add(line);
             StringBuilder reply = new StringBuilder(line).append("\r\n");
             for (String output : answer(tokens(line))) reply.append(output).append("\r\n");
+            try {
+                Thread.sleep(slow.getOrDefault(line, 0L));
+            } catch (InterruptedException e) {
+                return;
+            }
             send(out, reply.append(prompt).toString());
         }
     }
@@ -132,6 +139,11 @@ public final class Onu implements Runnable {
             else if (t.get(2).equals("display")) out.add(values.getOrDefault(key, ""));
         } else if (verb.equals("sys mac") && t.size() > 2) {
             values.put("macshow", t.get(2).replaceAll("(..)(?!$)", "$1:"));
+        } else if (String.join(" ", t).equals("prolinecmd restore default")) {
+            values.clear();
+            wans.clear();
+            wlans.clear();
+            out.add("restore default success");
         } else if (verb.equals("prolinecmd wanadd")) {
             int index = 2; // 1 is the TR-069 connection the ONU keeps
             while (wans.containsKey(index)) index++;

@@ -96,10 +96,17 @@ public final class TelnetConnection implements CommandChannel {
     }
 
     /**
-     * Returns the reply up to and including the prompt, without the echoed command line.
+     * Returns the reply up to and including the prompt, without the echoed command line. What the
+     * ONU printed since the last reply (the late reply of a command that timed out) is dropped
+     * first, so it is not read as this command's.
      */
     @Override
     public synchronized String sendAndExpect(String command, int timeoutMs, String... prompts) throws IOException, InterruptedException {
+        TelnetClient telnet = client;
+        if (telnet != null) {
+            InputStream in = telnet.getInputStream();
+            while (in.available() > 0) in.read(new byte[in.available()]);
+        }
         write(command);
         String reply = readUntil(timeoutMs, prompts);
         int end = -1;

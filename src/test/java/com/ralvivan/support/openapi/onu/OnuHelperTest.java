@@ -3,11 +3,13 @@ package com.ralvivan.support.openapi.onu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.SystemProperties;
 
 import app.common.log.ShellCommand;
 import app.device.DeviceControl;
+import app.device.OnuConfigurator;
 import app.device.OnuState;
 
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
@@ -26,6 +28,8 @@ import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.openapi.onu.bean.WlanInfo;
 import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
+
+import java.net.SocketTimeoutException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +111,9 @@ public class OnuHelperTest {
         configure = helper.getConfigure();
         assertTrue(configure.setEponAuthInfo(new EponAuthInfo("00:1A:2B:3C:4D:58")));
         assertEquals("00:1A:2B:3C:4D:58", configure.getEponAuthInfo().getMac());
+        onu.values.put("XPON_Common.phyStatus", "up");
+        onu.values.put("XPON_Common.trafficStatus", "down");
+        assertEquals(XPonAuthCommon.RegisterAuthState.ONU_REGISTERED_UNAUTHENTICATED, configure.getEponAuthStatus().getRegisterAuthState());
     }
 
     @Test
@@ -120,6 +127,8 @@ public class OnuHelperTest {
         LoidAuthInfo read = configure.getLoidAuthInfo();
         assertEquals("loid-9", read.getLoid());
         assertEquals("pw-9", read.getPassword());
+        onu.values.put("InternetGatewayDevice.DeviceInfo.Province", "HeBei");
+        assertEquals(AreaCodeInfo.AreaCode.HeBei, configure.getAreaCode().getAreaCode());
     }
 
     @Test
@@ -154,6 +163,33 @@ public class OnuHelperTest {
         assertEquals(ItmsStatus.InformState.REPORTED_SUCCESS, itms.getInformState());
         assertEquals(ItmsStatus.IssueResult.ITMS_ISSUED_SUCCESS, itms.getIssueResult());
         assertFalse(configure.isOpticalConnected());
+    }
+
+    @Test
+    public void resetForgetsTheConfigAndAnInitThatRestoresPutsTheLoidBack() throws Exception {
+        IConfigure configure = tcOnu();
+        assertTrue(configure.setLoidAuthInfo(new LoidAuthInfo("loid-7", "pw-7")));
+        assertTrue(helper.reset());
+        assertFalse(onu.values.containsKey("GPON_LOIDAuth.LOID"));
+        onu.values.put("XPON_LinkCfg.Mode", "1");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON, true));
+        LoidAuthInfo read = helper.getConfigure().getLoidAuthInfo();
+        assertEquals("loid-7", read.getLoid());
+        assertEquals("pw-7", read.getPassword());
+    }
+
+    @Test
+    public void aCommandThatTimesOutThrowsAndTheNextGetsItsOwnReply() throws Exception {
+        IConfigure configure = tcOnu();
+        assertTrue(configure.setLoidAuthInfo(new LoidAuthInfo("loid-7", "pw-7")));
+        onu.slow.put("", 1500L);
+        try {
+            ((OnuConfigurator) configure).sendHeartbeat();
+            fail("a heartbeat the ONU answers late must time out");
+        } catch (SocketTimeoutException expected) {
+        }
+        Thread.sleep(1000);
+        assertEquals("loid-7", configure.getLoidAuthInfo().getLoid());
     }
 
     @Test

@@ -4,7 +4,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Operator and area the ONU is configured for. Stored locally; restoreConfig replays it.
+ * Operator and area the ONU is configured for. Stored locally; restoreConfig replays it. An area
+ * nobody set is Common, as the area-code parsers start from and needsAreaRestore checks.
  */
 @DatabaseTable(tableName = "AreaCodeInfo")
 public class AreaCodeInfo {
@@ -20,7 +21,7 @@ public class AreaCodeInfo {
     @DatabaseField(generatedId = true)
     public int id;
     @DatabaseField
-    public AreaCode areaCode;
+    public AreaCode areaCode = AreaCode.Common;
     @DatabaseField
     public Operator operator;
 
