@@ -16,7 +16,7 @@ public class CablePowerController implements ProtocolLink {
     public boolean powerOnCable() throws InterruptedException {
         // Returns true once the write completes within the 5L timeout argument. An IOException is
         // only logged and gives false, while interruption propagates to the caller.
-        byte[] sendCommand = CableCommand.CablePowerOn.toBytes();
+        byte[] sendCommand = ProtocolCommand.CablePowerOn.toBytes();
         boolean result = false;
         try {
             BluetoothChannel.writeSync(sendCommand, 5L);
@@ -31,7 +31,7 @@ public class CablePowerController implements ProtocolLink {
     /*断电*/
     public boolean powerOffCable() throws InterruptedException {
         // Same contract as powering on, with the power-off frame.
-        byte[] sendCommand = CableCommand.CablePowerOff.toBytes();
+        byte[] sendCommand = ProtocolCommand.CablePowerOff.toBytes();
         boolean result = false;
         try {
             BluetoothChannel.writeSync(sendCommand, 5L);
@@ -41,5 +41,12 @@ public class CablePowerController implements ProtocolLink {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Installs nothing: both commands wait for their reply through writeSync.
+     */
+    @Override
+    public void execute() {
     }
 }

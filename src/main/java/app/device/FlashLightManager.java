@@ -8,7 +8,7 @@ import java.io.IOException;
  * Each call writes one command over Bluetooth and returns true only when the write raises no
  * IOException. An interrupt propagates to the caller.
  */
-public class FlashLightManager implements PowerSwitch
+public class FlashLightManager implements FlashLightHelper
 {
 
   // 电源通道开启(手电上电)

@@ -23,8 +23,8 @@ public class HeCheckController implements PonNotifier {
             throw new IllegalArgumentException();
         } else {
             callback = resultCallback;
-            byte[] data = ProtocolCommand.HeCheckPowerOn.getBytes();
-            String str = "发出核查指令-->" + DataUtils.toHexString(data);
+            byte[] data = ProtocolCommand.HeCheckPowerOn.toBytes();
+            String str = "发出核查指令-->" + CommandRunner.toHexString(data);
             if (AppConfig.debugEnabled) {
             }
             try {
@@ -48,8 +48,8 @@ public class HeCheckController implements PonNotifier {
         // The lock is released before the write, which may wait 300000 ms; any failure releases
         // the lock and reports "Timeout".
         BluetoothChannel.releaseLocked();
-        byte[] data = ProtocolCommand.StartHeCheck.getBytes();
-        String str = "触发核查测试-->" + DataUtils.toHexString(data);
+        byte[] data = ProtocolCommand.StartHeCheck.toBytes();
+        String str = "触发核查测试-->" + CommandRunner.toHexString(data);
         if (AppConfig.debugEnabled) {
         }
         try {
@@ -67,7 +67,7 @@ public class HeCheckController implements PonNotifier {
     public void execute() {
         // Incoming notifications go to MessageForwarder, then through the static dispatcher, which
         // parses them into ResultHandler events.
-        BluetoothChannel.receiveDispatcher = new HeCheckController.MessageForwarder();
+        BluetoothChannel.frameHandler = new HeCheckController.MessageForwarder();
         dispatcher = new OnuInfoParser(new HeCheckController.ResultHandler());
     }
 
@@ -75,8 +75,8 @@ public class HeCheckController implements PonNotifier {
      * 核查断电
      */
     public boolean powerOffCheck() throws InterruptedException {
-        byte[] data = ProtocolCommand.HeCheckPowerOff.getBytes();
-        String str = "核查断电-->" + DataUtils.toHexString(data);
+        byte[] data = ProtocolCommand.HeCheckPowerOff.toBytes();
+        String str = "核查断电-->" + CommandRunner.toHexString(data);
         if (AppConfig.debugEnabled) {
         }
         boolean result;
@@ -168,9 +168,9 @@ public class HeCheckController implements PonNotifier {
                     // acknowledgement is written after it, and a failed write is only logged.
                     BluetoothChannel.releaseLocked();
                     BluetoothChannel.startReceiveThread(120000000L);
-                    List<String> cmdResultList = (List<String>) rev;
+                    List<HeCheckApi.HeCheckInfoBean> cmdResultList = (List<HeCheckApi.HeCheckInfoBean>) rev;
                     callback.onRevHeChececkState(cmdResultList);
-                    byte[] data = ProtocolCommand.ReplyHeCheckSuc.getBytes();
+                    byte[] data = ProtocolCommand.ReplyHeCheckSuc.toBytes();
                     try {
                         BluetoothChannel.writeOnly(data);
                     } catch (IOException e) {

@@ -280,6 +280,10 @@ public enum ProtocolCommand {
         this.defaultData = defaultData;
     }
 
+    public byte[] toBytes() {
+        return encode(new byte[0]);
+    }
+
     public byte[] encode(byte[] data) {
         // An empty array selects the default data; a null array throws NullPointerException at
         // data.length.

@@ -4,7 +4,7 @@ import com.ralvivan.support.openapi.QingCheckApi;
 
 import java.io.IOException;
 
-public class QingCheckController implements Executable {
+public class QingCheckController implements ResultListener2 {
     public static ResponseHandler commandHandler;
     public static QingCheckApi.QingCheckResultCallback resultCallback;
 

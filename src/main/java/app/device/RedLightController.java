@@ -47,4 +47,11 @@ public class RedLightController implements ProtocolListener {
 
         return bFlag;
     }
+
+    /**
+     * Installs nothing: both commands wait for their reply through writeSync.
+     */
+    @Override
+    public void execute() {
+    }
 }

@@ -117,7 +117,7 @@ public class QingCheckApi
 		}
 		// Stored on the class, not on the controller created just above.
 		QingCheckController.resultCallback=callback;
-		byte[] command= ProtocolCommand.QingCheckPowerOn.build();
+		byte[] command= ProtocolCommand.QingCheckPowerOn.toBytes();
 		String msg = "清查上电-->" + CommandRunner.toHexString(command);
 		boolean debugEnabled = AppConfig.debugEnabled;
 		try {
