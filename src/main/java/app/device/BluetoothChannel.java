@@ -333,8 +333,9 @@ public class BluetoothChannel {
      * 清空读流缓存
      */
     public static void flushConnection() {
-        // connection must already be set by connect.
-        connection.flush();
+        // connection must already be set by connect. Channel.flush() is the disconnect on a Bluetooth
+        // link, so the read caches are cleared through the link's own clearReadQueue.
+        ((StreamConnection) connection).clearReadQueue();
         boolean isDebug = AppConfig.debugEnabled;
     }
 

@@ -1,0 +1,136 @@
+package com.ralvivan.support.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.device.BluetoothChannel;
+import app.device.BluetoothLink;
+import btfrontstandin.FrontEnd;
+
+/**
+ * The modules of the Bluetooth front-end (stand-in btfrontstandin.FrontEnd at the far end of the
+ * RFCOMM socket that BlueToothOperApi.connectBlueTooth opens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrontEndModulesTest {
+    private final FrontEnd front = new FrontEnd();
+    private final BlockingQueue<Object> events = new ArrayBlockingQueue<>(100);
+
+    @Before
+    public void connect() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BlueToothOperApi.connectBlueTooth("00:11:22:33:44:55", new BlueToothOperApi.BTStateCallback() {
+            public void onBlueToothConnecting() {
+            }
+
+            public void onBlueToothConnected() {
+                events.add("connected");
+            }
+
+            public void onBlueToothDisconnected() {
+            }
+        });
+        assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+        BluetoothSocket socket = ((BluetoothLink) BluetoothChannel.connection).socket;
+        front.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+    }
+
+    @After
+    public void disconnect() {
+        BlueToothOperApi.disconnectBlueTooth(null);
+        while (BluetoothChannel.receiveThread != null) {
+            BluetoothChannel.recycleResource();
+        }
+        front.close();
+    }
+
+    @Test
+    public void switchesTheLightsAndThePairing() throws Exception {
+        assertTrue(RedLightApi.startRedLight());
+        assertTrue(LookForApi.startLookfor());
+        assertTrue(CableMatchApi.startPair());
+        assertTrue(FlashLightApi.startFlashLight());
+        assertEquals(true, front.power.get(0x3A));
+        assertEquals(true, front.power.get(0xEF));
+        assertEquals(true, front.power.get(0x3B));
+        assertEquals(true, front.power.get(0x3C));
+        assertTrue(RedLightApi.closRedLight());
+        assertTrue(LookForApi.closeLookfor());
+        assertEquals(false, front.power.get(0x3A));
+        assertEquals(false, front.power.get(0xEF));
+    }
+
+    @Test
+    public void scansABarcode() throws Exception {
+        assertFalse(BarCodeScanApi.startBarCode());    // before init
+        BarCodeScanApi.init(new BarCodeScanApi.BarCodeVarlueCallback() {
+            public void onRevBarCodeValue(String value) {
+                events.add(value);
+            }
+
+            public void onRevBarCodePowerState(int state, boolean power) {
+            }
+        });
+        assertTrue(BarCodeScanApi.startBarCode());
+        front.barcodeInView = "6901234567892";
+        BarCodeScanApi.triggerBarCode();
+        assertEquals("6901234567892", events.poll(5, TimeUnit.SECONDS));
+        BarCodeScanApi.closeBarCode();    // the reply may go to the receive thread the value restarted
+        assertEquals(false, front.power.get(0xEB));
+    }
+
+    @Test
+    public void qingCheckReportsTheLine() throws Exception {
+        front.lineState = QingCheckApi.STATE_113V3_LONGLIGHT;
+        assertTrue(QingCheckApi.qingCheckPowerOn(new QingCheckApi.QingCheckResultCallback() {
+            public void onRevQingChececkState(int result) {
+                events.add(result);
+            }
+
+            public void onRevState(int state, String message) {
+                events.add(state);
+            }
+        }));
+        assertEquals(161, events.poll(5, TimeUnit.SECONDS));
+        assertTrue(QingCheckApi.startQingCheck());
+        assertEquals(165, events.poll(5, TimeUnit.SECONDS));
+        assertEquals(QingCheckApi.STATE_113V3_LONGLIGHT, events.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void heCheckReadsTheOnus() throws Exception {
+        front.onus.add(new FrontEnd.Onu("ZTEG1A2B3C4D", "pwd1", "loid0001", "pwd2", -18.25));
+        assertTrue(HeCheckApi.heCheckPowerOn(new HeCheckApi.HeCheckResultCallback() {
+            public void onRevState(int state, String message) {
+                events.add(state);
+            }
+
+            public void onRevHeChececkState(List<HeCheckApi.HeCheckInfoBean> list) {
+                events.add(list);
+            }
+        }));
+        assertEquals(HeCheckApi.STATE_HECHECK_POWERON_SUCCESS, events.poll(5, TimeUnit.SECONDS));
+        assertTrue(HeCheckApi.startHeCheck());
+        HeCheckApi.HeCheckInfoBean onu = ((List<HeCheckApi.HeCheckInfoBean>) events.poll(5, TimeUnit.SECONDS)).get(0);
+        assertEquals("GPON", onu.pon);
+        assertEquals("ZTEG1A2B3C4D", onu.sn);
+        assertEquals("loid0001", onu.loid.trim());
+        assertEquals("-18.25", onu.opm1);
+    }
+}
