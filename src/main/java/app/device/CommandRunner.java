@@ -351,4 +351,13 @@ public class CommandRunner {
     public static volatile boolean running = true;
 
     public static final java.util.concurrent.atomic.AtomicInteger receiveThreadCount = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * The handler for the frames of a super module, chosen from its version reply: its header
+     * (02 01 03) is the one MessageRouter routes to ProtocolHandler, which decodes the version,
+     * network, AP and scan replies.
+     */
+    public static ResponseHandler createDispatcher(byte[] versionReply) {
+        return new ProtocolHandler();
+    }
 }

@@ -25,7 +25,7 @@ public class CountdownThread2 extends Thread {
             }
         }
         // Set when counting ends, whether or not a reply arrived earlier.
-        owner.responded = true;
+        owner.stopAcknowledged = true;
         if (AppConfig.debugEnabled)
             AppConfig.log("dm", "调用超时");
     }

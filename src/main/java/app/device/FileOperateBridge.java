@@ -11,7 +11,7 @@ public class FileOperateBridge implements PowerApi{
     public static GigaMFileOperationApi.FileOperateCallBack callback;
     public ResponseHandler handler = null;
     // 按事件码把模块返回的结果交给文件操作回调
-    public static class FileCallbackHandler extends ResponseHandlerEx {
+    public static class FileCallbackHandler extends EventHandler {
 
         @Override
         public void handleEvent(int dev, int subCode, int errcode, Object msg) {
@@ -36,7 +36,7 @@ public class FileOperateBridge implements PowerApi{
     }
     // 初始化
     @Override
-    public void init() {
+    public void execute() {
        BluetoothChannel.frameHandler = new ForwardingCallback();
        handler = new JsonMessageParser(new FileCallbackHandler());
     }

@@ -113,7 +113,7 @@ public class MessageRouter implements ResponseHandler {
                         // Any sub-command other than 4 or 6 under command 5 goes to
                         // DefaultModeHandler with secondaryLevel 3.
                         if (data[2] == 0) {
-                            handler = new DefaultModeHandler(listener);
+                            handler = new M2pProtocolHandler(listener);
                             LevelDefaults.secondaryLevel = 3;
                         }
                         if (data[2] > 0) {

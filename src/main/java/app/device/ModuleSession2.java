@@ -157,7 +157,7 @@ public class ModuleSession2 implements ModuleHost.ModuleApi {
                     }
                     String sss = "发出去的时间参数" + datas;
                     boolean debugEnabled = AppConfig.debugEnabled;
-                    byte[] bytes = ProtocolCommand.GetCurrentTimeOrder.encode(rootJson.toString());
+                    byte[] bytes = ProtocolCommand.GetCurrentTimeOrder.encode(CommandRunner.toBytes(rootJson.toString()));
                     //发送GetCurrentTimeOrder命令
                     try {
                         // A failed write is only printed and never retried.

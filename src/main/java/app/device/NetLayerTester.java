@@ -2,7 +2,7 @@ package app.device;
 
 import com.ralvivan.support.openapi.GigaMNetworkLayerTestApi;
 
-public class NetLayerTester implements TestRunnable {
+public class NetLayerTester implements OnuCommandGroup {
 	public ResponseHandler engine = null;
 	public static GigaMNetworkLayerTestApi.NetLayerTestResultCallBack resultCallback;
 
@@ -26,7 +26,7 @@ public class NetLayerTester implements TestRunnable {
 
 	public static class LayerResultHandler extends EventHandler {
 		@Override
-		public void onData(int key, int u1, int u2, Object o) {
+		public void handleEvent(int key, int u1, int u2, Object o) {
 			// Keys compare as signed bytes, so -47 is 0xD1. resultCallback must be set before
 			// frames arrive.
 			switch ((byte) key) {

@@ -8,10 +8,10 @@ import com.ralvivan.support.openapi.SuperModuleNetSetOpenApi;
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
-import app.device.wm.netset.NetConfigs.ApConnectBean;
-import app.device.wm.netset.NetConfigs.NetconfigDefault;
-import app.device.wm.netset.NetConfigs.WifiConfig;
-import app.device.wm.netset.NetConfigs.WifiCredentials;
+import app.netconfig.ApConnectBean;
+import app.netconfig.NetconfigDefault;
+import app.netconfig.WifiConfig;
+import app.netconfig.WifiCredentials;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Sends AP and network-configuration commands over BluetoothChannel. Replies go through the
  * engine, and StatusListener turns them into uiCallback reports.
  */
-public class NetSetManager implements IModuleNetworkConfigurater {
+public class NetSetManager implements app.device.StatusListener {
     public ResponseHandler engine = null;
 
     /**
@@ -147,7 +147,7 @@ public class NetSetManager implements IModuleNetworkConfigurater {
     public boolean openAp() throws InterruptedException {
         ProtocolCommand apcmd = ProtocolCommand.OpenAp;
         boolean opened = false;
-        byte[] cmds = apcmd.toBytes();
+        byte[] cmds = apcmd.encode(new byte[0]);
         try {
             byte[] response = BluetoothChannel.writeSync(cmds, 1000L);
             Log.e("SuperModuleNetworkSetManager", "AP打开指令下发");
@@ -165,7 +165,7 @@ public class NetSetManager implements IModuleNetworkConfigurater {
     public boolean closeAp() throws InterruptedException {
         ProtocolCommand apcmd = ProtocolCommand.CloseAp;
         boolean closed = false;
-        byte[] cmds = apcmd.toBytes();
+        byte[] cmds = apcmd.encode(new byte[0]);
         try {
             byte[] response = BluetoothChannel.writeSync(cmds, 1000L);
             Log.e("SuperModuleNetworkSetManager", "AP打开指令下发");
@@ -230,7 +230,7 @@ public class NetSetManager implements IModuleNetworkConfigurater {
         }
         try {
             // A timeout is reported to the UI as state 225. An IOException is only printed.
-            BluetoothChannel.write(ProtocolCommand.SetNetworkParamOrder.encodeString(obj.toString()), 70000L);
+            BluetoothChannel.write(ProtocolCommand.SetNetworkParamOrder.encode(CommandRunner.toBytes(obj.toString())), 70000L);
         } catch (IOException e2) {
             e2.printStackTrace();
         } catch (TimeoutException e3) {

@@ -13,6 +13,10 @@ public final class NullModuleHost implements ModuleHost.ModuleApi {
 	}
 
 	@Override
+	public void execute() {
+	}
+
+	@Override
 	public boolean isReady() throws InterruptedException {
 		return false;
 	}
@@ -23,7 +27,7 @@ public final class NullModuleHost implements ModuleHost.ModuleApi {
 	}
 
 	@Override
-	public ModuleStatus getStatus() {
+	public StatusListener getStatus() {
 		return null;
 	}
 
@@ -48,7 +52,7 @@ public final class NullModuleHost implements ModuleHost.ModuleApi {
 	}
 
 	@Override
-	public ModuleSummary getSummary() {
+	public ReconnectCallback getSummary() {
 		return null;
 	}
 
@@ -58,7 +62,7 @@ public final class NullModuleHost implements ModuleHost.ModuleApi {
 	}
 
 	@Override
-	public ModuleDetail getDetail() {
+	public OnuCommandGroup getDetail() {
 		return null;
 	}
 

@@ -20,7 +20,7 @@ public class PowerController2 implements PowerState {
         // the device.
         if (process == SuperModuleConst.ProcessEnum.Banan113BTProgress) {
             //发送超模下电命令
-            byte[] cmd = ProtocolCommand.SuperModulPowerOff.a();
+            byte[] cmd = ProtocolCommand.SuperModulPowerOff.encode(new byte[0]);
             byte[] rev = null;
             try {
                 rev = BluetoothChannel.writeSync(cmd, 5000);
@@ -44,7 +44,7 @@ public class PowerController2 implements PowerState {
     public boolean isPowered() throws InterruptedException {
         if (process == SuperModuleConst.ProcessEnum.Banan113BTProgress) {
             //发送超模上电命令
-            byte[] cmd = ProtocolCommand.SuperModulPowerOn.a();
+            byte[] cmd = ProtocolCommand.SuperModulPowerOn.encode(new byte[0]);
             byte[] rev = null;
             try {
                 rev = BluetoothChannel.writeSync(cmd, 1000);

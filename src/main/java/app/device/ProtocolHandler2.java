@@ -39,14 +39,14 @@ public class ProtocolHandler2 extends MessageRouter {
         switch ((byte) key) {
             case 0x3E:
                 // byteAt returns 0 beyond the array, so short frames do not throw here.
-                listener.onData(key, byteAt(rsv, 8), byteAt(rsv, 9), null);
+                listener.handleEvent(key, byteAt(rsv, 8), byteAt(rsv, 9), null);
                 break;
             case (byte) 0xa8:
                 // 宽带测速测试状态停止返回
                 JsonObject mjsonobject = new JsonObject();
                 mjsonobject.addProperty("speedTestResult", "stop");
                 SpeedTestResultBean mspeedtestresult = JsonUtil.stringToObj(mjsonobject.toString(), SpeedTestResultBean.class);
-                listener.onData(key, byteAt(rsv, 8), 0, mspeedtestresult);
+                listener.handleEvent(key, byteAt(rsv, 8), 0, mspeedtestresult);
                 break;
             case 0x0c:
                 //宽带测速数据返回
@@ -65,7 +65,7 @@ public class ProtocolHandler2 extends MessageRouter {
                     mspeedtestresult1 = mspeedtestresult1.splitSpeedByDirection(mspeedtestresult1);
                     int testState = mspeedtestresult1.testState;
                     // The test state is forwarded as u1.
-                    listener.onData(key, testState, 0, mspeedtestresult1);
+                    listener.handleEvent(key, testState, 0, mspeedtestresult1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -110,13 +110,13 @@ public class ProtocolHandler2 extends MessageRouter {
                     moduleId = 0;
                 }
                 // Unlike 0x0c, a JSON error still notifies, with moduleId 0 and null data.
-                listener.onData(key, moduleId, 0, mdmdata);
+                listener.handleEvent(key, moduleId, 0, mdmdata);
                 break;
             case 0x2E:
-                listener.onData(key, byteAt(rsv, 8), 0, null);
+                listener.handleEvent(key, byteAt(rsv, 8), 0, null);
                 break;
             case (byte) 0xa6:
-                listener.onData(key, byteAt(rsv, 8), 0, null);
+                listener.handleEvent(key, byteAt(rsv, 8), 0, null);
                 break;
             case (byte) 0xa5:
                 String oprStr = null;
@@ -139,11 +139,11 @@ public class ProtocolHandler2 extends MessageRouter {
                     e.printStackTrace();
                 }
                 // The reply is "" when it is absent or the JSON fails.
-                listener.onData(key, 0, 0, gponmdlData);
+                listener.handleEvent(key, 0, 0, gponmdlData);
                 break;
             default:
                 // Unknown keys are forwarded with zeros and no data.
-                listener.onData(key, 0, 0, null);
+                listener.handleEvent(key, 0, 0, null);
         }
     }
 

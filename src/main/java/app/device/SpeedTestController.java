@@ -102,7 +102,7 @@ public class SpeedTestController implements SpeedTestApi {
 
                     // Sent with writeOnly, with no wait for a reply. If a put failed, the order is
                     // built from whatever the root holds.
-                    byte[] order = ProtocolCommand.GetCurrentTimeOrder.buildWithParams(paramJsonRoot.toString());
+                    byte[] order = ProtocolCommand.GetCurrentTimeOrder.encode(CommandRunner.toBytes(paramJsonRoot.toString()));
                     try {
                         BluetoothChannel.writeOnly(order);
 
@@ -204,7 +204,7 @@ public class SpeedTestController implements SpeedTestApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] order = ProtocolCommand.StartSpeedTest.buildWithParams(paramJsonRoot.toString());        // 与模块进行通信，开始测速
+        byte[] order = ProtocolCommand.StartSpeedTest.encode(CommandRunner.toBytes(paramJsonRoot.toString()));        // 与模块进行通信，开始测速
         try {
             // Blocks for up to 60 * 1000 ms = 60 s waiting on the channel.
             BluetoothChannel.write(order, 60 * 1000);
@@ -251,7 +251,7 @@ public class SpeedTestController implements SpeedTestApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] order = ProtocolCommand.SetNetworkParamOrder.buildWithParams(paramJsonRoot.toString());            // 进行网络设置
+        byte[] order = ProtocolCommand.SetNetworkParamOrder.encode(CommandRunner.toBytes(paramJsonRoot.toString()));            // 进行网络设置
         try {
             BluetoothChannel.write(order, 60 * 1000);
         } catch (IOException e) {
@@ -297,7 +297,7 @@ public class SpeedTestController implements SpeedTestApi {
             return false;
         }
 
-        byte[] order = ProtocolCommand.StopSpeedTestOrder.build();        // 停止测速
+        byte[] order = ProtocolCommand.StopSpeedTestOrder.encode(new byte[0]);        // 停止测速
         try {
             // Same 60 s blocking wait as startTest. The method returns true whether or not the
             // write succeeds.

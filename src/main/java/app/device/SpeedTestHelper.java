@@ -8,7 +8,7 @@ public class SpeedTestHelper extends CallbackHolder {
 	 * Each call replaces the static tester, so only the latest run is reachable here.
 	 */
 	public static void start(final SpeedTestOpenApi.UICallback backData) {
-		 tester = sharedCallback.createTester(backData);
+		 tester = sharedCallback.startSpeedTest(backData);
 		 tester.execute();
 	}
 }

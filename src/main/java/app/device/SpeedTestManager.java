@@ -211,7 +211,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
      * Only clears the static references. The TCP link and any armed timer are left untouched.
      */
     @Override
-    public boolean release(SuperModuleConst.ProcessEnum process) {
+    public boolean checkProcess(SuperModuleConst.ProcessEnum process) {
         boolean debug = AppConfig.debugEnabled;
         instance3 = null;
         instance = null;

@@ -116,7 +116,7 @@ public class SpeedTestManager2 {
 		instance.setUiCallback(callback);
 	}
 
-	public void setNetCallback(SuperModuleNetSetOpenApi.NetResultInfoUiCallback callback) {
+	public void getRemoteApConnectState(SuperModuleNetSetOpenApi.NetResultInfoUiCallback callback) {
 	}
 
 	public void setNetResultCallback(SuperModuleNetSetOpenApi.NetResultInfoUiCallback callback) {

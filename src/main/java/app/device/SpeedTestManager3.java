@@ -123,7 +123,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
                         lastResultCode = arg1;
                         uiCallback.speedModulePropertyReport((SpeedModuleData) obj);
                         String regionLog = "收到区域号：" + lastResultCode;
-                        boolean debug = DebugConfig.enabled;
+                        boolean debug = AppConfig.debugEnabled;
                     }
 
                     // Blocks the calling event thread for 600 ms before the heartbeat is started.
@@ -156,7 +156,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
                     SpeedTestOpenApi.SpeedTestResult result = resultBean.toOpenApiResult(resultBean);
                     uiCallback.speedTestResultReport(168, result);
                     String regionLog = "收到区域号：" + lastResultCode;
-                    boolean debug = DebugConfig.enabled;
+                    boolean debug = AppConfig.debugEnabled;
                     break;
                 }
 
@@ -194,7 +194,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 //	            连接ap交互信息反馈
                 case -77: {
                     String stateLog = "收到AP的状态为" + arg1;
-                    boolean debug = DebugConfig.enabled;
+                    boolean debug = AppConfig.debugEnabled;
                     String ApConnectState;
                     // Only arg1 0x01 counts as connected; every other value is reported as
                     // disconnected.
@@ -212,7 +212,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
                     // under 177.
                     netCallback.reportState(177, (String) obj);
                     String wifiLog = "收到的wifi :-------->" + (String) obj;
-                    boolean debug = DebugConfig.enabled;
+                    boolean debug = AppConfig.debugEnabled;
                     break;
                 }
 
@@ -403,7 +403,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
      * timeout. It always returns false, possibly before that timer exists.
      */
     @Override
-    public boolean openChannel(SpeedTestOpenApi.UICallback callback) {
+    public boolean connect(SpeedTestOpenApi.UICallback callback) {
 
         uiCallback = callback;
 
@@ -422,7 +422,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 
     // 释放资源
     @Override
-    public boolean destroy(SuperModuleConst.ProcessEnum processEnum) {
+    public boolean checkProcess(SuperModuleConst.ProcessEnum processEnum) {
         // Order matters: stopTimers and cancelTimers use instance4, so instance4 is cleared only
         // after them. Passing timers.size() cancels every pending timeout.
         netCallback = null;
@@ -523,7 +523,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 
     @Override
     public void release() {
-        boolean debug = DebugConfig.enabled;
+        boolean debug = AppConfig.debugEnabled;
         instance4.connection.connect();
     }
 
@@ -699,7 +699,6 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
         return result;
     }
 
-    @Override
     public boolean checkUpgrade(int meid) {
         // Sends 0x1E straight through the connection, so the send stamps are not refreshed and no
         // timeout starts. Returns true unless sending throws.
@@ -722,10 +721,10 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
         // The AP-state reply arrives as event -77 and goes to this callback. bytes[7] is logged as
         // the command byte, so the packet must be at least 8 bytes long.
         netCallback = uiCallback;
-        byte[] bytes = RemoteApCommand.GetRemoteApConnectState.toPacket(new byte[]{0});
+        byte[] bytes = ProtocolCommand.GetRemoteApConnectState.encode(new byte[]{0});
         sendBytes(bytes);
         String currentCommand = "当前命令字--->" + (int) bytes[7];
-        boolean debug = DebugConfig.enabled;
+        boolean debug = AppConfig.debugEnabled;
         scheduleTimer(180000);
     }
 
@@ -738,10 +737,10 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
     public void setNetResultCallback(SuperModuleNetSetOpenApi.NetResultInfoUiCallback uiCallback) {
         // Scan results arrive as event -79, carrying the SSID list as a string.
         netCallback = uiCallback;
-        byte[] bytes = RemoteApCommand.ScanRemoteAp.toPacket(new byte[]{0});
+        byte[] bytes = ProtocolCommand.ScanRemoteAp.encode(new byte[]{0});
         sendBytes(bytes);
         String currentCommand = "当前命令字--->" + (int) bytes[7];
-        boolean debug = DebugConfig.enabled;
+        boolean debug = AppConfig.debugEnabled;
         scheduleTimer(180000);
     }
 

@@ -44,7 +44,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
      * instance are replaced as well.
      */
     public SpeedTestManager4(ResponseHandler protocol, SpeedTestOpenApi.UICallback dataCallback) {
-        initFrameHandler();
+        execute();
         this.protocol = protocol;
         protocol.setListener(new ResponseCallback());
         uiCallback = dataCallback;
@@ -52,7 +52,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
     }
 
     @Override
-    public void initFrameHandler() {
+    public void execute() {
         BluetoothChannel.frameHandler = new ProtocolListener();
     }
 
@@ -69,7 +69,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
             return false;
         }
 
-        byte[] orderFrame = ProtocolCommand.StopSpeedTestOrder.build();
+        byte[] orderFrame = ProtocolCommand.StopSpeedTestOrder.encode(new byte[0]);
         try {
             // Waits up to 4 s. A timeout is reported as 225.
             BluetoothChannel.write(orderFrame, 4000L);
@@ -97,7 +97,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
                 err.printStackTrace();
             }
         }
-        byte[] orderFrame = ProtocolCommand.StartSpeedTest.build(data.toString());
+        byte[] orderFrame = ProtocolCommand.StartSpeedTest.encode(CommandRunner.toBytes(data.toString()));
         try {
             // Waits up to 90 s for the start order.
             BluetoothChannel.write(orderFrame, 90000L);
@@ -139,7 +139,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
 
         String orderPacket = jsonObject1.toString();
 
-        byte[] orderFrame = ProtocolCommand.SetNetworkParamOrder.build(orderPacket);
+        byte[] orderFrame = ProtocolCommand.SetNetworkParamOrder.encode(CommandRunner.toBytes(orderPacket));
         try {
             BluetoothChannel.write(orderFrame, 60000L);
         } catch (IOException e) {
@@ -161,7 +161,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
         ChunkPayload payload = JsonUtil.stringToObj(jsonObject.toString(), ChunkPayload.class);
         int mPackTotalLength = 512;
         if (payload.url.length() > mPackTotalLength) {
-            LogUtils2.logMessage(TAG, String.format(Locale.ENGLISH, "准备发送数据[%d]-->%s", payload.url.length(), payload.url));
+            LogUtils2.logInfo(TAG, String.format(Locale.ENGLISH, "准备发送数据[%d]-->%s", payload.url.length(), payload.url));
             int fullPacks = payload.url.length() / mPackTotalLength;
             int remain = payload.url.length() % mPackTotalLength;
             int packTotal = fullPacks;
@@ -177,7 +177,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
                 // 400 ms apart.
                 sendPacket(session);
                 SystemClock.sleep(400);
-                LogUtils2.logDetail(TAG, String.format(Locale.ENGLISH, "发送第[%d]组数据大小[%d]内容%s", i + 1, payload.url.length(), payload.url));
+                LogUtils2.logDebug(TAG, String.format(Locale.ENGLISH, "发送第[%d]组数据大小[%d]内容%s", i + 1, payload.url.length(), payload.url));
             }
 
             // With an exact multiple, such as 1024 characters, every slice was handled in the
@@ -185,7 +185,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
             if (remain <= 0) {
                 return false;
             }
-            LogUtils2.logDetail(TAG, String.format(Locale.ENGLISH, "发送最后一组[%d]组数据大小[%d]内容%s", payload.packTotal, payload.url.length(), payload.url));
+            LogUtils2.logDebug(TAG, String.format(Locale.ENGLISH, "发送最后一组[%d]组数据大小[%d]内容%s", payload.packTotal, payload.url.length(), payload.url));
             payload.url = wholeUrl.substring(mPackTotalLength * fullPacks);
         } else {
             payload.packTotal = 1;
@@ -197,7 +197,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
 
     //发送session
     public final boolean sendPacket(SendSession session) {
-        byte[] orderFrame = ProtocolCommand.TransparentTransfer.build(JsonUtil.objToString(session));
+        byte[] orderFrame = ProtocolCommand.TransparentTransfer.encode(CommandRunner.toBytes(JsonUtil.objToString(session)));
         try {
             BluetoothChannel.write(orderFrame, 90000L);
             return true;
@@ -339,7 +339,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
             e.printStackTrace();
         }
 
-        byte[] orderFrame = ProtocolCommand.GetCurrentTimeOrder.build(data.toString());
+        byte[] orderFrame = ProtocolCommand.GetCurrentTimeOrder.encode(CommandRunner.toBytes(data.toString()));
         try {
             BluetoothChannel.writeOnly(orderFrame);
         } catch (IOException e) {

@@ -88,18 +88,18 @@ public class SpeedTestModule extends SpeedTestManager2 {
     }
 
     @Override
-    public boolean openModule(SpeedTestOpenApi.UICallback uiCallback) {
+    public boolean connect(SpeedTestOpenApi.UICallback uiCallback) {
         SpeedTestModule.uiCallback = uiCallback;
         new Thread() {
             @Override
             public void run() {
                 deviceModule = DeviceControl.getInstance();
                 boolean debug = AppConfig.debugEnabled;
-                ModuleController controller = DeviceControl.module;
+                DevicePlatform controller = DeviceControl.driver;
                 if (controller != null) {
                     controller.powerOn();
                 }
-                DeviceControl.module.enableSerial();
+                DeviceControl.driver.gpioCpu2On();
                 GatherReporter.getInstance().reportSt327SpeedTestInit();
                 try {
                     // Gives the module 100 ms after power-on and serial enable before the port is
@@ -112,7 +112,7 @@ public class SpeedTestModule extends SpeedTestManager2 {
                 Log.v("SerialPortServer", "serialPortInit");
                 // Any reader and descriptor from an earlier session are stopped and closed before
                 // reopening.
-                Thread readerThread = port.readerThread;
+                Thread readerThread = port.thread;
                 if (readerThread != null) {
                     readerThread.interrupt();
                 }
@@ -122,21 +122,21 @@ public class SpeedTestModule extends SpeedTestManager2 {
                         CommandRunner.closeDescriptor(descriptor);
                         port.fileDescriptor = null;
                     }
-                    port.fileDescriptor = CommandRunner.openSerialPort(DeviceControl.module.getSerialPortPath(), 115200, 258);
+                    port.fileDescriptor = CommandRunner.openSerialPort(DeviceControl.driver.getSerialPortFile().getPath(), 115200, 258);
                     port.outputStream = new FileOutputStream(port.fileDescriptor);
                     // Clearing the queue before the new reader starts drops frames left from a
                     // previous session.
                     FrameSerialPort.frameQueue.clear();
-                    port.readerThread = new SerialReaderThread(port);
-                    PortState.opened = true;
-                    port.readerThread.start();
+                    port.thread = new SerialReaderThread(port);
+                    CommandRunner.running = true;
+                    port.thread.start();
                     // The parser thread is created only once and outlives reopenings; reading is
                     // switched on only when it is created.
-                    if (FrameSerialPort.parserThread == null) {
-                        (FrameSerialPort.parserThread = new FrameSerialPort.ParserThread()).start();
+                    if (FrameSerialPort.readerThread == null) {
+                        (FrameSerialPort.readerThread = new FrameSerialPort.FrameReader()).start();
                         FrameSerialPort.reading = true;
                     }
-                    Log.v("SerialPortServer", "initModule thread  id:" + port.readerThread.getId());
+                    Log.v("SerialPortServer", "initModule thread  id:" + port.thread.getId());
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -153,7 +153,7 @@ public class SpeedTestModule extends SpeedTestManager2 {
     }
 
     @Override
-    public boolean onProcessEnd(SuperModuleConst.ProcessEnum lastProcess) {
+    public boolean checkProcess(SuperModuleConst.ProcessEnum lastProcess) {
         // Both static references are cleared, and SpeedEventForwarder dereferences instance2, so
         // no notification may be forwarded after this.
         instance2 = null;
@@ -245,8 +245,8 @@ public class SpeedTestModule extends SpeedTestManager2 {
     }
 
     @Override
-    public void dispatch() {
-        SpeedTestManager2.instance.dispatch();
+    public void pause() {
+        SpeedTestManager2.instance.pause();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SpeedTestModule extends SpeedTestManager2 {
     }
 
     @Override
-    public boolean closeModule(int timeout) {
+    public boolean disconnect(int timeout) {
         //电源关闭
         synchronized (this) {
             // The shutdown command and its waits happen only after a region code has been
@@ -282,20 +282,20 @@ public class SpeedTestModule extends SpeedTestManager2 {
         }
         FrameSerialPort port = serialPort;
         Log.v("SerialPortServer", "SerialPortClose");
-        PortState.opened = false;
+        CommandRunner.running = false;
         CommandRunner.closeDescriptor(port.fileDescriptor);
         port.fileDescriptor = null;
-        Thread readerThread = port.readerThread;
+        Thread readerThread = port.thread;
         if (readerThread != null) {
             readerThread.interrupt();
         }
-        FrameSerialPort.ParserThread parserThread = FrameSerialPort.parserThread;
+        FrameSerialPort.FrameReader parserThread = FrameSerialPort.readerThread;
         if (parserThread != null) {
             parserThread.interrupt();
-            FrameSerialPort.parserThread = null;
+            FrameSerialPort.readerThread = null;
             FrameSerialPort.reading = false;
         }
-        NotifyListener listener = FrameSerialPort.listener;
+        NotifyListener listener = FrameSerialPort.frameSink;
         responded = false;
         int responseCount = 0;
         cancelTimeout();
@@ -310,11 +310,11 @@ public class SpeedTestModule extends SpeedTestManager2 {
                 }
             }
         }
-        ModuleController controller = DeviceControl.module;
+        DevicePlatform controller = DeviceControl.driver;
         if (controller != null) {
             controller.powerOff();
         }
-        DeviceControl.module.disableSerial();
+        DeviceControl.driver.gpioCpu2Off();
         boolean debug = AppConfig.debugEnabled;
         uiCallback.powerOffReport();
         MessageRouter.handler = null;
@@ -394,7 +394,7 @@ public class SpeedTestModule extends SpeedTestManager2 {
                 case 14: {
                     JSONObject paramData = new JSONObject();
                     JSONObject obj1 = new JSONObject();
-                    String meid = DeviceUtils.getMeid();
+                    String meid = DeviceUtils.getImei();
                     try {
                         paramData.put("meid", meid);
                         obj1.put("param", paramData);

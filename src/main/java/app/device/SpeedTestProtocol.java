@@ -130,7 +130,7 @@ public class SpeedTestProtocol extends MessageRouter {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                RegionInfo regionInfo = null;
+                SpeedModuleData regionInfo = null;
                 int regionCode;
                 try {
                     JSONObject rootJsonObj = new JSONObject(profile);
@@ -149,7 +149,7 @@ public class SpeedTestProtocol extends MessageRouter {
                     }
                     String ver = hasKey(jsonParams, "ver") ? jsonParams.getString("ver") : "Ver1.0";
                     String mac = hasKey(jsonParams, "mac") ? jsonParams.getString("mac") : "";
-                    regionInfo = new RegionInfo(ver, regionNo, mac);
+                    regionInfo = new SpeedModuleData(ver, regionNo, mac);
                     // regionNo must parse as an int. A NumberFormatException is not caught here
                     // and leaves onData.
                     if (regionNo != null && !"".equals(regionNo)) {

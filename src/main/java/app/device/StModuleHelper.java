@@ -84,7 +84,7 @@ public class StModuleHelper {
 	 */
 	public static boolean isModuleActive() {
 		if (moduleProxy != null) {
-			return moduleProxy.isRunning(SuperModuleConst.currentProcess);
+			return moduleProxy.checkProcess(SuperModuleConst.currentProcess);
 		} else {
 			return false;
 		}
@@ -92,7 +92,7 @@ public class StModuleHelper {
 
 	public static boolean isModuleEnabled(int taskName) throws IOException {
 		if (moduleProxy != null) {
-			return moduleProxy.isTaskRunning(taskName);
+			return moduleProxy.disconnect(taskName);
 		} else {
 			return false;
 		}

@@ -16,7 +16,11 @@ public class StubModuleController implements ModuleHost.ModuleApi {
      * uses whatever value was set last.
      */
     public StubModuleController() {
-        cipherKey = CommandRunner.create(new byte[]{(byte) 0, (byte) 5, (byte) 0, (byte) 3, (byte) 0, (byte) 0, (byte) 0});
+        cipherKey = CommandRunner.createDispatcher(new byte[]{(byte) 0, (byte) 5, (byte) 0, (byte) 3, (byte) 0, (byte) 0, (byte) 0});
+    }
+
+    @Override
+    public void execute() {
     }
 
     @Override
@@ -55,7 +59,7 @@ public class StubModuleController implements ModuleHost.ModuleApi {
     }
 
     @Override
-    public NetSetApi getStatus() {
+    public StatusListener getStatus() {
         return new NetSetManager(cipherKey);
     }
 

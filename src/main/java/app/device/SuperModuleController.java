@@ -22,7 +22,7 @@ public class SuperModuleController implements PowerState {
      */
     @Override
     public boolean isReady() throws InterruptedException {
-        byte[] data = ProtocolCommand.SuperModulPowerOff.getBytes();
+        byte[] data = ProtocolCommand.SuperModulPowerOff.encode(new byte[0]);
         byte[] heCheckData;
         try {
             heCheckData = BluetoothChannel.writeSync(data, 5000);
@@ -39,7 +39,7 @@ public class SuperModuleController implements PowerState {
      */
     @Override
     public boolean isPowered() throws InterruptedException {
-        byte[] data = ProtocolCommand.SuperModulPowerOn.getBytes();
+        byte[] data = ProtocolCommand.SuperModulPowerOn.encode(new byte[0]);
         byte[] heCheckData;
         try {
             heCheckData = BluetoothChannel.writeSync(data, 1000);

@@ -21,7 +21,7 @@ public final class TcpDumpManager implements FunctionApi
     {
       if (message.what == 0)
       {
-        byte[] data = ProtocolCommand.HeardBeat.build();
+        byte[] data = ProtocolCommand.HeardBeat.encode(new byte[0]);
         try
         {
           BluetoothChannel.writeOnly(data);

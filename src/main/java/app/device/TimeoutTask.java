@@ -20,8 +20,8 @@ public final class TimeoutTask extends TimerTask {
         }
 
         SpeedTestManager.lastTimestamp = System.currentTimeMillis();
-        SpeedTestManager.reserveLong = SpeedTestManager.lastTimestamp - SpeedTestManager.lastSendTimestamp;
-        if (!SpeedTestManager.timeoutExpired && SpeedTestManager.reserveLong >= timeoutMs) {
+        SpeedTestManager.lastTime = SpeedTestManager.lastTimestamp - SpeedTestManager.lastSendTimestamp;
+        if (!SpeedTestManager.timeoutExpired && SpeedTestManager.lastTime >= timeoutMs) {
             // The flag is set before cancelling and reporting, so a tick still queued cannot
             // report a second time.
             SpeedTestManager.timeoutExpired = true;

@@ -9,7 +9,7 @@ public final class VersionQueryThread extends Thread {
   public void run() {
     int i = 0;
     byte[] data = null;
-    byte[] command = ProtocolCommand.GetVersionAndRegion.getBytes();
+    byte[] command = ProtocolCommand.GetVersionAndRegion.encode(new byte[0]);
     // Allows up to 10 timed-out requests of 2 s each, with 500 ms pauses. The loop stops once the
     // session is initialized. Any other I/O error ends the loop with data still null.
     while ((i < 10) && (!ModuleSession2.initialized)) {

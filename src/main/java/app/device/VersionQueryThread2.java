@@ -11,7 +11,7 @@ public final class VersionQueryThread2 extends Thread {
 
     @Override
     public void run() {
-        final byte[] getVersionCommand = ProtocolCommand.GetVersionAndRegion.toBytes();
+        final byte[] getVersionCommand = ProtocolCommand.GetVersionAndRegion.encode(new byte[0]);
         int loopCount = 0;
         final int iterationCount = 10;
         byte[] data = null;
@@ -49,9 +49,9 @@ public final class VersionQueryThread2 extends Thread {
             ModuleController.moduleInitCallback.reportState(225, "timeout");
         } else {
             if (data != null) {
-                ModuleController.moduleListener = CommandRunner.createListener(data);
-                ModuleController.moduleListener.setEventHandler(new ModuleController.SpeedTestEventHandler());
-                ModuleController.moduleListener.onNotify(data[7], data.length, 0, data);
+                ModuleController.moduleListener = CommandRunner.createDispatcher(data);
+                ModuleController.moduleListener.setListener(new ModuleController.SpeedTestEventHandler());
+                ModuleController.moduleListener.onData(data[7], data.length, 0, data);
             }
         }
     }

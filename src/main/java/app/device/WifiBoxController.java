@@ -21,7 +21,7 @@ public class WifiBoxController implements  ReconnectCallback {
 
     public boolean powerOnBox() {
         boolean flag = false;
-        byte[] openBox = ProtocolCommand.Wifi6BoxOpen.toBytes();
+        byte[] openBox = ProtocolCommand.Wifi6BoxOpen.encode(new byte[0]);
         try {
             // Waits up to 2000 ms. An exception leaves the result false.
             byte[] responses = BluetoothChannel.writeSync(openBox, 2000L);
@@ -40,7 +40,7 @@ public class WifiBoxController implements  ReconnectCallback {
     public boolean powerOffBox() {
         boolean flag = false;
 
-        byte[] openBox = ProtocolCommand.Wifi6BoxClose.toBytes();
+        byte[] openBox = ProtocolCommand.Wifi6BoxClose.encode(new byte[0]);
 
         try {
             byte[] responses = BluetoothChannel.writeSync(openBox, 2000L);

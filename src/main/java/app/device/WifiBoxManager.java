@@ -31,7 +31,7 @@ public class WifiBoxManager {
     public static long elapsedTime = 0;
     public static int hardwareState;
     public ExecutorService executor;
-    private boolean connected = false;
+    public boolean connected = false;
     public TcpSocketServer2 tcpServer;
 
 

@@ -33,7 +33,7 @@ public class BlueToothOperApi {
      * used.
      */
     public static void connectBlueTooth(String maiName, final BTStateCallback btStateCallback) {
-        StreamConnection connection = BluetoothChannel.connection;
+        Channel connection = BluetoothChannel.connection;
         new BluetoothConnectThread(btStateCallback, maiName).start();
     }
 

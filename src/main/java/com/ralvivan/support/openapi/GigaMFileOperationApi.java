@@ -118,7 +118,7 @@ public class GigaMFileOperationApi {
      */
     public static void init(FileOperateCallBack fileOperateCallBackS) {
 
-        FileOperationHolder.fileOperator = CallbackHolder.sharedCallback.getFileOperator();
+        FileOperationHolder.fileOperator = CallbackHolder.sharedCallback.getReport();
         ((FileOperateBridge) FileOperationHolder.fileOperator).execute();
         FileOperationHolder.fileCallback = fileOperateCallBackS;
 

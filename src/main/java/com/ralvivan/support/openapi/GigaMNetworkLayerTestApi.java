@@ -1,9 +1,9 @@
 package com.ralvivan.support.openapi;
 
 import app.device.ProfileHolder;
+import app.device.CommandRunner;
 import app.device.ProtocolCommand;
 import app.device.CallbackHolder;
-import app.device.EmptyCallback;
 import app.device.BluetoothChannel;
 import app.device.NetLayerTester;
 
@@ -86,7 +86,7 @@ public class GigaMNetworkLayerTestApi
 	public static void init()
 	{
 		//GigaM中获取NetLayerTester实例
-		NetLayerTester profile = (NetLayerTester) (ProfileHolder.instance = CallbackHolder.shared.netLayerTester());
+		NetLayerTester profile = (NetLayerTester) (ProfileHolder.profile = CallbackHolder.sharedCallback.getDetail());
 		// The tester is stored in ProfileHolder.instance before execute() runs.
 		profile.execute();
 	}
@@ -120,7 +120,7 @@ public class GigaMNetworkLayerTestApi
 		}
 		// Replaces the callback of any earlier command, so results from a test still running go to
 		// this newer callback.
-		NetLayerTester.callBack = callBack;
+		NetLayerTester.resultCallback = callBack;
 		new JSONObject();
 		JSONObject param = new JSONObject();
 		try
@@ -142,19 +142,11 @@ public class GigaMNetworkLayerTestApi
 		{
 		}
 		// The JSON text, wrapped or not, becomes the payload of the ping frame.
-		byte[] command = ProtocolCommand.PingOrde.build(param.toString());
+		byte[] command = ProtocolCommand.PingOrde.encode(CommandRunner.toBytes(param.toString()));
 		try
 		{
-			BluetoothChannel.write(command);
-			try
-			{
-				// Waits up to 10000 ms for the reply and hands it to an EmptyCallback.
-				BluetoothChannel.instance.awaitResponse(10000L, new EmptyCallback());
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			// The receive thread waits up to 10000 ms for the reply.
+			BluetoothChannel.startReceiveThread(10000L); BluetoothChannel.flushConnection(); BluetoothChannel.writeOnly(command);
 		}
 		catch (IOException e)
 		{
@@ -180,7 +172,7 @@ public class GigaMNetworkLayerTestApi
 			throw new IllegalArgumentException();
 		}
 		// Replaces the shared callback, as in startPing.
-		NetLayerTester.callBack = callBack;
+		NetLayerTester.resultCallback = callBack;
 		JSONObject param = new JSONObject();
 		new JSONObject();
 		try
@@ -201,7 +193,7 @@ public class GigaMNetworkLayerTestApi
 		{
 			e.printStackTrace();
 		}
-		byte[] command = ProtocolCommand.Tracert.build(param.toString());
+		byte[] command = ProtocolCommand.Tracert.encode(CommandRunner.toBytes(param.toString()));
 		// For example, overtime "3" gives 3 * 255 * 1000 = 765000 ms. Values above 8421 overflow
 		// int.
 		try
@@ -235,7 +227,7 @@ public class GigaMNetworkLayerTestApi
 		{
 			throw new IllegalArgumentException();
 		}
-		NetLayerTester.callBack = callBack;
+		NetLayerTester.resultCallback = callBack;
 		JSONObject param = new JSONObject();
 		try
 		{
@@ -245,7 +237,7 @@ public class GigaMNetworkLayerTestApi
 		{
 			e.printStackTrace();
 		}
-		byte[] command = ProtocolCommand.Ifconfig.build(param.toString());
+		byte[] command = ProtocolCommand.Ifconfig.encode(CommandRunner.toBytes(param.toString()));
 		try
 		{
 			// ifconfig gets 7000 ms here, and route gets 5000 ms.
@@ -277,7 +269,7 @@ public class GigaMNetworkLayerTestApi
 		{
 			throw new IllegalArgumentException();
 		}
-		NetLayerTester.callBack = callBack;
+		NetLayerTester.resultCallback = callBack;
 		JSONObject param = new JSONObject();
 		try
 		{
@@ -287,7 +279,7 @@ public class GigaMNetworkLayerTestApi
 		{
 			e.printStackTrace();
 		}
-		byte[] command = ProtocolCommand.Route.build(param.toString());
+		byte[] command = ProtocolCommand.Route.encode(CommandRunner.toBytes(param.toString()));
 		try
 		{
 			// A timeout is only printed; the callback is not told.
@@ -309,10 +301,10 @@ public class GigaMNetworkLayerTestApi
 	public static void stopPing()
 	{
 		// Stop commands take no parameters and leave the stored callback in place.
-		byte[] command = ProtocolCommand.StopPing.build();
+		byte[] command = ProtocolCommand.StopPing.encode(new byte[0]);
 		try
 		{
-			BluetoothChannel.write(command);
+			BluetoothChannel.writeOnly(command);
 		}
 		catch (IOException e)
 		{
@@ -326,10 +318,10 @@ public class GigaMNetworkLayerTestApi
 	 */
 	public static void stopTracert()
 	{
-		byte[] command = ProtocolCommand.StopTracert.build();
+		byte[] command = ProtocolCommand.StopTracert.encode(new byte[0]);
 		try
 		{
-			BluetoothChannel.write(command);
+			BluetoothChannel.writeOnly(command);
 		}
 		catch (IOException e)
 		{

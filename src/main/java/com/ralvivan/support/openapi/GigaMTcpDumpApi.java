@@ -2,8 +2,6 @@ package com.ralvivan.support.openapi;
 
 import app.device.ProtocolCommand;
 import app.device.CallbackHolder;
-import app.device.ModuleHolder;
-import app.device.EmptyCallback;
 import app.device.BluetoothChannel;
 import app.device.TcpDumpManager;
 
@@ -65,7 +63,7 @@ public class GigaMTcpDumpApi
 	public static void init()
 	{
 		// GigaM中获取TcpDumpManager实例
-		TcpDumpManager profile = (TcpDumpManager) (ModuleHolder.instance = CallbackHolder.shared.tcpDumpManager());
+		TcpDumpManager profile = (TcpDumpManager) CallbackHolder.sharedCallback.getSpeedResult();
 		profile.execute();
 	}
 
@@ -79,8 +77,8 @@ public class GigaMTcpDumpApi
 	public static void startTcpDump(DumpType type, TcpDumpCallBack callBack)
 	{
 		// Drops data buffered from an earlier capture before the new callback is installed.
-		TcpDumpManager.buffer.clear();
-		TcpDumpManager.callBack = callBack;
+		TcpDumpManager.pendingPackets.clear();
+		TcpDumpManager.callback = callBack;
 		ProtocolCommand startCommand = ProtocolCommand.StartTcpDump;
 		int mode;
 		if (type == DumpType.monitor)
@@ -93,19 +91,11 @@ public class GigaMTcpDumpApi
 			mode = 0;
 		}
 		// The payload is one byte: 1 for monitor, and 0 for disMonitor or a null type.
-		byte[] command = startCommand.build(new byte[] { (byte) mode });
+		byte[] command = startCommand.encode(new byte[] { (byte) mode });
 		try
 		{
-			BluetoothChannel.write(command);
-			try
-			{
-				// Waits up to 30000 ms for the start reply, three times the ping wait.
-				BluetoothChannel.instance.awaitResponse(30000L, new EmptyCallback());
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			// The receive thread waits up to 30000 ms for the start reply, three times the ping wait.
+			BluetoothChannel.startReceiveThread(30000L); BluetoothChannel.flushConnection(); BluetoothChannel.writeOnly(command);
 		}
 		catch (IOException e)
 		{
@@ -118,10 +108,10 @@ public class GigaMTcpDumpApi
 	 */
 	public static void stopTcpDump()
 	{
-		byte[] command = ProtocolCommand.StopTcpDump.build();
+		byte[] command = ProtocolCommand.StopTcpDump.encode(new byte[0]);
 		try
 		{
-			BluetoothChannel.write(command);
+			BluetoothChannel.writeOnly(command);
 		}
 		catch (IOException e)
 		{

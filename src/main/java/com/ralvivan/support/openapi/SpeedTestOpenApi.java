@@ -66,7 +66,7 @@ public final class SpeedTestOpenApi {
 	}
 
 	public static void setCallback(UICallback uiCallback) {
-		StModuleHelper.moduleProxy.setCallback(uiCallback);
+		StModuleHelper.moduleProxy.setUiCallback(uiCallback);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class SpeedTestOpenApi {
 	 * @param callback
 	 */
 	public static boolean initSpeedModule(UICallback callback) {
-		return StModuleHelper.moduleProxy.init(callback);
+		return StModuleHelper.moduleProxy.connect(callback);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class SpeedTestOpenApi {
 		// Same dispatch as startSpeedTest: the tester first, the module proxy otherwise.
 		SpeedTestApi speedTester = SpeedTestHelper.tester;
 		return speedTester != null ? speedTester.applyConfig(net) :
-										StModuleHelper.moduleProxy.setNetWork(net);
+										StModuleHelper.moduleProxy.configureNetwork(net);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class SpeedTestOpenApi {
 	public static boolean transparentTransfer(JSONObject jsonData, TransCallback callback) {
 		// This overload always goes through the module proxy, even when a tester is set, and the
 		// reply arrives through the callback.
-		return StModuleHelper.moduleProxy.sendJson(jsonData, callback);
+		return StModuleHelper.moduleProxy.sendJsonWithCallback(jsonData, callback);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class SpeedTestOpenApi {
 	 * 更新代理<br>
 	 */
 	public static void updateAgency() {
-		StModuleHelper.moduleProxy.updateAgency();
+		StModuleHelper.moduleProxy.start6();
 	}
 
 	/**
@@ -249,7 +249,7 @@ public final class SpeedTestOpenApi {
 	 * 上传测速结果
 	 */
 	public static void upLoadSpeedTestResult() {
-		StModuleHelper.moduleProxy.uploadSpeedTestResult();
+		StModuleHelper.moduleProxy.pause();
 	}
 
 	/**
@@ -263,7 +263,7 @@ public final class SpeedTestOpenApi {
 	 * 连接握手<br>
 	 */
 	public static void handConnect() {
-		StModuleHelper.moduleProxy.handConnect();
+		StModuleHelper.moduleProxy.release();
 	}
 
 	/**
@@ -295,8 +295,8 @@ public final class SpeedTestOpenApi {
 	 * 查询区域与版本
 	 */
 	public static void askRegionAndVer() {
-		// This goes through SpeedTestManager2.session directly, not through moduleProxy.
-		SpeedTestManager2.session.askRegionAndVer();
+		// This goes through SpeedTestManager2.instance directly, not through moduleProxy.
+		SpeedTestManager2.instance.resume();
 	}
 
 	/**

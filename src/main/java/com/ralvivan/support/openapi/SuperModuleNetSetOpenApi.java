@@ -1,12 +1,13 @@
 package com.ralvivan.support.openapi;
 
-import app.device.ApBoxNetSetManager;
 import app.device.AppConfig;
-import app.device.CommandChannel;
-import app.device.DebugConfig;
-import app.device.ModuleProvider;
+import app.device.BluetoothChannel;
+import app.device.CallbackHolder;
+import app.device.ModuleHolder;
 import app.device.NetSetManager;
 import app.device.ProtocolCommand;
+import app.device.SpeedTestManager2;
+import app.device.WifiConnectionChecker;
 import app.common.log.WifiConnector;
 import app.netconfig.ApConnectBean;
 import app.netconfig.NetconfigDefault;
@@ -33,9 +34,9 @@ public class SuperModuleNetSetOpenApi {
 	 */
 	public static boolean distroySuperModuleAp(Context rootContext) {
 		WifiConnector.disconnect(rootContext, "ST116");
-		// Success is judged by AppConfig.ssid no longer being connected, not by the disconnect
+		// Success is judged by WifiConnectionChecker.ssid no longer being connected, not by the disconnect
 		// call.
-		return !WifiConnector.isConnected(rootContext, AppConfig.ssid);
+		return !WifiConnector.isConnected(rootContext, WifiConnectionChecker.ssid);
 	}
 
 	/**
@@ -45,7 +46,7 @@ public class SuperModuleNetSetOpenApi {
 	 *            android上下文
 	 */
 	public static boolean connectSuperModuleAp(Context rootContext) {
-		return AppConfig.connectAp(rootContext);
+		return WifiConnectionChecker.isConnectedToSsid(rootContext);
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class SuperModuleNetSetOpenApi {
 	 *         <li><code>false</code>表示当前连接的AP不为{@link #getModuleApSsid()}的结果
 	 */
 	public static boolean isConnectedAssignAp(Context rootContext) {
-		return WifiConnector.isConnected(rootContext, AppConfig.ssid);
+		return WifiConnector.isConnected(rootContext, WifiConnectionChecker.ssid);
 	}
 
 	/**
@@ -84,18 +85,18 @@ public class SuperModuleNetSetOpenApi {
 		// Only the SpeedTestAPBox process goes through ApBoxNetSetManager; every other process
 		// uses the module's NetSetManager.
 		if (currentProcess == apBoxProcess) {
-			ApBoxNetSetManager manager = null;
+			SpeedTestManager2 manager = null;
 			try {
-				manager = ApBoxNetSetManager.getInstance(apBoxProcess);
+				manager = SpeedTestManager2.getInstance(apBoxProcess);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			result = manager.setNetWork(netconfigurate, callback);
+			result = manager.configureNetworkWithCallback(netconfigurate, callback);
 		} else {
 			// Stores the current netSetModule in AppConfig.module, then casts it. A module that is
 			// not a NetSetManager throws ClassCastException.
-			NetSetManager manager = (NetSetManager) (AppConfig.module = ModuleProvider.current.netSetModule());
-			result = manager.setNetWork(netconfigurate, callback);
+			NetSetManager manager = (NetSetManager) (ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus());
+			result = manager.setNetworkConfig(netconfigurate, callback);
 		}
 		return result;
 	}
@@ -159,7 +160,7 @@ public class SuperModuleNetSetOpenApi {
 	 * @throws InterruptedException
 	 */
 	public static boolean openModuleAp() throws InterruptedException {
-		NetSetManager manager = (NetSetManager) (AppConfig.module = ModuleProvider.current.netSetModule());
+		NetSetManager manager = (NetSetManager) (ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus());
 		return manager.openAp();
 	}
 
@@ -169,16 +170,16 @@ public class SuperModuleNetSetOpenApi {
 	 * @throws InterruptedException
 	 */
 	public static boolean closeModuleAp() throws InterruptedException {
-		NetSetManager manager = (NetSetManager) (AppConfig.module = ModuleProvider.current.netSetModule());
+		NetSetManager manager = (NetSetManager) (ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus());
 		return manager.closeAp();
 	}
 
 	/** 请求弱电模块关闭5G网络 */
 	public static void closeModule5G() {
 		// An IOException is only printed, and the method returns normally.
-		AppConfig.module = ModuleProvider.current.netSetModule();
+		ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus();
 		try {
-			CommandChannel.send(ProtocolCommand.Close5G.build());
+			BluetoothChannel.writeOnly(ProtocolCommand.Close5G.encode(new byte[0]));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -189,7 +190,7 @@ public class SuperModuleNetSetOpenApi {
 	 */
 	public static String getModuleApSsid() {
 
-		return AppConfig.ssid;
+		return WifiConnectionChecker.ssid;
 	}
 
 	/**
@@ -197,32 +198,32 @@ public class SuperModuleNetSetOpenApi {
 	 */
 	public static void scanRemoteApInfo(NetResultInfoUiCallback callback) {
 		if (SuperModuleConst.currentProcess == SuperModuleConst.ProcessEnum.SpeedTestAPBox) {
-			ApBoxNetSetManager manager = null;
+			SpeedTestManager2 manager = null;
 			try {
-				manager = ApBoxNetSetManager.getInstance(SuperModuleConst.currentProcess);
+				manager = SpeedTestManager2.getInstance(SuperModuleConst.currentProcess);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			manager.scanRemoteApInfo(callback);
+			manager.setNetResultCallback(callback);
 		} else {
-			AppConfig.module = ModuleProvider.current.netSetModule();
+			ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus();
 			// The callback is held in a static field, so each later call replaces it; the timeout
 			// handler reports through this field.
-			NetSetManager.callback = callback;
-			byte[] command = ProtocolCommand.ScanRemoteAp.build(new byte[] { 0 });
+			NetSetManager.uiCallback = callback;
+			byte[] command = ProtocolCommand.ScanRemoteAp.encode(new byte[] { 0 });
 			try {
 				// The scan waits up to 80000 ms, longer than the detail (5000 ms) and state (40000
 				// ms) queries.
-				CommandChannel.send(command, 80000L);
+				BluetoothChannel.write(command, 80000L);
 				String message = "\u5f53\u524d\u547d\u4ee4\u5b57--->" + (int) command[7];
-				boolean debug = DebugConfig.enabled;
+				boolean debug = AppConfig.debugEnabled;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (TimeoutException e) {
 				e.printStackTrace();
 				// On timeout the callback receives code 225 and the channel is reset.
-				NetSetManager.callback.reportState(225, "\u901a\u8baf\u8d85\u65f6");
-				CommandChannel.reset();
+				NetSetManager.uiCallback.reportState(225, "\u901a\u8baf\u8d85\u65f6");
+				BluetoothChannel.recycleResource();
 			}
 		}
 	}
@@ -232,50 +233,50 @@ public class SuperModuleNetSetOpenApi {
 	 */
 	public static void getConnectedRemoteApDetail(
 			NetResultInfoUiCallback callback) {
-		AppConfig.module = ModuleProvider.current.netSetModule();
-		NetSetManager.callback = callback;
-		byte[] command = ProtocolCommand.GetRemoteApConnectDetail.build(new byte[] { 0 });
+		ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus();
+		NetSetManager.uiCallback = callback;
+		byte[] command = ProtocolCommand.GetRemoteApConnectDetail.encode(new byte[] { 0 });
 		try {
-			CommandChannel.send(command, 5000L);
+			BluetoothChannel.write(command, 5000L);
 			String message = "\u5f53\u524d\u547d\u4ee4\u5b57--->" + (int) command[7];
-			boolean debug = DebugConfig.enabled;
+			boolean debug = AppConfig.debugEnabled;
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Both failure kinds report code 225 to the callback and reset the channel.
-			NetSetManager.callback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
-			CommandChannel.reset();
+			NetSetManager.uiCallback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
+			BluetoothChannel.recycleResource();
 		} catch (TimeoutException e) {
 			e.printStackTrace();
-			NetSetManager.callback.reportState(225, "\u901a\u8baf\u8d85\u65f6");
-			CommandChannel.reset();
+			NetSetManager.uiCallback.reportState(225, "\u901a\u8baf\u8d85\u65f6");
+			BluetoothChannel.recycleResource();
 		}
 	}
 
 	public static void getRemoteApConnectState(NetResultInfoUiCallback callback) {
 		if (SuperModuleConst.currentProcess == SuperModuleConst.ProcessEnum.SpeedTestAPBox) {
-			ApBoxNetSetManager manager = null;
+			SpeedTestManager2 manager = null;
 			try {
-				manager = ApBoxNetSetManager.getInstance(SuperModuleConst.currentProcess);
+				manager = SpeedTestManager2.getInstance(SuperModuleConst.currentProcess);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			manager.getRemoteApConnectState(callback);
 		} else {
-			AppConfig.module = ModuleProvider.current.netSetModule();
-			NetSetManager.callback = callback;
-			byte[] command = ProtocolCommand.GetRemoteApConnectState.build(new byte[] { 0 });
+			ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus();
+			NetSetManager.uiCallback = callback;
+			byte[] command = ProtocolCommand.GetRemoteApConnectState.encode(new byte[] { 0 });
 			try {
-				CommandChannel.send(command, 40000L);
+				BluetoothChannel.write(command, 40000L);
 				String message = "\u5f53\u524d\u547d\u4ee4\u5b57--->" + (int) command[7];
-				boolean debug = DebugConfig.enabled;
+				boolean debug = AppConfig.debugEnabled;
 			} catch (IOException e) {
 				e.printStackTrace();
-				NetSetManager.callback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
-				CommandChannel.reset();
+				NetSetManager.uiCallback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
+				BluetoothChannel.recycleResource();
 			} catch (TimeoutException e) {
 				e.printStackTrace();
-				NetSetManager.callback.reportState(225, "\u901a\u8baf\u8d85\u65f6");
-				CommandChannel.reset();
+				NetSetManager.uiCallback.reportState(225, "\u901a\u8baf\u8d85\u65f6");
+				BluetoothChannel.recycleResource();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import app.device.PowerState;
 import app.device.ProcessEnumSwitchMap;
 import app.device.StubModule;
 import app.device.StubModule2;
-import app.device.StubModuleControllerPlaceholder;
+import app.device.StubModuleController;
 import app.device.SuperModuleController;
 
 /**
@@ -82,7 +82,7 @@ public class SuperModuleOpenApi {
 				sharedCallback = new ModuleSession2(powerController, uiCallback);
 				break;
 			case 6:
-				sharedCallback = new StubModuleControllerPlaceholder();
+				sharedCallback = new StubModuleController();
 				break;
 			default:
 				break;

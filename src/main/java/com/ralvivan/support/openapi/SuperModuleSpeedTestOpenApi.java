@@ -9,12 +9,12 @@ public class SuperModuleSpeedTestOpenApi {
 	 */
 	public static boolean startSpeedTest(SpeedTestOpenApi.NetSpeedTestConfigBean netSpeedTestConfigBean, SpeedTestOpenApi.UICallback uiCallback) throws Exception {
 		// Registered before dispatch so it applies whichever backend runs the test.
-		SpeedTestHelper.setCallback(uiCallback);
+		SpeedTestHelper.start(uiCallback);
 		// tester wins when set; moduleProxy is the fallback and is not null-checked.
 		if(SpeedTestHelper.tester!=null){
 			return SpeedTestHelper.tester.startTest(netSpeedTestConfigBean);
 		}else {
-			return StModuleHelper.moduleProxy.startTest(netSpeedTestConfigBean);
+			return StModuleHelper.moduleProxy.startSpeedTest(netSpeedTestConfigBean);
 		}
 	}
 
@@ -22,11 +22,11 @@ public class SuperModuleSpeedTestOpenApi {
 	 * 终止speedModule速度测试
 	 */
 	public static boolean stopSpeedTest(SpeedTestOpenApi.UICallback uiCallback){
-		SpeedTestHelper.setCallback(uiCallback);
+		SpeedTestHelper.start(uiCallback);
 		if(SpeedTestHelper.tester!=null){
 			return  SpeedTestHelper.tester.isConnected();
 		}else {
-			return StModuleHelper.moduleProxy.stopTest();
+			return StModuleHelper.moduleProxy.isRunning();
 		}
 	}
 

@@ -8,12 +8,12 @@ import org.json.JSONObject;
 public class SuperTransparentTransfer {
 
 	public static boolean startTransfer(JSONObject config,SpeedTestOpenApi.UICallback uiCallback) {
-		SpeedTestHelper.setCallback(uiCallback);
+		SpeedTestHelper.start(uiCallback);
 		// Same dispatch as the speed test: tester first, else moduleProxy.
 		if (SpeedTestHelper.tester!=null){
 			return SpeedTestHelper.tester.parseResult(config);
 		}else {
-			return StModuleHelper.moduleProxy.parseResult(config);
+			return StModuleHelper.moduleProxy.sendJson(config);
 		}
 	}
 

@@ -173,17 +173,17 @@ public class Wifi6BoxOperApi {
         }
         WifiBoxController controller = (WifiBoxController) wifi6SetApiPrepare.wifiSession;
         // Static, so all WifiBoxController instances share this callback.
-        WifiBoxController.cherryCallback = callback;
-        byte[] command = ProtocolCommand.checkWifi6BoxUpdate.encode();
+        WifiBoxController.uiCallback = callback;
+        byte[] command = ProtocolCommand.checkWifi6BoxUpdate.encode(new byte[0]);
         try {
             // 15000 ms = 15 s. Timeout and IO failure both report code -27 and differ only in the
             // message.
-            BluetoothChannel.send(command, 15000L);
+            BluetoothChannel.write(command, 15000L);
         } catch (TimeoutException e) {
-            controller.updateReporter.report(-27, 0, 0, "指令超时未返回");
+            WifiBoxController.uiCallback.reportUpdateState(-27, 0, "指令超时未返回");
             e.printStackTrace();
         } catch (IOException e) {
-            controller.updateReporter.report(-27, 0, 0, "指令发送失败，IO异常");
+            WifiBoxController.uiCallback.reportUpdateState(-27, 0, "指令发送失败，IO异常");
             e.printStackTrace();
         }
     }
@@ -198,16 +198,16 @@ public class Wifi6BoxOperApi {
             e.printStackTrace();
         }
         WifiBoxController controller = (WifiBoxController) wifi6SetApiPrepare.wifiSession;
-        WifiBoxController.cherryCallback = callback;
-        byte[] command = ProtocolCommand.wifi6BoxUpdate.encode();
+        WifiBoxController.uiCallback = callback;
+        byte[] command = ProtocolCommand.wifi6BoxUpdate.encode(new byte[0]);
         try {
             // 120000 ms = 120 s; failures are reported as in checkWifi6BoxUpdate.
-            BluetoothChannel.send(command, 120000L);
+            BluetoothChannel.write(command, 120000L);
         } catch (TimeoutException e) {
-            controller.updateReporter.report(-27, 0, 0, "指令超时未返回");
+            WifiBoxController.uiCallback.reportUpdateState(-27, 0, "指令超时未返回");
             e.printStackTrace();
         } catch (IOException e) {
-            controller.updateReporter.report(-27, 0, 0, "指令发送失败，IO异常");
+            WifiBoxController.uiCallback.reportUpdateState(-27, 0, "指令发送失败，IO异常");
             e.printStackTrace();
         }
     }
@@ -223,7 +223,7 @@ public class Wifi6BoxOperApi {
                     WifiBoxManager.uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
                 } else {
                     WifiBoxManager.uiCallback = callback;
-                    wifi6SetApiPrepare.serialSession.sendBytes(ProtocolCommand.checkWifi6BoxUpdate.encode());
+                    wifi6SetApiPrepare.serialSession.sendBytes(ProtocolCommand.checkWifi6BoxUpdate.encode(new byte[0]));
                     wifi6SetApiPrepare.serialSession.startTimer(106, 10000);
                 }
             }
@@ -240,7 +240,7 @@ public class Wifi6BoxOperApi {
                     WifiBoxManager.uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
                 } else {
                     WifiBoxManager.uiCallback = callback;
-                    wifi6SetApiPrepare.serialSession.sendBytes(ProtocolCommand.wifi6BoxUpdate.encode());
+                    wifi6SetApiPrepare.serialSession.sendBytes(ProtocolCommand.wifi6BoxUpdate.encode(new byte[0]));
                     wifi6SetApiPrepare.serialSession.startTimer(107, 120000);
                 }
             }
