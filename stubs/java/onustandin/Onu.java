@@ -26,7 +26,7 @@ import java.util.TreeMap;
  * (wanactive binds the LAN port to one); wlanadd/wlaninfo a table of SSIDs. prolinecmd restore default
  * forgets all of these. A test puts what the ONU itself reports (link and register states) into {@link #values}. Every
  * command line is kept in {@link #commands}. A silent ONU accepts the connection and never
- * speaks; a command line in {@link #slow} is answered only after that many milliseconds.
+ * speaks; a command line in {@link #slow} is answered once that many milliseconds late (then taken out).
  */
 public final class Onu implements Runnable {
     public final String banner;
@@ -98,12 +98,14 @@ public final class Onu implements Runnable {
             commands.add(line);
             StringBuilder reply = new StringBuilder(line).append("\r\n");
             for (String output : answer(tokens(line))) reply.append(output).append("\r\n");
+            Long late = slow.get(line);
             try {
-                Thread.sleep(slow.getOrDefault(line, 0L));
+                if (late != null) Thread.sleep(late);
             } catch (InterruptedException e) {
                 return;
             }
             send(out, reply.append(prompt).toString());
+            if (late != null) slow.remove(line);
         }
     }
 

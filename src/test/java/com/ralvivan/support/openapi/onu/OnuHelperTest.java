@@ -182,13 +182,14 @@ public class OnuHelperTest {
     public void aCommandThatTimesOutThrowsAndTheNextGetsItsOwnReply() throws Exception {
         IConfigure configure = tcOnu();
         assertTrue(configure.setLoidAuthInfo(new LoidAuthInfo("loid-7", "pw-7")));
-        onu.slow.put("", 1500L);
+        onu.slow.put("", 3000L);
         try {
             ((OnuConfigurator) configure).sendHeartbeat();
             fail("a heartbeat the ONU answers late must time out");
         } catch (SocketTimeoutException expected) {
         }
-        Thread.sleep(1000);
+        while (!onu.slow.isEmpty()) Thread.sleep(20); // the late reply has been sent
+        Thread.sleep(300);
         assertEquals("loid-7", configure.getLoidAuthInfo().getLoid());
     }
 
