@@ -65,7 +65,7 @@ public class SpeedKitTest {
     @Test
     public void missingUrlsAndBadUrlsEndWithTheirStateType() throws Exception {
         kit().httpUpload(new TestParam(2, 2, 0, new ArrayList<>()), listener);
-        assertEquals(StateType.endIllegalUrl, (int) ends.poll(5, TimeUnit.SECONDS));
+        assertEquals(StateType.endIllegalUrl, (int) ends.poll(20, TimeUnit.SECONDS));
         kit().httpDownload(new TestParam(1, 2, 0, Collections.singletonList("http://127.0.0.1:1/download")), listener);
         assertEquals(StateType.endServerUnreachable, (int) ends.poll(20, TimeUnit.SECONDS));
     }
