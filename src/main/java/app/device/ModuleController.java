@@ -216,7 +216,7 @@ public class ModuleController implements ModuleHost.ModuleApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    byte[] comm = ProtocolCommand.GetCurrentTimeOrder.encodeStrings(json.toString());
+                    byte[] comm = ProtocolCommand.GetCurrentTimeOrder.encode(CommandRunner.toBytes(json.toString()));
                     try {
                         // Sends without waiting for a response.
                         BluetoothChannel.writeOnly(comm);

@@ -1,0 +1,149 @@
+package com.ralvivan.support.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.device.BluetoothChannel;
+import app.device.CallbackHolder;
+import app.device.CommandRunner;
+import modulestandin.SpeedModuleBox;
+import speedserver.SpeedServer;
+
+/** The super module behind the Bluetooth front-end: init, AP and network settings, speed test. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperModuleTest {
+    private SpeedModuleBox box;
+    private final LinkedBlockingQueue<Object> reports = new LinkedBlockingQueue<>();
+    private final SuperModuleOpenApi.ModuleInitUiCallback initCallback = new SuperModuleOpenApi.ModuleInitUiCallback() {
+        @Override
+        public void reportState(int code, String msg) {
+            reports.add(code + " " + msg);
+        }
+
+        @Override
+        public void speedModulePropertyReport(SuperModuleOpenApi.SuperModuleProperty moduleProperty) {
+            reports.add(moduleProperty);
+        }
+
+        @Override
+        public void powerOffReport() {
+            reports.add("off");
+        }
+    };
+    private final SuperModuleNetSetOpenApi.NetResultInfoUiCallback netCallback = new SuperModuleNetSetOpenApi.NetResultInfoUiCallback() {
+        @Override
+        public void reportState(int code, String msg) {
+            reports.add(code + " " + msg);
+        }
+    };
+    private final SpeedTestOpenApi.UICallback speedCallback = new SpeedTestOpenApi.UICallback() {
+        @Override
+        public void ReportTest(int mode, String fag) {
+            reports.add(mode + " " + fag);
+        }
+
+        @Override
+        public void speedModulePropertyReport(SpeedTestOpenApi.SpeedModuleProperty spModuleProperty) {
+        }
+
+        @Override
+        public void powerOffReport() {
+        }
+
+        @Override
+        public void speedTestResultReport(int status, SpeedTestOpenApi.SpeedTestResult result) {
+            reports.add(status + " " + result.speedResult);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        box = new SpeedModuleBox("370000", "ST116-0A116C");
+        // as BluetoothChannel.connect leaves it once the front-end is paired
+        BluetoothChannel.connection = box;
+        BluetoothChannel.address = box.mac;
+    }
+
+    @After
+    public void tearDown() {
+        if (BluetoothChannel.receiveThread != null) BluetoothChannel.receiveThread.interrupt();
+        BluetoothChannel.receiveThread = null;
+        CommandRunner.receiveThreadCount.set(0);
+        BluetoothChannel.connection = null;
+        CallbackHolder.sharedCallback = null;
+    }
+
+    private Object next() throws InterruptedException {
+        return reports.poll(10, TimeUnit.SECONDS);
+    }
+
+    private void init() throws Exception {
+        SuperModuleOpenApi.iniSuperModlue(SuperModuleConst.ProcessEnum.Banan113BTProgress, initCallback);
+        SuperModuleOpenApi.SuperModuleProperty property = (SuperModuleOpenApi.SuperModuleProperty) next();
+        assertEquals("370000", property.getRegion());
+        assertEquals(box.apSsid, property.getModuleApSSid());
+    }
+
+    @Test
+    public void initPowersTheModuleAndReportsItsAp() throws Exception {
+        init();
+        assertTrue(box.powered);
+        assertEquals(box.apSsid, SuperModuleNetSetOpenApi.getModuleApSsid());
+        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);
+        assertTrue(box.hostTime, new JSONObject(box.hostTime).getString("time").matches("\\d{14}"));
+
+        // a module that takes no power
+        box.powered = false;
+        box.powerWorks = false;
+        SuperModuleOpenApi.iniSuperModlue(SuperModuleConst.ProcessEnum.Banan113BTProgress, initCallback);
+        assertEquals("74 模块上电失败", next());
+    }
+
+    @Test
+    public void apAndNetworkSettingsGoToTheModule() throws Exception {
+        init();
+        assertTrue(SuperModuleNetSetOpenApi.openModuleAp());
+        assertTrue(box.apOpen);
+        assertTrue(SuperModuleNetSetOpenApi.closeModuleAp());
+        assertFalse(box.apOpen);
+
+        assertTrue(SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToPPPoe("053100", "pw"), netCallback));
+        assertEquals("114 null", next());
+        assertEquals("053100", box.network.getString("pppoeName"));
+        assertTrue(SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToStaticIP("192.168.9", "255.255.255.0", "192.168.9.1", "114.114.114.114"), netCallback));
+        assertEquals("115 参数配置有误", next());
+    }
+
+    @Test
+    public void speedTestRunsOnTheModule() throws Exception {
+        SpeedServer server = new SpeedServer();
+        try {
+            init();
+            String order = new JSONObject().put("url", server.url("/download")).put("time", 2).toString();
+            assertTrue(SuperModuleSpeedTestOpenApi.startSpeedTest(new SpeedTestOpenApi.NetSpeedTestConfigBean(order), speedCallback));
+            String running = (String) next();
+            assertTrue(running, running.startsWith("0 ") && new JSONObject(running.substring(2)).getDouble("currentSpeed") > 0);
+            next();
+            String done = (String) next();
+            JSONObject result = new JSONObject(done.substring(2));
+            assertTrue(done, done.startsWith("1 ") && result.getDouble("downAvgSpeed") > 0
+                    && result.getDouble("downPeakSpeed") >= result.getDouble("downAvgSpeed"));
+
+            assertTrue(SuperModuleSpeedTestOpenApi.stopSpeedTest(speedCallback));
+            assertEquals("168 stop", next());
+        } finally {
+            server.stop();
+        }
+    }
+}

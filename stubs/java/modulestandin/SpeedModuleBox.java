@@ -1,0 +1,236 @@
+package modulestandin;
+
+import app.device.Channel;
+import app.device.ResultListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the tester's Bluetooth front-end box with its speed-test "super module" (a device),
+ * seen as the Bluetooth link BluetoothChannel.connection that reaches it. It takes the frames
+ * ProtocolCommand builds (DD 02 01 03, 3-byte length, code, data, 16-bit sum, EE FF) and answers
+ * in the same framing: power (A1: byte 9 0x10 on, 0x20 off), version and region (A9: its region,
+ * version, MAC and AP as JSON, only while powered), its Wi-Fi AP (CC: byte 9 0x10 open, 0x20
+ * closed), network settings (A6: byte 8 1 when the settings are usable, else 0x11 for a PPPoE
+ * account without user or password, 0x13 for a static address that is not IPv4), a speed test
+ * (0C: it downloads the order's "url" for "time" seconds and reports each second with testState
+ * 0, then the average and peak with testState 1) and stop (A8). The host's time (C1) is kept.
+ */
+public class SpeedModuleBox implements Channel {
+    public final String region;
+    public final String version = "Ver2.1";
+    public final String mac = "00:1B:35:0A:11:6C";
+    public final String apSsid;
+    public final String apPassword = "st116pwd";
+    /** Whether the module takes power when asked. */
+    public boolean powerWorks = true;
+    public volatile boolean powered;
+    public volatile boolean apOpen;
+    public volatile JSONObject network;
+    public volatile String hostTime;
+    private volatile boolean stopTest;
+    private final LinkedBlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
+
+    public SpeedModuleBox(String region, String apSsid) {
+        this.region = region;
+        this.apSsid = apSsid;
+    }
+
+    @Override
+    public void write(byte[] frame) throws IOException {
+        int code = frame[7] & 0xFF;
+        byte[] data = new byte[frame.length - 12];
+        System.arraycopy(frame, 8, data, 0, data.length);
+        switch (code) {
+            case 0xA1:
+                if (data.length > 1 && data[1] == 1) {
+                    powered = powerWorks;
+                    reply(0xA1, new byte[]{1, (byte) (powered ? 0x10 : 0)});
+                } else {
+                    powered = false;
+                    apOpen = false;
+                    reply(0xA1, new byte[]{2, 0x20});
+                }
+                break;
+            case 0xA9:
+                if (powered) {
+                    reply(0xA9, json("{\"param\":{\"regionNo\":\"" + region + "\",\"ver\":\"" + version + "\",\"mac\":\"" + mac
+                            + "\",\"apSsid\":\"" + apSsid + "\",\"apPassword\":\"" + apPassword + "\",\"apSecurityPolicy\":\"WPA\"}}"));
+                }
+                break;
+            case 0xC1:
+                hostTime = text(data);
+                break;
+            case 0xCC:
+                if (powered) {
+                    apOpen = data.length > 1 && data[1] == 1;
+                    reply(0xCC, new byte[]{data.length > 1 ? data[1] : 0, (byte) (apOpen ? 0x10 : 0x20)});
+                }
+                break;
+            case 0xA6:
+                if (powered) reply(0xA6, new byte[]{(byte) setNetwork(text(data))});
+                break;
+            case 0x0C:
+                if (powered) {
+                    stopTest = false;
+                    String order = text(data);
+                    new Thread(() -> speedTest(order), "module speed test").start();
+                }
+                break;
+            case 0xA8:
+                stopTest = true;
+                reply(0xA8, new byte[]{0});
+                break;
+            default:
+                break;
+        }
+    }
+
+    private int setNetwork(String text) {
+        try {
+            JSONObject settings = new JSONObject(text);
+            if (settings.has("param")) settings = settings.getJSONObject("param");
+            String mode = settings.optString("networkMode");
+            if ("0xC3".equals(mode) && (settings.optString("pppoeName").isEmpty() || settings.optString("pppoePassword").isEmpty())) {
+                return 0x11;
+            }
+            if ("0xC1".equals(mode) && !(ipv4(settings.optString("staticIp")) && ipv4(settings.optString("staticMask"))
+                    && ipv4(settings.optString("staticGateway")))) {
+                return 0x13;
+            }
+            if (!mode.matches("0xC[1-4]")) return 0x13;
+            network = settings;
+            return 1;
+        } catch (JSONException e) {
+            return 0x13;
+        }
+    }
+
+    private static boolean ipv4(String s) {
+        String[] parts = s.split("\\.", -1);
+        if (parts.length != 4) return false;
+        for (String p : parts) {
+            if (!p.matches("\\d{1,3}") || Integer.parseInt(p) > 255) return false;
+        }
+        return true;
+    }
+
+    private void speedTest(String order) {
+        double sum = 0, peak = 0;
+        int seconds = 0;
+        try {
+            JSONObject o = new JSONObject(order);
+            int time = o.optInt("time", 2);
+            HttpURLConnection c = (HttpURLConnection) new URL(o.getString("url")).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[65536];
+                while (seconds < time && !stopTest) {
+                    long bytes = 0, end = System.currentTimeMillis() + 1000;
+                    while (System.currentTimeMillis() < end) {
+                        int n = in.read(buf);
+                        if (n < 0) break;
+                        bytes += n;
+                    }
+                    double mbps = bytes * 8 / 1e6;
+                    sum += mbps;
+                    peak = Math.max(peak, mbps);
+                    seconds++;
+                    reply(0x0C, json(String.format(Locale.ENGLISH,
+                            "{\"param\":{\"testState\":0,\"currentSpeedTestMethod\":1,\"currentSpeed\":%.2f}}", mbps)));
+                }
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException | JSONException e) {
+            // a failed download ends the test with what was measured
+        }
+        if (stopTest) return;
+        reply(0x0C, json(String.format(Locale.ENGLISH,
+                "{\"param\":{\"testState\":1,\"currentSpeedTestMethod\":1,\"avgSpeed\":%.2f,\"maxSpeed\":%.2f}}",
+                seconds == 0 ? 0 : sum / seconds, peak)));
+    }
+
+    private static byte[] json(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String text(byte[] data) {
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    private void reply(int code, byte[] data) {
+        int size = 12 + data.length;
+        byte[] f = new byte[size];
+        f[0] = (byte) 0xDD;
+        f[1] = 0x02;
+        f[2] = 0x01;
+        f[3] = 0x03;
+        f[4] = (byte) (size >> 16);
+        f[5] = (byte) (size >> 8);
+        f[6] = (byte) size;
+        f[7] = (byte) code;
+        System.arraycopy(data, 0, f, 8, data.length);
+        int sum = 0;
+        for (int i = 0; i < size - 4; i++) sum += f[i] & 0xFF;
+        f[size - 4] = (byte) (sum >> 8);
+        f[size - 3] = (byte) sum;
+        f[size - 2] = (byte) 0xEE;
+        f[size - 1] = (byte) 0xFF;
+        out.add(f);
+    }
+
+    @Override
+    public byte[] read(long waitMS) throws InterruptedException {
+        return out.poll(waitMS < 0 ? Long.MAX_VALUE : waitMS, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void send(byte[] data) throws IOException {
+        write(data);
+    }
+
+    /** Drops what the box sent and nobody read. */
+    @Override
+    public void flush() {
+        out.clear();
+    }
+
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void seek(long bytesSinceBeing, Listener listener) {
+    }
+
+    @Override
+    public void addCallback(ResultListener resultListener) {
+    }
+
+    @Override
+    public void removeCallback(ResultListener resultListener) {
+    }
+
+    @Override
+    public void release() {
+    }
+}
