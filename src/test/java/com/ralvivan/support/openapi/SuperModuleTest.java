@@ -97,11 +97,15 @@ public class SuperModuleTest {
 
     @Test
     public void initPowersTheModuleAndReportsItsAp() throws Exception {
+        SuperModuleOpenApi.destroySuperModlue();  // before init: nothing to power off
         init();
         assertTrue(box.powered);
         assertEquals(box.apSsid, SuperModuleNetSetOpenApi.getModuleApSsid());
         for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);
         assertTrue(box.hostTime, new JSONObject(box.hostTime).getString("time").matches("\\d{14}"));
+        SuperModuleOpenApi.destroySuperModlue();
+        assertEquals("off", next());
+        assertFalse(box.powered);
 
         // a module that takes no power
         box.powered = false;
