@@ -38,7 +38,7 @@ public class SpeedTestModule extends SpeedTestManager2 {
     public static long elapsedTime, lastSendTime, lastReceiveTime;
     public static Timer timeoutTimer;
     /**
-     * Stays -1 until a -87 reply arrives. Only after that does closeModule send command 30 and
+     * Stays -1 until a -87 reply arrives. Only after that does disconnect send command 30 and
      * wait for the module.
      */
     public static int regionCode = -1;

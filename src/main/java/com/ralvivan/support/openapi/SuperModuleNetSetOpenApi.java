@@ -82,7 +82,7 @@ public class SuperModuleNetSetOpenApi {
 		SuperModuleConst.ProcessEnum currentProcess = SuperModuleConst.currentProcess;
 		SuperModuleConst.ProcessEnum apBoxProcess = SuperModuleConst.ProcessEnum.SpeedTestAPBox;
 		boolean result;
-		// Only the SpeedTestAPBox process goes through ApBoxNetSetManager; every other process
+		// Only the SpeedTestAPBox process goes through its SpeedTestManager2; every other process
 		// uses the module's NetSetManager.
 		if (currentProcess == apBoxProcess) {
 			SpeedTestManager2 manager = null;
@@ -93,7 +93,7 @@ public class SuperModuleNetSetOpenApi {
 			}
 			result = manager.configureNetworkWithCallback(netconfigurate, callback);
 		} else {
-			// Stores the current netSetModule in AppConfig.module, then casts it. A module that is
+			// Stores the module host's status module in ModuleHolder, then casts it. A module that is
 			// not a NetSetManager throws ClassCastException.
 			NetSetManager manager = (NetSetManager) (ModuleHolder.statusListener = CallbackHolder.sharedCallback.getStatus());
 			result = manager.setNetworkConfig(netconfigurate, callback);
@@ -122,7 +122,7 @@ public class SuperModuleNetSetOpenApi {
 	public static BaseNetconfigurate getParamToStaticIP(String ip,
 			String netmask, String gateway, String DNS)
 			throws IllegalStateException {
-		return new WifiConfig(ip, netmask, gateway, DNS);
+		return new WifiConfig(ip, gateway, netmask, DNS);
 	}
 
 	/**

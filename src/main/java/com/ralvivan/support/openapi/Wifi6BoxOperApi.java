@@ -341,7 +341,7 @@ public class Wifi6BoxOperApi {
     }
 
     /**
-     * Used by the Bluetooth update methods through WifiBoxController.cherryCallback.
+     * Used by the Bluetooth update methods through WifiBoxController.uiCallback.
      */
     public static abstract class CherryWifiBoxUiCallback {
 

@@ -125,6 +125,10 @@ public class SuperModuleTest {
         assertTrue(SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToPPPoe("053100", "pw"), netCallback));
         assertEquals("114 null", next());
         assertEquals("053100", box.network.getString("pppoeName"));
+        assertTrue(SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToStaticIP("192.168.9.20", "255.255.255.0", "192.168.9.1", "114.114.114.114"), netCallback));
+        assertEquals("114 null", next());
+        assertEquals("255.255.255.0", box.network.getString("staticMask"));
+        assertEquals("192.168.9.1", box.network.getString("staticGateway"));
         assertTrue(SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToStaticIP("192.168.9", "255.255.255.0", "192.168.9.1", "114.114.114.114"), netCallback));
         assertEquals("115 参数配置有误", next());
     }
