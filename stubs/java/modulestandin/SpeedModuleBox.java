@@ -3,6 +3,7 @@ package modulestandin;
 import app.device.Channel;
 import app.device.ResultListener;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +23,9 @@ import java.util.concurrent.TimeUnit;
  * in the same framing: power (A1: byte 9 0x10 on, 0x20 off), version and region (A9: its region,
  * version, MAC and AP as JSON, only while powered), its Wi-Fi AP (CC: byte 9 0x10 open, 0x20
  * closed), network settings (A6: byte 8 1 when the settings are usable, else 0x11 for a PPPoE
- * account without user or password, 0x13 for a static address that is not IPv4), a speed test
+ * account without user or password, 0x13 for a static address that is not IPv4), its Wi-Fi scan
+ * (B1: the networks it sees, as JSON), whether it is on the AP it was set to join (B3: byte 9 1
+ * after an AP setting, 0 otherwise), a speed test
  * (0C: it downloads the order's "url" for "time" seconds and reports each second with testState
  * 0, then the average and peak with testState 1) and stop (A8). The host's time (C1) is kept.
  */
@@ -38,6 +41,8 @@ public class SpeedModuleBox implements Channel {
     public volatile boolean apOpen;
     public volatile JSONObject network;
     public volatile String hostTime;
+    /** The Wi-Fi networks the module can see, as its scan lists them. */
+    public final JSONArray nearbyAps = new JSONArray();
     private volatile boolean stopTest;
     private final LinkedBlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
 
@@ -79,6 +84,12 @@ public class SpeedModuleBox implements Channel {
                 break;
             case 0xA6:
                 if (powered) reply(0xA6, new byte[]{(byte) setNetwork(text(data))});
+                break;
+            case 0xB1:
+                if (powered) reply(0xB1, json(nearbyAps.toString()));
+                break;
+            case 0xB3:
+                if (powered) reply(0xB3, new byte[]{1, (byte) (network != null && "0xC4".equals(network.optString("networkMode")) ? 1 : 0)});
                 break;
             case 0x0C:
                 if (powered) {

@@ -131,6 +131,17 @@ public class SuperModuleTest {
         assertEquals("192.168.9.1", box.network.getString("staticGateway"));
         assertTrue(SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToStaticIP("192.168.9", "255.255.255.0", "192.168.9.1", "114.114.114.114"), netCallback));
         assertEquals("115 参数配置有误", next());
+
+        box.nearbyAps.put(new JSONObject().put("ssid", "CMCC-5G").put("signal", -48));
+        SuperModuleNetSetOpenApi.scanRemoteApInfo(netCallback);
+        String scan = (String) next();
+        assertTrue(scan, scan.startsWith("177 ") && scan.contains("CMCC-5G"));
+        SuperModuleNetSetOpenApi.getRemoteApConnectState(netCallback);
+        assertEquals("179 ApDisConnected", next());
+        SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToAp("CMCC-5G", "pw123456", "WPA", "5G", "", "36"), netCallback);
+        assertEquals("114 null", next());
+        SuperModuleNetSetOpenApi.getRemoteApConnectState(netCallback);
+        assertEquals("179 ApConnected", next());
     }
 
     @Test
