@@ -323,6 +323,14 @@ public class CommandRunner {
     /**
      * The Wi-Fi switch StWifiManager drives: the system WifiManager.
      */
+    /**
+     * The mobile-data switch: the firmware's CHANGE_DATA_STATE broadcast (DataConnectionSwitch2,
+     * which also reaches receivers of stopped packages).
+     */
+    public static com.ralvivan.support.openapi.StDataConnectionManager.IDataConnectionSwitch getInstance(Context context) {
+        return new DataConnectionSwitch2(context);
+    }
+
     public static StWifiManager.IWifiSwitch getWifiSwitch(Context context) {
         return new WifiSwitch(context);
     }

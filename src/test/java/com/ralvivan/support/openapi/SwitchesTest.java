@@ -43,6 +43,17 @@ public class SwitchesTest {
     }
 
     @Test
+    public void dataConnectionSwitchGoesToTheSystem() {
+        Context app = RuntimeEnvironment.getApplication();
+        StDataConnectionManager.closeDataConnection(app);
+        StDataConnectionManager.openDataConnection(app);
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("senter.system.action.CHANGE_DATA_STATE", sent.get(0).getAction());
+        assertFalse(sent.get(0).getBooleanExtra("ENABLE", true));
+        assertTrue(sent.get(1).getBooleanExtra("ENABLE", false));
+    }
+
+    @Test
     public void pingIsTrueOnlyWhenAReplyComesBack() {
         Rom rom = Rom.install();
         assertTrue(StBusyboxUtil.ping("127.0.0.1", 2));
