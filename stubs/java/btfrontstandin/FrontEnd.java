@@ -27,6 +27,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>He check start B6: while the He module (B5) is on, answers B6 01 10, then B7 COUNT TYPE
  * and one 56-byte record per ONU on the fibre ({@link #onus}): sn (4 letters, 4 bytes), pwd1
  * (10), loid (24), pwd2 (12), received power (sign bit and hundredths of a dB, 2).</li>
+ * <li>Optical power meter: start 07 01 WL (wavelength code 0 850 .. 6 1625; 7, 1270 nm, it
+ * cannot measure) is answered 07 01 1 (or 0 when it can't) and switches it on; each read 08
+ * while on is answered 08 01 WL SIGN RX(2) FW(4) UNIT: the light at its input
+ * ({@link #inputDbm}) as hundredths of a dB with sign byte 01 for negative, and as a power in
+ * hundredths of mW/uW/nW (unit 00/02/01); stop 09 is answered 09 01 10 and switches it off.</li>
  * </ul>
  */
 public class FrontEnd implements AutoCloseable {
@@ -40,6 +45,9 @@ public class FrontEnd implements AutoCloseable {
     /** 0 EPON, 1 GPON: the PON the He check reads. */
     public volatile int ponType = 1;
     public final List<Onu> onus = new CopyOnWriteArrayList<>();
+    /** The light at the power meter's input, in dBm. */
+    public volatile double inputDbm = -18.5;
+    private volatile int meterWaveLength = -1;
 
     private static final int[] POWER_CODES = {0xEB, 0xEF, 0x3B, 0x3C, 0x3A, 0xB4, 0xB5};
     private volatile boolean closed;
@@ -130,6 +138,19 @@ public class FrontEnd implements AutoCloseable {
             d[0] = 1;
             System.arraycopy(text, 0, d, 1, text.length);
             send(code, d);
+        } else if (code == 0x07 && data.length == 2) {
+            meterWaveLength = data[1] <= 6 ? data[1] : -1;
+            send(0x07, 1, meterWaveLength >= 0 ? 1 : 0);
+        } else if (code == 0x08 && meterWaveLength >= 0) {
+            int rx = (int) Math.round(Math.abs(inputDbm) * 100);
+            double mw = Math.pow(10, inputDbm / 10);
+            int unit = mw >= 1 ? 0 : mw >= 0.001 ? 2 : 1;
+            long fw = Math.round(mw * (unit == 0 ? 1 : unit == 2 ? 1e3 : 1e6) * 100);
+            send(0x08, 1, meterWaveLength, inputDbm < 0 ? 1 : 0, rx >> 8, rx,
+                    (int) (fw >> 24), (int) (fw >> 16), (int) (fw >> 8), (int) fw, unit);
+        } else if (code == 0x09) {
+            meterWaveLength = -1;
+            send(0x09, 1, 0x10);
         } else if (code == 0xB2 && on(0xB4)) {
             send(0xB2, 1, 0x10);
             send(0xB8, 1, lineState);

@@ -52,7 +52,7 @@ public class OpticalPowerTest implements MessageBase {
         }
         // The payload is the fixed byte 1 followed by the wavelength code. For example, 1490 nm
         // gives {1, 3}.
-        byte[] cmd = ProtocolCommand.StartPonTest.withArgs(new byte[]{01, (byte) waveLengthValue});
+        byte[] cmd = ProtocolCommand.StartPonTest.encode(new byte[]{01, (byte) waveLengthValue});
         String logText = "发出光功指令-->" + CommandRunner.toHexString(cmd);
         boolean debug = AppConfig.debugEnabled;
         try {
@@ -142,8 +142,8 @@ public class OpticalPowerTest implements MessageBase {
                             // sign 1 and "03.50". Only the first five bytes are sent, so longer
                             // text is cut.
                             format.applyPattern("00.00");
-                            byte[] digits = CommandRunner.stringToBytes(format.format(absValue));
-                            byte[] b = ProtocolCommand.PonCeilOrder.withArgs(
+                            byte[] digits = CommandRunner.toBytes(format.format(absValue));
+                            byte[] b = ProtocolCommand.PonCeilOrder.encode(
                                     new byte[]{
                                             0x07,
                                             channel,
@@ -195,14 +195,13 @@ public class OpticalPowerTest implements MessageBase {
     }
 
     /**
-     * The argument is not read; results go through the static callback. The receive thread is
-     * started before the request frame is written.
+     * The argument is not read; results go through the static callback. BluetoothChannel.write
+     * starts the receive thread before the request frame is written.
      */
     public static void requestOpticalValue(OpticalPowerTest targetOptical) {
         byte[] pon = ProtocolCommand.RevPonValueOrder.toBytes();
         try {
-            BluetoothChannel.startReceiveThread(1500L);
-            BluetoothChannel.connection.writeFrame(pon);
+            BluetoothChannel.write(pon, 1500L);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {

@@ -74,7 +74,7 @@ public class PonEventDecoder implements ResponseHandler {
                 double b;
                 // Sign byte 10: 0x01 gives "-", 0x02 gives "+", and anything else gives no sign.
                 String ccc = byteArray[10] == 0x01 ? "-" : byteArray[10] == 0x00 ? "" : byteArray[10] == 0x02 ? "+" : "";//光收
-                b = Math.round(ByteUtils.bytesToInt(bbb) * 100 / 100) / 100.0;
+                b = Math.round(app.common.log.DeviceUtils.bytesToInt(bbb) * 100 / 100) / 100.0;
                 String rxPower = ccc + new Double(b);
                 // A "+" sign reports both power values as "LOW" instead of numbers, with an empty
                 // unit.
@@ -91,7 +91,7 @@ public class PonEventDecoder implements ResponseHandler {
                 // A 22-byte frame carries transmit power in bytes 13 to 16. Any other length uses
                 // only bytes 13 and 14, scaled the same way.
                 byte[] aa = byteArray.length == 22 ? aaa : aaa0;                                //功率   光发 有单位
-                c = Math.round(ByteUtils.bytesToInt(aa) * 100 / 100) / 100.0;
+                c = Math.round(app.common.log.DeviceUtils.bytesToInt(aa) * 100 / 100) / 100.0;
                 String txPower = "" + new Double(c);                                                          //光发接收功率
                 String wwwdann11 = "mW";
                 // Unit byte 17: 0x01 gives nW, 0x02 gives uW, and anything else gives mW.

@@ -147,7 +147,7 @@ public class PonTestOpenApi
 	{
 		if (ponTestOpenApiHelper != null)
 		{
-			((OpticalPowerTest) ponTestOpenApiHelper).calibrationState = flagString;
+			((OpticalPowerTest) ponTestOpenApiHelper).timeOutCounter = flagString;
 		}
 
 	}
@@ -163,7 +163,7 @@ public class PonTestOpenApi
 		{
 			((OpticalPowerTest) ponTestOpenApiHelper).cancelled = true;
 			byte[] command = null;
-			command = ProtocolCommand.PonStopOrder.build();
+			command = ProtocolCommand.PonStopOrder.toBytes();
 			try
 			{
 				// Waits up to 1500 ms for the stop reply.

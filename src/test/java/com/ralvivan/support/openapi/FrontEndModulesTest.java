@@ -133,4 +133,33 @@ public class FrontEndModulesTest {
         assertEquals("loid0001", onu.loid.trim());
         assertEquals("-18.25", onu.opm1);
     }
+
+    @Test
+    public void opticalPowerAtAWavelength() throws Exception {
+        PonTestOpenApi.OpticalPowerResultCallback callback = new PonTestOpenApi.OpticalPowerResultCallback() {
+            public void onRevState(int state, String message) {
+                events.add(state);
+            }
+
+            public void onRevOpticalPowerValue(PonTestOpenApi.PonValueBean value) {
+                events.add(value);
+            }
+        };
+        assertFalse(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, callback));
+        PonTestOpenApi.init();
+        front.inputDbm = -21.25;
+        assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, callback));
+        assertEquals(PonTestOpenApi.STATE_PON_TESTING, events.poll(5, TimeUnit.SECONDS));
+        PonTestOpenApi.PonValueBean value = (PonTestOpenApi.PonValueBean) events.poll(5, TimeUnit.SECONDS);
+        assertEquals("1490", value.wavelength);
+        assertEquals("-21.25", value.dbmValue);
+        assertEquals("7.5", value.fwValue);    // 7.50 uW
+        assertEquals("uW", value.fwUnit);
+        assertTrue(PonTestOpenApi.stopOpticalPowerTest());
+        Object state;
+        do {
+            state = events.poll(5, TimeUnit.SECONDS);
+        } while (state != null && !state.equals(PonTestOpenApi.STATE_PON_CLOSED));
+        assertEquals(PonTestOpenApi.STATE_PON_CLOSED, state);
+    }
 }
