@@ -32,6 +32,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * while on is answered 08 01 WL SIGN RX(2) FW(4) UNIT: the light at its input
  * ({@link #inputDbm}) as hundredths of a dB with sign byte 01 for negative, and as a power in
  * hundredths of mW/uW/nW (unit 00/02/01); stop 09 is answered 09 01 10 and switches it off.</li>
+ * <li>Registration: ED is answered ED 01 and the 8-byte registration number
+ * ({@link #registerNo}, a bit per licensed function); AE (function ask) AE 01 FUNCTION
+ * ({@link #function}, what the front desk is set to); 42 01 S switches the Qing/He function
+ * ({@link #qingHe}) and echoes 42 01 S; 31 (clip) 31 01 POWER(2) VERSION; each heartbeat AD is
+ * counted ({@link #heartbeats}) and answered AD 01 00.</li>
  * </ul>
  */
 public class FrontEnd implements AutoCloseable {
@@ -48,6 +53,12 @@ public class FrontEnd implements AutoCloseable {
     /** The light at the power meter's input, in dBm. */
     public volatile double inputDbm = -18.5;
     private volatile int meterWaveLength = -1;
+    public volatile long registerNo;
+    public volatile int function;
+    public volatile int qingHe;
+    public volatile int clipPower = 0x1AE;
+    public volatile int clipVersion = 0x0A;
+    public final java.util.concurrent.atomic.AtomicInteger heartbeats = new java.util.concurrent.atomic.AtomicInteger();
 
     private static final int[] POWER_CODES = {0xEB, 0xEF, 0x3B, 0x3C, 0x3A, 0xB4, 0xB5};
     private volatile boolean closed;
@@ -151,6 +162,20 @@ public class FrontEnd implements AutoCloseable {
         } else if (code == 0x09) {
             meterWaveLength = -1;
             send(0x09, 1, 0x10);
+        } else if (code == 0xED) {
+            long r = registerNo;
+            send(0xED, 1, (int) (r >> 56), (int) (r >> 48), (int) (r >> 40), (int) (r >> 32),
+                    (int) (r >> 24), (int) (r >> 16), (int) (r >> 8), (int) r);
+        } else if (code == 0xAE) {
+            send(0xAE, 1, function);
+        } else if (code == 0x42 && data.length == 2) {
+            qingHe = data[1];
+            send(0x42, 1, qingHe);
+        } else if (code == 0x31) {
+            send(0x31, 1, clipPower >> 8, clipPower, clipVersion);
+        } else if (code == 0xAD) {
+            heartbeats.incrementAndGet();
+            send(0xAD, 1, 0);
         } else if (code == 0xB2 && on(0xB4)) {
             send(0xB2, 1, 0x10);
             send(0xB8, 1, lineState);

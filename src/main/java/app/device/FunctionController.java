@@ -8,7 +8,7 @@ import java.net.SocketTimeoutException;
 /**
  * 当前功能
  */
-public class FunctionController implements DeviceModule {
+public class FunctionController implements TimeoutCallback {
 
     /**
      * Static and shared by every instance; each constructor replaces it with a new parser.
@@ -19,9 +19,9 @@ public class FunctionController implements DeviceModule {
         boolean falg = false;
         byte[] cmd;
         if (status == 0) {
-            cmd = ProtocolCommand.QingHeChaClose.a();
+            cmd = ProtocolCommand.QingHeChaClose.toBytes();
         } else {
-            cmd = ProtocolCommand.QingHeChaOpen.a();
+            cmd = ProtocolCommand.QingHeChaOpen.toBytes();
         }
 
         byte[] rev = null;
@@ -45,7 +45,7 @@ public class FunctionController implements DeviceModule {
 
     public long getRegisterNo() throws IOException, InterruptedException {
         byte[] rev = null;
-        rev = BluetoothChannel.writeSync(ProtocolCommand.GetFunctionRegisterNo.a(), 2000);
+        rev = BluetoothChannel.writeSync(ProtocolCommand.GetFunctionRegisterNo.toBytes(), 2000);
         if (AppConfig.debugEnabled) {
         }
         // This cast only succeeds if parseResponse returns a Long. Anything else throws
@@ -62,7 +62,7 @@ public class FunctionController implements DeviceModule {
     public int getCurrentFunction() throws IOException, InterruptedException {
         byte[] rev = null;
 
-        byte[] cmd = ProtocolCommand.FunctionAsk.a();
+        byte[] cmd = ProtocolCommand.FunctionAsk.toBytes();
         // The request is the FunctionAsk command prefixed by the two bytes 16 and 0.
         byte[] bytes = new byte[2 + cmd.length];
         bytes[0] = 16;

@@ -63,15 +63,15 @@ public class FunctionRegisterApi {
         }
         // Function 32 allows only module N; any other module under 32 gives -1.
         if (currentFunction != 31 && (moduleType == IStModuleManager.STModuleType.N || currentFunction != 32)) {
-            if (FunctionModuleManager.functionsCode == 0L) {
+            if (FunctionModuleManager.functionCodes == 0L) {
                 boolean debugEnabled = AppConfig.debugEnabled;
             }
             boolean hasModule;
             // The register number is read from the device on every call and overwrites the shared
-            // FunctionModuleManager.functionsCode.
-            FunctionModuleManager.functionsCode = new FunctionController().getRegisterNo();
+            // FunctionModuleManager.functionCodes.
+            FunctionModuleManager.functionCodes = new FunctionController().getRegisterNo();
             // A register number of 0 means no module is registered, so the result is 1.
-            if (FunctionModuleManager.functionsCode == 0L) {
+            if (FunctionModuleManager.functionCodes == 0L) {
                 hasModule = false;
             } else {
                 long functionBit;

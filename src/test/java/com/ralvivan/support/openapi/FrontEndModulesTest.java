@@ -162,4 +162,31 @@ public class FrontEndModulesTest {
         } while (state != null && !state.equals(PonTestOpenApi.STATE_PON_CLOSED));
         assertEquals(PonTestOpenApi.STATE_PON_CLOSED, state);
     }
+
+    @Test
+    public void registrationAndHeartbeat() throws Exception {
+        front.registerNo = 1L | 8388608L;    // A and N
+        assertEquals(front.registerNo, FunctionRegisterApi.getRegisterNo());
+        assertEquals(0, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.A));
+        assertEquals(1, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.B));
+        front.function = 32;
+        assertEquals(-1, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.A));
+        assertEquals(0, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.N));
+        assertTrue(FunctionRegisterApi.switchQingHeFunction(1));
+        assertEquals(1, front.qingHe);
+
+        FunctionRegisterApi.heartBeat(true);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        main.idleFor(java.time.Duration.ofSeconds(2));
+        for (int i = 0; i < 50 && front.heartbeats.get() < 1; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);    // the acknowledgement schedules the next beat
+        main.idleFor(java.time.Duration.ofSeconds(60));
+        for (int i = 0; i < 50 && front.heartbeats.get() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, front.heartbeats.get());
+        FunctionRegisterApi.heartBeat(false);
+    }
 }
