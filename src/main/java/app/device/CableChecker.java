@@ -17,10 +17,10 @@ import app.common.log.LogUtils2;
 public class CableChecker {
     private static final String TAG = "Analys";
 
-    public byte[] frameTemplate = new byte[]{(byte) 0xAA, (byte) 0xDD, (byte) 0xDC, (byte) 0xAA,
+    public byte[] checkCommand = new byte[]{(byte) 0xAA, (byte) 0xDD, (byte) 0xDC, (byte) 0xAA,
             (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA,
             (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xBB};
-    public SerialPortManager cableLink;
+    public SerialPortManager port;
     public StCableCheck.ICableComm callback;
     public CableHandler handler;
 
@@ -29,7 +29,7 @@ public class CableChecker {
         HandlerThread tempThread = new HandlerThread("handler_thread");
         tempThread.start();
         handler = new CableHandler(tempThread.getLooper());
-        cableLink = SerialPortManager.getInstance(handler, true);
+        port = SerialPortManager.getInstance(handler, true);
         this.callback = callback;
     }
 
@@ -48,10 +48,10 @@ public class CableChecker {
 
             // The bytes are expected under the key "bufferdata"; data[0] and data[2] must exist.
             byte[] data = msg.getData().getByteArray("bufferdata");
-            Log.v(TAG, "Received->" + TestUtils.toHex(data));
+            Log.v(TAG, "Received->" + CommandRunner.toHex(data));
             // Masking makes 0xDC compare as 220 instead of -36.
             int type = data[0] & 0xff; //将byte转为int
-            LogUtils2.logMessage(TAG, "返回数据种类" + type);
+            LogUtils2.logInfo(TAG, "返回数据种类" + type);
             // Unknown first bytes produce no callback.
             switch (type) {
                 case 0x55:
@@ -65,7 +65,7 @@ public class CableChecker {
                         inArg1 = 0xEE;
                     }
                     callback.ICableCallback(inEvent, inArg1, inArg2, null);
-                    LogUtils2.logMessage(TAG, "功能识别返回171 arg1" + inArg1 + " arg2" + inArg2);
+                    LogUtils2.logInfo(TAG, "功能识别返回171 arg1" + inArg1 + " arg2" + inArg2);
                     break;
                 case 0xDC:
                     inEvent = 0xAC;

@@ -241,6 +241,11 @@ public class DeviceControl {
 	public static DeviceControl deviceControl;
 
 	/**
+	 * The cable (wire-pair) tester of the current model, reached through its driver.
+	 */
+	public static final CableTester cableTester = new CableTester();
+
+	/**
 	 * The network card of the current model, switched through its driver.
 	 */
 	public static final Hardware hardware = new Hardware();

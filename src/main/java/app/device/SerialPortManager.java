@@ -35,7 +35,7 @@ public class SerialPortManager {
         }
         SystemClock.sleep(300);
         if (fileDescriptor != null) {
-            CommandRunner.closeSerialPort(fileDescriptor);
+            CommandRunner.closeFd(fileDescriptor);
             fileDescriptor = null;
         }
         fileDescriptor = CommandRunner.openSerialPort(DeviceControl.cableTester
@@ -124,7 +124,7 @@ public class SerialPortManager {
     synchronized public void close() throws IllegalAccessError {
         Log.v("Communication", "SerialPortClose");
         running = false;
-        CommandRunner.closeSerialPort(fileDescriptor);
+        CommandRunner.closeFd(fileDescriptor);
         fileDescriptor = null;
         if (readerThread != null)
             readerThread.interrupt();

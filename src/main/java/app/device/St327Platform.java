@@ -98,4 +98,31 @@ public class St327Platform extends PppoeDialer2 {
     public int getStatusCode() {
         return 0;
     }
+
+    /**
+     * The repo names no cable tester port for this family: the system property cabletester.port
+     * names it. Unset, the model has no tester.
+     */
+    @Override
+    public String getCableTesterSerialPortPath() {
+        String port = System.getProperty("cabletester.port");
+        return port != null ? port : super.getCableTesterSerialPortPath();
+    }
+
+    /**
+     * The tester's power line is not driven from here, as the other module power lines.
+     */
+    @Override
+    public void cableTesterOn() {
+        if (System.getProperty("cabletester.port") == null) {
+            super.cableTesterOn();
+        }
+    }
+
+    @Override
+    public void cableTesterOff() {
+        if (System.getProperty("cabletester.port") == null) {
+            super.cableTesterOff();
+        }
+    }
 }

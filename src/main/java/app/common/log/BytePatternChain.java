@@ -2,12 +2,12 @@ package app.common.log;
 
 import java.util.List;
 
-import protocol.ResponseBase;
+import app.common.log.Transceiver.Response2;
 
 /**
  * A response whose bytes are checked by a linked list of matchers starting at head.
  */
-public abstract class BytePatternChain<T> extends ResponseBase<T> {
+public abstract class BytePatternChain<T> extends Response2<T> {
 
     public ChainedMatcher<?> head;
 
