@@ -241,6 +241,19 @@ public class DeviceControl {
 	public static DeviceControl deviceControl;
 
 	/**
+	 * Extra multimeter set-up of the current model; none of the known models needs one.
+	 */
+	public static DmmController dmmController;
+
+	/**
+	 * Powers the current model's multimeter through its driver.
+	 */
+	public static void enableDmm() {
+		getInstance();
+		driver.dmmPowerOn();
+	}
+
+	/**
 	 * The cable (wire-pair) tester of the current model, reached through its driver.
 	 */
 	public static final CableTester cableTester = new CableTester();

@@ -80,7 +80,7 @@ public class DmmCommander {
 
     public final Measurement request(DmmCommand cmd) throws IOException, InterruptedException {
         DmmCommander.FrameCodec e = (DmmCommander.FrameCodec) dmm.getExecutor(cmd);
-        Measurement r = (Measurement) e.execute(Transceiver.Request.EMPTY);
+        Measurement r = (Measurement) e.execute(Transceiver.Holder.instance);
         if (r != null) {
             if (r.state != null) {
                 // IllegalAccessError is an Error, so callers that catch only Exception will not
@@ -91,7 +91,7 @@ public class DmmCommander {
                     // On ChkErr the link is probed once with Dc. If that probe succeeds, the Dc
                     // measurement is returned, not one for cmd.
                     e = (FrameCodec) dmm.getExecutor(DmmCommand.Dc);
-                    r = (Measurement) e.execute(Transceiver.Request.EMPTY);
+                    r = (Measurement) e.execute(Transceiver.Holder.instance);
                     if (r != null) {
                         if (r.state != null) {
                             if (r.state == DmmState.NoFuc) {
@@ -126,7 +126,7 @@ public class DmmCommander {
     public static final class FrameCodec extends TimedExecutor {
 
         @Override
-        public byte[] encode(Object request) {
+        public byte[] encodeRequest(Object request) {
             // Request layout is 0xFF, the command code, five zero bytes, then the code XOR 0xFF.
             // For Dc (0x01) the last byte is 0xFE. The request argument is ignored.
             return new byte[]{
@@ -142,7 +142,7 @@ public class DmmCommander {
         }
 
         @Override
-        public Object decode(Transceiver.Response2 response) {
+        public Object parseResponse(Transceiver.Response2 response) {
             Frame frame = (Frame) response;
             Measurement measurement = null;
             String resultString = null;
@@ -319,7 +319,7 @@ public class DmmCommander {
      * The wire frame is exactly 8 bytes: the 0xFF header, state, sensor, three reading bytes and
      * two checksum bytes. FrameParser's fixed length of 8 depends on this sum.
      */
-    public static final class Frame extends BytePatternChain {
+    public static final class Frame extends BytePatternChain<DmmState> {
         public BytePatternChain.ExactBytesMatcher header = new ExactBytesMatcher((byte) 0xFF);
         public BytePatternChain.FixedLengthMatcher state = new FixedLengthMatcher(1);
         public OneByteField sensor = new OneByteField();
@@ -343,7 +343,7 @@ public class DmmCommander {
             public byte low;
 
             @Override
-            public int length() {
+            public int size() {
                 return 3;
             }
 
@@ -386,7 +386,7 @@ public class DmmCommander {
             public Byte value;
 
             @Override
-            public int length() {
+            public int size() {
                 return 1;
             }
 
@@ -431,7 +431,7 @@ public class DmmCommander {
         }
 
         @Override
-        public Object getResponseKey() {
+        public DmmState getResponseType() {
             // Responses are keyed by their decoded state.
             return getState();
         }

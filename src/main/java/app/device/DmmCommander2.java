@@ -42,13 +42,13 @@ public class DmmCommander2 implements IDmmCommander {
             return false;
         }
         try {
-            dmmHelper.dmm.open();
+            dmmHelper.dmm.start();
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("DmmBaseCommander", "init IOException");
             return false;
         } catch (IllegalStateException e) {
-            dmmHelper.dmm.close();
+            dmmHelper.dmm.shutdown();
             Log.e("DmmBaseCommander", "init IllegalStateException");
             return false;
         }
@@ -62,7 +62,7 @@ public class DmmCommander2 implements IDmmCommander {
      * 进行测量，如果已经有了测量结果，就 返回，没有就null
      */
     @Override
-    public final synchronized StDmmTest.DmmResult pollResult() {
+    public final synchronized StDmmTest.DmmResult takeResult() {
         StDmmTest.DmmResultType type = receivedOrderQueue.poll();
         if (type == null) {
             Log.d(TAG, "------------>" + "receivedOrderQueue为null");

@@ -211,6 +211,15 @@ public final class OnuLineController extends PppoeDialer2 {
         ModuleGroup.Xdsl.deactivate();
     }
 
+    /**
+     * The repo names no port for this line: ttyMSM0, the model's other serial line (ttyMSM2 is the
+     * power meter's). The multimeter is opened here too (DeviceControl.getDeviceName).
+     */
+    @Override
+    public String getTelephoneSerialPortPath() {
+        return SerialPort.ttyMSM0.getPath();
+    }
+
     @Override
     public final void dmmPowerOn() {
         ModuleGroup.Dmm.activate();

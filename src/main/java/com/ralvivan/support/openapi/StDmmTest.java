@@ -46,7 +46,7 @@ public class StDmmTest {
         DmmCommander2 commander = (DmmCommander2) dmmCommander;
         boolean exist = false;
         try {
-            if (commander.baseCommander.sendCommand(DmmCommander.Command.IfCanExit) != null) {
+            if (commander.dmmHelper.execute(DmmCommander.DmmCommand.IfCanExit) != null) {
                 exist = true;
             }
         } catch (InterruptedException e) {
@@ -119,15 +119,15 @@ public class StDmmTest {
             DmmCommander2 commander = (DmmCommander2) dmmCommander;
             commander.receivedOrderQueue.clear();
             Log.d("DmmHelper", "------------>dmmSafeClose" + commander.receivedOrderQueue.size());
-            commander.baseCommander.connection.close();
+            commander.dmmHelper.dmm.shutdown();
             // Called before reading the static platform field; its return value is not used.
             DeviceControl.getInstance();
-            DevicePlatform platform = DeviceControl.platform;
+            DevicePlatform platform = DeviceControl.driver;
             if (platform != null) {
-                platform.release();
+                platform.dmmPowerOff();
             }
             Log.e("DmmBaseCommander", "uninit");
-            commander.baseCommander = null;
+            commander.dmmHelper = null;
             // Clearing both singletons makes the next getInstance and constructor start from a new
             // commander.
             DmmCommander2.instance = null;
@@ -189,15 +189,15 @@ public class StDmmTest {
         // When not initialized, it reports true.
         if (dmmCommander != null && iniState) {
             DmmCommander2 commander = (DmmCommander2) dmmCommander;
-            DmmCommander.Response response;
+            DmmCommander.Measurement response;
             try {
-                response = commander.baseCommander.sendCommand(DmmCommander.Command.IfCanExit);
+                response = commander.dmmHelper.execute(DmmCommander.DmmCommand.IfCanExit);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return false;
             }
             return response != null
-                    && DmmCommander.Response.SafeState.fromValue(response.value) == DmmCommander.Response.SafeState.Safety;
+                    && DmmCommander.Measurement.ModeStatus.fromCode(response.mode) == DmmCommander.Measurement.ModeStatus.Safety;
         }
         return true;
     }
@@ -209,15 +209,15 @@ public class StDmmTest {
         // Same rule as ifSaftExit, but it queries jzIsCanExit.
         if (dmmCommander != null && iniState) {
             DmmCommander2 commander = (DmmCommander2) dmmCommander;
-            DmmCommander.Response response;
+            DmmCommander.Measurement response;
             try {
-                response = commander.baseCommander.sendCommand(DmmCommander.Command.jzIsCanExit);
+                response = commander.dmmHelper.execute(DmmCommander.DmmCommand.jzIsCanExit);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return false;
             }
             return response != null
-                    && DmmCommander.Response.SafeState.fromValue(response.value) == DmmCommander.Response.SafeState.Safety;
+                    && DmmCommander.Measurement.ModeStatus.fromCode(response.mode) == DmmCommander.Measurement.ModeStatus.Safety;
         }
         return true;
     }
