@@ -133,4 +133,60 @@ public class FrontEndModulesTest {
         assertEquals("loid0001", onu.loid.trim());
         assertEquals("-18.25", onu.opm1);
     }
+
+    @Test
+    public void opticalPowerAtAWavelength() throws Exception {
+        PonTestOpenApi.OpticalPowerResultCallback callback = new PonTestOpenApi.OpticalPowerResultCallback() {
+            public void onRevState(int state, String message) {
+                events.add(state);
+            }
+
+            public void onRevOpticalPowerValue(PonTestOpenApi.PonValueBean value) {
+                events.add(value);
+            }
+        };
+        assertFalse(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, callback));
+        PonTestOpenApi.init();
+        front.inputDbm = -21.25;
+        assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, callback));
+        assertEquals(PonTestOpenApi.STATE_PON_TESTING, events.poll(5, TimeUnit.SECONDS));
+        PonTestOpenApi.PonValueBean value = (PonTestOpenApi.PonValueBean) events.poll(5, TimeUnit.SECONDS);
+        assertEquals("1490", value.wavelength);
+        assertEquals("-21.25", value.dbmValue);
+        assertEquals("7.5", value.fwValue);    // 7.50 uW
+        assertEquals("uW", value.fwUnit);
+        assertTrue(PonTestOpenApi.stopOpticalPowerTest());
+        Object state;
+        do {
+            state = events.poll(5, TimeUnit.SECONDS);
+        } while (state != null && !state.equals(PonTestOpenApi.STATE_PON_CLOSED));
+        assertEquals(PonTestOpenApi.STATE_PON_CLOSED, state);
+    }
+
+    @Test
+    public void registrationAndHeartbeat() throws Exception {
+        front.registerNo = 1L | 8388608L;    // A and N
+        assertEquals(front.registerNo, FunctionRegisterApi.getRegisterNo());
+        assertEquals(0, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.A));
+        assertEquals(1, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.B));
+        front.function = 32;
+        assertEquals(-1, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.A));
+        assertEquals(0, FunctionRegisterApi.checkCurrentFunctionIsUsable(FunctionRegisterApi.IStModuleManager.STModuleType.N));
+        assertTrue(FunctionRegisterApi.switchQingHeFunction(1));
+        assertEquals(1, front.qingHe);
+
+        FunctionRegisterApi.heartBeat(true);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        main.idleFor(java.time.Duration.ofSeconds(2));
+        for (int i = 0; i < 50 && front.heartbeats.get() < 1; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);    // the acknowledgement schedules the next beat
+        main.idleFor(java.time.Duration.ofSeconds(60));
+        for (int i = 0; i < 50 && front.heartbeats.get() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, front.heartbeats.get());
+        FunctionRegisterApi.heartBeat(false);
+    }
 }
