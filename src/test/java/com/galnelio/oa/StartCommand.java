@@ -52,6 +52,11 @@ public class StartCommand {
         }
         OaServer server = name.equals(LAUNCHER)
                 ? OaServer.start(0, new File("target/oaserver/start")) : StandIn.startLoggedIn();
+        if (name.equals(LAUNCHER)) {
+            com.lib.SqliteClass sqlite = new com.lib.SqliteClass(RuntimeEnvironment.getApplication());
+            sqlite.setOption("apiurl", server.url());
+            sqlite.close();
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int i = 1; i < args.length; i++) {
             String key = args[i].substring(0, args[i].indexOf('='));
