@@ -247,7 +247,7 @@ public class AgentListActivity extends RockActivity {
         if (url.contains("d=system&m=trainSystem") || url.contains("num=carm") || url.contains("browser=yingtx6")) {
             Cloudsd.startActivity(this, YingTx6Activity.class, agentName, url, new Intent());
         } else {
-            Cloudsd.startActivity(this, YingTx5Activity.class, agentName, url, new Intent());
+            Cloudsd.startActivity(this, DWebViewActivity.class, agentName, url, new Intent());
         }
     }
 

@@ -2335,12 +2335,12 @@ public abstract class AndroidJs {
 
     @JavascriptInterface
     public void openWindow(String title) {
-        Cloudsd.startActivity(mContext, YingTx5Activity.class, "loading...", title, new Intent());
+        Cloudsd.startActivity(mContext, DWebViewActivity.class, "loading...", title, new Intent());
     }
 
     @JavascriptInterface
     public void openWindowTx5(String title) {
-        Cloudsd.startActivity(mContext, YingTx5Activity.class, "loading...", title, new Intent());
+        Cloudsd.startActivity(mContext, DWebViewActivity.class, "loading...", title, new Intent());
     }
 
     public void stopLocation() {

@@ -49,7 +49,7 @@ public class UserActivity extends RockActivity {
         certListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cloudsd.startActivity(UserActivity.this, YingTx5Activity.class, "证书列表", Cloudsd.APIURL + "?d=main&m=userinfo&a=certlist&uid=" + id + "&adminid=" + Cloudsd.adminid + "&token=" + Cloudsd.admintoken, new Intent());
+                Cloudsd.startActivity(UserActivity.this, DWebViewActivity.class, "证书列表", Cloudsd.APIURL + "?d=main&m=userinfo&a=certlist&uid=" + id + "&adminid=" + Cloudsd.adminid + "&token=" + Cloudsd.admintoken, new Intent());
             }
         });
 
@@ -57,7 +57,7 @@ public class UserActivity extends RockActivity {
         scoresBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cloudsd.startActivity(UserActivity.this, YingTx5Activity.class, "绩效", Cloudsd.APIURL + "?d=main&m=userinfo&a=jixiao&uid=" + id
+                Cloudsd.startActivity(UserActivity.this, DWebViewActivity.class, "绩效", Cloudsd.APIURL + "?d=main&m=userinfo&a=jixiao&uid=" + id
                         + "&adminid=" + Cloudsd.adminid + "&token=" + Cloudsd.admintoken, new Intent());
             }
         });
@@ -67,7 +67,7 @@ public class UserActivity extends RockActivity {
         trainingTestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cloudsd.startActivity(UserActivity.this, YingTx5Activity.class, "培训考试", Cloudsd.APIURL + "?d=we&m=tsKnow&a=tsDetail&uid=" + id
+                Cloudsd.startActivity(UserActivity.this, DWebViewActivity.class, "培训考试", Cloudsd.APIURL + "?d=we&m=tsKnow&a=tsDetail&uid=" + id
                         + "&adminid=" + Cloudsd.adminid + "&token=" + Cloudsd.admintoken, new Intent());
             }
         });
@@ -85,7 +85,7 @@ public class UserActivity extends RockActivity {
             starsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Cloudsd.startActivity(UserActivity.this, YingTx5Activity.class, "星评", Cloudsd.APIURL + url
+                    Cloudsd.startActivity(UserActivity.this, DWebViewActivity.class, "星评", Cloudsd.APIURL + url
                             + "&adminid=" + Cloudsd.adminid + "&token=" + Cloudsd.admintoken, new Intent());
                 }
             });
@@ -99,7 +99,7 @@ public class UserActivity extends RockActivity {
             orderAmountBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Cloudsd.startActivity(UserActivity.this, YingTx5Activity.class, "随销业务量和酬金", Cloudsd.APIURL + url
+                    Cloudsd.startActivity(UserActivity.this, DWebViewActivity.class, "随销业务量和酬金", Cloudsd.APIURL + url
                             + "&adminid=" + Cloudsd.adminid + "&token=" + Cloudsd.admintoken, new Intent());
                 }
             });
