@@ -31,6 +31,10 @@ public class MiddleActivity extends RockActivity {
     @Override
     protected void handleCallback(Message msg, String neirong) {
         if (msg.what == 1) {
+            if (msg.arg1 != 1) {
+                msgerror(neirong);
+                return;
+            }
             Map<String, String> hashMap = Json.getJsonObject(neirong);
             if (!Rock.equals(hashMap.get("uid"), Sqlite.getOption("adminoldid"))) {
                 Sqlite.clearalltable();
