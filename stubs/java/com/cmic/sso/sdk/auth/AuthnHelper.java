@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 public class AuthnHelper {
 
     private static AuthnHelper instance;
-    private final Context context;
+    private Context context;
     private String appId = "";
 
     private AuthnHelper(Context context) {
@@ -29,6 +29,7 @@ public class AuthnHelper {
 
     public static synchronized AuthnHelper getInstance(Context context) {
         if (instance == null) instance = new AuthnHelper(context);
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
