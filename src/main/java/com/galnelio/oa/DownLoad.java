@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Environment;
 import android.os.Message;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +30,31 @@ public class DownLoad {
      * pdf/FILEID-VERSION.pdf, the numbered name PdfSignActivity counts its versions by, and opens
      * it there for signing.
      */
-    public static void openPDFfile(Context context, final String fileid, final boolean single, final int signType) {
+    public static void openPDFfile(Context context, String fileid, boolean single, int signType) {
+        openPDF(context, fileid, single, signType, null);
+    }
+
+    /** As openPDFfile for one signer, with the "action" extra that has PdfSignActivity upload to mPdfSafeFileSign. */
+    public static void openSafePDFFile(Context context, String fileid, int signType) {
+        openPDF(context, fileid, true, signType, "safe");
+    }
+
+    /** Saves the server file (a path under APIURL or a full URL) to the app's files and opens it with the app that views its type. */
+    public static void openfile(Context context, String filepath) {
+        Context app = context.getApplicationContext();
+        String name = Uri.parse(Cloudsd.geturl(filepath)).getLastPathSegment();
+        File dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        File local = new File(dir, name == null ? "file" : name);
+        String ext = MimeTypeMap.getFileExtensionFromUrl(local.getName());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", local), type == null ? "*/*" : type)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        download(app, Cloudsd.geturl(filepath), local, intent);
+    }
+
+    private static void openPDF(Context context, final String fileid, final boolean single, final int signType, final String action) {
         final Context app = context.getApplicationContext();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -47,6 +76,7 @@ public class DownLoad {
                     intent.putExtra("pdf_address", local.getPath());
                     intent.putExtra("signType", signType);
                     intent.putExtra("single", single);
+                    intent.putExtra("action", action);
                     download(app, Cloudsd.geturl(file.getString("filepath")), local, intent);
                 } catch (JSONException e) {
                     Toast.makeText(app, app.getString(R.string.pdf_download_fail), Toast.LENGTH_LONG).show();
