@@ -14,5 +14,6 @@ final class Modules {
         Faces.register(s);
         Seals.register(s);
         Locks.register(s);
+        FaceService.register(s);
     }
 }

@@ -97,6 +97,7 @@ public class OaServer {
     private final HttpServer http;
     private final File work;
     private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, Action> paths = new HashMap<>();
     private final Set<String> openModules = new HashSet<>();
     private final Map<String, JsonElement> tables = new HashMap<>();
     private int fileSeq;
@@ -143,6 +144,11 @@ public class OaServer {
     /** Adds the handler of module m, action a. */
     public void on(String m, String a, Action action) {
         actions.put(m + "/" + a, action);
+    }
+
+    /** Adds the handler of a plain path beside the module/action API (a service of its own, such as FaceService). */
+    public void onPath(String path, Action action) {
+        paths.put(path, action);
     }
 
     /** Module m is an open API: its calls carry an openkey and the adminid, not a session token. */
@@ -200,6 +206,11 @@ public class OaServer {
                     send(ex, 200, Files.readAllBytes(f.toPath()));
                     return;
                 }
+            } else if (paths.containsKey(path)) {
+                Request req = new Request();
+                parse(ex.getRequestURI().getRawQuery(), req.params);
+                readBody(ex, req);
+                reply = paths.get(path).handle(req);
             } else {
                 Request req = new Request();
                 parse(ex.getRequestURI().getRawQuery(), req.params);

@@ -146,6 +146,11 @@ public abstract class AndroidJs {
 
     public static int CODE_UPDATE_SIGNNUM = 256;
 
+    /** Root of the face match and helmet detection service: system property oa.face.server, else its fixed host. */
+    private static String faceServer() {
+        return System.getProperty("oa.face.server", "https://oa.company.example/");
+    }
+
     public AndroidJs(Context context, SqliteClass Sqlite) {
         this.mContext = context;
         this.Sqlite = Sqlite;
@@ -1463,7 +1468,7 @@ public abstract class AndroidJs {
     }
 
     private void getSignType(String fileId, MyHandler myHandler){
-        new Cloudsd().ajaxpost("file", "getfile", new String[]{"id", fileId}, myHandler, 1376);
+        new Cloudsd().ajaxpost("file", "getfile&ajaxbool=true", new String[]{"id", fileId}, myHandler, 1376);
         progressDialog = ProgressDialog.show(mContext, null, "处理中", true, true);
         progressDialog.show();
     }
@@ -1644,7 +1649,7 @@ public abstract class AndroidJs {
                         builder.add("img1", b64_dist);
                         builder.add("img2", photoB64);
                         Request request = new Request.Builder()
-                                .url("https://oa.company.example/Discernface/discernface")
+                                .url(faceServer() + "Discernface/discernface")
                                 .post(builder.build())
                                 .build();
                         client.newCall(request)
@@ -1697,7 +1702,7 @@ public abstract class AndroidJs {
                 builder.add("img1", b64_dist);
                 builder.add("img2", srcImgB64);
                 Request request = new Request.Builder()
-                        .url("https://oa.company.example/Discernface/discernface")
+                        .url(faceServer() + "Discernface/discernface")
                         .post(builder.build())
                         .build();
                 client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1740,7 +1745,7 @@ public abstract class AndroidJs {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("img", photoB64);
                 Request request = new Request.Builder()
-                        .url("https://oa.company.example/Detectimg/detectimg")
+                        .url(faceServer() + "Detectimg/detectimg")
                         .post(builder.build())
                         .build();
                 client.newCall(request)
@@ -1784,7 +1789,7 @@ public abstract class AndroidJs {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("img", srcImgB64);
         Request request = new Request.Builder()
-                .url("https://oa.company.example/Detectimg/detectimg")
+                .url(faceServer() + "Detectimg/detectimg")
                 .post(builder.build())
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1886,7 +1891,7 @@ public abstract class AndroidJs {
                                                 }
                                             };
 
-                                            new Cloudsd().ajaxpost("https://oa.company.example/Discernface/discernface", new String[]{"img1", b64_dist, "img2", photoB64}, new Handler(){
+                                            new Cloudsd().ajaxpost(faceServer() + "Discernface/discernface", new String[]{"img1", b64_dist, "img2", photoB64}, new Handler(){
                                                 @Override
                                                 public void handleMessage(@NonNull Message msg) {
                                                     dialog.dismiss();
@@ -2061,7 +2066,7 @@ public abstract class AndroidJs {
                                                 }
                                             };
 
-                                            new Cloudsd().ajaxpost("https://oa.company.example/Discernface/discernface", new String[]{"img1", b64_dist, "img2", photoB64}, new Handler(){
+                                            new Cloudsd().ajaxpost(faceServer() + "Discernface/discernface", new String[]{"img1", b64_dist, "img2", photoB64}, new Handler(){
                                                 @Override
                                                 public void handleMessage(@NonNull Message msg) {
                                                     dialog.dismiss();
@@ -2297,7 +2302,7 @@ public abstract class AndroidJs {
                     public void onTakePhotoB64(String photoB64) {
                         progressDialog.dismiss();
                         final ProgressDialog dialog = ProgressDialog.show(mContext, null, "识别中...", true, true);
-                        new Cloudsd().ajaxpost("https://oa.company.example/Discernface/discernface", new String[]{"img1", b64_dist, "img2", photoB64}, new Handler(){
+                        new Cloudsd().ajaxpost(faceServer() + "Discernface/discernface", new String[]{"img1", b64_dist, "img2", photoB64}, new Handler(){
                             @Override
                             public void handleMessage(@NonNull Message msg) {
                                 dialog.dismiss();
