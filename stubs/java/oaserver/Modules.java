@@ -15,5 +15,6 @@ final class Modules {
         Seals.register(s);
         Locks.register(s);
         Index.register(s);
+        FaceService.register(s);
     }
 }
