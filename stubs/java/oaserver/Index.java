@@ -2,7 +2,8 @@
  * Part of the OA server stand-in (see OaServer): the index module of the home screen.
  * untreatEvents answers the user's apps (table agents) with their unread counts (stotal: the
  * user's unread rows of table events for the app) and is_common (table common_agents), and the
- * modules (table modules); setCommonAgent adds an app to the user's common ones.
+ * modules (table modules); setCommonAgent adds an app to the user's common ones. user/getinfo
+ * answers a user's card (table users).
  */
 package oaserver;
 
@@ -18,6 +19,7 @@ final class Index {
     }
 
     static void register(OaServer s) {
+        registerUser(s);
         s.on("index", "untreatEvents", req -> {
             String uid = req.user.get("id").getAsString();
             JsonArray agents = new JsonArray();
@@ -55,6 +57,15 @@ final class Index {
                 s.save("common_agents");
             }
             return OaServer.Reply.ok("");
+        });
+    }
+
+    static void registerUser(OaServer s) {
+        s.on("user", "getinfo", req -> {
+            for (JsonElement e : s.table("users").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(req.get("uid"))) return OaServer.Reply.ok(e);
+            }
+            return OaServer.Reply.fail("用户不存在");
         });
     }
 

@@ -15,6 +15,7 @@ final class Modules {
         Seals.register(s);
         Locks.register(s);
         Index.register(s);
+        Chat.register(s);
         FaceService.register(s);
     }
 }

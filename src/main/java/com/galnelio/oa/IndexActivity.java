@@ -1,8 +1,10 @@
 package com.galnelio.oa;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.lib.Rock;
 import com.lib.RockActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,8 +22,10 @@ import java.util.Map;
  * The home screen, opened after login. It loads the user's apps ("agents") with their unread
  * counts from index/untreatEvents into agentarr, the common ones (is_common "1") into
  * agentarrSimple, and shows the user card, the unread badge (yingstotalTv, the sum of the
- * counts), the modules, and the common apps as a grid. AgentListActivity reads these statics and
- * registers a ChatListener, told whenever the list is loaded again.
+ * counts), the modules, and the common apps as a grid. A module, "全部" and the search open
+ * AgentListActivity, which reads these statics and registers a ChatListener, told whenever the
+ * list is loaded again. An app opens its page in the web host with the session's token; the user
+ * card opens UserActivity with the user's card (user/getinfo).
  */
 public class IndexActivity extends RockActivity {
 
@@ -35,7 +40,7 @@ public class IndexActivity extends RockActivity {
         abstract void onBack();
     }
 
-    private static final int WHAT_EVENTS = 1;
+    private static final int WHAT_EVENTS = 1, WHAT_USER = 2;
     private ChatListener chatListener;
     private LinearLayout showviewobj, modulelist;
     private List<Map<String, String>> modulearr = new ArrayList<>();
@@ -53,6 +58,41 @@ public class IndexActivity extends RockActivity {
         ((TextView) findViewById(R.id.deptname)).setText(Cloudsd.adminmap.get("deptname"));
         String face = Cloudsd.adminmap.get("face");
         if (!Rock.isEmpt(face)) ((ImageViewCloudsd) findViewById(R.id.face)).setPath(Cloudsd.geturl(face));
+        findViewById(R.id.usercard).setOnClickListener(OnViewClickListener);
+        findViewById(R.id.searchBtn).setOnClickListener(OnViewClickListener);
+    }
+
+    @Override
+    protected void ViewClick(View v) {
+        if (v.getId() == R.id.usercard) {
+            new Cloudsd().ajaxget("user", "getinfo", "uid=" + Cloudsd.adminid, myhandler, WHAT_USER);
+        } else if (v.getId() == R.id.searchBtn) {
+            String text = ((EditText) findViewById(R.id.searchText)).getText().toString().trim();
+            if (Rock.isEmpt(text)) return;
+            startActivity(new Intent(this, AgentListActivity.class).putExtra("title", text).putExtra("searchText", text));
+        }
+    }
+
+    private void openmodule(String moduleId, String title) {
+        startActivity(new Intent(this, AgentListActivity.class).putExtra("title", title).putExtra("moduleId", moduleId));
+    }
+
+    /** The app's page in the web host, with the session's token, as AgentListActivity opens it. */
+    private void openagent(Map<String, String> agent) {
+        Cloudsd.nowagentnum = agent.get("num");
+        Cloudsd.nowagentname = agent.get("name");
+        String paramStr = "token=" + Cloudsd.admintoken + "&adminid=" + Cloudsd.adminid;
+        String url;
+        if (Rock.equals(agent.get("url"), "link") && !Rock.isEmpt(agent.get("urlm"))) {
+            url = Cloudsd.geturl(agent.get("urlm"));
+            url += (Rock.contain(url, "?") ? "&" : "?") + paramStr;
+        } else {
+            url = Cloudsd.APIURL + "?d=we&m=ying&num=" + Cloudsd.nowagentnum + "&" + paramStr;
+        }
+        url += "&openfrom=androidapp";
+        Class<?> host = url.contains("d=system&m=trainSystem") || url.contains("num=carm") || url.contains("browser=yingtx6")
+                ? YingTx6Activity.class : DWebViewActivity.class;
+        Cloudsd.startActivity(this, host, Cloudsd.nowagentname, url, new Intent());
     }
 
     @Override
@@ -77,9 +117,13 @@ public class IndexActivity extends RockActivity {
 
     @Override
     protected void handleCallback(Message msg, String result) {
-        if (msg.what != WHAT_EVENTS) return;
         if (msg.arg1 != 1) {
             msgerror(result);
+            return;
+        }
+        if (msg.what == WHAT_USER) {
+            HashMap<String, String> user = new HashMap<>(Json.getJsonObject(result));
+            startActivity(new Intent(this, UserActivity.class).putExtra("user", user));
             return;
         }
         Map<String, String> data = Json.getJsonObject(result);
@@ -100,12 +144,16 @@ public class IndexActivity extends RockActivity {
 
     private void showmodules() {
         modulelist.removeAllViews();
-        for (final Map<String, String> module : modulearr) {
+        Map<String, String> all = new HashMap<>();
+        all.put("name", getString(R.string.home_all_apps));
+        List<Map<String, String>> modules = new ArrayList<>(modulearr);
+        modules.add(0, all);
+        for (final Map<String, String> module : modules) {
             TextView tv = new TextView(this);
             tv.setText(module.get("name"));
             tv.setPadding(24, 16, 24, 16);
             tv.setTextColor(0xFF1389D3);
-            tv.setTag(module.get("id"));
+            tv.setOnClickListener(v -> openmodule(module.get("id"), module.get("name")));
             modulelist.addView(tv);
         }
     }
@@ -132,7 +180,7 @@ public class IndexActivity extends RockActivity {
                 stotal.setText(agent.get("stotal"));
                 stotal.setVisibility(View.VISIBLE);
             }
-            cell.setTag(agent.get("id"));
+            cell.findViewById(R.id.item).setOnClickListener(v -> openagent(agent));
             ((LinearLayout) row.findViewById(ids[i % 4])).addView(cell);
         }
     }
