@@ -67,8 +67,6 @@ public class CircleImageViewCloudsd extends CircleImageView {
 			super.onDraw(canvas);
 		}
 
-		super.onDraw(canvas);
-
 	}
 
 	private Bitmap getCircleBitmap(Bitmap bitmap, int pixels) {
