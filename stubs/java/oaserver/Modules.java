@@ -14,5 +14,8 @@ final class Modules {
         Faces.register(s);
         Seals.register(s);
         Locks.register(s);
+        Index.register(s);
+        Chat.register(s);
+        FaceService.register(s);
     }
 }
