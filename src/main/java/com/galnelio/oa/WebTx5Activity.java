@@ -849,7 +849,7 @@ public abstract class WebTx5Activity extends RockActivity {
 						int read = audioRecord.read(buffer, 0, WebTx5Activity.minBufferSize);
 						if (AudioRecord.ERROR_INVALID_OPERATION != read) {
 							try {
-								fos.write(buffer);
+								fos.write(buffer, 0, Math.max(read, 0));
 							} catch (IOException e) {
 								ToastUtils.showShort(WebTx5Activity.this,"IO异常:" + e.getLocalizedMessage());
 								e.printStackTrace();
