@@ -505,7 +505,7 @@ public abstract class AndroidJs {
                 ClockInOutActivity.CallLogInfo callLogInfo =(ClockInOutActivity.CallLogInfo) callLogInfoList.get(position);
 
                 tv_number.setText(callLogInfo.number);
-                DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = dataFormat.format(callLogInfo.date);
                 String[] data =time.split(" ");
                 tv_date.setText(data[0]);
@@ -652,7 +652,7 @@ public abstract class AndroidJs {
                 ClockInOutActivity.CallLogInfo callLogInfo =(ClockInOutActivity.CallLogInfo) callLogInfoList.get(position);
 
                 tv_number.setText(callLogInfo.number);
-                DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = dataFormat.format(callLogInfo.date);
                 String[] data =time.split(" ");
                 tv_date.setText(data[0]);
