@@ -79,6 +79,7 @@ public class AndroidJsTest {
 
     @Test
     public void pagesBrowserDialerCallForwardAndOtherAppsOpen() throws Exception {
+        SealScreens.phone();
         js.openBrowser(server.url() + "task.php?num=news");
         assertEquals(server.url() + "task.php?num=news&token=token-admin-1", next().getDataString());
         js.openBrowser("https://www.example.com/a?b=1");
