@@ -6,12 +6,6 @@ import java.util.List;
  * A response whose bytes are checked by a linked list of matchers starting at head.
  */
 public abstract class BytePatternChain<T> extends Transceiver.Response2<T> {
-import app.common.log.Transceiver.Response2;
-
-/**
- * A response whose bytes are checked by a linked list of matchers starting at head.
- */
-public abstract class BytePatternChain<T> extends Response2<T> {
 
     public ChainedMatcher<?> head;
 
