@@ -254,6 +254,11 @@ public class DeviceControl {
 	}
 
 	/**
+	 * The phone line interface of the current model, reached through its driver.
+	 */
+	public static final TelephoneSwitch telephone = new TelephoneSwitch();
+
+	/**
 	 * The cable (wire-pair) tester of the current model, reached through its driver.
 	 */
 	public static final CableTester cableTester = new CableTester();

@@ -220,6 +220,23 @@ public final class OnuLineController extends PppoeDialer2 {
         return SerialPort.ttyMSM0.getPath();
     }
 
+    /**
+     * The repo names no phone power line for this model: the serial line's 3.3 V (uart3_3v3_en)
+     * and gpio80 (line interface on), the two rails nothing else drives.
+     */
+    @Override
+    public void telephoneOn1() {
+        enableVbat();
+        PowerRail.UART3_3V3_EN.setPower(true);
+        PowerRail.GPIO80_CTL.setPower(true);
+    }
+
+    @Override
+    public void telephoneOff() {
+        PowerRail.GPIO80_CTL.setPower(false);
+        PowerRail.UART3_3V3_EN.setPower(false);
+    }
+
     @Override
     public final void dmmPowerOn() {
         ModuleGroup.Dmm.activate();

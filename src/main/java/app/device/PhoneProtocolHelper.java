@@ -84,7 +84,7 @@ public final class PhoneProtocolHelper implements CommandTag2 {
         }
         this.commander = new Commander();
         try {
-            this.commander.port.start5();
+            this.commander.port.start();
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils2.logVerbose("PhoneProtocolHelper", "init:failed");
@@ -407,7 +407,7 @@ public final class PhoneProtocolHelper implements CommandTag2 {
             }
 
             @Override
-            public byte[] encode(Object req) {
+            public byte[] encodeRequest(Object req) {
                 Command cmd = (Command) req;
                 CommandPayload payload = this.payload;
                 // 帧格式：0xAA + 命令字节 + 序号 + 0xBB
@@ -443,7 +443,7 @@ public final class PhoneProtocolHelper implements CommandTag2 {
             }
 
             @Override
-            public Object decode(Transceiver.Response2 response) {
+            public Object parseResponse(Transceiver.Response2 response) {
                 // Replies on this port are built by FrameDecoder as Frames.
                 return (Frame) response;
             }
@@ -454,10 +454,10 @@ public final class PhoneProtocolHelper implements CommandTag2 {
          */
         public static final class FrameDecoder extends Transceiver.ResponseListener<Frame> {
             @Override
-            public void parse(List<Byte> mBuffer, List<Frame> mResult) {
+            public void onParsed(List<Byte> mBuffer, List<Frame> mResult) {
 
                 if (LogUtils2.enabled) {
-                    LogUtils2.logInfo("PhoneProtocol", "当前缓冲区字节：" + DeviceUtils.listToHex(mBuffer));
+                    LogUtils2.logInfo("PhoneProtocol", "当前缓冲区字节：" + DeviceUtils.toHexString(mBuffer));
                 }
 
                 // A reply is five bytes: 0x55, two code bytes, one unchecked byte, 0x0d. Example:
@@ -507,7 +507,7 @@ public final class PhoneProtocolHelper implements CommandTag2 {
         /**
          * 通信数据帧
          */
-        public static final class Frame extends Transceiver.Response2 {
+        public static final class Frame extends Transceiver.Response2<Response2> {
 
             /**
              * Accepts only five bytes with 0x55 first and 0x0d last; anything else throws
@@ -532,7 +532,7 @@ public final class PhoneProtocolHelper implements CommandTag2 {
             public Response2 code;
 
             @Override
-            public Object getResponseType() {
+            public Response2 getResponseType() {
                 return this.code;
             }
         }

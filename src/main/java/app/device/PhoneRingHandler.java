@@ -31,14 +31,14 @@ public class PhoneRingHandler extends AbstractResponseHandler.ResponseListener {
 		// end.
 		if (ringListener != null) {
 			if (LogUtils2.enabled)
-				LogUtils2.logError("SDK", "收到监听：" + DeviceUtils.toHexString(ff.code.toBytes()));
+				LogUtils2.logError("SDK", "收到监听：" + DeviceUtils.toHexString(ff.code.getPayload()));
 			if (PhoneProtocolHelper.Commander.Response2.sameCode(ff.code, PhoneProtocolHelper.Commander.Response2.recvRingStart)) {
 				ringListener.onStateChange(1);
 			} else if (PhoneProtocolHelper.Commander.Response2.sameCode(ff.code, PhoneProtocolHelper.Commander.Response2.recvRingEnd)) {
 				// The hook acknowledgement is sent and awaited before state 0 is delivered. A
 				// failed send is only logged, so listeners still see the end.
 				try {
-					((PhoneProtocolHelper.Commander.Request2) phoneProtocol.port.sendAndAwait(PhoneProtocolHelper.Commander.Command.sendRingHookAck)).encode((PhoneProtocolHelper.Commander.Command) null);
+					((PhoneProtocolHelper.Commander.Request2) phoneProtocol.port.getExecutor(PhoneProtocolHelper.Commander.Command.sendRingHookAck)).execute(PhoneProtocolHelper.Commander.Command.sendRingHookAck);
 					Log.d("PhoneProtocolHelper", "ringHookAck: " + true);
 				} catch (IOException e) {
 					Log.e("PhoneProtocolHelper", "onNewResponse: ", e);

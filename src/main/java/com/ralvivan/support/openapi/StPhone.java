@@ -148,10 +148,10 @@ public final class StPhone
 		}
 		// Registers a PhoneRingHandler as the callback of a setWait4Ringing command. Throws when
 		// the helper has no commander yet.
-		PhoneProtocolHelper.Commander.Command command = (PhoneProtocolHelper.Commander.Command) commander.commandFactory
-				.create(PhoneProtocolHelper.Commander.CommandType.setWait4Ringing);
-		command.callback = new PhoneRingHandler(commander, listener);
-		command.execute();
+		PhoneProtocolHelper.Commander.WaitRinging command = (PhoneProtocolHelper.Commander.WaitRinging) commander.port
+				.getExecutor(PhoneProtocolHelper.Commander.Command.setWait4Ringing);
+		command.myResponseListener = new PhoneRingHandler(commander, listener);
+		command.register();
 	}
 
 	public StPhone(Context context)
