@@ -1660,7 +1660,7 @@ public abstract class AndroidJs {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
-                                                ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
+                                                ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+JSONObject.quote(String.valueOf(e))+")");
                                             }
                                         });
                                     }
@@ -1712,7 +1712,7 @@ public abstract class AndroidJs {
                             @Override
                             public void run() {
                                 ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
-                                ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
+                                ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+JSONObject.quote(String.valueOf(e))+")");
                             }
                         });
                     }
@@ -1756,7 +1756,7 @@ public abstract class AndroidJs {
                                     @Override
                                     public void run() {
                                         ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
-                                        ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
+                                        ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+JSONObject.quote(String.valueOf(e))+")");
                                     }
                                 });
                             }
@@ -1799,7 +1799,7 @@ public abstract class AndroidJs {
                     @Override
                     public void run() {
                         ToastUtils.showShort(mContext, "失败:" + e.getLocalizedMessage());
-                        ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+String.valueOf(e)+")");
+                        ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+JSONObject.quote(String.valueOf(e))+")");
                     }
                 });
             }
@@ -2319,6 +2319,7 @@ public abstract class AndroidJs {
                                                 stopLocation();
                                             }
                                         });
+                                        qqLocation.startSingleDistrict();
                                         ToastUtils.showShort(mContext, "识别成功");
                                     } else {
                                         ToastUtils.showShort(mContext, "识别度低");

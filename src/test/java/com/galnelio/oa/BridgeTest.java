@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +135,145 @@ public class BridgeTest {
         Intent seal = next();
         assertEquals(SealDeviceActivity.class.getName(), seal.getComponent().getClassName());
         assertEquals("B1-B2-B3-B4-B5-B6", new org.json.JSONObject(seal.getStringExtra("deviceInfo")).getString("mac"));
+    }
+
+    @Test
+    public void pdfSigningFetchesTheFileAndOpensTheSigner() throws Exception {
+        js.signfile("99");
+        StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, next());
+
+        js.signfile("11");
+        Intent[] open = new Intent[1];
+        StandIn.await(() -> (open[0] = next()) != null);
+        assertEquals(PdfSignActivity.class.getName(), open[0].getComponent().getClassName());
+        assertEquals("采购合同.pdf", open[0].getStringExtra("pdf_name"));
+        assertEquals(0, open[0].getIntExtra("signType", -1));
+        assertFalse(open[0].getBooleanExtra("single", true));
+        assertTrue(new File(open[0].getStringExtra("pdf_address")).length() > 0);
+
+        js.safesignfileSingle("11");
+        StandIn.await(() -> (open[0] = next()) != null);
+        assertTrue(open[0].getBooleanExtra("single", false));
+        assertEquals("safe", open[0].getStringExtra("action"));
+    }
+
+    @Test
+    public void lockOpensForAUserAndAnUnregisteredLockIsRefused() throws Exception {
+        LockReset.reset();
+        Air.bluetoothOn();
+        ElLock lock = new ElLock("C1:C2:C3:C4:C5:C6", "EL-LOCK");
+        lock.oneKeyPassword = "135790";
+        Air.place(lock);
+        JsonObject row = new JsonObject();
+        row.addProperty("mac", lock.mac);
+        row.addProperty("title", "北门");
+        row.addProperty("password", "135790");
+        server.table("locks").getAsJsonArray().add(row);
+
+        js.bluetoothLockAdmin();
+        assertTrue(next().getBooleanExtra("admin", false));
+        js.bluetoothLock();
+        Intent start = next();
+        assertEquals(LockBleScanActivity.class.getName(), start.getComponent().getClassName());
+        LockBleScanActivity scan = Robolectric.buildActivity(LockBleScanActivity.class, start).setup().get();
+        scan.findViewById(R.id.btn_scan).performClick();
+        RecyclerView list = scan.findViewById(R.id.rv_devices);
+        Air.await(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LockFunMainActivity main = Robolectric.buildActivity(LockFunMainActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_conn).performClick();
+        Air.await(() -> "北门".contentEquals(((TextView) main.findViewById(R.id.nameTv)).getText()));
+        assertFalse(main.findViewById(R.id.lock_setPass).isShown());
+        main.findViewById(R.id.lock_open).performClick();
+        Air.await(() -> ShadowToast.showedToast("开锁成功"));
+        assertEquals(1, lock.unlocks);
+
+        server.table("locks").getAsJsonArray().remove(0);
+        main.findViewById(R.id.lock_open).performClick();
+        Air.await(() -> ShadowToast.showedToast("门锁未登记"));
+        assertEquals(1, lock.unlocks);
+    }
+
+    private void position(double lat, double lng) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setAccuracy(8);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /** The camera app takes the photo asked for: it writes EXTRA_OUTPUT and answers OK. */
+    private static void camera(Activity screen) throws Exception {
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
+        shot.getParentFile().mkdirs();
+        try (OutputStream o = new FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void locationFixesReachThePage() throws Exception {
+        ShadowLog.clear();
+        js.startBDLocation("bd");
+        assertTrue(ShadowLog.getLogsForTag("DB Location").get(2).msg.startsWith("62|"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        position(36.6512, 117.1201);
+        js.startBDLocation("bd");
+        assertEquals("36.6512|117.1201", ShadowLog.getLogsForTag("DB Location").get(4).msg);
+
+        js.getLocation("loc");
+        // AMap's SDK, without its servers and key here, answers its error fix (0, 0)
+        for (int i = 0; i < 120 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith("javascript:loc("); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertEquals("javascript:loc({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", WebHost.web(host).getLastLoadedUrl());
+
+        // clock-in check: the face first (the camera's picture is not the user's face)
+        SealScreens.phone();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        js.checkLocation("clock");
+        StandIn.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        camera(host);
+        StandIn.await(() -> ShadowToast.showedToast("识别度低"));
+    }
+
+    private String facePhoto() throws Exception {
+        try (InputStream in = new URL(server.url() + "api.php?m=face&a=photo&uid=1&adminid=1&token=token-admin-1").openStream()) {
+            return android.util.Base64.encodeToString(in.readAllBytes(), android.util.Base64.NO_WRAP);
+        }
+    }
+
+    @Test
+    public void photoFaceMatchAndHelmetCheckAnswerThePage() throws Exception {
+        SealScreens.phone();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        js.takePhotoB64("gotPhoto");
+        camera(host);
+        StandIn.await(() -> WebHost.web(host).getLastEvaluatedJavascript() != null);
+        assertTrue(WebHost.web(host).getLastEvaluatedJavascript().startsWith("gotPhoto('"));
+
+        String face = facePhoto();
+        js.faceDiscernface(face, "faceBack");
+        StandIn.await(() -> String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith("javascript:faceBack("));
+        assertEquals("javascript:faceBack({\"code\":200,\"conf\":1.0})", WebHost.web(host).getLastLoadedUrl());
+        js.safetyHelmetDiscernface(face, "helmetBack");
+        StandIn.await(() -> String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith("javascript:helmetBack("));
+        assertEquals("javascript:helmetBack({\"code\":200,\"width\":240,\"height\":320})", WebHost.web(host).getLastLoadedUrl());
+
+        server.stop();
+        js.safetyHelmetDiscernface(face, "helmetBack");
+        StandIn.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("失败:"));
+        assertTrue(WebHost.web(host).getLastLoadedUrl().startsWith("javascript:helmetBack(\"java.net.ConnectException"));
     }
 }
