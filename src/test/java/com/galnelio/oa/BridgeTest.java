@@ -55,6 +55,7 @@ import blestandin.NutTag;
 import blestandin.QjSeal;
 import blestandin.ZjSeal;
 import nqdtserver.NqdtServer;
+import nutserver.NutHost;
 import oaserver.OaServer;
 
 /** The bridge's device and server jobs, called as a page calls window.appxinhu / window.lpapi on the web host. */
@@ -275,5 +276,116 @@ public class BridgeTest {
         js.safetyHelmetDiscernface(face, "helmetBack");
         StandIn.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("失败:"));
         assertTrue(WebHost.web(host).getLastLoadedUrl().startsWith("javascript:helmetBack(\"java.net.ConnectException"));
+    }
+
+    @Test
+    public void nutTagsAreScannedAndTheLabelPrinterPrints() throws Exception {
+        Air.bluetoothOn();
+        Air.place(new NutTag("C1:C2:C3:C4:C5:01", "nut-1"));
+        NutHost nut = NutHost.start();
+        try {
+            nut.bind("4090", "C1:C2:C3:C4:C5:01");
+            SdkService.NUTHOST = nut.url();
+            Cloudsd.APIURL = nut.url() + "/";
+            Robolectric.buildService(SdkService.class).create().startCommand(0, 1);
+            Air.await(() -> SdkService.preCheck(app, () -> { }));
+            js.nutBleScanUpLocation();
+            Air.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        } finally {
+            nut.stop();
+        }
+        js.nutBindView();
+        NutBleScanActivity tags = Robolectric.buildActivity(NutBleScanActivity.class, next()).setup().get();
+        ListView rows = tags.findViewById(R.id.listView);
+        Air.await(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(rows.getAdapter().getItem(0).toString().startsWith("nut-1  C1:C2:C3:C4:C5:01"));
+
+        MyLPAPI lpapi = (MyLPAPI) WebHost.web(host).getJavascriptInterface("lpapi");
+        Printer.printed.clear();
+        assertEquals("", lpapi.getAllPrinters("DT"));
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("D1:D2:D3:D4:D5:D6");
+        shadowOf(printer).setName("DT20-001");
+        Set<BluetoothDevice> paired = new HashSet<>();
+        paired.add(printer);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+        assertEquals("DT20-001", lpapi.getAllPrinters("DT"));
+        assertTrue(lpapi.openPrinter(""));
+        assertEquals("DT20-001", lpapi.getPrinterName());
+        assertTrue(lpapi.startJob(40, 30, 0));
+        assertTrue(lpapi.startPage());
+        assertTrue(lpapi.drawText("资产 A001", 2, 2, 36, 8, 3));
+        assertTrue(lpapi.draw2DQRCode("A001", 2, 12, 15));
+        lpapi.endPage();
+        assertTrue(lpapi.commitJob());
+        assertEquals(1, Printer.printed.size());
+        assertEquals(320, Printer.printed.get(0).getWidth());
+        lpapi.closePrinter();
+        assertFalse(lpapi.isPrinterOpened());
+        assertFalse(lpapi.commitJob());
+    }
+
+    @Test
+    public void speedTestsOpenAndAnswerThePageAndNetworkChecksRun() throws Exception {
+        String line = "{\"bdAccount\":\"jn001\",\"city\":\"济南\",\"downBandWidth\":\"%s\",\"upBandWidth\":\"50\"}";
+        org.robolectric.android.controller.ActivityController<DWebViewActivity> page = Robolectric.buildActivity(DWebViewActivity.class,
+                new Intent(app, DWebViewActivity.class).putExtra("name", "测速").putExtra("url", server.url() + "task.php?num=speed")).setup();
+        DWebViewActivity web = page.get();
+        AndroidJs js = WebHost.js(web);
+        js.openSpeedTest(String.format(line, "百兆"), "speedBack", 3);
+        assertEquals("下行带宽格式错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        js.openSpeedTest(String.format(line, "300"), "speedBack", 3);
+        Intent ui = next();
+        assertEquals("com.ralvivan.senterspeedlib.newui.NewSpeedTestUi", ui.getComponent().getClassName());
+        assertTrue(ui.getStringExtra("speedTestParam").contains("\"netType\":3"));
+        page.pause().resume();
+        assertEquals("javascript:speedBack({})", WebHost.web(web).getLastLoadedUrl());
+
+        js.openSpeedTest(String.format(line, "300"), "speedBack");
+        pickFirstOf(ShadowAlertDialog.getLatestAlertDialog(), 1);
+        assertTrue(next().getStringExtra("speedTestParam").contains("\"netType\":0"));
+        page.pause().resume();
+
+        DashBoardActivity.speedTestResult = null;
+        js.openSpeedTest("SD_1", "u-1", "13800000001", "山东", "济南", "", server.url(), "dashBack");
+        Intent dash = next();
+        assertEquals(DashBoardActivity.class.getName(), dash.getComponent().getClassName());
+        assertEquals("13800000001", dash.getStringExtra("tel"));
+        page.pause().resume();
+        assertEquals("javascript:dashBack({})", WebHost.web(web).getLastLoadedUrl());
+
+        assertFalse(js.isPlatformCompatible());
+        com.ralvivan.support.openapi.StExtraWifi.mStExtraWifi = null;
+        ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        android.os.SystemProperties.set("realtek.wifi.extra", "true");
+        android.os.SystemProperties.set("ro.st.wifi6", "1");
+        assertFalse(js.disableNcard());
+
+        js.doWIFI();
+        assertEquals("请开启定位权限", ShadowToast.getTextOfLatestToast());
+        NqdtServer nqdt = NqdtStandIn.start();
+        try {
+            js.initalizeNqdt("u-1", "13800000001", "山东", "济南", "", nqdt.url());
+            js.doDNS();
+            NqdtStandIn.await(10, () -> !nqdt.received("/sdc/result/saveDns").isEmpty());
+            js.stopDoDNS();
+        } finally {
+            nqdt.stop();
+        }
+    }
+
+    private static void pickFirstOf(AlertDialog box, int position) {
+        ListView list = (ListView) box.getListView() != null ? box.getListView() : findList(box.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 }
