@@ -289,6 +289,10 @@ public class BridgeTest {
             Cloudsd.APIURL = nut.url() + "/";
             Robolectric.buildService(SdkService.class).create().startCommand(0, 1);
             Air.await(() -> SdkService.preCheck(app, () -> { }));
+            // a scan an earlier test started in this JVM still holds the service's static flag (180 s)
+            java.lang.reflect.Field scanning = SdkService.class.getDeclaredField("scaningFlag");
+            scanning.setAccessible(true);
+            scanning.set(null, false);
             js.nutBleScanUpLocation();
             Air.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         } finally {
