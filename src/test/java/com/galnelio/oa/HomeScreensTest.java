@@ -43,7 +43,8 @@ public class HomeScreensTest {
 
     private IndexActivity home() throws Exception {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        StandIn.await(() -> IndexActivity.agentarr.size() == 5);
+        StandIn.await(() -> ((ViewGroup) home.findViewById(R.id.modulelist)).getChildCount() > 0);
+        assertEquals(5, IndexActivity.agentarr.size());
         return home;
     }
 
