@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * version, MAC and AP as JSON, only while powered), its Wi-Fi AP (CC: byte 9 0x10 open, 0x20
  * closed), network settings (A6: byte 8 1 when the settings are usable, else 0x11 for a PPPoE
  * account without user or password, 0x13 for a static address that is not IPv4), its Wi-Fi scan
- * (B1: the networks it sees, as JSON), whether it is on the AP it was set to join (B3: byte 9 1
+ * (B1: the networks it sees, as JSON), heartbeat (0B), whether it is on the AP it was set to join (B3: byte 9 1
  * after an AP setting, 0 otherwise), a speed test
  * (0C: it downloads the order's "url" for "time" seconds and reports each second with testState
  * 0, then the average and peak with testState 1) and stop (A8). The host's time (C1) is kept.
@@ -41,6 +41,8 @@ public class SpeedModuleBox implements Channel {
     public volatile boolean apOpen;
     public volatile JSONObject network;
     public volatile String hostTime;
+    /** Bytes 1 to 3 of its frames, which tell the phone's router which protocol it speaks. */
+    public byte[] header = {0x02, 0x01, 0x03};
     /** The Wi-Fi networks the module can see, as its scan lists them. */
     public final JSONArray nearbyAps = new JSONArray();
     private volatile boolean stopTest;
@@ -68,10 +70,7 @@ public class SpeedModuleBox implements Channel {
                 }
                 break;
             case 0xA9:
-                if (powered) {
-                    reply(0xA9, json("{\"param\":{\"regionNo\":\"" + region + "\",\"ver\":\"" + version + "\",\"mac\":\"" + mac
-                            + "\",\"apSsid\":\"" + apSsid + "\",\"apPassword\":\"" + apPassword + "\",\"apSecurityPolicy\":\"WPA\"}}"));
-                }
+                if (powered) announce();
                 break;
             case 0xC1:
                 hostTime = text(data);
@@ -86,7 +85,7 @@ public class SpeedModuleBox implements Channel {
                 if (powered) reply(0xA6, new byte[]{(byte) setNetwork(text(data))});
                 break;
             case 0xB1:
-                if (powered) reply(0xB1, json(nearbyAps.toString()));
+                if (powered) reply(0xB1, json("{\"param\":{\"apList\":" + nearbyAps + "}}"));
                 break;
             case 0xB3:
                 if (powered) reply(0xB3, new byte[]{1, (byte) (network != null && "0xC4".equals(network.optString("networkMode")) ? 1 : 0)});
@@ -102,9 +101,18 @@ public class SpeedModuleBox implements Channel {
                 stopTest = true;
                 reply(0xA8, new byte[]{0});
                 break;
+            case 0x0B:
+                reply(0x0B, new byte[]{0});
+                break;
             default:
                 break;
         }
+    }
+
+    /** Its version and region, with the AP it offers (the answer to A9, and what an AP box sends first). */
+    public void announce() {
+        reply(0xA9, json("{\"param\":{\"regionNo\":\"" + region + "\",\"ver\":\"" + version + "\",\"mac\":\"" + mac
+                + "\",\"apSsid\":\"" + apSsid + "\",\"apPassword\":\"" + apPassword + "\",\"apSecurityPolicy\":\"WPA\"}}"));
     }
 
     private int setNetwork(String text) {
@@ -141,6 +149,7 @@ public class SpeedModuleBox implements Channel {
         int seconds = 0;
         try {
             JSONObject o = new JSONObject(order);
+            if (o.has("param")) o = o.getJSONObject("param");
             int time = o.optInt("time", 2);
             HttpURLConnection c = (HttpURLConnection) new URL(o.getString("url")).openConnection();
             try (InputStream in = c.getInputStream()) {
@@ -183,9 +192,9 @@ public class SpeedModuleBox implements Channel {
         int size = 12 + data.length;
         byte[] f = new byte[size];
         f[0] = (byte) 0xDD;
-        f[1] = 0x02;
-        f[2] = 0x01;
-        f[3] = 0x03;
+        f[1] = header[0];
+        f[2] = header[1];
+        f[3] = header[2];
         f[4] = (byte) (size >> 16);
         f[5] = (byte) (size >> 8);
         f[6] = (byte) size;

@@ -183,7 +183,7 @@ public class TcpSocketClient {
                 socket = new Socket();
                 try {
                     // Gives up after 10 seconds.
-                    socket.connect(new InetSocketAddress("203.0.113.1", 15566), 10000);
+                    socket.connect(new InetSocketAddress(System.getProperty("apbox.host", "203.0.113.1"), Integer.getInteger("apbox.port", 15566)), 10000);
                     inputStream = socket.getInputStream();
                     outputStream = socket.getOutputStream();
                     // The streams are assigned before the message is sent, so the ReadThread

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import app.device.BluetoothChannel;
 import app.device.CallbackHolder;
 import app.device.CommandRunner;
+import app.device.SpeedTestHelper;
+import modulestandin.ApBox;
 import modulestandin.SpeedModuleBox;
 import speedserver.SpeedServer;
 
@@ -55,6 +61,7 @@ public class SuperModuleTest {
 
         @Override
         public void speedModulePropertyReport(SpeedTestOpenApi.SpeedModuleProperty spModuleProperty) {
+            reports.add(spModuleProperty);
         }
 
         @Override
@@ -63,7 +70,7 @@ public class SuperModuleTest {
 
         @Override
         public void speedTestResultReport(int status, SpeedTestOpenApi.SpeedTestResult result) {
-            reports.add(status + " " + result.speedResult);
+            reports.add(status + " " + (result == null ? null : result.speedResult));
         }
     };
 
@@ -82,10 +89,17 @@ public class SuperModuleTest {
         CommandRunner.receiveThreadCount.set(0);
         BluetoothChannel.connection = null;
         CallbackHolder.sharedCallback = null;
+        SpeedTestHelper.tester = null;
     }
 
     private Object next() throws InterruptedException {
-        return reports.poll(10, TimeUnit.SECONDS);
+        // the AP box's TCP link reports its connection through the main looper
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object report = reports.poll(50, TimeUnit.MILLISECONDS);
+            if (report != null) return report;
+        }
+        return null;
     }
 
     private void init() throws Exception {
@@ -163,6 +177,42 @@ public class SuperModuleTest {
             assertEquals("168 stop", next());
         } finally {
             server.stop();
+        }
+    }
+
+    /** The AP box process: the box is reached over TCP, settings and tests go to its manager. */
+    @Test
+    public void apBoxTakesNetworkSettingsAndRunsTheSpeedTest() throws Exception {
+        ApBox ap = new ApBox("370000", "ST116-BOX");
+        SpeedServer server = new SpeedServer();
+        System.setProperty("apbox.host", "127.0.0.1");
+        System.setProperty("apbox.port", String.valueOf(ap.port()));
+        try {
+            SpeedTestOpenApi.InitSpeedManager(SuperModuleConst.ProcessEnum.SpeedTestAPBox);
+            SpeedTestOpenApi.initSpeedModule(speedCallback);
+            assertEquals("370000", ((SpeedTestOpenApi.SpeedModuleProperty) next()).getRegion());
+
+            SuperModuleNetSetOpenApi.setNetWork(SuperModuleNetSetOpenApi.getParamToDHCP(), netCallback);
+            assertEquals("114 null", next());
+            assertEquals("0xC2", ap.module.network.getString("networkMode"));
+            ap.module.nearbyAps.put(new JSONObject().put("ssid", "CMCC-AP"));
+            SuperModuleNetSetOpenApi.scanRemoteApInfo(netCallback);
+            String scan = (String) next();
+            assertTrue(scan, scan.startsWith("177 ") && scan.contains("CMCC-AP"));
+
+            String order = new JSONObject().put("url", server.url("/download")).put("time", 1).toString();
+            assertTrue(SpeedTestOpenApi.startSpeedTest(new SpeedTestOpenApi.NetSpeedTestConfigBean(order)));
+            assertTrue(((String) next()).startsWith("0 "));
+            String done = (String) next();
+            assertTrue(done, done.startsWith("1 ") && new JSONObject(done.substring(2)).getDouble("downAvgSpeed") > 0);
+            SpeedTestOpenApi.stopSpeedTest();
+            assertEquals("168 stop", next());
+        } finally {
+            SpeedTestOpenApi.destroySpeedManager();
+            System.clearProperty("apbox.host");
+            System.clearProperty("apbox.port");
+            server.stop();
+            ap.stop();
         }
     }
 }
