@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import app.device.BluetoothChannel;
 import app.device.CallbackHolder;
 import app.device.CommandRunner;
+import app.device.MessageRouter;
+import app.device.ModuleHost;
 import app.device.SpeedTestHelper;
 import modulestandin.ApBox;
 import modulestandin.SpeedModuleBox;
@@ -90,6 +92,9 @@ public class SuperModuleTest {
         BluetoothChannel.connection = null;
         CallbackHolder.sharedCallback = null;
         SpeedTestHelper.tester = null;
+        MessageRouter.handler = null;
+        SuperModuleConst.currentProcess = null;
+        ModuleHost.currentProcess = null;
     }
 
     private Object next() throws InterruptedException {
