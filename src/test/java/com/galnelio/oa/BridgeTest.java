@@ -67,6 +67,8 @@ public class BridgeTest {
     private DWebViewActivity host;
     private AndroidJs js;
     private final Context app = RuntimeEnvironment.getApplication();
+    // openSpeedTest's SpeedForShanDongCMCC installs a crash handler that exits the process
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +80,7 @@ public class BridgeTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         System.clearProperty("oa.face.server");
         server.stop();
     }
