@@ -800,6 +800,16 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
     }
 
     public DialogHelper.DialogListener dialogListener = new DialogHelper.DialogListener() {
+        // OK on the exit question (0x45) stops the test and leaves; OK on the notice shown after
+        // a screen-off stop (70) closes the screen.
+        @Override
+        public void onOk(int id) {
+            if (id == 0x45) {
+                ((SpeedTestPresenter) presenter).shutdownAsync(true);
+            } else if (id == 70) {
+                finish();
+            }
+        }
     };
 
     public TestProgressDialog.ExitHost resultListener = new TestProgressDialog.ExitHost() {

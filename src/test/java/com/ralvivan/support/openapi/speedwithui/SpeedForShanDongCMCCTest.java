@@ -1,6 +1,7 @@
 package com.ralvivan.support.openapi.speedwithui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import com.ralvivan.senterspeedlib.R;
 import com.ralvivan.senterspeedlib.bean.NetSetParam;
 import com.ralvivan.senterspeedlib.bean.SpeedTestParam;
 import com.ralvivan.senterspeedlib.newui.NewSpeedTestUi;
+import com.ralvivan.support.openapi.StExtraWifi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.common.log.ShellCommand;
+import app.device.DeviceControl;
 import app.speedtest.config.SpeedTestConstants;
 import app.speedtest.net.SpeedTestUtils;
+import romstandin.Rom;
 import speedserver.SpeedServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +111,61 @@ public class SpeedForShanDongCMCCTest {
         JSONObject result = new JSONObject(speed.ResultPickUp());
         assertEquals("53100", result.getString("bdAccount"));
         assertEquals(3, result.getInt("netType"));
+    }
+
+    /** On a tester (ST306B): a PPPoE test takes the network card, and leaving ends the dial and the card. */
+    @Test
+    public void pppoeTestOnTheTesterTakesTheCardAndLeavingGivesItBack() throws Exception {
+        ShellCommand.Shell realShell = ShellCommand.shell;
+        // no speed-test server set
+        System.clearProperty("speedtest.server");
+        try {
+            DeviceControl.deviceControl = null;
+            StExtraWifi.mStExtraWifi = null;
+            SystemProperties.set("ro.product.name", "ST306B_V2");
+            Rom rom = Rom.install();
+            rom.eth0Powered = false;
+            // the ROM's PPPoE link comes up as the dial starts
+            SystemProperties.set("init.svc.pppd_aim_pppoe", "running");
+            rom.ppp0Up = true;
+            Application app = RuntimeEnvironment.getApplication();
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(true);
+            SpeedTestParam param = new SpeedTestParam();
+            param.netSetParam = new NetSetParam();
+            param.netSetParam.netType = 1;
+            param.netSetParam.pPPoeUserName = "053100";
+            param.netSetParam.pPPoePassword = "pw";
+            param.userParamJsonObjectString = "{\"bdAccount\":\"053100\"}";
+            new SpeedForShanDongCMCC(app).startSpeedTest(app, param);
+            NewSpeedTestUi ui = Robolectric.buildActivity(NewSpeedTestUi.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(rom.eth0Powered);
+            assertFalse(wifi.isWifiEnabled());
+            // the speed test's URL check ends it with its own error, shown as state and dialog
+            String urlError = app.getString(R.string.key_speedtest_url_err);
+            long shown = System.currentTimeMillis() + 5000;
+            while (!urlError.contentEquals(ui.stateText.getText()) && System.currentTimeMillis() < shown) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(urlError, ui.stateText.getText().toString());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ui.findViewById(R.id.buttonReturn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while (!ui.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(ui.isFinishing());
+            assertTrue(rom.commands.contains("stop pppd_aim_pppoe"));
+            assertFalse(rom.eth0Powered);
+        } finally {
+            ShellCommand.shell = realShell;
+            DeviceControl.deviceControl = null;
+            StExtraWifi.mStExtraWifi = null;
+        }
     }
 }
