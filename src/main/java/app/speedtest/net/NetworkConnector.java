@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
-import com.blankj.utilcode.util.NetworkUtils;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.StNetCfgInfo;
@@ -39,9 +39,10 @@ public final class NetworkConnector {
         }
         // The wired tests go out through the network card: Wi-Fi and mobile data are taken over
         // and given back when the test screen closes (SpeedTestState.enabled / active).
-        if (NetworkUtils.getWifiEnabled()) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifi.isWifiEnabled()) {
             SpeedTestState.enabled = true;
-            NetworkUtils.setWifiEnabled(false);
+            wifi.setWifiEnabled(false);
         }
         SpeedTestState.active = true;
         setMobileDataState(context, false);
