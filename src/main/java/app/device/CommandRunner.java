@@ -204,6 +204,30 @@ public class CommandRunner {
         }
     }
 
+    /**
+     * Writes a sysfs/proc node through the shell (echo value > path), as the ROM's nodes take it.
+     */
+    public static void writeValue(String value, String path) {
+        ShellCommand.execShell("echo " + value + " > " + path);
+    }
+
+    /**
+     * The GPIO power switch for the model: the /sys/senter_ctrl pins (GpioPowerController) on the
+     * ST327V5, ST327V6 and S337V5, none on the S113V8/V9 (no platform driver either), and the
+     * xt_dev pins (GpioController2) on the models PowerController wires those pins for.
+     */
+    public static GpioService getGpioService() {
+        ProductModelDetector.ProductModel model = ProductModelDetector.detectModel();
+        if (model == ProductModelDetector.ProductModel.ST327V5 || model == ProductModelDetector.ProductModel.ST327V6
+                || model == ProductModelDetector.ProductModel.S337V5) {
+            return new GpioPowerController();
+        }
+        if (model == ProductModelDetector.ProductModel.S113V8 || model == ProductModelDetector.ProductModel.S113V9) {
+            return new NoOpHandler();
+        }
+        return new GpioController2();
+    }
+
     public static FileDescriptor openSerialPort(String path, int baudRate, int flags) throws IOException {
         return SerialPortUtil.open(path, baudRate, flags, null, null, null);
     }

@@ -6,7 +6,7 @@ package app.device;
  */
 public final class GpioPowerController extends PowerController {
     @Override
-    public BooleanCallback getPin(final PowerConfig.GpioPinId pinId) {
+    public BooleanCallback getPin(final GpioService.GpioPinId pinId) {
         return SysGpioPin.valueOf(pinId.name());
     }
 
@@ -21,7 +21,7 @@ public final class GpioPowerController extends PowerController {
     }
 
     @Override
-    public void setFeature(final PowerConfig.Feature condition, final boolean powerOn) {
+    public void setFeature(final GpioService.Feature condition, final boolean powerOn) {
         // 按 Feature 的序号选择要控制的引脚
         switch (condition.ordinal()) {
             case 0: {

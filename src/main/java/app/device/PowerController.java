@@ -60,32 +60,32 @@ public abstract class PowerController implements GpioService {
 			batteryPower.onResult(true);
 		}
 		switch (feature) {
-		case POWER_5V: //5V
+		case SPEED: //5V
 			power5v.onResult(is_on);
 			break;
-		case POWER_VSAM_ONU: //ONU电源
+		case ONU: //ONU电源
 			onuPower.onResult(is_on);
 			break;
-		case POWER_VSAM_AD_MOD: //ID+AD Modem电源
+		case XDSL: //ID+AD Modem电源
 			idPowerAlt.onResult(is_on);
 			// Drives the battery pin itself, so switching this feature off also turns battery
 			// power off.
 			batteryPowerAlt.onResult(is_on);
 			power5v.onResult(is_on); //ID跟5V互相搭配
 			break;
-		case POWER_VSAM_OTG: //OTG
+		case LAN: //OTG
 			otgPower.onResult(is_on);
 			switchPower.onResult(is_on);
 			lanSwitch.onResult(is_on);
 			lan3v3.onResult(is_on);
 			break;
-		case POWER_VSAM_ALL: //vsam全部
+		case ALL: //vsam全部
 			power5v.onResult(is_on);
 			onuPower.onResult(is_on);
 			cpu2Power.onResult(is_on); //CPU2供电
 			idPower.onResult(is_on);
 			break;
-		case POWER_HOPE:
+		case SMART_IR:
 			// Always switched on, whatever is_on is.
 			scanPower.onResult(true);
 			break;
