@@ -139,6 +139,69 @@ public class BridgeTest {
         Intent seal = next();
         assertEquals(SealDeviceActivity.class.getName(), seal.getComponent().getClassName());
         assertEquals("B1-B2-B3-B4-B5-B6", new org.json.JSONObject(seal.getStringExtra("deviceInfo")).getString("mac"));
+        js.takeSealPhoto2Upload("W1");
+        Intent photo = next();
+        assertEquals(SealDeviceImageUpload.class.getName(), photo.getComponent().getClassName());
+        assertEquals("W1", photo.getStringExtra("workId"));
+    }
+
+    private String state(String workId) {
+        try {
+            for (com.google.gson.JsonElement e : server.table("seal_works").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(workId)) return e.getAsJsonObject().get("state").getAsString();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    @Test
+    public void sealKeysMaintenanceAndTheZyAndQjSealsAnswerThePage() throws Exception {
+        SealReset.reset();
+        Air.bluetoothOn();
+        SealScreens.phone();
+        ZjSeal zj = new ZjSeal("B1:B2:B3:B4:B5:B6", KEY, KEY);
+        Air.place(zj);
+        js.setZJKey(KEY);
+        js.sealDeviceAuthorization("W1", "[{\"name\":\"一号印章\",\"mac\":\"B1-B2-B3-B4-B5-B6\"}]", "1");
+        pickFirst();
+        Air.await(() -> ShadowToast.showedToast("1次盖章授权完成"));
+        Air.await(() -> "sealing".equals(state("W1")));
+        assertEquals(1, zj.remaining);
+        js.disconnectZJ();
+        Air.await(() -> !zj.isConnected());
+
+        js.changeOA("B1-B2-B3-B4-B5-B6");
+        Air.await(() -> ShadowToast.showedToast("程序切换成功") && !zj.isConnected());
+        js.initseal("B1-B2-B3-B4-B5-B6", "东区印章", "1");
+        Air.await(() -> "repair".equals(zj.state));
+        assertEquals("东区印章", zj.deviceName);
+        Air.await(() -> "维护印章".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:end_init_seal('{\"mac\":\"B1-B2-B3-B4-B5-B6\",\"adminid\":\"1\"}')", WebHost.web(host).getLastLoadedUrl());
+
+        blestandin.ZySeal zy = new blestandin.ZySeal("C1:C2:C3:C4:C5:C6", "YOUR_SEAL_CHECK_KEY");
+        Air.place(zy);
+        js.sealZYDeviceAuthorization("W1", null, "2", "zy");
+        assertEquals("MAC信息为空，请检查申请单是否正确", ShadowToast.getTextOfLatestToast());
+        js.sealZYDeviceAuthorization("W1", "[{\"name\":\"三号印章\",\"mac\":\"C1:C2:C3:C4:C5:C6\"}]", "2", "zy");
+        pickFirst();
+        Air.await(() -> ShadowToast.showedToast("2次盖章授权完成"));
+        assertEquals(2, zy.allowed);
+        assertTrue(zy.stamp());
+        Air.await(() -> used("W1") == 1);
+        js.disconnectZY();
+        Air.await(() -> !zy.isConnected());
+
+        QjSeal qj = new QjSeal("A1:B2:C3:D4:E5:F6", "SN0001");
+        Air.place(qj);
+        js.initQJSeal("A1B2C3D4E5F6", "qj", "1");
+        Air.await(() -> qj.laidFlat);
+        assertEquals("javascript:end_init_seal('{\"mac\":\"A1B2C3D4E5F6\",\"adminid\":\"1\"}')", WebHost.web(host).getLastLoadedUrl());
+        js.disconnectQJ();
+        Air.await(() -> !qj.isConnected());
     }
 
     @Test
