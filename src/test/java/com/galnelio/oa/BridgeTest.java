@@ -219,6 +219,11 @@ public class BridgeTest {
         assertFalse(open[0].getBooleanExtra("single", true));
         assertTrue(new File(open[0].getStringExtra("pdf_address")).length() > 0);
 
+        js.signfileSingle("11");
+        StandIn.await(() -> (open[0] = next()) != null);
+        assertTrue(open[0].getBooleanExtra("single", false));
+        assertEquals(null, open[0].getStringExtra("action"));
+
         js.safesignfileSingle("11");
         StandIn.await(() -> (open[0] = next()) != null);
         assertTrue(open[0].getBooleanExtra("single", false));

@@ -198,6 +198,25 @@ public class WebHostTest {
         assertEquals(8000, (b[24] & 255) | (b[25] & 255) << 8);
         assertEquals(sent[0], b.length - 44);
         for (int i = 44; i < b.length; i++) assertEquals((byte) ((i - 44) % 251), b[i]);
+        ShadowToast.reset();
+        // a microphone gives its bytes at its rate (8000 Hz, 16 bit)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                android.os.SystemClock.sleep(10);
+                return Math.min(160, size);
+            }
+        });
+        js.startRecordWithSeconds("20240102", "WO2", "repair", 1);
+        StandIn.await(() -> "录音结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(GlobalConfig.AUDIO_DIR, "20240102_WO2_repair.wav").length() > 44);
+        js.stopRecordDelayed(1);
+        assertEquals("未录音,无需结束", ShadowToast.getTextOfLatestToast());
+        js.startRecord("20240103", "WO3", "repair");
+        js.stopRecordDelayed(1);
+        assertTrue(WebTx5Activity.isRecording);
+        StandIn.await(() -> "录音结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(GlobalConfig.AUDIO_DIR, "20240103_WO3_repair.wav").length() > 44);
         ShadowAudioRecord.clearSource();
 
         js.openRecordWindow("20240101", "WO1", "repair");
