@@ -428,6 +428,9 @@ public class BridgeTest {
         page.pause().resume();
         assertEquals("javascript:dashBack({})", WebHost.web(web).getLastLoadedUrl());
 
+        js.doSpeedTest();
+        assertEquals("SD_2022_05", next().getStringExtra("orderId"));
+
         assertFalse(js.isPlatformCompatible());
         com.ralvivan.support.openapi.StExtraWifi.mStExtraWifi = null;
         ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
@@ -443,6 +446,19 @@ public class BridgeTest {
             js.doDNS();
             NqdtStandIn.await(10, () -> !nqdt.received("/sdc/result/saveDns").isEmpty());
             js.stopDoDNS();
+            ShadowLog.clear();
+            js.doTrace();
+            NqdtStandIn.await(10, () -> !ShadowLog.getLogsForTag("路由结果").isEmpty());
+            assertEquals("2", ShadowLog.getLogsForTag("路由总跳数").get(0).msg);
+            nqdt.putRouter("AABBCCDDEE01", "{\"mac\":\"AABBCCDDEE01\",\"poorFlag\":true}");
+            js.doPoorRouterTest();
+            NqdtStandIn.await(10, () -> !ShadowLog.getLogsForTag("质差路由").isEmpty());
+            assertTrue(ShadowLog.getLogsForTag("质差路由").get(0).msg.contains("poorFlag=true"));
+            js.doScanLanDevices();
+            NqdtStandIn.await(10, () -> ShadowLog.getLogsForTag("局域网下挂设备回调").stream().anyMatch(l -> l.msg.contains("ip='127.0.0.1'")));
+            js.oneKeyTest();
+            NqdtStandIn.await(60, () -> !nqdt.received("/sdc/result/saveGroupResult").isEmpty());
+            assertEquals(1, ShadowLog.getLogsForTag("全部检测完成").size());
         } finally {
             nqdt.stop();
         }
