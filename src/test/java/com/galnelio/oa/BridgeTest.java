@@ -280,6 +280,15 @@ public class BridgeTest {
         shadowOf(lm).simulateLocation(here);
     }
 
+    /** What the page is given by the AMap SDK's location answer (its error fix here). */
+    private String answer(String call) throws InterruptedException {
+        for (int i = 0; i < 120 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith(call); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        return WebHost.web(host).getLastLoadedUrl();
+    }
+
     /** The camera app takes the photo asked for: it writes EXTRA_OUTPUT and answers OK. */
     private static void camera(Activity screen) throws Exception {
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -310,6 +319,10 @@ public class BridgeTest {
             Thread.sleep(100);
         }
         assertEquals("javascript:loc({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", WebHost.web(host).getLastLoadedUrl());
+        js.startLocation("fix");
+        assertEquals("javascript:fix({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", answer("javascript:fix("));
+        js.startAMapLocation("amap");
+        assertTrue(answer("javascript:amap(").contains("errorCode"));
 
         // clock-in check: the face first (the camera's picture is not the user's face)
         SealScreens.phone();
