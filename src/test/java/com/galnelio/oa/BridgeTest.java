@@ -139,6 +139,69 @@ public class BridgeTest {
         Intent seal = next();
         assertEquals(SealDeviceActivity.class.getName(), seal.getComponent().getClassName());
         assertEquals("B1-B2-B3-B4-B5-B6", new org.json.JSONObject(seal.getStringExtra("deviceInfo")).getString("mac"));
+        js.takeSealPhoto2Upload("W1");
+        Intent photo = next();
+        assertEquals(SealDeviceImageUpload.class.getName(), photo.getComponent().getClassName());
+        assertEquals("W1", photo.getStringExtra("workId"));
+    }
+
+    private String state(String workId) {
+        try {
+            for (com.google.gson.JsonElement e : server.table("seal_works").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(workId)) return e.getAsJsonObject().get("state").getAsString();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    @Test
+    public void sealKeysMaintenanceAndTheZyAndQjSealsAnswerThePage() throws Exception {
+        SealReset.reset();
+        Air.bluetoothOn();
+        SealScreens.phone();
+        ZjSeal zj = new ZjSeal("B1:B2:B3:B4:B5:B6", KEY, KEY);
+        Air.place(zj);
+        js.setZJKey(KEY);
+        js.sealDeviceAuthorization("W1", "[{\"name\":\"一号印章\",\"mac\":\"B1-B2-B3-B4-B5-B6\"}]", "1");
+        pickFirst();
+        Air.await(() -> ShadowToast.showedToast("1次盖章授权完成"));
+        Air.await(() -> "sealing".equals(state("W1")));
+        assertEquals(1, zj.remaining);
+        js.disconnectZJ();
+        Air.await(() -> !zj.isConnected());
+
+        js.changeOA("B1-B2-B3-B4-B5-B6");
+        Air.await(() -> ShadowToast.showedToast("程序切换成功") && !zj.isConnected());
+        js.initseal("B1-B2-B3-B4-B5-B6", "东区印章", "1");
+        Air.await(() -> "repair".equals(zj.state));
+        assertEquals("东区印章", zj.deviceName);
+        Air.await(() -> "维护印章".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:end_init_seal('{\"mac\":\"B1-B2-B3-B4-B5-B6\",\"adminid\":\"1\"}')", WebHost.web(host).getLastLoadedUrl());
+
+        blestandin.ZySeal zy = new blestandin.ZySeal("C1:C2:C3:C4:C5:C6", "YOUR_SEAL_CHECK_KEY");
+        Air.place(zy);
+        js.sealZYDeviceAuthorization("W1", null, "2", "zy");
+        assertEquals("MAC信息为空，请检查申请单是否正确", ShadowToast.getTextOfLatestToast());
+        js.sealZYDeviceAuthorization("W1", "[{\"name\":\"三号印章\",\"mac\":\"C1:C2:C3:C4:C5:C6\"}]", "2", "zy");
+        pickFirst();
+        Air.await(() -> ShadowToast.showedToast("2次盖章授权完成"));
+        assertEquals(2, zy.allowed);
+        assertTrue(zy.stamp());
+        Air.await(() -> used("W1") == 1);
+        js.disconnectZY();
+        Air.await(() -> !zy.isConnected());
+
+        QjSeal qj = new QjSeal("A1:B2:C3:D4:E5:F6", "SN0001");
+        Air.place(qj);
+        js.initQJSeal("A1B2C3D4E5F6", "qj", "1");
+        Air.await(() -> qj.laidFlat);
+        assertEquals("javascript:end_init_seal('{\"mac\":\"A1B2C3D4E5F6\",\"adminid\":\"1\"}')", WebHost.web(host).getLastLoadedUrl());
+        js.disconnectQJ();
+        Air.await(() -> !qj.isConnected());
     }
 
     @Test
@@ -155,6 +218,11 @@ public class BridgeTest {
         assertEquals(0, open[0].getIntExtra("signType", -1));
         assertFalse(open[0].getBooleanExtra("single", true));
         assertTrue(new File(open[0].getStringExtra("pdf_address")).length() > 0);
+
+        js.signfileSingle("11");
+        StandIn.await(() -> (open[0] = next()) != null);
+        assertTrue(open[0].getBooleanExtra("single", false));
+        assertEquals(null, open[0].getStringExtra("action"));
 
         js.safesignfileSingle("11");
         StandIn.await(() -> (open[0] = next()) != null);
@@ -212,6 +280,15 @@ public class BridgeTest {
         shadowOf(lm).simulateLocation(here);
     }
 
+    /** What the page is given by the AMap SDK's location answer (its error fix here). */
+    private String answer(String call) throws InterruptedException {
+        for (int i = 0; i < 120 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith(call); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        return WebHost.web(host).getLastLoadedUrl();
+    }
+
     /** The camera app takes the photo asked for: it writes EXTRA_OUTPUT and answers OK. */
     private static void camera(Activity screen) throws Exception {
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -242,6 +319,10 @@ public class BridgeTest {
             Thread.sleep(100);
         }
         assertEquals("javascript:loc({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", WebHost.web(host).getLastLoadedUrl());
+        js.startLocation("fix");
+        assertEquals("javascript:fix({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", answer("javascript:fix("));
+        js.startAMapLocation("amap");
+        assertTrue(answer("javascript:amap(").contains("errorCode"));
 
         // clock-in check: the face first (the camera's picture is not the user's face)
         SealScreens.phone();
@@ -360,6 +441,9 @@ public class BridgeTest {
         page.pause().resume();
         assertEquals("javascript:dashBack({})", WebHost.web(web).getLastLoadedUrl());
 
+        js.doSpeedTest();
+        assertEquals("SD_2022_05", next().getStringExtra("orderId"));
+
         assertFalse(js.isPlatformCompatible());
         com.ralvivan.support.openapi.StExtraWifi.mStExtraWifi = null;
         ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
@@ -375,6 +459,19 @@ public class BridgeTest {
             js.doDNS();
             NqdtStandIn.await(10, () -> !nqdt.received("/sdc/result/saveDns").isEmpty());
             js.stopDoDNS();
+            ShadowLog.clear();
+            js.doTrace();
+            NqdtStandIn.await(10, () -> !ShadowLog.getLogsForTag("路由结果").isEmpty());
+            assertEquals("2", ShadowLog.getLogsForTag("路由总跳数").get(0).msg);
+            nqdt.putRouter("AABBCCDDEE01", "{\"mac\":\"AABBCCDDEE01\",\"poorFlag\":true}");
+            js.doPoorRouterTest();
+            NqdtStandIn.await(10, () -> !ShadowLog.getLogsForTag("质差路由").isEmpty());
+            assertTrue(ShadowLog.getLogsForTag("质差路由").get(0).msg.contains("poorFlag=true"));
+            js.doScanLanDevices();
+            NqdtStandIn.await(10, () -> ShadowLog.getLogsForTag("局域网下挂设备回调").stream().anyMatch(l -> l.msg.contains("ip='127.0.0.1'")));
+            js.oneKeyTest();
+            NqdtStandIn.await(60, () -> !nqdt.received("/sdc/result/saveGroupResult").isEmpty());
+            assertEquals(1, ShadowLog.getLogsForTag("全部检测完成").size());
         } finally {
             nqdt.stop();
         }
