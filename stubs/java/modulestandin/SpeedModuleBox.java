@@ -9,16 +9,18 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the tester's Bluetooth front-end box with its speed-test "super module" (a device),
- * seen as the Bluetooth link BluetoothChannel.connection that reaches it. It takes the frames
+ * seen as a Channel of whole frames (write a frame, read a reply). It takes the frames
  * ProtocolCommand builds (DD 02 01 03, 3-byte length, code, data, 16-bit sum, EE FF) and answers
  * in the same framing: power (A1: byte 9 0x10 on, 0x20 off), version and region (A9: its region,
  * version, MAC and AP as JSON, only while powered), its Wi-Fi AP (CC: byte 9 0x10 open, 0x20
@@ -28,6 +30,8 @@ import java.util.concurrent.TimeUnit;
  * after an AP setting, 0 otherwise), a speed test
  * (0C: it downloads the order's "url" for "time" seconds and reports each second with testState
  * 0, then the average and peak with testState 1) and stop (A8). The host's time (C1) is kept.
+ * Behind the phone's Bluetooth link it sits at the far end of the RFCOMM socket's streams ({@link #attach});
+ * the AP box carries the same frames over TCP.
  */
 public class SpeedModuleBox implements Channel {
     public final String region;
@@ -46,6 +50,7 @@ public class SpeedModuleBox implements Channel {
     /** The Wi-Fi networks the module can see, as its scan lists them. */
     public final JSONArray nearbyAps = new JSONArray();
     private volatile boolean stopTest;
+    private volatile boolean closed;
     private final LinkedBlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
 
     public SpeedModuleBox(String region, String apSsid) {
@@ -107,6 +112,57 @@ public class SpeedModuleBox implements Channel {
             default:
                 break;
         }
+    }
+
+    /** fromApp: what the app writes to its socket; toApp: what its socket reads. */
+    public void attach(final InputStream fromApp, final OutputStream toApp) {
+        Thread reader = new Thread(() -> {
+            byte[] buf = new byte[65536];
+            int have = 0;
+            try {
+                while (!closed) {
+                    // a piped stream wakes its reader only on flush, which the app's link never calls
+                    if (fromApp.available() == 0) {
+                        Thread.sleep(1);
+                        continue;
+                    }
+                    int n = fromApp.read(buf, have, buf.length - have);
+                    if (n < 0) return;
+                    have += n;
+                    int at = 0;
+                    while (have - at >= 7) {
+                        if (buf[at] != (byte) 0xDD) {
+                            at++;
+                            continue;
+                        }
+                        int size = (buf[at + 4] & 0xFF) << 16 | (buf[at + 5] & 0xFF) << 8 | buf[at + 6] & 0xFF;
+                        if (have - at < size) break;
+                        write(Arrays.copyOfRange(buf, at, at + size));
+                        at += size;
+                    }
+                    System.arraycopy(buf, at, buf, 0, have - at);
+                    have -= at;
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link is gone
+            }
+        }, "module box");
+        Thread writer = new Thread(() -> {
+            try {
+                while (!closed) {
+                    byte[] frame = read(100);
+                    if (frame == null) continue;
+                    toApp.write(frame);
+                    toApp.flush();
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link is gone
+            }
+        }, "module box replies");
+        reader.setDaemon(true);
+        writer.setDaemon(true);
+        reader.start();
+        writer.start();
     }
 
     /** Its version and region, with the AP it offers (the answer to A9, and what an AP box sends first). */
@@ -230,8 +286,10 @@ public class SpeedModuleBox implements Channel {
         return true;
     }
 
+    /** Ends the threads {@link #attach} started. */
     @Override
     public void close() {
+        closed = true;
     }
 
     @Override

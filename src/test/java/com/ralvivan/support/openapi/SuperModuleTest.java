@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -19,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.device.BluetoothChannel;
+import app.device.BluetoothLink;
 import app.device.CallbackHolder;
 import app.device.CommandRunner;
 import app.device.MessageRouter;
@@ -77,11 +80,13 @@ public class SuperModuleTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         box = new SpeedModuleBox("370000", "ST116-0A116C");
-        // as BluetoothChannel.connect leaves it once the front-end is paired
-        BluetoothChannel.connection = box;
-        BluetoothChannel.address = box.mac;
+        // the box at the far end of the RFCOMM socket the program's own link opens
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue(BluetoothChannel.connect(box.mac));
+        BluetoothSocket socket = ((BluetoothLink) BluetoothChannel.connection).socket;
+        box.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
     }
 
     @After
@@ -89,6 +94,8 @@ public class SuperModuleTest {
         if (BluetoothChannel.receiveThread != null) BluetoothChannel.receiveThread.interrupt();
         BluetoothChannel.receiveThread = null;
         CommandRunner.receiveThreadCount.set(0);
+        BlueToothOperApi.disconnectBlueTooth(null);
+        box.close();
         BluetoothChannel.connection = null;
         CallbackHolder.sharedCallback = null;
         SpeedTestHelper.tester = null;
