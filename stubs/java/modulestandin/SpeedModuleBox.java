@@ -11,9 +11,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +36,14 @@ import java.util.concurrent.TimeUnit;
  * after an AP setting, 0 otherwise), a speed test
  * (0C: it downloads the order's "url" for "time" seconds and reports each second with testState
  * 0, then the average and peak with testState 1) and stop (A8). The host's time (C1) is kept.
+ * Its network tools answer in JSON under "param": ping (D1: pings pingAddress pingTime times, a
+ * pingData line each with pingStatus 0, then the summary with 1; D2 stops it), tracert (D5: a
+ * tracertData line per hop, its gateway then the address, then tracertStatus 1), ifconfig (D3: this
+ * machine's interfaces as ifconfigData, only the one named in ifconfigparam if given) and route
+ * (D4: routeData from its network settings). A packet capture (F1 starts it; F4 stops it, byte 8
+ * 0, and keeps a capture file, or 1 when none ran) and its files (F2 TYPE: filetype, filenumber,
+ * availablesize and data, a filename/filesize/filetype record per file of that type; F3: deletes
+ * the names in deleteFilesList, byte 8 0 when all were there, else 1). Heartbeat AD is answered AD 01 00.
  * Behind the phone's Bluetooth link it sits at the far end of the RFCOMM socket's streams ({@link #attach});
  * the AP box carries the same frames over TCP.
  */
@@ -50,6 +64,12 @@ public class SpeedModuleBox implements Channel {
     /** The Wi-Fi networks the module can see, as its scan lists them. */
     public final JSONArray nearbyAps = new JSONArray();
     private volatile boolean stopTest;
+    private volatile boolean stopPing;
+    /** The files it holds, as its file list shows them (filename, filesize, filetype). */
+    public final JSONArray files = new JSONArray();
+    /** The file type of its packet captures. */
+    public static final int CAPTURE_FILE = 1;
+    private volatile long frames, captureFrom, captureStart;
     private volatile boolean closed;
     private final LinkedBlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
 
@@ -60,6 +80,15 @@ public class SpeedModuleBox implements Channel {
 
     @Override
     public void write(byte[] frame) throws IOException {
+        frames++;
+        try {
+            answer(frame);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void answer(byte[] frame) throws IOException, JSONException {
         int code = frame[7] & 0xFF;
         byte[] data = new byte[frame.length - 12];
         System.arraycopy(frame, 8, data, 0, data.length);
@@ -108,6 +137,57 @@ public class SpeedModuleBox implements Channel {
                 break;
             case 0x0B:
                 reply(0x0B, new byte[]{0});
+                break;
+            case 0xAD:
+                reply(0xAD, new byte[]{1, 0});
+                break;
+            case 0xD1:
+                if (powered) {
+                    stopPing = false;
+                    JSONObject ping = param(text(data));
+                    new Thread(() -> ping(ping), "module ping").start();
+                }
+                break;
+            case 0xD2:
+                stopPing = true;
+                break;
+            case 0xD5:
+                if (powered) {
+                    JSONObject trace = param(text(data));
+                    new Thread(() -> tracert(trace), "module tracert").start();
+                }
+                break;
+            case 0xD3:
+                if (powered) reply(0xD3, json(new JSONObject().put("param", new JSONObject().put("ifconfigData",
+                        ifconfig(param(text(data)).optString("ifconfigparam")))).toString()));
+                break;
+            case 0xD4:
+                if (powered) reply(0xD4, json(new JSONObject().put("param", new JSONObject().put("routeData", route())).toString()));
+                break;
+            case 0xF1:
+                if (powered) {
+                    captureFrom = frames;
+                    captureStart = System.currentTimeMillis();
+                    reply(0xF1, new byte[]{data.length > 0 ? data[0] : 0});
+                }
+                break;
+            case 0xF4:
+                if (captureStart == 0) {
+                    reply(0xF4, new byte[]{1});
+                } else {
+                    synchronized (files) {
+                        files.put(new JSONObject().put("filename", String.format(Locale.ENGLISH, "tcpdump_%tY%<tm%<td%<tH%<tM%<tS.pcap", captureStart))
+                            .put("filesize", String.valueOf((frames - captureFrom) * 64)).put("filetype", CAPTURE_FILE));
+                    }
+                    captureStart = 0;
+                    reply(0xF4, new byte[]{0});
+                }
+                break;
+            case 0xF2:
+                if (powered) reply(0xF2, json(browse(data.length > 0 ? data[0] : 0)));
+                break;
+            case 0xF3:
+                if (powered) reply(0xF3, new byte[]{(byte) delete(param(text(data)).optJSONArray("deleteFilesList"))});
                 break;
             default:
                 break;
@@ -189,6 +269,129 @@ public class SpeedModuleBox implements Channel {
         } catch (JSONException e) {
             return 0x13;
         }
+    }
+
+    private static JSONObject param(String text) {
+        try {
+            JSONObject o = new JSONObject(text);
+            return o.has("param") ? o.getJSONObject("param") : o;
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** Pings the address pingTime times (pingByte bytes each), a line per reply, then the summary. */
+    private void ping(JSONObject order) {
+        int count = order.optInt("pingTime", 4), received = 0, sent = 0;
+        String address = order.optString("pingAddress");
+        try {
+            InetAddress target = InetAddress.getByName(address);
+            for (; sent < count && !stopPing; sent++) {
+                long start = System.nanoTime();
+                boolean ok = target.isReachable(1000);
+                if (ok) received++;
+                report(0xD1, "pingStatus", 0, "pingData", ok
+                        ? String.format(Locale.ENGLISH, "%d bytes from %s: icmp_seq=%d time=%.1f ms", order.optInt("pingByte", 56),
+                        target.getHostAddress(), sent + 1, (System.nanoTime() - start) / 1e6)
+                        : "Request timeout for icmp_seq " + (sent + 1));
+            }
+            report(0xD1, "pingStatus", 1, "pingData", String.format(Locale.ENGLISH,
+                    "%d packets transmitted, %d received, %d%% packet loss", sent, received, sent == 0 ? 0 : 100 * (sent - received) / sent));
+        } catch (IOException e) {
+            report(0xD1, "pingStatus", 1, "pingData", "ping: unknown host " + address);
+        }
+    }
+
+    /** The hops to the address: its gateway when the address is off the module, then the address. */
+    private void tracert(JSONObject order) {
+        String address = order.optString("ipaddr");
+        try {
+            InetAddress target = InetAddress.getByName(address);
+            List<String> hops = new ArrayList<>();
+            JSONObject net = network;
+            if (!target.isLoopbackAddress() && net != null && !net.optString("staticGateway").isEmpty()) {
+                hops.add(net.optString("staticGateway"));
+            }
+            hops.add(target.getHostAddress());
+            int timeout = order.optInt("overtime", 1) * 1000;
+            for (int i = 0; i < hops.size(); i++) {
+                long start = System.nanoTime();
+                boolean ok = InetAddress.getByName(hops.get(i)).isReachable(timeout);
+                report(0xD5, "tracertStatus", 0, "tracertData", ok
+                        ? String.format(Locale.ENGLISH, "%d  %s  %.1f ms", i + 1, hops.get(i), (System.nanoTime() - start) / 1e6)
+                        : (i + 1) + "  *");
+            }
+            report(0xD5, "tracertStatus", 1, "tracertData", "trace complete");
+        } catch (IOException e) {
+            report(0xD5, "tracertStatus", 1, "tracertData", "tracert: unknown host " + address);
+        }
+    }
+
+    private void report(int code, String statusKey, int status, String dataKey, String text) {
+        try {
+            reply(code, json(new JSONObject().put("param", new JSONObject().put(statusKey, status).put(dataKey, text)).toString()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** This machine's network interfaces (the module's own), or only the one named. */
+    private static String ifconfig(String name) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (!name.isEmpty() && !name.equals(nif.getName())) continue;
+            b.append(nif.getName()).append(nif.isUp() ? "  UP" : "  DOWN").append("  mtu ").append(nif.getMTU()).append('\n');
+            for (InterfaceAddress a : nif.getInterfaceAddresses()) {
+                b.append("    inet ").append(a.getAddress().getHostAddress()).append('/').append(a.getNetworkPrefixLength()).append('\n');
+            }
+        }
+        return b.length() == 0 ? name + ": error fetching interface information: Device not found" : b.toString();
+    }
+
+    /** Its routing table, from its network settings. */
+    private String route() {
+        StringBuilder b = new StringBuilder("Destination     Gateway         Genmask         Iface\n");
+        b.append(String.format(Locale.ENGLISH, "%-16s%-16s%-16s%s%n", "127.0.0.0", "0.0.0.0", "255.0.0.0", "lo"));
+        JSONObject net = network;
+        if (net != null && "0xC1".equals(net.optString("networkMode"))) {
+            b.append(String.format(Locale.ENGLISH, "%-16s%-16s%-16s%s%n", "0.0.0.0", net.optString("staticGateway"), "0.0.0.0", "eth0"));
+            String[] ip = net.optString("staticIp").split("\\."), mask = net.optString("staticMask").split("\\.");
+            StringBuilder subnet = new StringBuilder();
+            for (int i = 0; i < 4; i++) subnet.append(i == 0 ? "" : ".").append(Integer.parseInt(ip[i]) & Integer.parseInt(mask[i]));
+            b.append(String.format(Locale.ENGLISH, "%-16s%-16s%-16s%s%n", subnet, "0.0.0.0", net.optString("staticMask"), "eth0"));
+        }
+        return b.toString();
+    }
+
+    /** Its files of one type. */
+    private String browse(int type) throws JSONException {
+        JSONArray list = new JSONArray();
+        synchronized (files) {
+            for (int i = 0; i < files.length(); i++) {
+                if (files.getJSONObject(i).optInt("filetype") == type) list.put(files.getJSONObject(i));
+            }
+        }
+        return new JSONObject().put("param", new JSONObject().put("filetype", type).put("filenumber", list.length())
+                .put("availablesize", String.valueOf(new java.io.File(".").getUsableSpace())).put("data", list)).toString();
+    }
+
+    /** Deletes the files named: 0 when all were there, else 1. */
+    private int delete(JSONArray names) throws JSONException {
+        if (names == null) return 1;
+        int missing = 0;
+        synchronized (files) {
+            for (int n = 0; n < names.length(); n++) {
+                Object name = names.get(n);
+                if (name instanceof JSONObject) name = ((JSONObject) name).optString("filename");
+                int at = -1;
+                for (int i = 0; i < files.length(); i++) {
+                    if (files.getJSONObject(i).optString("filename").equals(name)) at = i;
+                }
+                if (at < 0) missing++;
+                else files.remove(at);
+            }
+        }
+        return missing == 0 ? 0 : 1;
     }
 
     private static boolean ipv4(String s) {

@@ -313,12 +313,12 @@ public enum ProtocolCommand {
 
     public byte[] encodeStrings(String... strings) {
         byte[] data;
-        // No strings means default data, one string is read as hex, and more than one throws
-        // InvalidParameterException listing them.
+        // No strings means default data, one string is sent as its text (every caller passes JSON
+        // or a file path), and more than one throws InvalidParameterException listing them.
         if (strings.length == 0) {
             data = this.defaultData;
         } else if (strings.length == 1) {
-            data = CommandRunner.hexToBytes(strings[0]);
+            data = CommandRunner.toBytes(strings[0]);
         } else {
             throw new InvalidParameterException(Arrays.toString(strings));
         }
