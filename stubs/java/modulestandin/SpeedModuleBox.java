@@ -44,6 +44,8 @@ import java.util.concurrent.TimeUnit;
  * 0, and keeps a capture file, or 1 when none ran) and its files (F2 TYPE: filetype, filenumber,
  * availablesize and data, a filename/filesize/filetype record per file of that type; F3: deletes
  * the names in deleteFilesList, byte 8 0 when all were there, else 1). Heartbeat AD is answered AD 01 00.
+ * As the Wi-Fi6 box: power (66 01 01 on, 01 02 off, answered 66 01 10 / 01 20) and update check
+ * (6A: ver, newVer and needUpdate, 1 when a newer {@link #firmware} waits).
  * Behind the phone's Bluetooth link it sits at the far end of the RFCOMM socket's streams ({@link #attach});
  * the AP box carries the same frames over TCP.
  */
@@ -65,6 +67,8 @@ public class SpeedModuleBox implements Channel {
     public final JSONArray nearbyAps = new JSONArray();
     private volatile boolean stopTest;
     private volatile boolean stopPing;
+    /** The version of a firmware waiting for it, or null. */
+    public volatile String firmware;
     /** The files it holds, as its file list shows them (filename, filesize, filetype). */
     public final JSONArray files = new JSONArray();
     /** The file type of its packet captures. */
@@ -140,6 +144,14 @@ public class SpeedModuleBox implements Channel {
                 break;
             case 0xAD:
                 reply(0xAD, new byte[]{1, 0});
+                break;
+            case 0x66:
+                powered = data.length > 1 && data[1] == 1;
+                reply(0x66, new byte[]{1, (byte) (powered ? 0x10 : 0x20)});
+                break;
+            case 0x6A:
+                reply(0x6A, json(new JSONObject().put("param", new JSONObject().put("ver", version)
+                        .put("newVer", firmware == null ? version : firmware).put("needUpdate", firmware == null ? 0 : 1)).toString()));
                 break;
             case 0xD1:
                 if (powered) {

@@ -1,0 +1,94 @@
+package com.ralvivan.support.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.device.WifiBoxManager;
+import modulestandin.SpeedModuleBox;
+
+/** The Wi-Fi6 box (stand-in SpeedModuleBox) that joins the phone's TCP server on port 33888. */
+@RunWith(RobolectricTestRunner.class)
+public class Wifi6BoxTest {
+    private final SpeedModuleBox box = new SpeedModuleBox("370000", "WIFI6-BOX");
+    private final LinkedBlockingQueue<String> reports = new LinkedBlockingQueue<>();
+    private final Wifi6BoxOperApi.WifiBoxUiCallback callback = new Wifi6BoxOperApi.WifiBoxUiCallback() {
+        public void initWifiBoxReport(int code) {
+            reports.add("init " + code);
+        }
+
+        public void destroyWifiBoxReport(int code) {
+        }
+
+        public void scanApReport(int code, String apJson) {
+            reports.add(code + " " + apJson);
+        }
+
+        public void connectApReport(int code, String apJson) {
+            reports.add(code + " " + apJson);
+        }
+
+        public void reportState(int code, String errorInfo) {
+        }
+
+        public void reportUpdateState(int progress, int state, String message) {
+            reports.add(progress + " " + message);
+        }
+    };
+
+    @After
+    public void tearDown() throws IOException {
+        WifiBoxManager.responded = true;    // ends the manager's timers
+        if (WifiBoxManager.instance != null) WifiBoxManager.instance.tcpServer.stop();
+        WifiBoxManager.instance = null;
+        WifiBoxManager.uiCallback = null;
+        box.close();
+    }
+
+    private String next() throws InterruptedException {
+        return reports.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void scansConnectsAndChecksForAnUpdate() throws Exception {
+        assertFalse(Wifi6BoxOperApi.scanAp(callback));    // before initWifiBox
+        assertTrue(Wifi6BoxOperApi.initWifiBox(callback));
+        box.powered = true;
+        Socket socket = new Socket("127.0.0.1", 33888);
+        box.attach(socket.getInputStream(), socket.getOutputStream());
+        assertEquals("init 135", next());
+
+        box.nearbyAps.put(new JSONObject().put("ssid", "CMCC-WIFI6"));
+        assertTrue(Wifi6BoxOperApi.scanAp(callback));
+        String scan = next();
+        assertTrue(scan, scan.startsWith("177 ") && scan.contains("CMCC-WIFI6"));
+
+        Wifi6BoxOperApi.ApBean ap = new Wifi6BoxOperApi.ApBean();
+        ap.setApEssid("CMCC-WIFI6");
+        ap.setApPassword("pw123456");
+        ap.setApSecurityPolicy("WPA");
+        ap.setApFrequency("5G");
+        ap.setApMac("");
+        ap.setApChannel("36");
+        assertTrue(Wifi6BoxOperApi.connectAp(ap, callback));
+        assertEquals("114 ap连接成功", next());
+        assertEquals("CMCC-WIFI6", box.network.getString("apEssid"));
+
+        box.firmware = "Ver2.2";
+        Wifi6BoxOperApi.checkWifi6BoxUpdate(callback);
+        JSONObject update = new JSONObject(next().substring(4)).getJSONObject("param");
+        assertEquals(1, update.getInt("needUpdate"));
+        assertEquals("Ver2.2", update.getString("newVer"));
+    }
+}
