@@ -3,10 +3,16 @@ package com.ralvivan.support.openapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,11 +21,15 @@ import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.device.BluetoothChannel;
+import app.device.BluetoothLink;
+import app.device.CallbackHolder;
 import app.device.WifiBoxManager;
 import modulestandin.SpeedModuleBox;
 
 /** The Wi-Fi6 box (stand-in SpeedModuleBox) that joins the phone's TCP server on port 33888. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)    // the API keeps its session: the before-init call comes first
 public class Wifi6BoxTest {
     private final SpeedModuleBox box = new SpeedModuleBox("370000", "WIFI6-BOX");
     private final LinkedBlockingQueue<String> reports = new LinkedBlockingQueue<>();
@@ -54,6 +64,10 @@ public class Wifi6BoxTest {
         WifiBoxManager.instance = null;
         WifiBoxManager.uiCallback = null;
         box.close();
+        BlueToothOperApi.disconnectBlueTooth(null);
+        while (BluetoothChannel.receiveThread != null) BluetoothChannel.recycleResource();
+        CallbackHolder.sharedCallback = null;
+        SuperModuleConst.currentProcess = null;
     }
 
     private String next() throws InterruptedException {
@@ -90,5 +104,38 @@ public class Wifi6BoxTest {
         JSONObject update = new JSONObject(next().substring(4)).getJSONObject("param");
         assertEquals(1, update.getInt("needUpdate"));
         assertEquals("Ver2.2", update.getString("newVer"));
+    }
+
+    /** The box behind the Bluetooth front-end: power and the update check go over the phone's Bluetooth link. */
+    @Test
+    public void switchesAndChecksTheBoxOverBluetooth() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue(BluetoothChannel.connect(box.mac));
+        BluetoothSocket socket = ((BluetoothLink) BluetoothChannel.connection).socket;
+        box.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+        SuperModuleOpenApi.iniSuperModlue(SuperModuleConst.ProcessEnum.Banan113BTProgress, new SuperModuleOpenApi.ModuleInitUiCallback() {
+            public void reportState(int code, String msg) {
+            }
+
+            public void speedModulePropertyReport(SuperModuleOpenApi.SuperModuleProperty property) {
+                reports.add("module");
+            }
+
+            public void powerOffReport() {
+            }
+        });
+        assertEquals("module", next());
+
+        assertTrue(Wifi6BoxOperApi.openWifi6Box());
+        Wifi6BoxOperApi.checkWifi6BoxUpdate(new Wifi6BoxOperApi.CherryWifiBoxUiCallback() {
+            public void reportUpdateState(int progress, int state, String message) {
+                reports.add(progress + " " + message);
+            }
+        });
+        JSONObject update = new JSONObject(next().substring(4)).getJSONObject("param");
+        assertEquals(0, update.getInt("needUpdate"));
+        assertEquals(box.version, update.getString("ver"));
+        assertTrue(Wifi6BoxOperApi.stopWifi6Box());
+        assertFalse(box.powered);
     }
 }
