@@ -66,6 +66,7 @@ public class GigaMToolsTest {
             }
         });
         assertTrue(next() instanceof SuperModuleOpenApi.SuperModuleProperty);
+        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
     }
 
     @Test

@@ -119,6 +119,7 @@ public class SuperModuleTest {
         SuperModuleOpenApi.SuperModuleProperty property = (SuperModuleOpenApi.SuperModuleProperty) next();
         assertEquals("370000", property.getRegion());
         assertEquals(box.apSsid, property.getModuleApSSid());
+        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
     }
 
     @Test

@@ -125,6 +125,7 @@ public class Wifi6BoxTest {
             }
         });
         assertEquals("module", next());
+        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
 
         assertTrue(Wifi6BoxOperApi.openWifi6Box());
         Wifi6BoxOperApi.checkWifi6BoxUpdate(new Wifi6BoxOperApi.CherryWifiBoxUiCallback() {
