@@ -102,6 +102,7 @@ public class GigaMToolsTest {
         assertEquals("ping 0 64 bytes from 127.0.0.1: icmp_seq=1", ((String) next()).replaceAll(" time=.*", ""));
         next();
         assertEquals("ping 1 2 packets transmitted, 2 received, 0% packet loss", next());
+        Thread.sleep(200);    // after the last report the receive thread clears the link's queues
 
         param.overtime = "1";
         GigaMNetworkLayerTestApi.startTracert(param, callback);
