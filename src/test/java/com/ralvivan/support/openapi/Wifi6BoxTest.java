@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.os.SystemProperties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,14 +24,18 @@ import java.util.concurrent.TimeUnit;
 
 import app.device.BluetoothChannel;
 import app.device.BluetoothLink;
+import app.common.log.ShellCommand;
 import app.device.CallbackHolder;
+import app.device.DeviceControl;
 import app.device.WifiBoxManager;
 import modulestandin.SpeedModuleBox;
+import romstandin.Rom;
 
 /** The Wi-Fi6 box (stand-in SpeedModuleBox) that joins the phone's TCP server on port 33888. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)    // the API keeps its session: the before-init call comes first
 public class Wifi6BoxTest {
+    private final ShellCommand.Shell realShell = ShellCommand.shell;
     private final SpeedModuleBox box = new SpeedModuleBox("370000", "WIFI6-BOX");
     private final LinkedBlockingQueue<String> reports = new LinkedBlockingQueue<>();
     private final Wifi6BoxOperApi.WifiBoxUiCallback callback = new Wifi6BoxOperApi.WifiBoxUiCallback() {
@@ -59,6 +64,7 @@ public class Wifi6BoxTest {
 
     @After
     public void tearDown() throws IOException {
+        ShellCommand.shell = realShell;
         WifiBoxManager.responded = true;    // ends the manager's timers
         if (WifiBoxManager.instance != null) WifiBoxManager.instance.tcpServer.stop();
         WifiBoxManager.instance = null;
@@ -77,7 +83,13 @@ public class Wifi6BoxTest {
     @Test
     public void scansConnectsAndChecksForAnUpdate() throws Exception {
         assertFalse(Wifi6BoxOperApi.scanAp(callback));    // before initWifiBox
+        DeviceControl.deviceControl = null;
+        SystemProperties.set("ro.product.name", "ST306B_V2");
+        Rom rom = Rom.install();
+        rom.eth0Powered = true;
         assertTrue(Wifi6BoxOperApi.initWifiBox(callback));
+        for (int i = 0; i < 250 && WifiBoxManager.hardwareState != 1; i++) Thread.sleep(20);
+        assertEquals("192.168.2.2", rom.eth0Ip);    // the phone's card is set for the box's network
         box.powered = true;
         Socket socket = new Socket("127.0.0.1", 33888);
         box.attach(socket.getInputStream(), socket.getOutputStream());
