@@ -52,11 +52,13 @@ public class FrontEndModulesTest {
     }
 
     @After
-    public void disconnect() {
-        BlueToothOperApi.disconnectBlueTooth(null);
+    public void disconnect() throws InterruptedException {
+        Thread receiver = BluetoothChannel.receiveThread;
         while (BluetoothChannel.receiveThread != null) {
             BluetoothChannel.recycleResource();
         }
+        if (receiver != null) receiver.join(2000);    // a handler still running may write to the link
+        BlueToothOperApi.disconnectBlueTooth(null);
         front.close();
     }
 

@@ -40,9 +40,11 @@ public class GigaMToolsTest {
     }
 
     @After
-    public void tearDown() {
-        BlueToothOperApi.disconnectBlueTooth(null);
+    public void tearDown() throws InterruptedException {
+        Thread receiver = BluetoothChannel.receiveThread;
         while (BluetoothChannel.receiveThread != null) BluetoothChannel.recycleResource();
+        if (receiver != null) receiver.join(2000);    // a handler still running may write to the link
+        BlueToothOperApi.disconnectBlueTooth(null);
         box.close();
         TcpDumpManager.timeoutHandler.removeMessages(0);
         CallbackHolder.sharedCallback = null;

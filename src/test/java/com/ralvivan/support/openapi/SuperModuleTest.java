@@ -90,8 +90,10 @@ public class SuperModuleTest {
     }
 
     @After
-    public void tearDown() {
-        if (BluetoothChannel.receiveThread != null) BluetoothChannel.receiveThread.interrupt();
+    public void tearDown() throws InterruptedException {
+        Thread receiver = BluetoothChannel.receiveThread;
+        if (receiver != null) receiver.interrupt();
+        if (receiver != null) receiver.join(2000);    // a handler still running may write to the link
         BluetoothChannel.receiveThread = null;
         CommandRunner.receiveThreadCount.set(0);
         BlueToothOperApi.disconnectBlueTooth(null);

@@ -63,15 +63,17 @@ public class Wifi6BoxTest {
     };
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() throws IOException, InterruptedException {
         ShellCommand.shell = realShell;
         WifiBoxManager.responded = true;    // ends the manager's timers
         if (WifiBoxManager.instance != null) WifiBoxManager.instance.tcpServer.stop();
         WifiBoxManager.instance = null;
         WifiBoxManager.uiCallback = null;
         box.close();
-        BlueToothOperApi.disconnectBlueTooth(null);
+        Thread receiver = BluetoothChannel.receiveThread;
         while (BluetoothChannel.receiveThread != null) BluetoothChannel.recycleResource();
+        if (receiver != null) receiver.join(2000);    // a handler still running may write to the link
+        BlueToothOperApi.disconnectBlueTooth(null);
         CallbackHolder.sharedCallback = null;
         SuperModuleConst.currentProcess = null;
     }
