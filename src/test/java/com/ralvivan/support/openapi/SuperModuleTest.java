@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -19,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.device.BluetoothChannel;
+import app.device.BluetoothLink;
 import app.device.CallbackHolder;
 import app.device.CommandRunner;
 import app.device.MessageRouter;
@@ -77,18 +80,24 @@ public class SuperModuleTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         box = new SpeedModuleBox("370000", "ST116-0A116C");
-        // as BluetoothChannel.connect leaves it once the front-end is paired
-        BluetoothChannel.connection = box;
-        BluetoothChannel.address = box.mac;
+        // the box at the far end of the RFCOMM socket the program's own link opens
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue(BluetoothChannel.connect(box.mac));
+        BluetoothSocket socket = ((BluetoothLink) BluetoothChannel.connection).socket;
+        box.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
     }
 
     @After
-    public void tearDown() {
-        if (BluetoothChannel.receiveThread != null) BluetoothChannel.receiveThread.interrupt();
+    public void tearDown() throws InterruptedException {
+        Thread receiver = BluetoothChannel.receiveThread;
+        if (receiver != null) receiver.interrupt();
+        if (receiver != null) receiver.join(2000);    // a handler still running may write to the link
         BluetoothChannel.receiveThread = null;
         CommandRunner.receiveThreadCount.set(0);
+        BlueToothOperApi.disconnectBlueTooth(null);
+        box.close();
         BluetoothChannel.connection = null;
         CallbackHolder.sharedCallback = null;
         SpeedTestHelper.tester = null;
@@ -112,6 +121,7 @@ public class SuperModuleTest {
         SuperModuleOpenApi.SuperModuleProperty property = (SuperModuleOpenApi.SuperModuleProperty) next();
         assertEquals("370000", property.getRegion());
         assertEquals(box.apSsid, property.getModuleApSSid());
+        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
     }
 
     @Test
