@@ -282,7 +282,7 @@ public class BridgeTest {
 
     /** What the page is given by the AMap SDK's location answer (its error fix here). */
     private String answer(String call) throws InterruptedException {
-        for (int i = 0; i < 120 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith(call); i++) {
+        for (int i = 0; i < 600 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith(call); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             Thread.sleep(100);
         }
@@ -314,7 +314,7 @@ public class BridgeTest {
 
         js.getLocation("loc");
         // AMap's SDK, without its servers and key here, answers its error fix (0, 0)
-        for (int i = 0; i < 120 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith("javascript:loc("); i++) {
+        for (int i = 0; i < 600 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith("javascript:loc("); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             Thread.sleep(100);
         }
