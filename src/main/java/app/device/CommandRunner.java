@@ -58,15 +58,6 @@ public class CommandRunner {
         return ToolsForHex.toHexString(data);
     }
 
-    public static byte[] hexToBytes(String hex) {
-        String s = hex.replaceAll("\\s", "");
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
     public static byte[] toBytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }
