@@ -152,12 +152,20 @@ public final class Onu implements Runnable {
             Map<String, String> wan = new LinkedHashMap<>();
             Map<String, String> args = pairs(t);
             wan.put("WanMode", args.get("mode"));
-            wan.put("GUIInterfaceName", index + "_" + args.get("servicemode") + "_" + args.get("mode").charAt(0) + "_VID_" + args.get("vlan"));
+            // the ONU names a VOIP connection VOICE
+            wan.put("GUIInterfaceName", index + "_" + args.get("servicemode").replace("VOIP", "VOICE") + "_" + args.get("mode").charAt(0) + "_VID_" + args.get("vlan"));
             wan.put("WanIPType", args.getOrDefault("waniptype", ""));
             wan.put("VLANID", args.get("vlan"));
             wan.put("MulticastVID", args.get("multicastvlan"));
             if (args.containsKey("username")) wan.put("Username", args.get("username"));
             if (args.containsKey("password")) wan.put("Password", args.get("password"));
+            if (args.containsKey("ipaddr")) {
+                wan.put("IP", args.get("ipaddr"));
+                wan.put("NetMask", args.get("mask"));
+                wan.put("GateWay", args.get("gateway"));
+                wan.put("PriDNS", args.get("primarydns"));
+                if (args.containsKey("secondarydns")) wan.put("SecDNS", args.get("secondarydns"));
+            }
             wans.put(index, wan);
         } else if (verb.equals("prolinecmd wlanadd")) {
             Map<String, String> args = pairs(t);
@@ -215,10 +223,13 @@ public final class Onu implements Runnable {
         }
     }
 
-    /** The NAME VALUE pairs after "prolinecmd VERB". */
+    /** The NAME VALUE pairs after "prolinecmd VERB"; "ipaddr IP MASK" carries two values, the mask kept as "mask". */
     private static Map<String, String> pairs(List<String> t) {
         Map<String, String> args = new HashMap<>();
-        for (int i = 2; i + 1 < t.size(); i += 2) args.put(t.get(i), t.get(i + 1));
+        for (int i = 2; i + 1 < t.size(); i += 2) {
+            args.put(t.get(i), t.get(i + 1));
+            if (t.get(i).equals("ipaddr") && i + 2 < t.size()) args.put("mask", t.get(++i + 1));
+        }
         return args;
     }
 

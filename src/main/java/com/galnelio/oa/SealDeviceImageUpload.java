@@ -277,7 +277,7 @@ public class SealDeviceImageUpload extends RockActivity {
         Matrix matrix = new Matrix();
         //把图像按比例扩大或缩小到指定图像的显示宽度
         matrix.postScale((float) w / width, (float) h / height);
-        matrix.setRotate(0.0F);
+        matrix.postRotate(0.0F);
         // 得到新的图片生成压缩图
         newBmp = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
         return newBmp;

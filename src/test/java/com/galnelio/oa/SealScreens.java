@@ -46,13 +46,17 @@ final class SealScreens {
 
     /** The camera app takes the photo the screen asked for: it writes EXTRA_OUTPUT and answers OK. */
     static void takePhoto(Activity screen) throws Exception {
+        takePhoto(screen, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 90);
+    }
+
+    static void takePhoto(Activity screen, Bitmap photo, int quality) throws Exception {
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the app's FileProvider serves external-files Pictures/ as "pictures"
         assert out.getPath().startsWith("/pictures/");
         File file = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
         try (OutputStream stream = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            photo.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
     }
