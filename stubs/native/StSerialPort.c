@@ -47,6 +47,7 @@ JNIEXPORT jint JNICALL F(open)(JNIEnv *env, jclass c, jstring jpath, jint flags)
 }
 
 JNIEXPORT jint JNICALL F(close)(JNIEnv *env, jclass c, jint fd) {
+    shutdown(fd, SHUT_RDWR); /* a read blocked on the line in another thread ends, as with the line gone */
     int r = close(fd);
     if (r != 0) last_errno = errno;
     return r;

@@ -30,7 +30,7 @@ public class PowerMeter extends SerialDevice {
         this.powerNode = powerNode;
     }
 
-    private boolean powered() {
+    static boolean powered(String powerNode) {
         try {
             return new String(Files.readAllBytes(Rom.node(powerNode))).trim().equals("on");
         } catch (IOException e) {
@@ -61,7 +61,7 @@ public class PowerMeter extends SerialDevice {
     }
 
     private void command(byte type, byte p0) throws IOException {
-        if (!powered()) return;
+        if (!powered(powerNode)) return;
         switch (type & 0xff) {
             case 0xdd:
                 send((byte) 0x55, (byte) 0xdd, p0, (byte) 0, (byte) 0x0d);
@@ -86,7 +86,7 @@ public class PowerMeter extends SerialDevice {
     private void startReadings() {
         if (reading != null) return;
         Thread t = new Thread(() -> {
-            while (reading == Thread.currentThread() && powered()) {
+            while (reading == Thread.currentThread() && powered(powerNode)) {
                 ByteBuffer frame = ByteBuffer.allocate(frameLength).order(ByteOrder.LITTLE_ENDIAN);
                 frame.put((byte) 0x55).put((byte) 0xbb).putFloat(inputDbm);
                 if (frameLength == 9) frame.put((byte) 0);

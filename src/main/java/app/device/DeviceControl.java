@@ -167,6 +167,12 @@ public class DeviceControl {
 		return driver.getSerialNumber();
 	}
 	/**
+	 * The line speed of the PON power meter on that serial line, as OpticalPowerHelper opens it.
+	 */
+	public int getPonBaudRate() {
+		return 115200;
+	}
+	/**
 	 * @return {@link Device2}
 	 */
 	public Device2 getKeyState() {

@@ -1,15 +1,15 @@
 package app.device;
 
-import app.device.PonCalibration.CalibRange;
+import app.device.PonLogicalControl.CalibRange;
 
 import com.ralvivan.support.openapi.NewPonOpenApi.PonWavelength;
 
 public class PonConfig {
-    public long tickCount;
+    public long adValue;
     public CalibRange rangeLevel;
     public PonWavelength wavelength;
 
-    public PonConfig(int rangeLv, int wave, long tickCount) {
+    public PonConfig(int rangeLv, int wave, long adValue) {
         // rangeLv 1 to 4 maps to Range0 to Range3. Any other value, including 0, falls into
         // default, which shares case 1 and gives Range0.
         switch (rangeLv) {
@@ -48,6 +48,6 @@ public class PonConfig {
                 break;
         }
 
-        this.tickCount = tickCount;
+        this.adValue = adValue;
     }
 }

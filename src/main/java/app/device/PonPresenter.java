@@ -44,6 +44,6 @@ public class PonPresenter {
     public volatile boolean running = true;
     public NewPonOpenApi.PonWavelength selectedWavelength = NewPonOpenApi.PonWavelength.Wave1310;
 
-    public FrameListener listener = new PonUnitListener(this);
+    public OnuTask listener = new PonUnitListener(this);
 
 }

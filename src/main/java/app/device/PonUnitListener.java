@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralvivan.support.openapi.NewPonOpenApi;
 
-public class PonUnitListener extends FrameListener {
+public class PonUnitListener extends OnuTask {
 
     private final PonPresenter presenter;
 
@@ -183,7 +183,7 @@ public class PonUnitListener extends FrameListener {
         }
         // The callback is taken from the presenter of the static logic's listener, which may not
         // be this one; the cast throws ClassCastException if that listener is another
-        // FrameListener type.
+        // OnuTask type.
         if (((PonUnitListener) (logic.frameListener)).presenter.callback != null)
             ((PonUnitListener) (logic.frameListener)).presenter.callback.reportPonValue(v);
         // In zeroing, the first successful frame of each wavelength only marks it done and

@@ -31,7 +31,7 @@ public class ReaderThread extends Thread {
                     byte[] b = new byte[bytesReaded];
                     System.arraycopy(readBuffer, 0, b, 0, bytesReaded);
                     // put blocks while the queue is full, which holds back further reads.
-                    PonPresenter.logic.receivedQueue.put(b);
+                    PonPresenter.logic.dataQueue.put(b);
                     Log.v("PonPresenter", "startReaderByte[n]-->" + PonPresenter.bytesToHex(b));
                 } else {
                     // A read of zero bytes or end of stream ends the thread.

@@ -11,7 +11,7 @@ public class SerialReadThread extends Thread {
 
     public void run() {
         PonLogicalControl logic = PonPresenter.logic;
-        PonFrameListener listener = owner.listener;
+        OnuTask listener = owner.listener;
         logic.ready = true;
         logic.frameListener = listener;
         logic.dataQueue.clear();

@@ -103,9 +103,9 @@ public class NewPonOpenApi {
 
         {
             // 打开串口
-            DeviceControl.ensureInstance();
-            String serialPath = DeviceControl.instance.getPonSerialPath();
-            int baudRate = DeviceControl.instance.getPonBaudRate();
+            DeviceControl.getInstance();
+            String serialPath = DeviceControl.deviceControl.getSerialNumber();
+            int baudRate = DeviceControl.deviceControl.getPonBaudRate();
             boolean serialOpened;
             // A null path or a zero baud rate counts as a failed open, and no attempt is made to
             // open the port.
@@ -113,12 +113,12 @@ public class NewPonOpenApi {
                 try {
                     // Closes any descriptor the presenter already holds, so it never keeps two
                     // open.
-                    FileDescriptor oldFd = presenter.serialFd;
+                    FileDescriptor oldFd = presenter.fileDescriptor;
                     if (oldFd != null) {
-                        CommandRunner.closeSerial(oldFd);
-                        presenter.serialFd = null;
+                        CommandRunner.closeFd(oldFd);
+                        presenter.fileDescriptor = null;
                     }
-                    presenter.serialFd = CommandRunner.openSerial(serialPath, baudRate, 258);
+                    presenter.fileDescriptor = CommandRunner.openSerialPort(serialPath, baudRate, 258);
                     Log.d("PonPresenter", "openSerial: serial<" + serialPath + " ---- " + baudRate + ">opened");
                     // The reader threads start only after openSerial returned. If it throws, they
                     // are skipped and the start reports failure.
@@ -138,8 +138,8 @@ public class NewPonOpenApi {
 
             {
                 // 打开Pon
-                DeviceControl.ensureInstance();
-                DeviceControl.instance.ponPowerOn();
+                DeviceControl.getInstance();
+                DeviceControl.driver.powerOn();
             } else {
                 openSuccess = false;
             }
@@ -160,13 +160,13 @@ public class NewPonOpenApi {
             if (newPonHelper != null) {
                 // The shared logic flag and the presenter's running flag are cleared before the
                 // descriptor is closed.
-                PonPresenter.logic.active = false;
+                PonPresenter.logic.ready = false;
                 newPonHelper.running = false;
                 // newPonHelper stays set afterwards. A second closePon returns true again, and
                 // calibration calls still reach this presenter.
-                CommandRunner.closeSerial(newPonHelper.serialFd);
-                DeviceControl.ensureInstance();
-                DeviceControl.instance.ponPowerOff();
+                CommandRunner.closeFd(newPonHelper.fileDescriptor);
+                DeviceControl.getInstance();
+                DeviceControl.driver.powerOff();
 
                 closeSuccess = true;
             } else {
@@ -190,9 +190,9 @@ public class NewPonOpenApi {
 
         if (newPonHelper != null) {
             // Only sets flags on the presenter; nothing is sent from here.
-            newPonHelper.isCalibration = true;
-            newPonHelper.referenceValue = referenceValue;
-            newPonHelper.wavelength = wavelength;
+            newPonHelper.calibrating = true;
+            newPonHelper.referencePower = referenceValue;
+            newPonHelper.selectedWavelength = wavelength;
         }
     }
 
@@ -202,16 +202,16 @@ public class NewPonOpenApi {
     public static void darkPon() {
 
         if (newPonHelper != null) {
-            newPonHelper.isDark = true;
+            newPonHelper.measuring = true;
             // Zeroing resets the dark flags of all five wavelengths, so each one must be zeroed
             // again.
-            newPonHelper.referenceValue = 0.00f;
+            newPonHelper.referencePower = 0.00f;
 
-            newPonHelper.has1550dark = false;
-            newPonHelper.has1310dark = false;
-            newPonHelper.has1490dark = false;
-            newPonHelper.has1577dark = false;
-            newPonHelper.has1270dark = false;
+            newPonHelper.wave1550Done = false;
+            newPonHelper.wave1310Done = false;
+            newPonHelper.wave1490Done = false;
+            newPonHelper.wave1577Done = false;
+            newPonHelper.wave1270Done = false;
 
         }
     }
