@@ -7,8 +7,8 @@ import app.common.log.LogUtils2;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Loops forever. It powers on a client, publishes it on the facade, polls every second until power
- * drops, then starts over.
+ * Loops forever. It powers on a client, publishes it on the facade, polls every second until the
+ * link drops, then starts over.
  */
 public class AttachThread extends Thread {
     public final ScannerPowerDownClient facade;
@@ -46,7 +46,7 @@ public class AttachThread extends Thread {
 
                 if (LogUtils2.enabled)
                     LogUtils2.logVerbose("ScannerDelayPowerDownClientFacade", "tryAttach: ok");
-                while (localClient.isPowered()) {
+                while (localClient.isConnected()) {
                     SystemClock.sleep(1000);
                 }
                 if (LogUtils2.enabled)
@@ -57,7 +57,7 @@ public class AttachThread extends Thread {
                 // Runs on every exit, including exceptions, so the facade's client is cleared
                 // before it is released.
                 facade.client = null;
-                localClient.release();
+                localClient.cancel();
             }
         }
     }

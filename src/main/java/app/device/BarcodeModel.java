@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
-import app.common.log.Transport;
+import app.common.log.Transceiver.Transport;
 
 import com.ralvivan.support.openapi.StBarcodeScanner;
 
@@ -56,7 +56,7 @@ public abstract class BarcodeModel implements BarcodeScanner {
         // The queue is fair and bounded at 1000 frames, and frames arriving while it is full are
         // dropped.
         this.receiveQueue = new ArrayBlockingQueue<byte[]>(1000, true);
-        this.transceiver = Transport.create(5L, DeviceControl.getInstance().getKeyState().getPort(), DeviceControl.getInstance().getKeyState().getBaudRate());
+        this.transceiver = Transport.create(5L, DeviceControl.getInstance().getKeyState().getName(), DeviceControl.getInstance().getKeyState().getStatus());
         this.startDelayMs = powerOnDelay;
         this.pollTimeoutMs = timeout;
         this.idleDelayMs = validTime;
@@ -81,7 +81,7 @@ public abstract class BarcodeModel implements BarcodeScanner {
         if ((idleDelayMs - interval) > 0)
             SystemClock.sleep(idleDelayMs - interval);
         DeviceControl.getInstance();
-        DeviceControl.controller.getScannerManager().powerDownWithNotify();
+        DeviceControl.deviceControl.getKeyState().reset();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BarcodeModel implements BarcodeScanner {
         DeviceControl.getInstance();
         // While the scanner manager reports active clients, this returns false without touching
         // state, power or the serial port.
-        if (DeviceControl.controller.getScannerManager().getActiveClients().size() != 0) {
+        if (DeviceControl.deviceControl.getKeyState().getChannels().size() != 0) {
             return false;
         }
         /* 创建并启动延时下电客户端 */
@@ -109,16 +109,16 @@ public abstract class BarcodeModel implements BarcodeScanner {
             ScannerPowerDownClient client = new ScannerPowerDownClient();
             ScannerPowerDownClient.instance = client;
             synchronized (client) {
-                if (client.thread != null) {
+                if (client.worker != null) {
                     throw new IllegalStateException();
                 }
                 AtomicBoolean started = new AtomicBoolean();
-                Thread thread = new ScannerPowerDownThread(client, started);
+                Thread thread = new AttachThread(client, started);
                 thread.setDaemon(true);
                 thread.start();
                 if (LogUtils2.enabled)
                     LogUtils2.logVerbose("ScannerDelayPowerDownClientFacade", "start");
-                client.thread = thread;
+                client.worker = thread;
                 // Waits at most 100 ms for the thread to signal it started, then continues either
                 // way.
                 synchronized (started) {
@@ -136,14 +136,14 @@ public abstract class BarcodeModel implements BarcodeScanner {
                 }
                 if (LogUtils2.enabled)
                     LogUtils2.logVerbose("ScannerDelayPowerDownClientFacade",
-                            "start:tried" + started.get() + "  isAttached:" + (client.remote != null));
+                            "start:tried" + started.get() + "  isAttached:" + (client.client != null));
             }
         }
         // A pending power-down is cancelled before powering up. Only a true result counts as
         // "already powered"; null or false causes the start-up delay and queue flush below.
         final Boolean isPoweredUp = ScannerPowerDownClient.instance.notifyPowerDownCancel();
         DeviceControl.getInstance();
-        DeviceControl.controller.getScannerManager().powerUp();
+        DeviceControl.deviceControl.getKeyState().start();
         if (isPoweredUp != null && isPoweredUp) {
             if (LogUtils2.enabled)
                 LogUtils2.logVerbose("BarcodeModelAbstract", "init:had been powered On");
@@ -187,7 +187,7 @@ public abstract class BarcodeModel implements BarcodeScanner {
         try {
             if (LogUtils2.enabled)
                 LogUtils2.logVerbose("BarcodeModelAbstract", "init:Transceiver.startWork pre");
-            transceiver.start4();
+            transceiver.start();
             if (LogUtils2.enabled)
                 LogUtils2.logVerbose("BarcodeModelAbstract", "init:Transceiver.startWork post");
             // After a fresh power-on, waits startDelayMs and then drops everything received in
@@ -208,12 +208,12 @@ public abstract class BarcodeModel implements BarcodeScanner {
             if (powerUpResult) {
                 this.state = ScannerState.Inited;
             } else {
-                transceiver.quit2();
+                transceiver.quit();
                 state = ScannerState.Uninited;
                 DeviceControl.getInstance();
-                DeviceControl.controller.getScannerManager().powerDownSilently();
+                DeviceControl.deviceControl.getKeyState().stop();
                 DeviceControl.getInstance();
-                DeviceControl.controller.getScannerManager().scheduleScannerPowerDownTask();
+                DeviceControl.deviceControl.getKeyState().close();
             }
         }
         if (LogUtils2.enabled)
@@ -242,8 +242,8 @@ public abstract class BarcodeModel implements BarcodeScanner {
     public synchronized void start() {
         /* 允许power down任务执行 */
         DeviceControl.getInstance();
-        // Lets the scheduled power-down task run.
-        DeviceControl.controller.getScannerManager().executeScannerPowerDownTask();
+        // Releases the trigger pin.
+        DeviceControl.deviceControl.getKeyState().refresh();
     }
 
     @Override
@@ -258,13 +258,13 @@ public abstract class BarcodeModel implements BarcodeScanner {
 
             /* 关串口 */
             receiveQueue.clear();
-            transceiver.quit2();
+            transceiver.quit();
 
             /* Power Down */
             DeviceControl.getInstance();
-            DeviceControl.controller.getScannerManager().powerDownSilently();
+            DeviceControl.deviceControl.getKeyState().stop();
             DeviceControl.getInstance();
-            DeviceControl.controller.getScannerManager().scheduleScannerPowerDownTask();
+            DeviceControl.deviceControl.getKeyState().close();
 
             /* State */
             this.state = ScannerState.Uninited;

@@ -26,10 +26,10 @@ public final class BarcodeScannerHolder {
           throw new IllegalArgumentException();
       }
     } else {
-      // Called before DeviceControl.instance is read below. Its return value is not used.
+      // Called before DeviceControl.deviceControl is read below. Its return value is not used.
       DeviceControl.getInstance();
       // selected by the ordinal of the device's scanner model
-      switch (DeviceControl.instance.getDeviceInfo().getScannerInfo().getScannerModel().ordinal()) {
+      switch (DeviceControl.deviceControl.getKeyState().getConfig().getType().ordinal()) {
         case 1:
             instance = new BarcodeScannerHolder(ScannerType.CompatibleTrigPin);
           break;

@@ -10,7 +10,7 @@ import com.ralvivan.support.openapi.StBarcodeScanner;
 public class BarcodeScannerHolder2 {
     public final BarcodeScannerHolder scanner;
 
-    public Object lock;
+    public Object unusedLock;
 
     public BarcodeScannerHolder2(StBarcodeScanner.BarcodeScannerModel barcodeScannerModel) {
         super();

@@ -1,6 +1,6 @@
 package app.device;
 
-public final class ByteData implements ScanResults.ScanResult2 {
+public final class ByteData implements BarcodeScanner.ScanResult2 {
     public final byte[] data;
 
     public ByteData(byte[] data) {

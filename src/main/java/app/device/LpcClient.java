@@ -33,7 +33,7 @@ public final class LpcClient extends ProbeTask {
     /**
      * {@link LpcClient#replySender}负责响应给客户端的请求消息
      */
-    public final PacketHandler replySender = new PacketHandler(null) {
+    public final PacketHandler replySender = new PacketHandler() {
         @Override
         public void handlePacket(CommandPair pair, byte[] bs) {
 
@@ -173,9 +173,9 @@ public final class LpcClient extends ProbeTask {
                     switch (packet.layer) {
                         case Base:
                             switch (packet.origin) {
-                                case LOCAL:
+                                case User:
                                     switch (packet.direction) {
-                                        case REQUEST_WITH_RESPONSE: {
+                                        case Cmd: {
                                             if (listener != null) {
                                                 // Replies are built on the executor so this read
                                                 // callback returns without waiting.
@@ -269,7 +269,7 @@ public final class LpcClient extends ProbeTask {
                                             }
                                             break;
                                         }
-                                        case RESPONSE: {
+                                        case Reply: {
                                             // A response with no waiting queue for its length and
                                             // timestamp is discarded.
                                             ArrayBlockingQueue<byte[]> queue = findQueue(packet.length, packet.timestamp);
@@ -298,7 +298,7 @@ public final class LpcClient extends ProbeTask {
     public final Callback2 listener;
 
     //实际通信客户端
-    public final LcTransport.LocalLcClient transport;
+    public final LcClientBase.LocalLcClient transport;
 
     static {
         // 触发 Packet.Layer 的类初始化
@@ -310,7 +310,7 @@ public final class LpcClient extends ProbeTask {
         this.listener = listener;
         // Field initializers have run by this point, so callback is non-null when the transport is
         // created.
-        this.transport = LcTransport.LocalLcClient.create(name, this.callback);
+        this.transport = LcClientBase.LocalLcClient.create(name, this.callback);
     }
 
     /**
@@ -340,5 +340,15 @@ public final class LpcClient extends ProbeTask {
             return null;
         }
         return reqMap.get(timestamp);
+    }
+
+    /**
+     * Drops the queue of a finished request, so a late response to it is discarded.
+     */
+    public final void releaseReplyQueue(int length, long timestamp) {
+        HashMap<Long, ArrayBlockingQueue<byte[]>> reqMap = pendingQueues.get(length);
+        if (reqMap != null) {
+            reqMap.remove(timestamp);
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.common.log.ByteBuilder;
-import app.common.cn.log.ByteUtils;
+import app.common.log.DeviceUtils;
 import app.common.log.LogUtils2;
 
 import java.io.IOException;
@@ -21,10 +21,10 @@ public final class PowerModule extends BaseTask {
     public synchronized void cancel() {
         // Only a connected channel is shut down. Queued executor work is awaited before the
         // channel is closed.
-        ProbeTaskImpl task = (ProbeTaskImpl) this.connection;
+        LpcClient task = (LpcClient) this.connection;
         boolean connected;
         synchronized (task) {
-            connected = task.channel.isConnected();
+            connected = task.transport.isConnected();
         }
         if (connected) {
             synchronized (task) {
@@ -33,13 +33,13 @@ public final class PowerModule extends BaseTask {
                     // Waits up to 1,000,000 ms (about 16.7 minutes) while holding both locks.
                     task.executor.awaitTermination(1000000L, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    if (LogUtils2.isDevelopRelease) {
+                    if (LogUtils2.enabled) {
                         e.printStackTrace();
                     }
                     // Restores the interrupt flag. The channel is still closed after this.
                     Thread.currentThread().interrupt();
                 }
-                task.channel.close();
+                task.transport.disconnect();
             }
         }
     }
@@ -49,26 +49,26 @@ public final class PowerModule extends BaseTask {
     });
 
     public PowerModule() {
-        super(null);
+        super();
     }
 
     public synchronized boolean powerOn() {
         // Returns false without touching the channel when the endpoint is not ready.
-        boolean b = ((ProbeTaskImpl) this.connection).channel.endpoint.status.isReady();
+        boolean b = ((LpcClient) this.connection).transport.connection.socketAddress.isLocked();
         if (!b) return false;
-        ProbeTaskImpl task = (ProbeTaskImpl) this.connection;
+        LpcClient task = (LpcClient) this.connection;
         boolean connected;
         synchronized (task) {
-            connected = task.channel.isConnected();
+            connected = task.transport.isConnected();
         }
         if (connected) throw new IllegalStateException();
-        if (!task.channel.isClosed()) throw new IllegalStateException();
+        if (!task.transport.isClosed()) throw new IllegalStateException();
         synchronized (task) {
             // Rechecked under the task lock, since the state may change after the unlocked check
             // above.
-            if (!task.channel.isClosed()) throw new IllegalStateException();
+            if (!task.transport.isClosed()) throw new IllegalStateException();
             try {
-                task.channel.open();
+                task.transport.connect2();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -78,20 +78,20 @@ public final class PowerModule extends BaseTask {
     }
 
     @Override
-    public synchronized Boolean isPowered() throws RemoteException, IOException, InterruptedException, TimeoutException {
-        ProbeTaskImpl task = (ProbeTaskImpl) this.connection;
-        int command = PowerCommand.notifyPowerDownDelayCancel_isPowerOn_notifyPoweredOn.getCode();
+    public synchronized Boolean execute() throws RemoteException, IOException, InterruptedException, TimeoutException {
+        LpcClient task = (LpcClient) this.connection;
+        int command = ModemCommand.notifyPowerDownDelayCancel_isPowerOn_notifyPoweredOn.getCode();
         if (task.executor.isShutdown()) {
             throw new IllegalStateException();
         }
         // A fresh sequence number keeps this reply apart from earlier replies to the same command.
-        long sequence = task.sequence.incrementAndGet();
+        long sequence = task.requestCounter.incrementAndGet();
         Parcel reply = Parcel.obtain();
         byte[] result;
         try {
             // The reply queue is opened before sending, so a reply that arrives quickly still has
             // a place to go.
-            ArrayBlockingQueue queue = task.openReplyQueue(command, sequence);
+            ArrayBlockingQueue queue = task.getOrCreateQueue(command, sequence);
             try {
                 Parcel request = Parcel.obtain();
                 // The payload is a marshalled null byte array, and its length is written into the
@@ -100,13 +100,13 @@ public final class PowerModule extends BaseTask {
                 byte[] payload = request.marshall();
                 request.recycle();
                 // header: two zero words around a 1, command code, sequence number and payload length
-                task.channel.send(new ByteBuilder()
-                        .append(ByteUtils.toBytes(0L, 4))
-                        .append(ByteUtils.toBytes(1, 4))
-                        .append(ByteUtils.toBytes(0L, 4))
-                        .append(ByteUtils.toBytes(command, 4))
-                        .append(ByteUtils.toBytes(sequence, 8))
-                        .append(ByteUtils.toBytes(payload.length, 4))
+                task.transport.send2(new ByteBuilder()
+                        .append(DeviceUtils.longToBytesBigEndian(0L, 4))
+                        .append(DeviceUtils.longToBytesBigEndian(1, 4))
+                        .append(DeviceUtils.longToBytesBigEndian(0L, 4))
+                        .append(DeviceUtils.longToBytesBigEndian(command, 4))
+                        .append(DeviceUtils.longToBytesBigEndian(sequence, 8))
+                        .append(DeviceUtils.longToBytesBigEndian(payload.length, 4))
                         .append(payload)
                         .append(new byte[0])
                         .buffer.toByteArray());
@@ -144,9 +144,9 @@ public final class PowerModule extends BaseTask {
     }
 
     public synchronized boolean isConnected() {
-        ProbeTaskImpl task = (ProbeTaskImpl) this.connection;
+        LpcClient task = (LpcClient) this.connection;
         synchronized (task) {
-            return task.channel.isConnected();
+            return task.transport.isConnected();
         }
     }
 

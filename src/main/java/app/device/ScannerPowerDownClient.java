@@ -26,16 +26,16 @@ public final class ScannerPowerDownClient {
         BaseTask client = this.client;
         Boolean result = null;
         if (client != null) {
-            // Assumes the client is always a PowerDownTask; any other BaseTask throws
+            // Assumes the client is always a PowerModule; any other BaseTask throws
             // ClassCastException.
-            PowerDownTask task = (PowerDownTask) client;
+            PowerModule task = (PowerModule) client;
             boolean poweredOn;
             // Power state is read under the task lock, then the service lock; keep this order
             // wherever both are taken.
             synchronized (task) {
-                PowerDownService service = (PowerDownService) task.service;
+                LpcClient service = (LpcClient) task.connection;
                 synchronized (service) {
-                    poweredOn = service.state.isPowerOn();
+                    poweredOn = service.transport.isConnected();
                 }
             }
             if (poweredOn) {

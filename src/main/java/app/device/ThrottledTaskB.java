@@ -4,11 +4,11 @@ import android.os.SystemClock;
 
 public final class ThrottledTaskB extends BarcodeModel {
     /**
-     * Pauses 5 ms after every call to the base c().
+     * Pauses 5 ms after every trigger of the base init().
      */
     @Override
-    public void c() {
-        super.c();
+    public void init() {
+        super.init();
         SystemClock.sleep(5);
     }
 

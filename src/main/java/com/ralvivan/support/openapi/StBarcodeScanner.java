@@ -71,7 +71,7 @@ public final class StBarcodeScanner {
 				}
 				switch (scanner.getModel()) {
 					case ScannerModelDefault:
-						mA = bsmInterface.cast(mBase.new ScannerModelAdapter(mBase.scanner));
+						mA = bsmInterface.cast(mBase.new BarcodeScannerModel(mBase.scanner));
 						break;
 					default:
 						throw new IllegalArgumentException();
