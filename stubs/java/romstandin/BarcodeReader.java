@@ -9,8 +9,8 @@ import java.util.List;
  * Stand-in for the tester's built-in barcode scanner module (a device) on its serial line. Its
  * power and trigger pins are nodes of the stand-in ROM: while the power node reads "on", each
  * press of the trigger (the ROM's shell writing "on" to the trigger node) reads the barcode in its
- * window ({@link #window}) and sends it on the line with CR LF, once; with nothing in its window
- * it keeps looking until the trigger is released ("off").
+ * window ({@link #window}), which takes it 50 ms, and sends it on the line with CR LF, once; with
+ * nothing in its window it keeps looking until the trigger is released ("off").
  */
 public class BarcodeReader extends SerialDevice {
     public volatile String window;
@@ -68,13 +68,14 @@ public class BarcodeReader extends SerialDevice {
         }
     }
 
-    /** Sends the barcode in the window; false with nothing to read. */
+    /** Sends the barcode in the window, read in 50 ms; false with nothing to read. */
     private boolean scan() {
         String barcode = window;
         if (barcode == null || !powered()) return false;
         try {
+            Thread.sleep(50);
             send((barcode + "\r\n").getBytes());
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the port was closed
         }
         return true;
