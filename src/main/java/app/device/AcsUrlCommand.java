@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class AcsUrlCommand implements OnuCommand2 {
+public class AcsUrlCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... objects) {
-        String url_prefix = (String) ParseUtils.requireArgs(1, objects)[0];
+        String url_prefix = (String) CommandParseUtils.requireArgs(1, objects)[0];
         if (TextUtils.isEmpty(url_prefix)) {
             throw new RuntimeException("url prefix");
         }
@@ -33,7 +33,7 @@ public class AcsUrlCommand implements OnuCommand2 {
 
     @Override
     public <V>V parseResponse(String rsp) throws ParseException {
-        return ParseUtils.parseOk(rsp, "# ");
+        return CommandParseUtils.parseOk(rsp, "# ");
     }
 
 }

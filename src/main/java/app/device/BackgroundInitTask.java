@@ -3,6 +3,6 @@ package app.device;
 public final class BackgroundInitTask implements Runnable {
     @Override
     public void run() {
-        CommonUtils.prepareFile("");
+        CommandRunner.prepareFile("");
     }
 }

@@ -196,6 +196,13 @@ public class CommandRunner {
     }
 
     /**
+     * Creates the file, and its folders, where it is missing; what it holds stays.
+     */
+    public static boolean prepareFile(String path) {
+        return FileUtils.writeFile(new File(path), "", true);
+    }
+
+    /**
      * Writes a sysfs/proc node through the shell (echo value > path), as the ROM's nodes take it.
      */
     public static void writeValue(String value, String path) {

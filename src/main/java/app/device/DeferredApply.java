@@ -1,11 +1,11 @@
 package app.device;
 
 /**
- * A Runnable that disables CommandRunner each time it runs.
+ * A Runnable that takes eth0 down each time it runs.
  */
 public final class DeferredApply implements Runnable {
     @Override
     public void run() {
-        CommandRunner.setEnabled(false);
+        CommandRunner.setNetworkEnabled(false);
     }
 }

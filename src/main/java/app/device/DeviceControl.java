@@ -343,6 +343,8 @@ public class DeviceControl {
 		// models named only by the switches of the network and IMEI code
 		U8600, U8500_1G, U8500, U8100, U8200, M1, P1,
 		IDMODEL_680, IDMODEL_680_A, I_68X, E1, E2, G2,
+		// models named only by the ProcessSwitchMap table
+		IONT1, IONT2, S0P, E28, G28, S28, S28S,
 		One_P330_Base, One_P330_Power, One_P040, AR11W,
 		S300, ST302, S100, ST306P, ST326B_FIBER, ST326B_COPPER, ST326S_COPPER, ST326S10,
 		// models named only by the location switch

@@ -7,6 +7,6 @@ final public class DnsSetter implements Runnable {
     @Override
     public void run() {
         // Uses an empty string as the fallback when no DNS is available.
-        SystemProp.set("persist.lan.dns1", CommandRunner.getDnsOrDefault(""));
+        SystemProp.setSysProp("persist.lan.dns1", CommandRunner.toDnsProp(""));
     }
 }

@@ -1,7 +1,7 @@
 package app.device;
 
 /**
- * Declares no members beyond what CallbackHost.Callback provides.
+ * Declares no members beyond what Marker provides.
  */
-public final class EmptyCallback implements CallbackHost.Callback {
+public final class EmptyCallback implements Marker {
 }

@@ -1,7 +1,9 @@
 package app.device;
 
+import app.common.log.LogUtils2;
+
 /**
- * Runnable whose only action is passing an empty string to CommandRunner.log.
+ * Runnable whose only action is logging an empty string.
  */
 public final class EmptyLogTask implements Runnable {
     public EmptyLogTask() {
@@ -9,6 +11,6 @@ public final class EmptyLogTask implements Runnable {
 
     @Override
     public void run() {
-        CommandRunner.log("");
+        LogUtils2.logVerbose("CommandRunner", "");
     }
 }

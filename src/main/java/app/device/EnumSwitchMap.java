@@ -4,9 +4,9 @@ public class EnumSwitchMap {
     public static final int[] kindSwitchMap;
 
     static {
-        // Calls Kind.values() so the enum is initialised first. Slots 3..7 get case numbers 1..5,
+        // Calls ProductModel.values() so the enum is initialised first. Slots 3..7 get case numbers 1..5,
         // and all other slots stay 0.
-        Definitions.Kind.values();
+        ProductModelDetector.ProductModel.values();
         kindSwitchMap = new int[13];
         try {
             kindSwitchMap[3] = 1;

@@ -15,7 +15,7 @@ public final class GpioStateLoaderA extends PowerController {
         }
 
         @Override
-        public void updatePins() {
+        public void reloadPins() {
             synchronized (PowerPin.class) {
                 PowerPin.registry.clear();
                 for (String s : CommandRunner.readFile("/d/gpio").split(

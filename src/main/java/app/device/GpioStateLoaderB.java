@@ -15,7 +15,7 @@ public final class GpioStateLoaderB extends PowerController {
         }
 
         @Override
-        public void updatePins() {
+        public void reloadPins() {
             synchronized (SysfsRail.class) {
                 SysfsRail.allNames.clear();
                 for (String s : CommandRunner.readFile("/d/gpio").split(

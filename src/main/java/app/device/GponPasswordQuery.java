@@ -7,7 +7,7 @@ import java.text.ParseException;
 /**
  * +获取gpon栈密码
  */
-public class GponPasswordQuery implements OnuCommand2 {
+public class GponPasswordQuery implements CommandTemplate {
 
     @SuppressWarnings("unchecked")
     @Override
@@ -18,7 +18,7 @@ public class GponPasswordQuery implements OnuCommand2 {
             if (TextUtils.isEmpty(line)) {
                 continue;
             } else if (line.contains("Password=")) {
-                return (V) ParseUtils.extractValueAfter(line, "=", "");
+                return (V) CommandParseUtils.extractValueAfter(line, "=", "");
             }
         }
         return null;

@@ -104,16 +104,16 @@ public final class HardKeyReceiver {
 
             // Events for other key codes are ignored and allowed to reach other receivers.
             if (HardKeyReceiver.this.keyCode == keyCode2) {
-                // listener must be a ShortcutKeyListener, otherwise this cast throws
+                // listener must be a KeyEventAction, otherwise this cast throws
                 // ClassCastException.
-                ShortcutKeyManager.KeyDispatcher dispatcher = ((ShortcutKeyManager.ShortcutKeyListener) listener).dispatcher;
+                ShortcutKeyWatcher.ListenerHolder dispatcher = ((ShortcutKeyWatcher.KeyEventAction) listener).dispatcher;
                 // action 0 is a key press, 1 a key release
                 if (action == 0) {
-                    dispatcher.callback.onKeyDown(keyCode2, repeatCount,
-                            new ShortcutKeyManager.KeyEventInfo(keyCode2, action, repeatCount, metaState, flags, isCanceled));
+                    dispatcher.listener.onKeyDown(keyCode2, repeatCount,
+                            new ShortcutKeyWatcher.KeyEvent2(keyCode2, action, repeatCount, metaState, flags, isCanceled));
                 } else if (action == 1) {
-                    dispatcher.callback.onKeyUp(keyCode2, repeatCount,
-                            new ShortcutKeyManager.KeyEventInfo(keyCode2, action, repeatCount, metaState, flags, isCanceled));
+                    dispatcher.listener.onKeyUp(keyCode2, repeatCount,
+                            new ShortcutKeyWatcher.KeyEvent2(keyCode2, action, repeatCount, metaState, flags, isCanceled));
                 }
                 // Only an ordered broadcast can be aborted. Aborting keeps lower-priority
                 // receivers from handling the same key, even when the action was neither press nor

@@ -1,8 +1,10 @@
 package app.device;
 
+import app.common.log.ShellCommand;
+
 public final class LogWarmupTask implements Runnable {
     @Override
     public void run() {
-        CommandRunner.runCommand("");
+        ShellCommand.execShell("");
     }
 }

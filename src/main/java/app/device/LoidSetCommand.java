@@ -9,12 +9,12 @@ import java.text.ParseException;
 public class LoidSetCommand implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		return ParseUtils.parseOk(response,"# ");
+		return CommandParseUtils.parseOk(response,"# ");
 	}
 
 	@Override
 	public String buildCommand(Object... args) {
-		String onuLoid = (String) ParseUtils.requireArgs(1, args)[0];
+		String onuLoid = (String) CommandParseUtils.requireArgs(1, args)[0];
 		if (TextUtils.isEmpty(onuLoid)) {
 			throw new RuntimeException("没有找到设置的loid参数值");
 		}

@@ -80,7 +80,7 @@ public enum PowerGpio2 implements BooleanCallback {
             synchronized (this) {
                 filePath = this.path;
             }
-            CommandRunner.writeToFile(str, filePath);
+            CommandRunner.writeValue(str, filePath);
         }
     }
 }

@@ -67,7 +67,7 @@ public enum PowerPin implements BooleanCallback {
             }
 
             // The write stays inside the lock so two calls on the same pin cannot interleave.
-            CommandRunner.write(value, path);
+            CommandRunner.writeValue(value, path);
         }
     }
 }

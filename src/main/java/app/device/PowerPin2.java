@@ -62,7 +62,7 @@ public enum PowerPin2 implements BooleanCallback {
             synchronized (this) {
                 path = fullPath;
             }
-            SysFile.write(value, path);
+            CommandRunner.writeValue(value, path);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class PowerStateListener extends PowerController {
 		if (on) return;
 		switch (feature) {
 		  // Every listed backup and supply pin is set to false; all other pins are left untouched.
-		  case EXTERNAL_BAK:
+		  case ALL:
 		    for (GpioPin pin : GpioPin.values()) {
 		      if  ((pin == GpioPin._3V3_EN) || (pin == GpioPin._5IN_BAT_EN)
 		          || (pin == GpioPin.BACK_5V_EN)
@@ -23,7 +23,7 @@ public final class PowerStateListener extends PowerController {
 		        pin.onResult(false);
 		    }
 		    break;
-		case CFG_CONSOLE:
+		case RED_LIGHT:
 			SysGpioPin.GPIO_REDLIGHT.onResult(false);
 			break;
 		default:

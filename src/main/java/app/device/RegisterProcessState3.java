@@ -9,7 +9,7 @@ public final class RegisterProcessState3 extends AcsRegStatus.RegisterProcess {
 
     @Override // com.ralvivan.support.openapi.onu.bean.AcsRegStatus.RegisterProcess
     public AcsRegStatus.REGISTER_PROCESS getRegisterProcess() {
-        switch (RegisterStateSwitchMap.$SwitchMap$com$senter$support$openapi$onu$bean$AcsRegStatus$REGISTER_STATE[registerState.ordinal()]) {
+        switch (RegisterStateSwitchMap.registerStateOrdinals[registerState.ordinal()]) {
             case 1:
                 return AcsRegStatus.REGISTER_PROCESS.START;
             case 2:

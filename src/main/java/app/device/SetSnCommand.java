@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-public class SetSnCommand implements OnuCommand2 {
+public class SetSnCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... em) {
         String pwd = (String) em[0];
@@ -17,7 +17,7 @@ public class SetSnCommand implements OnuCommand2 {
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
         if (!TextUtils.isEmpty(rsp)) {
-            return ParseUtils.parseOk(rsp, "# ");
+            return CommandParseUtils.parseOk(rsp, "# ");
         }
         throw new ParseException("命令没有返回", 0);
     }

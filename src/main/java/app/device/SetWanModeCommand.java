@@ -4,15 +4,15 @@ import com.ralvivan.support.openapi.onu.bean.Wan;
 
 import java.text.ParseException;
 
-public class SetWanModeCommand implements OnuCommand2 {
+public class SetWanModeCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String r) throws ParseException {
-        return ((Boolean) ParseUtils.parseOk(r, "# ")) ? (V) Wan.ErrorNO.SUCCESS : (V) Wan.ErrorNO.FAIL;
+        return ((Boolean) CommandParseUtils.parseOk(r, "# ")) ? (V) Wan.ErrorNO.SUCCESS : (V) Wan.ErrorNO.FAIL;
     }
 
     @Override
     public String buildCommand(Object... oo) {
-        Wan wan = (Wan) ParseUtils.requireArgs(1, oo)[0];
+        Wan wan = (Wan) CommandParseUtils.requireArgs(1, oo)[0];
         // A null Wan argument throws IllegalStateException.
         if (wan == null) {
             throw new IllegalStateException();

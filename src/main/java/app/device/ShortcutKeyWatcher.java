@@ -53,28 +53,28 @@ public class ShortcutKeyWatcher extends StKeyManager.ShortcutKeyMonitor{
         // Only Scan, Rfid, F1 and F2 are supported; any other key throws.
         switch (key) {
             case Scan:
-                keyCode = KeyCodes.Scan.getCode();
+                keyCode = KeyType.Scan.getCode();
                 break;
             case Rfid:
-                keyCode = KeyCodes.Rfid.getCode();
+                keyCode = KeyType.Rfid.getCode();
                 break;
             case F1:
-                keyCode = KeyCodes.F1.getCode();
+                keyCode = KeyType.F1.getCode();
                 break;
             case F2:
-                keyCode = KeyCodes.F2.getCode();
+                keyCode = KeyType.F2.getCode();
                 break;
             default:
                 throw new IllegalArgumentException();
         }
 
-        KeyEventAction action = new KeyEventAction() {
+        KeyEventAction action = new KeyEventAction(holder) {
         };
         if (context == null) {
             throw new IllegalArgumentException();
         }
-        Map<Integer, String> keyNames = HardKeyReceiver.keyNames;
-        // The key code must have a name in HardKeyReceiver.keyNames, and that name must not be
+        Map<Integer, String> keyNames = HardKeyReceiver.actionMap;
+        // The key code must have a name in HardKeyReceiver.actionMap, and that name must not be
         // null.
         if (!keyNames.containsKey(keyCode)) {
             throw new IllegalArgumentException();
@@ -101,7 +101,7 @@ public class ShortcutKeyWatcher extends StKeyManager.ShortcutKeyMonitor{
         }
 
         // With a null handler, Android delivers the broadcasts on the main thread.
-        receiver.context.registerReceiver(receiver.keyReceiver, receiver.filter, null, receiver.handler);
+        receiver.context.registerReceiver(receiver.keyReceiver, receiver.intentFilter, null, receiver.handler);
         receiver.registered = true;
         return true;
     }
@@ -126,6 +126,17 @@ public class ShortcutKeyWatcher extends StKeyManager.ShortcutKeyMonitor{
                 throw new IllegalArgumentException();
             }
             this.listener = listener;
+        }
+    }
+
+    /**
+     * What a HardKeyReceiver hands a key press or release to: the listener that reset was given.
+     */
+    public abstract static class KeyEventAction implements Marker {
+        public final ListenerHolder dispatcher;
+
+        public KeyEventAction(ListenerHolder dispatcher) {
+            this.dispatcher = dispatcher;
         }
     }
 

@@ -1,10 +1,12 @@
 package app.device;
 
+import app.common.log.ShellCommand;
+
 public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        // Passes an empty argument to CommandRunner.execute and ignores any result.
-        CommandRunner.execute("");
+        // Passes an empty command to the shell and ignores any result.
+        ShellCommand.execShell("");
     }
 }

@@ -1,11 +1,13 @@
 package app.device;
 
+import app.common.log.ShellCommand;
+
 /**
  * Wraps the call so it can run on a thread or executor.
  */
 public final class StartupTask2 implements Runnable {
     @Override
     public void run() {
-        CommandRunner.execute("");
+        ShellCommand.execShell("");
     }
 }

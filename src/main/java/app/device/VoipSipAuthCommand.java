@@ -7,12 +7,12 @@ import java.text.ParseException;
 public class VoipSipAuthCommand implements CommandTemplate {
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		return ParseUtils.parseOk(response,"# ");
+		return CommandParseUtils.parseOk(response,"# ");
 	}
 
 	@Override
 	public String buildCommand(Object... args) {
-		VoIP voIP = (VoIP) ParseUtils.requireArgs(1, args)[0];
+		VoIP voIP = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
 		if (voIP == null) {
 			throw new IllegalStateException();
 		}

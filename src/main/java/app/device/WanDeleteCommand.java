@@ -20,7 +20,7 @@ public class WanDeleteCommand implements CommandTemplate {
 	@Override
 	public String buildCommand(Object... args) {
 		// The first argument must be a non-null Wan; only its index reaches the command line.
-		Wan wan = (Wan) ParseUtils.requireArgs(1, args)[0];
+		Wan wan = (Wan) CommandParseUtils.requireArgs(1, args)[0];
 		if (wan == null) {
 			throw new IllegalStateException();
 		}

@@ -1,15 +1,15 @@
 package app.common.log;
 
-import app.core.device.DeviceCommand;
+import app.device.ProductModelDetector;
 
-// DeviceCommand 的 ordinal 到 switch 分支编号的映射表
+// ProductModel 的 ordinal 到 switch 分支编号的映射表
 public class PortSwitchMap {
     public static final int[] $SwitchMap$app$core$device$DeviceCommand;
 
     static {
-        // Calling values() makes sure DeviceCommand is initialized before the table is filled.
-        DeviceCommand.values();
-        // Indexed by DeviceCommand ordinal. Ordinals not listed stay 0, and ordinals 13 and above
+        // Calling values() makes sure ProductModel is initialized before the table is filled.
+        ProductModelDetector.ProductModel.values();
+        // Indexed by ProductModel ordinal. Ordinals not listed stay 0, and ordinals 13 and above
         // fall outside the array.
         $SwitchMap$app$core$device$DeviceCommand = new int[13];
         try {
