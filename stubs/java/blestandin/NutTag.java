@@ -7,7 +7,7 @@
  * On FF01 it answers the commands: 0x04 starts ringing, 0x03 stops it (each acknowledged with a
  * notification {command, 0x55}); 0x01/0x00 switch its disconnect alert on/off. With the alert
  * on, the tag beeps when the link drops. It keeps what the phone last wrote to each
- * characteristic.
+ * characteristic. It advertises only while no phone is connected to it.
  */
 package blestandin;
 
@@ -49,6 +49,11 @@ public class NutTag extends Peripheral {
         System.arraycopy(head, 0, out, 0, head.length);
         System.arraycopy(n, 0, out, head.length, n.length);
         return out;
+    }
+
+    @Override
+    public boolean advertises() {
+        return !isConnected();
     }
 
     @Override

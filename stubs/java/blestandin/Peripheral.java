@@ -101,6 +101,11 @@ public abstract class Peripheral {
         return linked;
     }
 
+    /** Whether it advertises now (Air.advertise): always, unless a device stops while connected. */
+    public boolean advertises() {
+        return true;
+    }
+
     /** The app wrote value to the characteristic (one write, as it went over the air). */
     protected abstract void onWrite(UUID characteristic, byte[] value);
 

@@ -93,10 +93,13 @@ public final class Air {
         });
     }
 
-    /** Each placed peripheral advertises once to every LE scan running now. */
+    /** Each placed peripheral that advertises now does so once to every LE scan running now. */
     public static void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (Peripheral p : new ArrayList<>(IN_RANGE)) {
+            if (!p.advertises()) {
+                continue;
+            }
             BluetoothDevice device = adapter.getRemoteDevice(p.mac);
             for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
                 cb.onLeScan(device, -55, p.advertisement());

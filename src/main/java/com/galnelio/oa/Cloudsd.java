@@ -72,9 +72,18 @@ public class Cloudsd {
         adminmap = new HashMap<>();
     }
 
+    private static final String[] TAG_SERVICES = {"com.galnelio.oa.SdkService", "com.galnelio.oa.NutSdkService"};
+
+    /** Starts the background tag services that run while a user is logged in (the home screen). */
+    public static void startService(Context context) {
+        for (String name : TAG_SERVICES) {
+            context.startService(new Intent().setClassName(context, name));
+        }
+    }
+
     /** Stops the background tag services that run while a user is logged in. */
     public static void stopService(Context context) {
-        for (String name : new String[]{"com.galnelio.oa.SdkService", "com.galnelio.oa.NutSdkService"}) {
+        for (String name : TAG_SERVICES) {
             context.stopService(new Intent().setClassName(context, name));
         }
     }

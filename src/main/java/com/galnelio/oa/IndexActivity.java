@@ -50,6 +50,7 @@ public class IndexActivity extends RockActivity {
         setContentView(R.layout.activity_index);
         indexActivity = this;
         indexActivityInstance = this;
+        Cloudsd.startService(this);
         msgview = (TextView) findViewById(R.id.msg);
         yingstotalTv = (TextView) findViewById(R.id.yingstotal);
         showviewobj = (LinearLayout) findViewById(R.id.showviewobj);

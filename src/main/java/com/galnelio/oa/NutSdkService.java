@@ -124,6 +124,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
             NutBleDevice bleDevice1 = deviceMap.get(bleDevice.address);
             if (bleDevice1 != null)
                 bleDevice1.scanFlag = true;
+            if (bleDevice1 != null && device == null) mManager.connect(NutSdkService.this, bleDevice, true);
         }
     };
 

@@ -367,19 +367,29 @@ public class BridgeTest {
         Air.bluetoothOn();
         Air.place(new NutTag("C1:C2:C3:C4:C5:01", "nut-1"));
         NutHost nut = NutHost.start();
+        java.util.List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> started = java.util.List.of();
         try {
             nut.bind("4090", "C1:C2:C3:C4:C5:01");
             SdkService.NUTHOST = nut.url();
+            // the home screen that the stored session opens starts the tag services; SdkService
+            // asks the OA server's root for its tags: point it at the Nut host
+            Robolectric.buildActivity(IndexActivity.class).setup();
             Cloudsd.APIURL = nut.url() + "/";
-            Robolectric.buildService(SdkService.class).create().startCommand(0, 1);
+            started = StandIn.startedServices();
+            assertEquals(SdkService.class, started.get(0).get().getClass());
             Air.await(() -> SdkService.preCheck(app, () -> { }));
-            // a scan an earlier test started in this JVM still holds the service's static flag (180 s)
-            java.lang.reflect.Field scanning = SdkService.class.getDeclaredField("scaningFlag");
-            scanning.setAccessible(true);
-            scanning.set(null, false);
             js.nutBleScanUpLocation();
-            Air.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+            // its scan (BluetoothUtil's, beside the tag SDK's) runs after 3 s and sees the tag
+            Air.await(() -> shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().stream()
+                    .anyMatch(c -> c.getClass().getEnclosingClass() == com.galnelio.oa.bluetooth.BluetoothUtil.class));
+            Air.await(() -> true);
+            // what the scan's end does with a fix (Tencent's SDK gives none on this JVM)
+            SdkService.addLocation(NutSdkServiceTest.fix());
+            Air.await(() -> !nut.locations().isEmpty());
+            assertEquals(1, nut.locations().size());
+            assertEquals("C1:C2:C3:C4:C5:01", nut.locations().get(0).get("mac").getAsString());
         } finally {
+            started.forEach(org.robolectric.android.controller.ServiceController::destroy);
             nut.stop();
         }
         js.nutBindView();

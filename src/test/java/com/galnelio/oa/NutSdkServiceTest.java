@@ -1,14 +1,13 @@
 package com.galnelio.oa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -17,8 +16,6 @@ import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.wellelio.nut.api.ble.BleService;
-import com.wellelio.nut.api.model.BleDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -38,47 +36,61 @@ import java.util.TimeZone;
 import blestandin.Air;
 import blestandin.NutTag;
 import nutserver.NutHost;
+import oaserver.OaServer;
 
 /**
- * The tag services as the system runs them (nothing in the app starts them: a ServiceController
- * does), against the stand-in Nut host and tags.
+ * The tag services as the home screen starts them (the host creating what the app started),
+ * against the stand-in Nut host and tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NutSdkServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private NutHost host;
-    private org.robolectric.android.controller.ServiceController<NutSdkService> nut;
+    private OaServer server;
+    private List<ServiceController<? extends Service>> started = List.of();
+    private final NutTag tag = new NutTag("C1:C2:C3:C4:C5:01", "nut-1");
 
-    /** Bluetooth and location on, tag nut-1 in range and bound to user 7 on the host. */
+    /** Bluetooth and location on, tag nut-1 in range and bound to user 1 (the stored session) on the host. */
     private void world() throws Exception {
         Air.bluetoothOn();
-        Air.place(new NutTag("C1:C2:C3:C4:C5:01", "nut-1"));
+        Air.place(tag);
         Air.place(new NutTag("C1:C2:C3:C4:C5:02", "nut-2"));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        server = StandIn.startLoggedIn();
         host = NutHost.start();
-        host.bind("7", "C1:C2:C3:C4:C5:01");
-        Cloudsd.adminid = "7";
+        host.bind("1", "C1:C2:C3:C4:C5:01");
         NutSdkService.NUTHOST = host.url();
         SdkService.NUTHOST = host.url();
-        BleService ble = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                ble.onBind(new Intent(app, BleService.class)));
+    }
+
+    /** The home screen that the stored session opens; the tag services it started run. */
+    private void home() throws Exception {
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        // SdkService asks the OA server's root for its tags: point it at the Nut host
+        Cloudsd.APIURL = host.url() + "/";
+        started = StandIn.startedServices();
+        assertEquals(SdkService.class, started.get(0).get().getClass());
+        assertEquals(NutSdkService.class, started.get(1).get().getClass());
     }
 
     @After
     public void stop() {
-        if (nut != null) {
-            nut.destroy(); // leaves the SDK singleton without the service's callbacks
+        for (ServiceController<? extends Service> s : started) {
+            s.destroy(); // leaves the SDK singleton without the service's callbacks
         }
         if (host != null) {
             host.stop();
         }
+        if (server != null) {
+            server.stop();
+        }
     }
 
-    private static Map<String, String> fix() {
+    /** A location fix, as the location SDK gives it. */
+    static Map<String, String> fix() {
         Map<String, String> fix = new HashMap<>();
         fix.put("address", "Depot 3");
         fix.put("latitude", "31.2304");
@@ -95,29 +107,36 @@ public class NutSdkServiceTest {
     @Test
     public void nutServiceScansTheBoundTagsAndPostsTheirLocation() throws Exception {
         world();
-        nut = Robolectric.buildService(NutSdkService.class).create().startCommand(0, 1);
-        // the bound tags come from the host
+        home();
+        // the bound tags come from the host; the tag SDK's scan, which runs once the service has
+        // bound it, sees the bound one (and the service connects it)
         Air.await(() -> NutSdkService.preCheck(app, () -> { }));
-        // what the ten-minute tick runs: a scan of a minute starting after 3 s
-        NutSdkService.startScanBleDevice();
-        Air.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        Air.await(() -> true);
-        // with a fix (Tencent's SDK gives none on this JVM: see SdkServiceTest) the seen bound tag is posted
+        Air.await(tag::isConnected);
+        // with a fix (Tencent's SDK gives none on this JVM: see below) the seen bound tag is posted
         NutSdkService.addLocation(fix());
         Air.await(() -> !host.locations().isEmpty());
         List<JsonObject> posted = host.locations();
         assertEquals(1, posted.size());
         assertEquals("C1:C2:C3:C4:C5:01", posted.get(0).get("mac").getAsString());
-        assertEquals("7", posted.get(0).get("adminId").getAsString());
+        assertEquals("1", posted.get(0).get("adminId").getAsString());
         assertEquals("Depot 3", posted.get(0).get("desc").getAsString());
     }
 
     @Test
-    public void nutServiceAlarmsVibratesAndAsksOnDisconnect() throws Exception {
+    public void nutServiceRingsItsTagFor5sAndAlarmsWhenTheLinkDrops() throws Exception {
         world();
-        nut = Robolectric.buildService(NutSdkService.class).create();
-        NutSdkService service = nut.get();
-        service.onDisconnect(new BleDevice("nut-1", "C1:C2:C3:C4:C5:01", -50, "1", 1), 8);
+        home();
+        NutSdkService service = (NutSdkService) started.get(1).get();
+        // the bound tag, once seen, is connected, told to alert on a lost link and rung
+        Air.await(() -> tag.isConnected() && tag.ringing);
+        Air.await(() -> tag.lossAlert);
+        // and stopped after 5 s
+        Air.await(() -> !tag.ringing);
+        assertTrue(tag.isConnected());
+        tag.dropLink();
+        // the service waits 8 s for the tag to come back before it reports the loss
+        Air.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(tag.beeping);
         shadowOf((SoundPool) field(service, "soundPool")).notifyResourceLoaded(R.raw.warning, true);
         assertTrue(shadowOf((SoundPool) field(service, "soundPool")).wasResourcePlayed(R.raw.warning));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -128,29 +147,13 @@ public class NutSdkServiceTest {
     }
 
     @Test
-    public void sdkServiceScansTheBoundTagsAndPostsTheirLocation() throws Exception {
-        world();
-        host.bind("4090", "C1:C2:C3:C4:C5:01");
-        Cloudsd.APIURL = host.url() + "/";
-        Robolectric.buildService(SdkService.class).create().startCommand(0, 1);
-        Air.await(() -> SdkService.preCheck(app, () -> { }));
-        // its ten-minute thread ticks at once; the web page's call (AndroidJs) starts the same scan
-        SdkService.startScanBleDevice();
-        Air.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        Air.await(() -> true);
-        SdkService.addLocation(fix());
-        Air.await(() -> !host.locations().isEmpty());
-        assertEquals(1, host.locations().size());
-        assertEquals("C1:C2:C3:C4:C5:01", host.locations().get(0).get("mac").getAsString());
-    }
-
-    @Test
     public void sdkServiceAlarmsOnTheSystemsDisconnectAndPostsNothingWithoutAFix() throws Exception {
         world();
         TimeZone saved = TimeZone.getDefault();
         at("12:00");
         try {
-            SdkService service = Robolectric.buildService(SdkService.class).create().get();
+            home();
+            SdkService service = (SdkService) started.get(0).get();
             Intent lost = new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
                     .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED)
                     .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE,
@@ -162,11 +165,10 @@ public class NutSdkServiceTest {
             assertEquals(3000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             // the location is asked for at once, but Tencent's SDK cannot load its native library
-            // here (request code 3): no fix, so nothing reaches the host
+            // here (request code 3): no fix (QQLocation calls back() in the same call), so nothing
+            // reaches the host
             Air.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("QQLocation").stream()
                     .anyMatch(l -> l.msg.equals("requestSingleFreshLocation:3")));
-            Thread.sleep(300);
-            Air.await(() -> true);
             assertTrue(host.locations().isEmpty());
         } finally {
             TimeZone.setDefault(saved);

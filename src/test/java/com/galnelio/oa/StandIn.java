@@ -2,14 +2,23 @@ package com.galnelio.oa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import com.lib.SqliteClass;
+import com.wellelio.nut.api.ble.BleService;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
@@ -33,6 +42,25 @@ public final class StandIn {
         sqlite.setOption("adminjson", "{\"uid\":\"1\",\"name\":\"管理员\",\"token\":\"token-admin-1\",\"face\":\"api.php?m=face&a=photo&uid=1\"}");
         sqlite.close();
         return server;
+    }
+
+    /**
+     * The host's part for the services the app started, which Robolectric only records: each one
+     * is created as the class its intent names and started with that intent, in order. The tag
+     * SDK's BleService, which NutSdkService binds, is there to bind.
+     */
+    public static List<ServiceController<? extends Service>> startedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        BleService ble = Robolectric.buildService(BleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                ble.onBind(new Intent(app, BleService.class)));
+        List<ServiceController<? extends Service>> started = new ArrayList<>();
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+            started.add(Robolectric.buildService(cls, i).create().startCommand(0, started.size() + 1));
+        }
+        return started;
     }
 
     /** Runs the main looper until the condition holds (replies come from worker threads). */

@@ -663,16 +663,17 @@ public class NutDeviceController extends BluetoothGattCallback {
         if (charact == null) {
             return false;
         }
-        charact.setValue(values);
-        writeCharact(charact);
+        writeCharact(charact, values);
         return true;
     }
 
-    private synchronized void writeCharact(final BluetoothGattCharacteristic charact) {
+    /** The value is set when the write runs: a command queued after this one must not replace it. */
+    private synchronized void writeCharact(final BluetoothGattCharacteristic charact, final byte[] values) {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mBluetoothGatt != null) {
+                    charact.setValue(values);
                     String hex = TypeConvertUtils.byteArrayToHexString(charact.getValue());
                     Log.i(TAG, String.format("Write charact %s value %s", charact.getUuid(), hex));
                     mBluetoothGatt.writeCharacteristic(charact);
