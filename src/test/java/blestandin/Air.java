@@ -112,7 +112,7 @@ public final class Air {
 
     /**
      * Runs the main looper, the clock (as fast as real time passes) and the adverts until the
-     * condition holds; fails after 15 s.
+     * condition holds; fails after 120 s, which a slow, loaded machine keeps within.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long start = System.currentTimeMillis();
@@ -126,7 +126,7 @@ public final class Air {
             if (done.getAsBoolean()) {
                 return;
             }
-            if (now - start > 15000) {
+            if (now - start > 120000) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);

@@ -3,11 +3,15 @@ package app.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galnelio.oa.StandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -28,10 +32,7 @@ public class FileLoggerTest {
         }
         File first = new File(dir, "logger/logs_0.csv");
         File second = new File(dir, "logger/logs_1.csv");
-        long end = System.currentTimeMillis() + 15000;
-        while (countLines(second) + countLines(first) < 600 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        StandIn.await(() -> countLines(second) + countLines(first) >= 600);
         assertTrue(first.length() >= 500 * 1024);
         assertTrue(first.length() < 500 * 1024 + 1100);
         List<String> lines = Files.readAllLines(second.toPath(), StandardCharsets.UTF_8);
@@ -40,7 +41,11 @@ public class FileLoggerTest {
         assertTrue(!new File(dir, "logger/logs_2.csv").exists());
     }
 
-    private static int countLines(File f) throws Exception {
-        return f.exists() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8).size() : 0;
+    private static int countLines(File f) {
+        try {
+            return f.exists() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8).size() : 0;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

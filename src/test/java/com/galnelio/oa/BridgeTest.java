@@ -280,12 +280,9 @@ public class BridgeTest {
         shadowOf(lm).simulateLocation(here);
     }
 
-    /** What the page is given by the AMap SDK's location answer (its error fix here). */
+    /** What the page is given by the AMap SDK's location answer (its error fix, which it sends 10 s late). */
     private String answer(String call) throws InterruptedException {
-        for (int i = 0; i < 600 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith(call); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
+        StandIn.await(java.time.Duration.ofSeconds(1), () -> String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith(call));
         return WebHost.web(host).getLastLoadedUrl();
     }
 
@@ -312,13 +309,14 @@ public class BridgeTest {
         js.startBDLocation("bd");
         assertEquals("36.6512|117.1201", ShadowLog.getLogsForTag("DB Location").get(4).msg);
 
+        // the AMap SDK's clients send their requests to its APSService, bound as a device binds it
+        // (Robolectric's default binding hands them a Messenger that reaches nothing: no answer)
+        Intent aps = new Intent().setComponent(new android.content.ComponentName(app, com.amap.api.location.APSService.class));
+        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(aps, aps.getComponent(),
+                Robolectric.buildService(com.amap.api.location.APSService.class, aps).create().get().onBind(aps));
         js.getLocation("loc");
         // AMap's SDK, without its servers and key here, answers its error fix (0, 0)
-        for (int i = 0; i < 600 && !String.valueOf(WebHost.web(host).getLastLoadedUrl()).startsWith("javascript:loc("); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
-        assertEquals("javascript:loc({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", WebHost.web(host).getLastLoadedUrl());
+        assertEquals("javascript:loc({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", answer("javascript:loc("));
         js.startLocation("fix");
         assertEquals("javascript:fix({latitude:0.0,longitude:0.0,accuracy:0.0,address:\"\",provider:\"lbs\"})", answer("javascript:fix("));
         js.startAMapLocation("amap");
@@ -457,20 +455,20 @@ public class BridgeTest {
         try {
             js.initalizeNqdt("u-1", "13800000001", "山东", "济南", "", nqdt.url());
             js.doDNS();
-            NqdtStandIn.await(10, () -> !nqdt.received("/sdc/result/saveDns").isEmpty());
+            StandIn.await(() -> !nqdt.received("/sdc/result/saveDns").isEmpty());
             js.stopDoDNS();
             ShadowLog.clear();
             js.doTrace();
-            NqdtStandIn.await(10, () -> !ShadowLog.getLogsForTag("路由结果").isEmpty());
+            StandIn.await(() -> !ShadowLog.getLogsForTag("路由结果").isEmpty());
             assertEquals("2", ShadowLog.getLogsForTag("路由总跳数").get(0).msg);
             nqdt.putRouter("AABBCCDDEE01", "{\"mac\":\"AABBCCDDEE01\",\"poorFlag\":true}");
             js.doPoorRouterTest();
-            NqdtStandIn.await(10, () -> !ShadowLog.getLogsForTag("质差路由").isEmpty());
+            StandIn.await(() -> !ShadowLog.getLogsForTag("质差路由").isEmpty());
             assertTrue(ShadowLog.getLogsForTag("质差路由").get(0).msg.contains("poorFlag=true"));
             js.doScanLanDevices();
-            NqdtStandIn.await(10, () -> ShadowLog.getLogsForTag("局域网下挂设备回调").stream().anyMatch(l -> l.msg.contains("ip='127.0.0.1'")));
+            StandIn.await(() -> ShadowLog.getLogsForTag("局域网下挂设备回调").stream().anyMatch(l -> l.msg.contains("ip='127.0.0.1'")));
             js.oneKeyTest();
-            NqdtStandIn.await(60, () -> !nqdt.received("/sdc/result/saveGroupResult").isEmpty());
+            StandIn.await(() -> !nqdt.received("/sdc/result/saveGroupResult").isEmpty());
             assertEquals(1, ShadowLog.getLogsForTag("全部检测完成").size());
         } finally {
             nqdt.stop();

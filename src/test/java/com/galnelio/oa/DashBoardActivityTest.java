@@ -76,7 +76,7 @@ public class DashBoardActivityTest {
         ListView choices = (ListView) shadowOf(dialog).getView();
         choices.performItemClick(null, 0, 0); // "Wifi测速"
 
-        NqdtStandIn.await(60, () -> DashBoardActivity.speedTestResult != null
+        StandIn.await(() -> DashBoardActivity.speedTestResult != null
                 && !server.received("/sdc/data/saveSpeedTestResult").isEmpty());
         assertEquals(1, server.received("/speedtest/abilityToSchedule/dispatch").size());
         assertTrue(server.received("/speedtest/abilityToSchedule/dispatch").get(0).contains("\"tel\":\"13800000000\""));

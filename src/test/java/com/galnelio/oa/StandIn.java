@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lib.SqliteClass;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
@@ -35,11 +36,19 @@ public final class StandIn {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies come from worker threads). */
+    /**
+     * Runs the main looper until the condition holds (replies come from worker threads); fails
+     * after 120 s, which a slow, loaded machine keeps within.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
+        await(Duration.ZERO, done);
+    }
+
+    /** The same, moving the clock on by the step at each poll, for answers that wait on a timer. */
+    public static void await(Duration step, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }

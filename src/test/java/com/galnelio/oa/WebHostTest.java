@@ -179,24 +179,24 @@ public class WebHostTest {
         assertEquals("录音权限未开启", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        final int[] sent = {0};
+        final java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 int n = Math.min(100, size);
-                for (int i = 0; i < n; i++) data[offset + i] = (byte) (sent[0]++ % 251);
+                for (int i = 0; i < n; i++) data[offset + i] = (byte) (sent.getAndIncrement() % 251);
                 return n;
             }
         });
         js.startRecord("20240101", "WO1", "repair");
-        Thread.sleep(50);
+        StandIn.await(() -> sent.get() > 0);    // the recorder is taking the microphone's bytes
         js.stopRecord();
         File wav = new File(GlobalConfig.AUDIO_DIR, "20240101_WO1_repair.wav");
         StandIn.await(() -> "录音结束".equals(ShadowToast.getTextOfLatestToast()));
         byte[] b = Files.readAllBytes(wav.toPath());
         assertEquals("RIFF", new String(b, 0, 4));
         assertEquals(8000, (b[24] & 255) | (b[25] & 255) << 8);
-        assertEquals(sent[0], b.length - 44);
+        assertEquals(sent.get(), b.length - 44);
         for (int i = 44; i < b.length; i++) assertEquals((byte) ((i - 44) % 251), b[i]);
         ShadowToast.reset();
         // a microphone gives its bytes at its rate (8000 Hz, 16 bit)

@@ -42,6 +42,7 @@ import android.os.Looper;
 
 import com.galtaria.qaqc.nqdt.bridge.BridgeJavascriptInterface;
 import com.galtaria.qaqc.nqdt.bridge.BridgeWebView;
+import com.galnelio.oa.StandIn;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
@@ -114,14 +115,14 @@ public class NqdtSdkTest {
 
         DnsDiagnoseTaskImpl task = new DnsDiagnoseTaskImpl();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        NqdtStandIn.await(5, () -> task.singleThreadPool.isShutdown());
+        StandIn.await(() -> task.singleThreadPool.isShutdown());
     }
 
     @Test
     public void wifiDiagnosisReportsTheConnectionAndItsNeighbours() throws Exception {
         Calls calls = new Calls();
         new WiFiDiagnoseTaskImpl().diagnosisWiFiCallBack(wifiCallBack(calls));
-        NqdtStandIn.await(10, () -> !calls.got.isEmpty());
+        StandIn.await(() -> !calls.got.isEmpty());
         WiFiDetectResult result = (WiFiDetectResult) calls.result.get();
         assertNotNull(calls.got.toString(), result);
         assertEquals("home", result.getConnectionDetail().getSSID());
@@ -140,7 +141,7 @@ public class NqdtSdkTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         new WiFiDiagnoseTaskImpl().diagnosisWiFiCallBack(wifiCallBack(noPermission));
-        NqdtStandIn.await(10, () -> !noPermission.got.isEmpty());
+        StandIn.await(() -> !noPermission.got.isEmpty());
         assertEquals(string(R.string.nqdt_unauthorized_wifi_permission), noPermission.got.get(0));
 
         NqdtStandIn.setWifiConnected(false);
@@ -151,7 +152,7 @@ public class NqdtSdkTest {
             public void onSuccess(DnsResult result) { dnsOff.ok(result); }
             public void onError(String message) { dnsOff.error(message); }
         });
-        NqdtStandIn.await(10, () -> !off.got.isEmpty() && !dnsOff.got.isEmpty());
+        StandIn.await(() -> !off.got.isEmpty() && !dnsOff.got.isEmpty());
         assertEquals(string(R.string.nqdt_wifi_closed_error), off.got.get(0));
         assertEquals(string(R.string.nqdt_wifi_closed_error), dnsOff.got.get(0));
         assertTrue(server.received("/sdc/result/saveDns").isEmpty());
@@ -188,7 +189,7 @@ public class NqdtSdkTest {
             public void onFailed(String errorMsg) { unknown.error(errorMsg); }
         };
         new RouterDiagnoseTaskImpl().checkIsPoorRouter(unknownCallBack);
-        NqdtStandIn.await(10, () -> !unknown.got.isEmpty());
+        StandIn.await(() -> !unknown.got.isEmpty());
         assertEquals(string(R.string.nqdt_query_router_error), unknown.got.get(0));
 
         server.putRouter("AABBCCDDEE01", "{\"mac\":\"AABBCCDDEE01\",\"poorFlag\":true,\"manufacture\":\"ACME\",\"devModel\":\"R1\"}");
@@ -197,7 +198,7 @@ public class NqdtSdkTest {
             public void onSuccess(RouterResult result) { calls.ok(result); }
             public void onFailed(String errorMsg) { calls.error(errorMsg); }
         });
-        NqdtStandIn.await(10, () -> !calls.got.isEmpty());
+        StandIn.await(() -> !calls.got.isEmpty());
         RouterResult router = (RouterResult) calls.result.get();
         assertNotNull(calls.got.toString(), router);
         assertTrue(router.isPoorFlag());
@@ -214,7 +215,7 @@ public class NqdtSdkTest {
         };
         DnsDiagnoseTaskImpl dnsDiagnoseTask = new DnsDiagnoseTaskImpl();
         dnsDiagnoseTask.onResult(callBack);
-        NqdtStandIn.await(10, () -> !calls.got.isEmpty() && !server.received("/sdc/result/saveDns").isEmpty());
+        StandIn.await(() -> !calls.got.isEmpty() && !server.received("/sdc/result/saveDns").isEmpty());
         DnsResult result = (DnsResult) calls.result.get();
         assertEquals(200, result.getCode());
         assertEquals(string(R.string.nqdt_dns_normal), result.getMsg());
@@ -224,7 +225,7 @@ public class NqdtSdkTest {
         assertTrue(dnsDiagnoseTask.singleThreadPool.isShutdown());
         calls.got.clear();
         new DnsDiagnoseTaskImpl().onResult(callBack);
-        NqdtStandIn.await(10, () -> !calls.got.isEmpty());
+        StandIn.await(() -> !calls.got.isEmpty());
     }
 
     @Test
@@ -255,7 +256,7 @@ public class NqdtSdkTest {
             public void onDetectItemChange(String msg) { }
             public void onProcessError(String error) { calls.error(error); }
         });
-        NqdtStandIn.await(60, () -> calls.result.get() != null
+        StandIn.await(() -> calls.result.get() != null
                 && !server.received("/sdc/result/saveGroupResult").isEmpty());
         GroupDetectResult result = (GroupDetectResult) calls.result.get();
         assertEquals(calls.got.toString(), 1, calls.got.size());
@@ -294,7 +295,7 @@ public class NqdtSdkTest {
 
         // video stage: the page never plays here, so it ends on its 20 s timeout
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        NqdtStandIn.await(30, () -> !server.received("/sdc/result/saveVideo").isEmpty()
+        StandIn.await(() -> !server.received("/sdc/result/saveVideo").isEmpty()
                 && !server.received("/sdc/result/savePing").isEmpty());
         String video = server.received("/sdc/result/saveVideo").get(0);
         assertTrue(video, video.contains("\"successFlag\":-1") && video.contains("TimeOut"));

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import com.galnelio.oa.StandIn;
 import com.google.gson.JsonObject;
 import com.loc.assistantloc.AsstitantLoctionJs;
 import com.obnofen.api.constants.SDKConstant;
@@ -134,13 +135,7 @@ public class LocationManagerTest {
 
     /** Runs the main looper, its clock going 100 ms a turn, until the condition holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        StandIn.await(Duration.ofMillis(100), done);
     }
 
     @Test

@@ -31,11 +31,11 @@ public class BandwidthMeterTest {
             StBandwidthMeter.CONFIG(2, 8192);
             StBandwidthMeter.SET_TIMEOUT(2);
             StBandwidthMeter.START(notifier, server.url("/download"));
-            assertArrayEquals(new Object[]{170, 1, 1, null}, notes.poll(5, TimeUnit.SECONDS));
-            assertArrayEquals(new Object[]{170, 1, 2, null}, notes.poll(5, TimeUnit.SECONDS));
+            assertArrayEquals(new Object[]{170, 1, 1, null}, notes.poll(120, TimeUnit.SECONDS));
+            assertArrayEquals(new Object[]{170, 1, 2, null}, notes.poll(120, TimeUnit.SECONDS));
             Object[] note;
             do {
-                note = notes.poll(10, TimeUnit.SECONDS);
+                note = notes.poll(120, TimeUnit.SECONDS);
             } while ((int) note[1] == 1);
             assertEquals(3, note[1]);
             assertEquals(1, note[2]);    // the time was up

@@ -46,10 +46,10 @@ public class CableCheckTest {
             tester.lampOfPin = new int[]{1, 2, 6, 4, 5, 3, 7, 0};    // 3 and 6 crossed, 8 open
             assertTrue(StCableCheck.getInstance().CableCheckPowerOn(comm));
             StCableCheck.getInstance().CableCheckStart();
-            assertArrayEquals(new int[]{0xAB, 0xDC, -1}, calls.poll(5, TimeUnit.SECONDS));
+            assertArrayEquals(new int[]{0xAB, 0xDC, -1}, calls.poll(120, TimeUnit.SECONDS));
             int[] nearOfLamp = new int[8];
             for (int i = 0; i < 8; i++) {
-                int[] call = calls.poll(5, TimeUnit.SECONDS);
+                int[] call = calls.poll(120, TimeUnit.SECONDS);
                 nearOfLamp[call[1] - 1] = call[2];
             }
             assertArrayEquals(new int[]{1, 2, 6, 4, 5, 3, 7, 0}, nearOfLamp);

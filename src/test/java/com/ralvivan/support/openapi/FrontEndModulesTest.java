@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.galnelio.oa.StandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.device.BluetoothChannel;
 import app.device.BluetoothLink;
+import app.device.HeartbeatClient;
 import btfrontstandin.FrontEnd;
 
 /**
@@ -46,7 +49,7 @@ public class FrontEndModulesTest {
             public void onBlueToothDisconnected() {
             }
         });
-        assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("connected", events.poll(120, TimeUnit.SECONDS));
         BluetoothSocket socket = ((BluetoothLink) BluetoothChannel.connection).socket;
         front.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
     }
@@ -92,7 +95,7 @@ public class FrontEndModulesTest {
         assertTrue(BarCodeScanApi.startBarCode());
         front.barcodeInView = "6901234567892";
         BarCodeScanApi.triggerBarCode();
-        assertEquals("6901234567892", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("6901234567892", events.poll(120, TimeUnit.SECONDS));
         BarCodeScanApi.closeBarCode();    // the reply may go to the receive thread the value restarted
         assertEquals(false, front.power.get(0xEB));
     }
@@ -109,10 +112,10 @@ public class FrontEndModulesTest {
                 events.add(state);
             }
         }));
-        assertEquals(161, events.poll(5, TimeUnit.SECONDS));
+        assertEquals(161, events.poll(120, TimeUnit.SECONDS));
         assertTrue(QingCheckApi.startQingCheck());
-        assertEquals(165, events.poll(5, TimeUnit.SECONDS));
-        assertEquals(QingCheckApi.STATE_113V3_LONGLIGHT, events.poll(5, TimeUnit.SECONDS));
+        assertEquals(165, events.poll(120, TimeUnit.SECONDS));
+        assertEquals(QingCheckApi.STATE_113V3_LONGLIGHT, events.poll(120, TimeUnit.SECONDS));
     }
 
     @Test
@@ -127,9 +130,9 @@ public class FrontEndModulesTest {
                 events.add(list);
             }
         }));
-        assertEquals(HeCheckApi.STATE_HECHECK_POWERON_SUCCESS, events.poll(5, TimeUnit.SECONDS));
+        assertEquals(HeCheckApi.STATE_HECHECK_POWERON_SUCCESS, events.poll(120, TimeUnit.SECONDS));
         assertTrue(HeCheckApi.startHeCheck());
-        HeCheckApi.HeCheckInfoBean onu = ((List<HeCheckApi.HeCheckInfoBean>) events.poll(5, TimeUnit.SECONDS)).get(0);
+        HeCheckApi.HeCheckInfoBean onu = ((List<HeCheckApi.HeCheckInfoBean>) events.poll(120, TimeUnit.SECONDS)).get(0);
         assertEquals("GPON", onu.pon);
         assertEquals("ZTEG1A2B3C4D", onu.sn);
         assertEquals("loid0001", onu.loid.trim());
@@ -151,8 +154,8 @@ public class FrontEndModulesTest {
         PonTestOpenApi.init();
         front.inputDbm = -21.25;
         assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, callback));
-        assertEquals(PonTestOpenApi.STATE_PON_TESTING, events.poll(5, TimeUnit.SECONDS));
-        PonTestOpenApi.PonValueBean value = (PonTestOpenApi.PonValueBean) events.poll(5, TimeUnit.SECONDS);
+        assertEquals(PonTestOpenApi.STATE_PON_TESTING, events.poll(120, TimeUnit.SECONDS));
+        PonTestOpenApi.PonValueBean value = (PonTestOpenApi.PonValueBean) events.poll(120, TimeUnit.SECONDS);
         assertEquals("1490", value.wavelength);
         assertEquals("-21.25", value.dbmValue);
         assertEquals("7.5", value.fwValue);    // 7.50 uW
@@ -160,7 +163,7 @@ public class FrontEndModulesTest {
         assertTrue(PonTestOpenApi.stopOpticalPowerTest());
         Object state;
         do {
-            state = events.poll(5, TimeUnit.SECONDS);
+            state = events.poll(120, TimeUnit.SECONDS);
         } while (state != null && !state.equals(PonTestOpenApi.STATE_PON_CLOSED));
         assertEquals(PonTestOpenApi.STATE_PON_CLOSED, state);
     }
@@ -180,14 +183,10 @@ public class FrontEndModulesTest {
         FunctionRegisterApi.heartBeat(true);
         org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
         main.idleFor(java.time.Duration.ofSeconds(2));
-        for (int i = 0; i < 50 && front.heartbeats.get() < 1; i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);    // the acknowledgement schedules the next beat
+        // the acknowledgement schedules the next beat
+        StandIn.await(() -> front.heartbeats.get() >= 1 && HeartbeatClient.handler.hasMessages(0));
         main.idleFor(java.time.Duration.ofSeconds(60));
-        for (int i = 0; i < 50 && front.heartbeats.get() < 2; i++) {
-            Thread.sleep(20);
-        }
+        StandIn.await(() -> front.heartbeats.get() >= 2);
         assertEquals(2, front.heartbeats.get());
         FunctionRegisterApi.heartBeat(false);
     }

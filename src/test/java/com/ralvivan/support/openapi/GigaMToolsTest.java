@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
 import org.json.JSONArray;
+import com.galnelio.oa.StandIn;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +54,7 @@ public class GigaMToolsTest {
     }
 
     private Object next() throws InterruptedException {
-        return reports.poll(5, TimeUnit.SECONDS);
+        return reports.poll(120, TimeUnit.SECONDS);
     }
 
     private void initModule() throws Exception {
@@ -68,7 +70,7 @@ public class GigaMToolsTest {
             }
         });
         assertTrue(next() instanceof SuperModuleOpenApi.SuperModuleProperty);
-        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
+        StandIn.await(() -> box.hostTime != null);    // init's last frame, whose write clears the link's read queue
     }
 
     @Test

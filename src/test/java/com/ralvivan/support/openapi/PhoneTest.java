@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import app.common.log.ShellCommand;
 import app.device.DeviceControl;
 
+import com.galnelio.oa.StandIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +69,10 @@ public class PhoneTest {
             BlockingQueue<Integer> states = new ArrayBlockingQueue<>(4);
             phone.setRingListener(states::add);
             line.ring();
-            assertEquals(1, (int) states.poll(5, TimeUnit.SECONDS));
+            assertEquals(1, (int) states.poll(120, TimeUnit.SECONDS));
             line.stopRinging();
-            assertEquals(0, (int) states.poll(5, TimeUnit.SECONDS));
+            assertEquals(0, (int) states.poll(120, TimeUnit.SECONDS));
+            StandIn.await(() -> line.ringAcks > 0);    // the line reads the acknowledgement on its own thread
             assertEquals(1, line.ringAcks);
             phone.unInitPhone();
             assertFalse(line.phoneMode);

@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
+
+import com.galnelio.oa.StandIn;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.device.BluetoothChannel;
 import app.device.BluetoothLink;
@@ -108,12 +108,9 @@ public class SuperModuleTest {
 
     private Object next() throws InterruptedException {
         // the AP box's TCP link reports its connection through the main looper
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object report = reports.poll(50, TimeUnit.MILLISECONDS);
-            if (report != null) return report;
-        }
-        return null;
+        Object[] report = new Object[1];
+        StandIn.await(() -> (report[0] = reports.poll()) != null);
+        return report[0];
     }
 
     private void init() throws Exception {
@@ -121,7 +118,7 @@ public class SuperModuleTest {
         SuperModuleOpenApi.SuperModuleProperty property = (SuperModuleOpenApi.SuperModuleProperty) next();
         assertEquals("370000", property.getRegion());
         assertEquals(box.apSsid, property.getModuleApSSid());
-        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
+        StandIn.await(() -> box.hostTime != null);    // init's last frame, whose write clears the link's read queue
     }
 
     @Test
@@ -130,7 +127,7 @@ public class SuperModuleTest {
         init();
         assertTrue(box.powered);
         assertEquals(box.apSsid, SuperModuleNetSetOpenApi.getModuleApSsid());
-        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);
+        StandIn.await(() -> box.hostTime != null);
         assertTrue(box.hostTime, new JSONObject(box.hostTime).getString("time").matches("\\d{14}"));
         SuperModuleOpenApi.destroySuperModlue();
         assertEquals("off", next());

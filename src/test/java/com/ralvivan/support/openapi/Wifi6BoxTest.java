@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.os.SystemProperties;
 
+import com.galnelio.oa.StandIn;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -79,7 +81,7 @@ public class Wifi6BoxTest {
     }
 
     private String next() throws InterruptedException {
-        return reports.poll(5, TimeUnit.SECONDS);
+        return reports.poll(120, TimeUnit.SECONDS);
     }
 
     @Test
@@ -90,7 +92,7 @@ public class Wifi6BoxTest {
         Rom rom = Rom.install();
         rom.eth0Powered = true;
         assertTrue(Wifi6BoxOperApi.initWifiBox(callback));
-        for (int i = 0; i < 250 && WifiBoxManager.hardwareState != 1; i++) Thread.sleep(20);
+        StandIn.await(() -> WifiBoxManager.hardwareState == 1);
         assertEquals("192.168.2.2", rom.eth0Ip);    // the phone's card is set for the box's network
         box.powered = true;
         Socket socket = new Socket("127.0.0.1", 33888);
@@ -139,7 +141,7 @@ public class Wifi6BoxTest {
             }
         });
         assertEquals("module", next());
-        for (int i = 0; i < 100 && box.hostTime == null; i++) Thread.sleep(20);    // init's last frame, whose write clears the link's read queue
+        StandIn.await(() -> box.hostTime != null);    // init's last frame, whose write clears the link's read queue
 
         assertTrue(Wifi6BoxOperApi.openWifi6Box());
         Wifi6BoxOperApi.checkWifi6BoxUpdate(new Wifi6BoxOperApi.CherryWifiBoxUiCallback() {

@@ -10,6 +10,8 @@ import android.os.SystemProperties;
 import app.common.log.ShellCommand;
 import app.device.DeviceControl;
 
+import com.galnelio.oa.StandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +84,7 @@ public class XdslTest {
 
         // the line drops: the next poll reports it and the rates read zero
         modem.showtime = false;
-        for (int i = 0; i < 100 && xdsl.isActived(); i++) Thread.sleep(100);
+        StandIn.await(() -> !xdsl.isActived());
         assertFalse(xdsl.isActived());
         assertEquals("0", xdsl.getPhyParams().getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
 

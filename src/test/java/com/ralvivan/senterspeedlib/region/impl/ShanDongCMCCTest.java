@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import org.json.JSONObject;
+import com.galnelio.oa.StandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +57,9 @@ public class ShanDongCMCCTest {
     @Test
     public void wifiTestDownloadsUploadsAndLeavesTheResultJson() throws Exception {
         tester.startTestSpeed(param, callback);
-        assertEquals(2, (int) ends.poll(20, TimeUnit.SECONDS));
-        assertEquals(3, (int) ends.poll(20, TimeUnit.SECONDS));
-        assertEquals(10, (int) ends.poll(5, TimeUnit.SECONDS));
+        assertEquals(2, (int) ends.poll(120, TimeUnit.SECONDS));
+        assertEquals(3, (int) ends.poll(120, TimeUnit.SECONDS));
+        assertEquals(10, (int) ends.poll(120, TimeUnit.SECONDS));
         assertTrue(end, end.contains("下行平均速率") && end.contains("上行峰值速率"));
         JSONObject result = new JSONObject(SpeedTestConstants.placeholder);
         assertEquals("53100", result.getString("bdAccount"));
@@ -70,17 +72,17 @@ public class ShanDongCMCCTest {
     public void stopBadParamAndNoServerLeaveNoResult() throws Exception {
         tester.testTime = 30;
         tester.startTestSpeed(param, callback);
-        Thread.sleep(1500);
+        StandIn.await(() -> server.sentBytes.get() > 0);    // the download is running
         tester.stopTest();
-        assertEquals(168, (int) ends.poll(10, TimeUnit.SECONDS));
+        assertEquals(168, (int) ends.poll(120, TimeUnit.SECONDS));
         assertNull(SpeedTestConstants.placeholder);
 
         tester.startTestSpeed(new JSONObject().put("netType", 3), callback);
-        assertEquals(225, (int) ends.poll(5, TimeUnit.SECONDS));
+        assertEquals(225, (int) ends.poll(120, TimeUnit.SECONDS));
 
         System.clearProperty("speedtest.server");
         tester.startTestSpeed(param, callback);
-        assertEquals(229, (int) ends.poll(5, TimeUnit.SECONDS));
+        assertEquals(229, (int) ends.poll(120, TimeUnit.SECONDS));
         assertNull(SpeedTestConstants.placeholder);
     }
 }

@@ -3,6 +3,8 @@ package com.ralvivan.support.openapi.androidspeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galnelio.oa.StandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,27 +48,27 @@ public class SpeedKitTest {
     @Test
     public void downloadThenUploadMeasureTheServersBytes() throws Exception {
         kit().httpDownload(new TestParam(2, 2, 0, Collections.singletonList(server.url("/download"))), listener);
-        assertEquals(StateType.speedStateDownOver, (int) ends.poll(20, TimeUnit.SECONDS));
+        assertEquals(StateType.speedStateDownOver, (int) ends.poll(120, TimeUnit.SECONDS));
         assertTrue(String.valueOf(last), last.downAvgSpeed > 0 && last.downMaxSpeed >= last.downAvgSpeed);
 
         kit().httpUpload(new TestParam(2, 2, 0, Collections.singletonList(server.url("/upload"))), listener);
-        assertEquals(StateType.speedStateUpOver, (int) ends.poll(20, TimeUnit.SECONDS));
+        assertEquals(StateType.speedStateUpOver, (int) ends.poll(120, TimeUnit.SECONDS));
         assertTrue(last.upAvgSpeed > 0 && server.receivedBytes.get() > 0);
     }
 
     @Test
     public void stopEndsARunningTest() throws Exception {
         kit().httpDownload(new TestParam(2, 30, 0, Collections.singletonList(server.url("/download"))), listener);
-        Thread.sleep(1500);
+        StandIn.await(() -> server.sentBytes.get() > 0);    // the download is running
         kit().stopSpeedtest();
-        assertEquals(StateType.speedStateTestStop, (int) ends.poll(10, TimeUnit.SECONDS));
+        assertEquals(StateType.speedStateTestStop, (int) ends.poll(120, TimeUnit.SECONDS));
     }
 
     @Test
     public void missingUrlsAndBadUrlsEndWithTheirStateType() throws Exception {
         kit().httpUpload(new TestParam(2, 2, 0, new ArrayList<>()), listener);
-        assertEquals(StateType.endIllegalUrl, (int) ends.poll(20, TimeUnit.SECONDS));
+        assertEquals(StateType.endIllegalUrl, (int) ends.poll(120, TimeUnit.SECONDS));
         kit().httpDownload(new TestParam(1, 2, 0, Collections.singletonList("http://127.0.0.1:1/download")), listener);
-        assertEquals(StateType.endServerUnreachable, (int) ends.poll(20, TimeUnit.SECONDS));
+        assertEquals(StateType.endServerUnreachable, (int) ends.poll(120, TimeUnit.SECONDS));
     }
 }

@@ -12,6 +12,7 @@ import app.device.DeviceControl;
 import app.device.OnuConfigurator;
 import app.device.OnuState;
 
+import com.galnelio.oa.StandIn;
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
 import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
@@ -188,7 +189,7 @@ public class OnuHelperTest {
             fail("a heartbeat the ONU answers late must time out");
         } catch (SocketTimeoutException expected) {
         }
-        while (!onu.slow.isEmpty()) Thread.sleep(20); // the late reply has been sent
+        StandIn.await(onu.slow::isEmpty);    // the late reply has been sent
         Thread.sleep(300);
         assertEquals("loid-7", configure.getLoidAuthInfo().getLoid());
     }

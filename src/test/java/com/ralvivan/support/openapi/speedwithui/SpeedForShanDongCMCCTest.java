@@ -18,6 +18,7 @@ import android.os.SystemProperties;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galnelio.oa.StandIn;
 import com.ralvivan.senterspeedlib.R;
 import com.ralvivan.senterspeedlib.bean.NetSetParam;
 import com.ralvivan.senterspeedlib.bean.SpeedTestParam;
@@ -96,11 +97,7 @@ public class SpeedForShanDongCMCCTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ui.findViewById(R.id.buttonStart).performClick();
         // 15 s down and 15 s up
-        long end = System.currentTimeMillis() + 60000;
-        while (ui.recyclerView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        StandIn.await(() -> ui.recyclerView.getVisibility() == View.VISIBLE);
 
         float downAvg = Float.parseFloat(ui.downAvgText.getText().toString());
         float downMax = Float.parseFloat(ui.downMaxText.getText().toString());
@@ -143,22 +140,14 @@ public class SpeedForShanDongCMCCTest {
             assertFalse(wifi.isWifiEnabled());
             // the speed test's URL check ends it with its own error, shown as state and dialog
             String urlError = app.getString(R.string.key_speedtest_url_err);
-            long shown = System.currentTimeMillis() + 5000;
-            while (!urlError.contentEquals(ui.stateText.getText()) && System.currentTimeMillis() < shown) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            StandIn.await(() -> urlError.contentEquals(ui.stateText.getText()));
             assertEquals(urlError, ui.stateText.getText().toString());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
             ui.findViewById(R.id.buttonReturn).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            long end = System.currentTimeMillis() + 15000;
-            while (!ui.isFinishing() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            StandIn.await(ui::isFinishing);
             assertTrue(ui.isFinishing());
             assertTrue(rom.commands.contains("stop pppd_aim_pppoe"));
             assertFalse(rom.eth0Powered);
