@@ -148,6 +148,16 @@ public class PhyServer implements DeviceSession, Runnable {
 	}
 
 	/**
+	 * A copy of the list taken under its lock, which copyToBundles holds while it empties and
+	 * refills it on the polling thread; null when empty.
+	 */
+	private static ArrayList<Bundle> snapshot(ArrayList<Bundle> bundles) {
+		synchronized (bundles) {
+			return bundles.isEmpty() ? null : new ArrayList<Bundle>(bundles);
+		}
+	}
+
+	/**
 	 * An empty list comes back as null, except for Pvc and ModemMode, which always return their
 	 * list. Types not listed, including HLOG and QLN, return null.
 	 */
@@ -156,27 +166,27 @@ public class PhyServer implements DeviceSession, Runnable {
 		if (infoType != null) {
 			switch (infoType) {
 			case Condtion:
-				return conditionBundles.isEmpty() ? null : conditionBundles;
+				return snapshot(conditionBundles);
 
 			case Params:
-				return statsBundles.isEmpty() ? null : statsBundles;
+				return snapshot(statsBundles);
 
 			case ErrorStatistics:
-				return errorBundles.isEmpty() ? null : errorBundles;
+				return snapshot(errorBundles);
 
 			case ChannelBits:
-				return bitBundles.isEmpty() ? null : bitBundles;
+				return snapshot(bitBundles);
 
 			case Pvc:
 				return pvcBundles;
 			case PbParam:
-				return pbParamBundles.isEmpty() ? null : pbParamBundles;
+				return snapshot(pbParamBundles);
 			case ModemMode:
 				return modeBundles;
 			case DsLAN:
-				return vendorBundles.isEmpty() ? null : vendorBundles;
+				return snapshot(vendorBundles);
 			case SNRinfo:
-				return snrBundles.isEmpty() ? null : snrBundles;
+				return snapshot(snrBundles);
 			default:
 				break;
 			}

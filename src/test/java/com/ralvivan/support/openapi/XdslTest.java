@@ -42,6 +42,8 @@ public class XdslTest {
 
     @After
     public void tearDown() throws Exception {
+        // a failed test leaves the session running; the next one expects it stopped
+        StXdsl.getInstance().stop();
         modem.close();
         ShellCommand.shell = realShell;
         System.clearProperty("rom.root");
@@ -80,9 +82,11 @@ public class XdslTest {
         assertEquals("12.3dB", params.getData(StXdsl.PhyParams.PhyParamsType.SNRMarginDw));
         assertEquals("10.2", params.getData(StXdsl.PhyParams.PhyParamsType.LineAttnUp));
 
-        // the line drops: the next poll reports it and the rates read zero
+        // the line drops: the next poll reports it and the rates read zero (the rates are read
+        // just after the status in that poll)
         modem.showtime = false;
-        for (int i = 0; i < 100 && xdsl.isActived(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && (xdsl.isActived() || !"0".equals(xdsl.getPhyParams()
+                .getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp))); i++) Thread.sleep(100);
         assertFalse(xdsl.isActived());
         assertEquals("0", xdsl.getPhyParams().getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
 
