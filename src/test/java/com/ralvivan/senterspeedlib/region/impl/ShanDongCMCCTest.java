@@ -50,6 +50,8 @@ public class ShanDongCMCCTest {
     public void tearDown() {
         System.clearProperty("speedtest.server");
         server.stop();
+        // the page's onResume hands a left result to the next speed test's callback
+        SpeedTestConstants.placeholder = null;
     }
 
     @Test
