@@ -44,6 +44,8 @@ public class XdslTest {
 
     @After
     public void tearDown() throws Exception {
+        // a failed test leaves the session running; the next one expects it stopped
+        StXdsl.getInstance().stop();
         modem.close();
         ShellCommand.shell = realShell;
         System.clearProperty("rom.root");
@@ -82,9 +84,13 @@ public class XdslTest {
         assertEquals("12.3dB", params.getData(StXdsl.PhyParams.PhyParamsType.SNRMarginDw));
         assertEquals("10.2", params.getData(StXdsl.PhyParams.PhyParamsType.LineAttnUp));
 
-        // the line drops: the next poll reports it and the rates read zero
+        // the line drops: the next poll reports it and the rates read zero (the rates are read
+        // just after the status in that poll)
         modem.showtime = false;
-        StandIn.await(() -> !xdsl.isActived());
+        StandIn.await(() -> {
+            StXdsl.PhyParams rates = xdsl.getPhyParams();
+            return !xdsl.isActived() && rates != null && "0".equals(rates.getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
+        });
         assertFalse(xdsl.isActived());
         assertEquals("0", xdsl.getPhyParams().getData(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
 
