@@ -79,7 +79,8 @@ public class BridgeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        StandIn.endScans();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         System.clearProperty("oa.face.server");
         server.stop();

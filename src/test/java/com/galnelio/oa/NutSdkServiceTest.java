@@ -69,7 +69,8 @@ public class NutSdkServiceTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        StandIn.endScans();
         if (nut != null) {
             nut.destroy(); // leaves the SDK singleton without the service's callbacks
         }

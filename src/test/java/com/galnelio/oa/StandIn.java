@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.lib.SqliteClass;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
@@ -44,5 +46,30 @@ public final class StandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Ends the scan threads that SdkService's and NutSdkService's startScanBleDevice start: they
+     * hold the service's static scan flag for 180 or 60 s, then stop the scan and post the
+     * location, which would reach into the next test.
+     */
+    public static void endScans() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (!frame.getClassName().startsWith("com.galnelio.oa.")) continue;
+                Method in = null;
+                try {
+                    in = Class.forName(frame.getClassName(), false, StandIn.class.getClassLoader()).getEnclosingMethod();
+                } catch (ClassNotFoundException | LinkageError e) {
+                    // not one of the app's classes
+                }
+                if (in != null && in.getName().equals("startScanBleDevice")
+                        && (in.getDeclaringClass() == SdkService.class || in.getDeclaringClass() == NutSdkService.class)) {
+                    thread.getKey().interrupt();
+                    thread.getKey().join(5000);
+                    break;
+                }
+            }
+        }
     }
 }
