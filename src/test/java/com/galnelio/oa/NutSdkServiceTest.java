@@ -77,7 +77,8 @@ public class NutSdkServiceTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        StandIn.endScans();
         for (ServiceController<? extends Service> s : started) {
             s.destroy(); // leaves the SDK singleton without the service's callbacks
         }
