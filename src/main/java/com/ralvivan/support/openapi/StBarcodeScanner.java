@@ -111,7 +111,7 @@ public final class StBarcodeScanner {
 		final AtomicReference<byte[]> result = new AtomicReference<byte[]>();
 
 		// One-shot listener: the first barcode wins, later callbacks return early, and it clears
-		// itself after delivering.
+		// itself before delivering, so it cannot clear the next scan's listener.
 		BsmUnknownOnNewBarcodeScannedListenerScanOnce = new ScannerModelDefault.BsmUnknownOnNewBarcodeScannedListener() {
 			@Override
 			public void onNewBarcodeScanned(ScannerModelDefault.BsmUnknownBarcode barcode) {
@@ -119,12 +119,11 @@ public final class StBarcodeScanner {
 					LogUtils2.logVerbose(TAG, "BsmUnknownOnNewBarcodeScannedListenerScanOnce " + barcode);
 				if (result.get() != null)
 					return;
+				BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
 				synchronized (result) {
 					result.set(barcode.getBarcodeBytes());
 					result.notifyAll();
 				}
-
-				BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
 			}
 
 		};
@@ -184,12 +183,11 @@ public final class StBarcodeScanner {
 					LogUtils2.logVerbose(TAG, "BsmUnknownOnNewBarcodeScannedListenerScanOnce " + barcode);
 				if (result.get() != null)
 					return;
+				BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
 				synchronized (result) {
 					result.set(barcode.getBarcodeBytes());
 					result.notifyAll();
 				}
-
-				BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
 			}
 
 		};
