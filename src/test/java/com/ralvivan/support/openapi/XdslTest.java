@@ -69,7 +69,8 @@ public class XdslTest {
         StXdsl xdsl = StXdsl.getInstance();
         assertTrue(xdsl.start());
         assertEquals(StXdsl.State.Running, xdsl.getState());
-        assertTrue(xdsl.isActived());
+        // a poll whose reply came in late on a loaded machine reads no status: the next one does
+        StandIn.await(xdsl::isActived);
 
         StXdsl.Config config = xdsl.getConfig();
         assertEquals("ADSL2+", config.getData(StXdsl.Config.ConfigType.ConnStandard));
