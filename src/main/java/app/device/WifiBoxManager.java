@@ -37,7 +37,7 @@ public class WifiBoxManager {
 
     public WifiBoxManager() throws IOException {
         dispatcher = new DispatchRelay();
-        tcpServer = new TcpSocketServer2(dispatcher, 33888);
+        tcpServer = new TcpSocketServer2(dispatcher, Integer.getInteger("wifibox.port", 33888));
         Log.v("WifiBox2PdaManager", "TCP服务起");
         uiListener = new UiEventListener();
         handler = new NotifyHandler(uiListener);

@@ -33,7 +33,7 @@ import app.device.WifiBoxManager;
 import modulestandin.SpeedModuleBox;
 import romstandin.Rom;
 
-/** The Wi-Fi6 box (stand-in SpeedModuleBox) that joins the phone's TCP server on port 33888. */
+/** The Wi-Fi6 box (stand-in SpeedModuleBox) that joins the phone's TCP server (port 33888, setting wifibox.port). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)    // the API keeps its session: the before-init call comes first
 public class Wifi6BoxTest {
@@ -91,11 +91,14 @@ public class Wifi6BoxTest {
         SystemProperties.set("ro.product.name", "ST306B_V2");
         Rom rom = Rom.install();
         rom.eth0Powered = true;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            System.setProperty("wifibox.port", String.valueOf(free.getLocalPort()));    // another build may hold 33888
+        }
         assertTrue(Wifi6BoxOperApi.initWifiBox(callback));
         StandIn.await(() -> WifiBoxManager.hardwareState == 1);
         assertEquals("192.168.2.2", rom.eth0Ip);    // the phone's card is set for the box's network
         box.powered = true;
-        Socket socket = new Socket("127.0.0.1", 33888);
+        Socket socket = new Socket("127.0.0.1", Integer.getInteger("wifibox.port"));
         box.attach(socket.getInputStream(), socket.getOutputStream());
         assertEquals("init 135", next());
 
