@@ -825,6 +825,8 @@ public abstract class WebTx5Activity extends RockActivity {
 		 */
 		audioRecord.startRecording();
 		isRecording = true;
+		// the thread reads the recorder it started: stopRecord clears the field while it may read
+		final AudioRecord record = audioRecord;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -846,7 +848,7 @@ public abstract class WebTx5Activity extends RockActivity {
 								}
 							});
 						}
-						int read = audioRecord.read(buffer, 0, WebTx5Activity.minBufferSize);
+						int read = record.read(buffer, 0, WebTx5Activity.minBufferSize);
 						if (AudioRecord.ERROR_INVALID_OPERATION != read) {
 							try {
 								fos.write(buffer, 0, Math.max(read, 0));

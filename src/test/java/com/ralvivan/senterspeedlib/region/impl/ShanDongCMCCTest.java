@@ -28,7 +28,9 @@ public class ShanDongCMCCTest {
     private SpeedServer server;
     private final LinkedBlockingQueue<Integer> ends = new LinkedBlockingQueue<>();
     private volatile String end;
+    private volatile boolean ticked;
     private final ResultCallback callback = (code, ui, result, mbps) -> {
+        ticked |= code == 0;
         if (code != 0 && code != 1) {
             end = ui.end;
             ends.add(code);
@@ -74,7 +76,8 @@ public class ShanDongCMCCTest {
     public void stopBadParamAndNoServerLeaveNoResult() throws Exception {
         tester.testTime = 30;
         tester.startTestSpeed(param, callback);
-        StandIn.await(() -> server.sentBytes.get() > 0);    // the download is running
+        // the download is running and its checker reports: a checker stopped before it starts never answers
+        StandIn.await(() -> server.sentBytes.get() > 0 && ticked);
         tester.stopTest();
         assertEquals(168, (int) ends.poll(120, TimeUnit.SECONDS));
         assertNull(SpeedTestConstants.placeholder);

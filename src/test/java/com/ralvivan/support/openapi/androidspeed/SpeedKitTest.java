@@ -24,8 +24,10 @@ public class SpeedKitTest {
     private SpeedServer server;
     private final LinkedBlockingQueue<Integer> ends = new LinkedBlockingQueue<>();
     private volatile SpeedResult last;
+    private volatile boolean ticked;
     private final TestListener listener = (code, msg, result, errors) -> {
         last = result;
+        ticked |= code == StateType.speedStageDownTesting;
         if (code != StateType.speedStageDownTesting && code != StateType.speedStageUpTesting) {
             ends.add(code);
         }
@@ -59,7 +61,8 @@ public class SpeedKitTest {
     @Test
     public void stopEndsARunningTest() throws Exception {
         kit().httpDownload(new TestParam(2, 30, 0, Collections.singletonList(server.url("/download"))), listener);
-        StandIn.await(() -> server.sentBytes.get() > 0);    // the download is running
+        // the download is running and its checker reports: a checker stopped before it starts never answers
+        StandIn.await(() -> server.sentBytes.get() > 0 && ticked);
         kit().stopSpeedtest();
         assertEquals(StateType.speedStateTestStop, (int) ends.poll(120, TimeUnit.SECONDS));
     }
