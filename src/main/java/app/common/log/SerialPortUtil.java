@@ -54,7 +54,11 @@ public class SerialPortUtil {
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                ex.printStackTrace(new PrintWriter(baos));
+                PrintWriter pw = new PrintWriter(baos);
+
+                ex.printStackTrace(pw);
+
+                pw.flush();
 
                 byte[] bytes = baos.toByteArray();
 
