@@ -47,6 +47,7 @@ public final class WifiConnector {
         switch (cipher) {
             case WIFICIPHER_WPA:
                 config.preSharedKey = "\"" + password + "\"";
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 break;
             case WIFICIPHER_WEP:
                 config.wepKeys[0] = "\"" + password + "\"";
