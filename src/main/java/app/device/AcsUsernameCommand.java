@@ -14,8 +14,12 @@ public class AcsUsernameCommand implements CommandTemplate {
     public String buildCommand(Object... objArr) {
         String str = (String) CommandParseUtils.requireArgs(1, objArr)[0];
         if (!TextUtils.isEmpty(str)) {
-            return String.format("tcapi set Cwmp_Entry acsUserName %s", str);
+            return String.format("tcapi set Cwmp_Entry acsUserName %s", shellQuote(str));
         }
         throw new RuntimeException("user prefix");
+    }
+
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 }
