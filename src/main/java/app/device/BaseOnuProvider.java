@@ -179,7 +179,7 @@ public abstract class BaseOnuProvider implements OnuConfigurator {
         LogUtils2.logDebug(TAG, "createWan: wan-->" + wan.toString());
         try {
             resolveWan(wan);
-
+            return Wan.ErrorNO.SUCCESS;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -717,6 +717,7 @@ public abstract class BaseOnuProvider implements OnuConfigurator {
                 }
             }
             itmsStore.insert(itmsConfig);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -752,6 +753,7 @@ public abstract class BaseOnuProvider implements OnuConfigurator {
             }
 
             loidStore.insert(loidAuthInfo);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
 
