@@ -107,6 +107,10 @@ public class BroadcomPhyServer implements DeviceSession, Runnable
     		return;
     	} catch (Exception e) {
     		e.printStackTrace();
+    		sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitError.getValue(),
+    				new MultiException("Login fault", "").toBundles());
+    		phyHandle.close();
+    		return;
     	}
     	if (phyHandle == null) {
     		sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitError.getValue(),
