@@ -19,6 +19,6 @@ public class ConReqUserNameCommand implements CommandTemplate {
         String param = (String) CommandParseUtils.requireArgs(1, args)[0];
         // A null or empty username throws instead of sending a blank value.
         if (TextUtils.isEmpty(param)) throw new RuntimeException("requser prefix");
-        return String.format("tcapi set Cwmp_Entry conReqUserName  %s", param);
+        return String.format("tcapi set Cwmp_Entry conReqUserName  %s", "'" + param.replace("'", "'\\''") + "'");
     }
 }
