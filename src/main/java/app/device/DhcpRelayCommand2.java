@@ -8,7 +8,7 @@ public class DhcpRelayCommand2 implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (TextUtils.isEmpty(response)) throw new ParseException("命令没有返回", 0);
-        String v = CommandParseUtils.extractFirstNumber(response);
+        String v = response.trim().split("\\s+")[0];
         if ("No".equalsIgnoreCase(v))
             return (V) Boolean.FALSE;
         return (V) Boolean.TRUE;
