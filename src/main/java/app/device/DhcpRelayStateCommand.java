@@ -17,9 +17,9 @@ public class DhcpRelayStateCommand implements CommandTemplate {
             throw new ParseException("命令没有返回", 0);
         }
 
-        // Only an extracted value equal to "No", ignoring case, gives false. Anything else,
-        // including null, gives true.
-        return "No".equalsIgnoreCase(CommandParseUtils.extractFirstNumber(rsp)) ? (V) Boolean.FALSE : (V) Boolean.TRUE;
+        // Only a first word equal to "No", ignoring case, gives false (the prompt follows it on
+        // the next line). Anything else gives true.
+        return "No".equalsIgnoreCase(rsp.trim().split("\\s+")[0]) ? (V) Boolean.FALSE : (V) Boolean.TRUE;
     }
 
     public void enqueue(CommandList device2) {
