@@ -89,7 +89,7 @@ public class DmmCommander {
                     throw new IllegalAccessError();
                 } else if (r.state == DmmState.ChkErr) {
                     // On ChkErr the link is probed once with Dc. If that probe succeeds, the Dc
-                    // measurement is returned, not one for cmd.
+                    // measurement is returned only when cmd is Dc; otherwise null is returned.
                     e = (FrameCodec) dmm.getExecutor(DmmCommand.Dc);
                     r = (Measurement) e.execute(Transceiver.Holder.instance);
                     if (r != null) {
@@ -101,6 +101,9 @@ public class DmmCommander {
                                 return null;
                             }
                             // 连上了万用表
+                            if (cmd != DmmCommand.Dc) {
+                                return null;
+                            }
                         } else {
                             new Exception().printStackTrace();
                             return null;
