@@ -185,6 +185,13 @@ public class DmmCommander2 implements IDmmCommander {
                     }
                     break;
                 case lr:
+                case j600lr:
+                case j5600lr:
+                case j10000lr:
+                case j100lr:
+                case j2000lr:
+                case j1000lr:
+                case j20000lr:
                     if (DmmCommander.Measurement.ModeStatus.fromCode(measurement.mode) == DmmCommander.Measurement.ModeStatus.Normal) {
                         dmmResult.state = StDmmTest.DmmReslutState.normal;
                         dmmResult.value = Double.valueOf(measurement.text);
