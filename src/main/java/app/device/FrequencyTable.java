@@ -41,7 +41,7 @@ public class FrequencyTable extends AdslInfoParser {
 
 				key = "" + n;
 				String val = (String) getValue(key);
-				if(val.length()>=4){
+				if(val.length()>=4 && val.indexOf(".")>=0){
 					// Keeps one digit after the point, e.g. "12.345" becomes "12.3".
 					val = val.substring(0,val.indexOf(".")+2);
 				}
