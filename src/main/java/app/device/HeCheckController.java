@@ -16,7 +16,8 @@ public class HeCheckController implements PonNotifier {
 
     /**
      * Stores the callback before sending. A write timeout releases the lock and reports "Timeout";
-     * an IOException is only logged. Always returns true.
+     * an IOException releases the lock, reports a power-on failure and returns false. Otherwise
+     * returns true.
      */
     public boolean powerOnCheck(HeCheckApi.HeCheckResultCallback resultCallback) throws InterruptedException {
         if (resultCallback == null) {
@@ -31,6 +32,9 @@ public class HeCheckController implements PonNotifier {
                 BluetoothChannel.write(data, 1000L);
             } catch (IOException e) {
                 e.printStackTrace();
+                BluetoothChannel.releaseLocked();
+                callback.onRevState(162, "IOException");
+                return false;
             } catch (TimeoutException e) {
                 e.printStackTrace();
                 BluetoothChannel.releaseLocked();
