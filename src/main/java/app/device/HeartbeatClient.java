@@ -14,7 +14,8 @@ public class HeartbeatClient implements Executable {
 
     /**
      * This handler is bound to the looper of the thread that first loads the class. Write errors
-     * are only printed, and only the listener schedules another send.
+     * are printed, release the receive thread and schedule another send; otherwise only the
+     * listener schedules another send.
      */
     public static Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -32,9 +33,13 @@ public class HeartbeatClient implements Executable {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    BluetoothChannel.releaseLocked();
+                    HeartbeatClient.handler.sendEmptyMessageDelayed(0, 60 * 1000);
                 } catch (TimeoutException e) {
 
                     e.printStackTrace();
+                    BluetoothChannel.releaseLocked();
+                    HeartbeatClient.handler.sendEmptyMessageDelayed(0, 60 * 1000);
                 }
             }
             return true;
