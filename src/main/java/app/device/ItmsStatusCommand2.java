@@ -59,16 +59,16 @@ public class ItmsStatusCommand2 implements CommandTemplate {
                         break;
                 }
 
-                // A text label on this line ends the scan, so a later Inform_Status line is not
-                // read. CONN_REQ_FAIL also overrides the numeric mapping.
+                // A text label on this line does not end the scan, so a later Inform_Status line is
+                // still read. CONN_REQ_FAIL also overrides the numeric mapping.
                 if (line.contains("CONN_REQ_SUCCESS")) {
-                    break;
+                    continue;
                 } else if (line.contains("CONN_REQ_FAIL")) {
                     connReqState = ItmsStatus.ConnReqState.CONN_REQ_FAIL;
-                    break;
+                    continue;
                 }
                 else if (line.contains("SESSION_INT")) {
-                    break;
+                    continue;
                 }
             } else if (line.contains("Inform_Status")) {
                 String str_1 = CommandParseUtils.extractFirstNumber(line);
