@@ -44,7 +44,7 @@ public class JsonMessageParser implements ResponseHandler {
         if (i == -14) {
             String str = "";
             try {
-                str = new String(jsondata, "UTF-8");
+                str = jsondata == null ? "" : new String(jsondata, "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
