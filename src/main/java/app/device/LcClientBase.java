@@ -330,6 +330,7 @@ public class LcClientBase {
                             interrupted = true;
                         }
                     } while (true);
+                    fconn.readerThread = null;
                     if (interrupted) {
                         Thread.currentThread().interrupt();
                     }
@@ -354,8 +355,8 @@ public class LcClientBase {
             final LocalSocketClient fconn = this.connection;
 
             synchronized (fconn) {
-                // Reports whether a reader thread was ever recorded; disconnect above leaves this
-                // field unchanged.
+                // Reports whether no reader thread is recorded; disconnect above clears this
+                // field.
                 return fconn.readerThread == null;
             }
         }
