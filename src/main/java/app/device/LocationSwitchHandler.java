@@ -27,9 +27,10 @@ public class LocationSwitchHandler implements com.ralvivan.support.openapi.StLoc
                 gpsTools.gpsOff();
                 gpsTools.networkLocationOn();
                 break;
-            // Turns GPS on and leaves network location as it was.
+            // Turns GPS on and network location off.
             case SensorsOnly:
                 gpsTools.gpsOn();
+                gpsTools.networkLocationOff();
                 break;
             // Falls through to Off, so any unlisted mode turns off both GPS and network location.
             default:
