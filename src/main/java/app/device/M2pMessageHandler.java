@@ -63,6 +63,7 @@ public class M2pMessageHandler extends MessageRouter {
                     param = jsonObj1.getJSONObject("param");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 listener.handleEvent(-79, connect ? 1 : 0, 0, param.toString());
