@@ -53,7 +53,7 @@ public class MessageRouter implements ResponseHandler {
                         // A higher status passes a zeroed event to the current handler and does
                         // not forward this frame.
                         if (data[2] > 1) {
-                            handler.onData(0, 0, 0, null);
+                            if (handler != null) handler.onData(0, 0, 0, null);
                             return;
                         }
                     } else if (subCommand == 4) {
@@ -62,7 +62,7 @@ public class MessageRouter implements ResponseHandler {
                             LevelDefaults.secondaryLevel = 4;
                         }
                         if (data[2] > 1) {
-                            handler.onData(0, 0, 0, null);
+                            if (handler != null) handler.onData(0, 0, 0, null);
                             return;
                         }
                     } else {
@@ -75,7 +75,7 @@ public class MessageRouter implements ResponseHandler {
                         LevelDefaults.primaryLevel = 3;
                     }
                     if (data[2] > 0) {
-                        handler.onData(0, 0, 0, null);
+                        if (handler != null) handler.onData(0, 0, 0, null);
                         return;
                     }
                     break;
@@ -85,7 +85,7 @@ public class MessageRouter implements ResponseHandler {
                         LevelDefaults.primaryLevel = 4;
                     }
                     if (data[2] > 0) {
-                        handler.onData(0, 0, 0, null);
+                        if (handler != null) handler.onData(0, 0, 0, null);
                         return;
                     }
                     break;
@@ -97,7 +97,7 @@ public class MessageRouter implements ResponseHandler {
                             LevelDefaults.secondaryLevel = 4;
                         }
                         if (data[2] > 0) {
-                            handler.onData(0, 0, 0, null);
+                            if (handler != null) handler.onData(0, 0, 0, null);
                             return;
                         }
                     } else if (subCommand == 6) {
@@ -106,7 +106,7 @@ public class MessageRouter implements ResponseHandler {
                             LevelDefaults.secondaryLevel = 6;
                         }
                         if (data[2] > 0) {
-                            handler.onData(0, 0, 0, null);
+                            if (handler != null) handler.onData(0, 0, 0, null);
                             return;
                         }
                     } else {
@@ -117,7 +117,7 @@ public class MessageRouter implements ResponseHandler {
                             LevelDefaults.secondaryLevel = 3;
                         }
                         if (data[2] > 0) {
-                            handler.onData(0, 0, 0, null);
+                            if (handler != null) handler.onData(0, 0, 0, null);
                             return;
                         }
                     }
@@ -128,7 +128,7 @@ public class MessageRouter implements ResponseHandler {
                         LevelDefaults.primaryLevel = 6;
                     }
                     if (data[2] > 0) {
-                        handler.onData(0, 0, 0, null);
+                        if (handler != null) handler.onData(0, 0, 0, null);
                         return;
                     }
                     break;
@@ -138,6 +138,7 @@ public class MessageRouter implements ResponseHandler {
                     listener.handleEvent(226, 0, 0, null);
                     return;
             }
+            if (handler == null) return;
             // The newly chosen handler also receives this first frame below.
             current = handler;
         }
