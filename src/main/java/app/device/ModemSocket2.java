@@ -38,7 +38,7 @@ public class ModemSocket2 extends ModemSocket {
                     synchronized (connection) {
                         connection.in.read(charBuffer);
                     }
-                    reply = new String(charBuffer.array(), 0, charBuffer.limit());
+                    reply = new String(charBuffer.array(), 0, charBuffer.position());
                 }
                 if (reply != null) {
                     ret = new ArrayList<String>();
