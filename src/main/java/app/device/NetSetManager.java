@@ -42,7 +42,9 @@ public class NetSetManager implements app.device.StatusListener {
                     if (code == 1) {
                         descri = "ApConnected";
                     }
-                    uiCallback.reportState(179, descri);
+                    if (uiCallback != null) {
+                        uiCallback.reportState(179, descri);
+                    }
                     return;
                 case -79:
                     // The lock is released only for code 1, but the content is reported for every
@@ -50,13 +52,17 @@ public class NetSetManager implements app.device.StatusListener {
                     if (code == 1) {
                         BluetoothChannel.releaseLocked();
                     }
-                    uiCallback.reportState(177, (String) content);
+                    if (uiCallback != null) {
+                        uiCallback.reportState(177, (String) content);
+                    }
                     if (AppConfig.debugEnabled) {
                         new StringBuilder().append("收到的wifi :-------->").append(content).toString();
                     }
                     return;
                 case -31:
-                    uiCallback.reportState(225, "模块超时未响应");
+                    if (uiCallback != null) {
+                        uiCallback.reportState(225, "模块超时未响应");
+                    }
                     return;
                 case -90:
                     BluetoothChannel.releaseLocked();
@@ -106,7 +112,9 @@ public class NetSetManager implements app.device.StatusListener {
                         new StringBuilder().append("收到的已连接到的wifi的相关信息 :-------->").append(content).toString();
                     }
                     BluetoothChannel.releaseLocked();
-                    uiCallback.reportState(91, (String) content);
+                    if (uiCallback != null) {
+                        uiCallback.reportState(91, (String) content);
+                    }
                     return;
                 default:
                     return;
