@@ -5,7 +5,7 @@ import java.text.ParseException;
 public class OmciCaptureCommand implements CommandTemplate {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
+        return CommandParseUtils.parseOk(response, "SUCCESS");
     }
 
     @Override
