@@ -6,7 +6,7 @@ public class OmciCaptureParser implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String raw) throws ParseException {
-        return CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
+        return CommandParseUtils.parseOk(raw, "SUCCESS");
     }
 
     @Override
