@@ -120,7 +120,7 @@ public abstract class OnuDeviceBase implements OnuDevice {
                 // session is assumed to be an OnuInitializer whose cmdSession is an OnuSession.
                 OnuSession cmdSession = ((OnuInitializer) session).session;
                 if (cmdSession != null) {
-                    ((OnuSession) cmdSession).loggedIn = true;
+                    ((OnuSession) cmdSession).loggedIn = false;
                 }
             }
             if (onuStateListener == null) {
