@@ -1059,10 +1059,10 @@ public final class OnuManager extends BaseOnuProvider {
         super.setItmsAuthInfo(auth);
 
         // Non-factory info is not written when the device's extended version is at or after
-        // "16070922_0000", as parsed by parseVersionDate. A device with a missing or unparseable
+        // "160709_2200", as parsed by parseVersionDate. A device with a missing or unparseable
         // extended version counts as the latest date, so it skips the writes too. Factory config
         // is always written.
-        if (!auth.isFactoryConfig() && parseVersionDate("16070922_0000").compareTo(getExtendVersionDate()) <= 0) {
+        if (!auth.isFactoryConfig() && parseVersionDate("160709_2200").compareTo(getExtendVersionDate()) <= 0) {
             return true;
         }
 
