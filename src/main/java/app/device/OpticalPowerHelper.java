@@ -318,7 +318,7 @@ public final class OpticalPowerHelper {
                             } else {
                                 range = SignalLevel.Min50;
                             }
-                            final PonWavelength reportedWaveLength = PonWavelength.values()[data[0] & 0x78];
+                            final PonWavelength reportedWaveLength = PonWavelength.values()[(data[0] & 0x78) >> 3];
                             result = new WaveLengthResult(range, target, reportedWaveLength);
                             break;
                         }
@@ -521,7 +521,10 @@ public final class OpticalPowerHelper {
                                         len = -1;
                                 }
 
-                                if (len <= 0 || buffer.size() >= len) {
+                                if (len <= 0) {
+                                    LogUtils2.logError("test", "这个帧头是错误的，移除。");
+                                    buffer.remove(0);
+                                } else if (buffer.size() >= len) {
                                     // On a wrong tail only the head byte is dropped, so a 0x55
                                     // inside the rejected bytes can start the next frame.
                                     if (buffer.get(len - 1).byteValue() == 0x0d) {// 判断帧尾，否则循环继续遍历
