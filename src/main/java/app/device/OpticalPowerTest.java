@@ -162,6 +162,10 @@ public class OpticalPowerTest implements MessageBase {
                             } catch (TimeoutException e) {
                                 e.printStackTrace();
                                 resultCallback.onRevState(225, "光功校准超时未返回");
+                                BluetoothChannel.releaseLocked();
+                                resetOpticalPowerState();
+                                requestOpticalValue(OpticalPowerTest.this);
+                                break;
                             }
                             boolean debug = AppConfig.debugEnabled;
                             // "ceiling" contains no capital "C", so later case 8 readings are
