@@ -364,7 +364,7 @@ public class PhyServer implements DeviceSession, Runnable {
 		LogUtils2.logDebug("XDSL","initSocket------------->1");
 		sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitJustStart.getValue(), null);
 		// The socket is closed before isConnected(), so the check starts from a closed socket. Any
-		// exception other than an interrupt is only logged, and startup goes on to report success.
+		// exception other than an interrupt is reported as an init error, and startup stops.
 		modemSocket = ModemSocket.getInstance("Broadcom_VD");
 		modemSocket.close();
 		try {
@@ -384,6 +384,9 @@ public class PhyServer implements DeviceSession, Runnable {
 			return false;
 		}catch (Exception e){
 			LogUtils2.logDebug("XDSL","initSocket------------->communicationEstablish Exception");
+			sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitError.getValue(), new MultiException("Login fault", "").toBundles());
+			modemSocket.close();
+			return false;
 		}
 
 		if (modemSocket == null) {
