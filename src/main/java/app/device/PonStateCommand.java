@@ -35,7 +35,6 @@ public class PonStateCommand implements CommandTemplate {
                     value = "NA";
                 }
                 power.setRxPower(value);
-                break;
             }
         }
         return (V) power;
