@@ -226,7 +226,7 @@ public class PonUnitListener extends OnuTask {
                 presenter.measuring = false;
             }
             // Callback must be set here, as it is not checked for null on this path.
-            presenter.callback.reportMessage("消暗电流成功", "", state);
+            presenter.callback.reportMessage(state ? "消暗电流成功" : "消暗电流失败", "", state);
         } else {
             // Only frames of the selected wavelength are calibrated; either outcome ends
             // calibration mode, and only success saves it.
