@@ -111,7 +111,7 @@ public class PowerBluetoothBoxImpl implements OnuSupportFactory.PlatformFeatures
     }
 
     @Override
-    public boolean kickWatchdog() {
+    public synchronized boolean kickWatchdog() {
         // A keep-alive reply never sets ready to true, but an I/O failure sets it to false.
         BoxPacketType p = BoxPacketType.keepLive;
         try {
