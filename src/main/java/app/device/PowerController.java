@@ -86,8 +86,8 @@ public abstract class PowerController implements GpioService {
 			idPower.onResult(is_on);
 			break;
 		case SMART_IR:
-			// Always switched on, whatever is_on is.
-			scanPower.onResult(true);
+			// Switched on or off according to is_on.
+			scanPower.onResult(is_on);
 			break;
 		default:
 			break;
