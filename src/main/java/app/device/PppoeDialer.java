@@ -310,9 +310,10 @@ public class PppoeDialer {
                 }
                 else if(resultValue >=0 && resultValue <600){
 
-                    // Codes 0 to 599 other than 0 and 4 leave errorCode at 0, so the check below
-                    // returns values()[0].
+                    // Codes 0 to 599 other than 0 and 4 are kept in errorCode and mapped by the
+                    // check below.
                     LogUtils2.logDebug(TAG,"自定义协议-->" + ret);
+                    errorCode = resultValue;
                     //0: 成功
                     if(0 == resultValue) {
 
