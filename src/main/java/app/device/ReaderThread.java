@@ -45,8 +45,10 @@ public class ReaderThread extends Thread {
             }
         } catch (IOException e) {
             Log.e("PonPresenter", "startReaderByte: ", e);
+            presenter.running = false;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            presenter.running = false;
         }
 
         Log.i("PonPresenter", "startReaderByte: end");
