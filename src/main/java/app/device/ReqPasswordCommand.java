@@ -18,6 +18,6 @@ public class ReqPasswordCommand implements CommandTemplate {
         if (TextUtils.isEmpty(val)) {
             throw new RuntimeException("reqpwd prefix");
         }
-        return String.format("tcapi set Cwmp_Entry conReqPassword %s", val);
+        return String.format("tcapi set Cwmp_Entry conReqPassword '%s'", val.replace("'", "'\\''"));
     }
 }
