@@ -31,11 +31,11 @@ public class ResponseDecoder2 implements ResponseHandler {
         String json_string = "";
         byte[] data = new byte[length];
         data = (byte[]) obj;
-        byte[] data_body = null;
+        byte[] data_body = new byte[0];
         // Body lies between the 8-byte header and the 4-byte trailer
         if (length > 12) {
             // Example: length 20 gives a body of 20 - 8 - 4 = 8 bytes, copied from offset 8. At
-            // length 12 or less, data_body stays null.
+            // length 12 or less, data_body stays empty.
             data_body = new byte[length - 8 - 4];
             System.arraycopy(data, 8, data_body, 0, data_body.length);
         }
