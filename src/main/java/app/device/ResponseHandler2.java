@@ -19,11 +19,11 @@ public class ResponseHandler2 implements ResponseHandler {
         // 根据长度、事件类型得到数据体
         byte[] tempData = new byte[dataLen];
         byte[] rawData = (byte[]) data;
-        byte[] dataBody = null;
+        byte[] dataBody = new byte[0];
         // 去掉帧头(8字节)和帧尾(4字节)
         if (dataLen > 6 + 4 + 2) {
             // A dataLen of 20 gives an 8-byte body copied from offset 8. At 12 or fewer, dataBody
-            // stays null.
+            // stays empty.
             int len = dataLen - 6 - 4 - 2;
             dataBody = new byte[len];
             System.arraycopy(rawData, 6 + 2, dataBody, 0, len);
