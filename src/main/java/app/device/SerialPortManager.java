@@ -56,7 +56,8 @@ public class SerialPortManager {
                         int bufindex = 0;
                         byte[] push1of5Byte1 = new byte[5];
                         for (int i = 0; i < sendtoAnalyseBuffer.length; i++) {
-                            push1of5Byte1[bufindex++] = sendtoAnalyseBuffer[i];
+                            if (bufindex < push1of5Byte1.length)
+                                push1of5Byte1[bufindex++] = sendtoAnalyseBuffer[i];
                             if (sendtoAnalyseBuffer[i] == 0xd) {
                                 Message msg = handler.obtainMessage();
                                 msg.what = 1;
@@ -85,6 +86,7 @@ public class SerialPortManager {
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                             continue;
                         }
@@ -113,6 +115,7 @@ public class SerialPortManager {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
