@@ -27,7 +27,12 @@ public class SetTr069ConnCommand implements CommandTemplate {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("参数信息不全");
         } else {
-            return String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s", url, user, pwd);
+            return String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s",
+                    shellQuote(url), shellQuote(user), shellQuote(pwd));
         }
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }
