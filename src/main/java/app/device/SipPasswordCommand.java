@@ -15,8 +15,12 @@ public class SipPasswordCommand implements CommandTemplate {
     public String buildCommand(Object... args) {
         VoIPCommon voip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (voip != null) {
-            return String.format("tcapi set VoIPBasic_Entry0 SIPPassword %s", new Object[]{voip.getVoIPBasicSIPPassword()});
+            return String.format("tcapi set VoIPBasic_Entry0 SIPPassword %s", new Object[]{shellQuote(String.valueOf(voip.getVoIPBasicSIPPassword()))});
         }
         throw new IllegalStateException();
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }
