@@ -18,13 +18,17 @@ public class SipProxyCommand2 implements CommandTemplate {
         Object[] argsChecked = CommandParseUtils.requireArgs(1, args);
         VoIP voipArg = (VoIP) argsChecked[0];
 
-        // A null VoIP is rejected before formatting. The address is inserted unquoted.
+        // A null VoIP is rejected before formatting. The address is single-quoted for the shell.
         if (voipArg==null) {
             throw new IllegalStateException();
         }
 
-        String cmd = String.format("tcapi set VoIPBasic_Common SIPOutboundProxyAddr %s", voipArg.getVoIPBasicSIPOutboundProxyAddr());
+        String cmd = String.format("tcapi set VoIPBasic_Common SIPOutboundProxyAddr %s", shellQuote(String.valueOf(voipArg.getVoIPBasicSIPOutboundProxyAddr())));
         return cmd;
+    }
+
+    private static String shellQuote(final String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
 }
