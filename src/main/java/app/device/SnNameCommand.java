@@ -26,6 +26,10 @@ public class SnNameCommand implements CommandTemplate {
     public String buildCommand(Object... params) {
         String snName = (String) CommandParseUtils.requireArgs(1, params)[0];
 
-        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName %s", snName);
+        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName %s", shellQuote(snName));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
