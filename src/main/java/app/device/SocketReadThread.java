@@ -60,14 +60,21 @@ public class SocketReadThread extends Thread {
                         LogUtils2.logError("LcClientBase", String.format("%sreadingThread: over", listener.socketName));
                     return;
                 }
-                // Readable but no bytes available: wait 10 ms and select again rather than block
-                // in read.
+                // Readable but no bytes available: read one byte, and end of stream ends the
+                // thread.
+                byte[] buffer;
                 if (0 == available) {
-                    sleep(10);
-                    continue;
+                    int b = is.read();
+                    if (b < 0) {
+                        if (LogUtils2.enabled)
+                            LogUtils2.logError("LcClientBase", String.format("%sreadingThread: over", listener.socketName));
+                        return;
+                    }
+                    buffer = new byte[]{(byte) b};
+                } else {
+                    buffer = new byte[available];
+                    is.read(buffer);
                 }
-                byte[] buffer = new byte[available];
-                is.read(buffer);
                 if (LogUtils2.enabled)
                     LogUtils2.logVerbose("LcClientBase", "收到消息" + DeviceUtils.toHexString(buffer));
                 // The callback is reread for every chunk, so it can be replaced or cleared while
@@ -85,9 +92,6 @@ public class SocketReadThread extends Thread {
                     readCallback.onError(e);
                 }
             }
-        } catch (InterruptedException e) {
-            if (LogUtils2.enabled)
-                e.printStackTrace();
         } finally {
             // The socket is closed on every exit path, so it cannot be used after this thread
             // ends.
