@@ -210,10 +210,10 @@ public class SpeedTestController implements SpeedTestApi {
             BluetoothChannel.write(order, 60 * 1000);
         } catch (IOException e) {
             e.printStackTrace();
-
+            return false;
         } catch (TimeoutException e) {
             e.printStackTrace();
-            // Only a timeout reaches the UI; an IOException is only printed.
+            // Only a timeout reaches the UI; an IOException returns false.
             uiCallback.ReportTest(225, "通讯超时");       // 上报超时信息
         }
 
@@ -256,6 +256,7 @@ public class SpeedTestController implements SpeedTestApi {
             BluetoothChannel.write(order, 60 * 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            isSuccess = false;
         } catch (TimeoutException e) {
             e.printStackTrace();
             uiCallback.ReportTest(225, "通讯超时");       // 上报超时信息
