@@ -416,7 +416,9 @@ public class SpeedTestManager extends SpeedTestManager2 {
                 }
 
                 SpeedTestManager.this.engine.getClass();
-                DeviceControl.driver.gpioCpu2Off();
+                if(driver != null) {
+                    driver.gpioCpu2Off();
+                }
                 try {
                     Thread.sleep(2000);
                 }
