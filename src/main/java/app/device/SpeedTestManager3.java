@@ -115,7 +115,11 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
             switch ((byte) eventCode) {
                 case -31:
                     // 模块超时未响应
-                    netCallback.reportState(225, "模块超时未响应");
+                    if (netCallback != null) {
+                        netCallback.reportState(225, "模块超时未响应");
+                    } else if (uiCallback != null) {
+                        uiCallback.ReportTest(225, "模块超时未响应");
+                    }
                     break;
 
                 case -87:
