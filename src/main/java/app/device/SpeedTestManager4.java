@@ -175,7 +175,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
                 payload.url = wholeUrl.substring(mPackTotalLength * i, mPackTotalLength * (i + 1));
                 // payload.url holds the current slice when sendPacket runs; successive sends are
                 // 400 ms apart.
-                sendPacket(session);
+                sendPacket(payload);
                 SystemClock.sleep(400);
                 LogUtils2.logDebug(TAG, String.format(Locale.ENGLISH, "发送第[%d]组数据大小[%d]内容%s", i + 1, payload.url.length(), payload.url));
             }
@@ -191,7 +191,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
             payload.packTotal = 1;
         }
 
-        sendPacket(session);
+        sendPacket(payload);
         return false;
     }
 
@@ -347,7 +347,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
         }
     }
 
-    public class ChunkPayload {
+    public class ChunkPayload extends SendSession {
         @SerializedName("url")
         public String url;
 
