@@ -142,11 +142,11 @@ public class SpeedTestModule extends SpeedTestManager2 {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                lastReceiveTime = System.currentTimeMillis();
+                lastSendTime = lastReceiveTime;
                 // This 180 s window covers the module's first reply, the -87 (0xA9) property
                 // report, which cancels it.
                 startTimeout(180000, 0xA9);
-                lastReceiveTime = System.currentTimeMillis();
-                lastSendTime = lastReceiveTime;
             }
         }.start();
         return false;
@@ -255,6 +255,8 @@ public class SpeedTestModule extends SpeedTestManager2 {
         // Always returns true; the status arrives later as event -88 and is reported as 168.
         byte[] cmd = CommandRunner.packJson((byte) -88, "");
         serialPort.send(cmd);
+        lastReceiveTime = System.currentTimeMillis();
+        lastSendTime = lastReceiveTime;
         startTimeout(180000, 0x0C);
         return true;
     }
