@@ -112,7 +112,7 @@ public abstract class StreamConnection implements Channel {
     /**
      * 读取线程
      */
-    private ReadThread readThread;
+    private volatile ReadThread readThread;
 
     /**
      * Set by the reader thread on any read failure and cleared by recycleStream or a new
@@ -294,7 +294,7 @@ public abstract class StreamConnection implements Channel {
         public void run() {
             // The loop exits when running is cleared, on interrupt, at end of stream (a count of
             // -1 or 0 breaks out), or after any caught exception.
-            while (running && !isInterrupted()) {
+            while (running && readThread == this && !isInterrupted()) {
                 try {
                     //普通字节读取
                     byte[] buf = buffer;
@@ -314,22 +314,27 @@ public abstract class StreamConnection implements Channel {
                         value = null;
                     }
                     if (value != null) {//返回成功,对象返回
-                        if (value.length > 0){
+                        if (value.length > 0 && readThread == this){
                             readQueue.put(value);//原始缓存字节写入队列
                         }
                         continue;
                     } else {
-                        // Breaking skips the running = false below, so running stays true after
-                        // end of stream.
+                        // At end of stream the streams are closed and the thread reference is
+                        // dropped so close can start another, and listeners get onFinish.
+                        if (readThread == this) {
+                            recycleStream();
+                            readThread = null;
+                            notifySessionClosed();
+                        }
                         break;//未读到数据,结束读取
                     }
                 }
                 catch (IOException e) {
                     readError = true;
-                    // If running is false, flush stopped reading, so the exception is only logged.
-                    // Otherwise streams are closed, the thread reference is dropped so close can
-                    // start another, and listeners get onError.
-                    if (running) {
+                    // If running is false or this thread was replaced, flush stopped reading, so
+                    // the exception is only logged. Otherwise streams are closed, the thread
+                    // reference is dropped so close can start another, and listeners get onError.
+                    if (running && readThread == this) {
                         String s = StreamConnection.this.getClass().getName() + "读数据时遇到了IO异常停止";
                         if (LogUtils2.enabled) {
                             // The fourth frame of the current stack is used for the log tag; a
@@ -353,7 +358,7 @@ public abstract class StreamConnection implements Channel {
                 }
                 catch (InterruptedException e) {
                     readError = true;
-                    if (running) {
+                    if (running && readThread == this) {
                         LogUtils2.logWarn("mine", StreamConnection.this.getClass().getName() + "读数据时遇到了终止异常停止");
                         recycleStream();
                         readThread = null;
@@ -364,7 +369,7 @@ public abstract class StreamConnection implements Channel {
                 }
                 // Reached only after a caught exception, since data continues the loop and end of
                 // stream breaks out; it ends the loop.
-                running = false;
+                break;
             }
         }
     }
