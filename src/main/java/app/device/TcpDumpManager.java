@@ -52,11 +52,15 @@ public final class TcpDumpManager implements FunctionApi
         timeoutHandler.removeMessages(0);
         break;
       case -15: 
-        callback.resultRve(17, 0, null);
+        if (callback != null) {
+          callback.resultRve(17, 0, null);
+        }
         timeoutHandler.sendEmptyMessageDelayed(0, 2000L);
         return;
       case -31: 
-        callback.resultRve(225, 0, "\u6a21\u5757\u8d85\u65f6\u672a\u54cd\u5e94");
+        if (callback != null) {
+          callback.resultRve(225, 0, "\u6a21\u5757\u8d85\u65f6\u672a\u54cd\u5e94");
+        }
         
         break;
       case -83: 
