@@ -145,7 +145,14 @@ public class TcpSocketClient {
                     // Blocks until data arrives. interrupt() does not wake it; closing the socket
                     // in disconnect() makes it throw.
                     size = inputStream.read(readBuffer);
-                    if (-1 == size || isInterrupted() || !connected) {
+                    if (-1 == size) {
+                        Socket s = socket;
+                        if (null != s) {
+                            s.close();
+                        }
+                        throw new IOException("end of stream");
+                    }
+                    if (isInterrupted() || !connected) {
                         break;
                     }
                     running = true;
