@@ -38,8 +38,7 @@ public class TelnetConnector {
             writeLine(this.user);
             readUntil("assword:");
             writeLine(this.password);
-            readUntil(prompt);
-            return true;
+            return readUntil(prompt) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
