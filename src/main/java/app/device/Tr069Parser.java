@@ -44,13 +44,13 @@ public class Tr069Parser implements CommandTemplate {
                     }
                 }else if (str_INDEX[0].contains("tUserName")){
                     if (str_INDEX.length>1) {
-                        String userstr = str_INDEX[1];
+                        String userstr = s.substring(s.indexOf(":")+1);
                         // Surrounding spaces around the value are trimmed.
                         tr069Config.setAcsUser(userstr.trim());
                     }
                 }else if (str_INDEX[0].contains("tUserPassword")){
                     if (str_INDEX.length>1) {
-                        String passwordstr = str_INDEX[1];
+                        String passwordstr = s.substring(s.indexOf(":")+1);
                         tr069Config.setAcsPassword(passwordstr.trim());
                     }
                 }
