@@ -77,14 +77,13 @@ public class VdslBandParser extends AdslInfoParser {
    //TX_Power
     txPower = txPower.replaceAll("\\s+", ":");
     String[] TXArry = txPower.split(":");
-    // The band names set the row count. Each of the other fields must split into at least as many
-    // values.
+    // The band names set the row count. A band with no value in another field gets "-" there.
     int ArrayLength = bandArray.length;
     for ( int i = 0; i < ArrayLength; i++) {
 		String name = bandArray[i];
-		String bandattenuation = lineArray[i];
-		String bandsnr = snrArray[i];
-		String txpower = TXArry[i];
+		String bandattenuation = i < lineArray.length ? lineArray[i] : "-";
+		String bandsnr = i < snrArray.length ? snrArray[i] : "-";
+		String txpower = i < TXArry.length ? TXArry[i] : "-";
 		HashMap<String, Object> map = new HashMap<String, Object>();
 	      map.put("name", name);
 	      map.put("BandAttenuation", bandattenuation);
