@@ -15,8 +15,12 @@ public class VoipBasicCommand2 implements CommandTemplate {
     public String buildCommand(Object... objArr) {
         VoIPCommon voIPCommon = (VoIP) CommandParseUtils.requireArgs(1, objArr)[0];
         if (voIPCommon != null) {
-            return String.format("tcapi set VoIPBasic_Common SIPProxyAddr %s", voIPCommon.getVoIPBasicSIPProxyAddr());
+            return String.format("tcapi set VoIPBasic_Common SIPProxyAddr %s", shellQuote(voIPCommon.getVoIPBasicSIPProxyAddr()));
         }
         throw new IllegalStateException();
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
