@@ -20,7 +20,7 @@ public class VoipEnableCommand implements CommandTemplate {
         if (commonInfo.isVoIPBasicPortEnable()) {
             return "tcapi set VoIPBasic_Entry0 Enable Yes";
         } else {
-            return "tcapi set VoIPBasic_Entry0 Enable False";
+            return "tcapi set VoIPBasic_Entry0 Enable No";
         }
     }
 
