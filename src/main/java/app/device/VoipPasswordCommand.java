@@ -20,7 +20,11 @@ public class VoipPasswordCommand implements CommandTemplate {
     public String buildCommand(Object... args) {
         VoIPCommon commonVoip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (commonVoip == null) throw new IllegalStateException();
-        return String.format("tcapi set VoIPBasic_Entry0 SIPPassword %s", commonVoip.getVoIPBasicSIPPassword());
+        return String.format("tcapi set VoIPBasic_Entry0 SIPPassword %s", shellQuote(commonVoip.getVoIPBasicSIPPassword()));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
 }
