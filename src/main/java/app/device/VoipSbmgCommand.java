@@ -33,7 +33,11 @@ public class VoipSbmgCommand implements CommandTemplate {
         }
         return String.format(
                 "tcapi set VoIPH248_Common SBMediaGatewayControler %s",
-                voIP.getVoIPH248SBMGControler());
+                shellQuote(String.valueOf(voIP.getVoIPH248SBMGControler())));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
 }
