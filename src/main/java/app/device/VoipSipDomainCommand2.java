@@ -16,7 +16,11 @@ public class VoipSipDomainCommand2 implements CommandTemplate {
         if (info == null)
             throw new IllegalStateException();
         return String.format("tcapi set VoIPAdvanced_Common SIPDomain %s",
-                info.getVoIPAdvancedSIPDomain());
+                shellQuote(String.valueOf(info.getVoIPAdvancedSIPDomain())));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
     public void enqueue(CommandList list) {
