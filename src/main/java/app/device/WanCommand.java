@@ -126,8 +126,8 @@ public class WanCommand implements CommandTemplate {
                         "Route",
                         "pppoe",
                         vid,
-                        puser,
-                        ppwd,
+                        shellQuote(puser),
+                        shellQuote(ppwd),
                         serviceModel,
                         cvid);
                 break;
@@ -144,5 +144,9 @@ public class WanCommand implements CommandTemplate {
                 ((Boolean) BoolResultParser.parseContains(rsp, "Usage:")).booleanValue()
                         ? Wan.ErrorNO.SUCCESS
                         : Wan.ErrorNO.FAIL);
+    }
+
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 }
