@@ -161,7 +161,7 @@ public final class WanConfigCommand3 implements CommandTemplate {
                     throw new InvalidParameterException("pppoe wan need user and password not null");
                 }
 
-                return String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ctmulticastvlan %s --username %s --password %s --servicemode %s", str_uplink, "route", str_loginWay, str_vid, str_multiVid, str_userName, str_userPassword, str_serviceModel);
+                return String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ctmulticastvlan %s --username %s --password %s --servicemode %s", str_uplink, "route", str_loginWay, str_vid, str_multiVid, shellQuote(str_userName), shellQuote(str_userPassword), str_serviceModel);
             case STATIC:
                 str_IP = wan.netInfo.ip;
                 str_IPmask = wan.netInfo.mask;
@@ -180,5 +180,9 @@ public final class WanConfigCommand3 implements CommandTemplate {
                 return String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ctmulticastvlan %s --ipaddr %s %s --gateway %s --primarydns %s --servicemode %s", str_uplink, "route", "static", str_vid, str_multiVid, str_IP, str_IPmask, str_gateway, str_dns1, str_serviceModel);
         }
         throw new IllegalStateException("impossible");
+    }
+
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 }
