@@ -83,9 +83,9 @@ public class WanInfoCommand implements CommandTemplate {
                                     wan.setVlanModel(Wan.VlanModel.TRANSPARENT);
                                 }
                             } else if (split[0].contains("VLAN ID")) {
-                                // The id must be digits only; " 10" throws NumberFormatException
-                                // out of the parse.
-                                wan.setVlanID(Integer.parseInt(split[1]));
+                                // Surrounding spaces are trimmed; any other non-digit throws
+                                // NumberFormatException out of the parse.
+                                wan.setVlanID(Integer.parseInt(split[1].trim()));
                             } else if (split[0].contains("IP Address")) {
                                 netInfo.setIp(split[1]);
                             } else {
