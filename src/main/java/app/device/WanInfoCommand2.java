@@ -50,7 +50,7 @@ public class WanInfoCommand2 implements CommandTemplate {
                 //桥接
                 if (wanMode.contains("Bridge")) {
                     wan.setNetModel(Wan.NetModel.BRIDGE);
-                    // Resetting to 0 makes the WanIPType lines of this block skip their branch, so
+                    // Resetting to 0 makes the WanIPType lines of this block get ignored, so
                     // the model stays BRIDGE.
                     modeType = 0;//直接将模式设置为0
                 }//路由模式
@@ -96,7 +96,10 @@ public class WanInfoCommand2 implements CommandTemplate {
             /*
             获取wan口接入模式，桥接不进行以下操作
              */
-            else if (str.contains("WanIPType") && modeType != 0) {
+            else if (str.contains("WanIPType")) {
+                if (modeType == 0) {
+                    continue;
+                }
                 // wan is non-null here, because modeType only becomes non-zero after a WanMode
                 // line has created one.
                 String netMode = CommandParseUtils.extractValueAfter(str, "=", "");
@@ -126,9 +129,9 @@ public class WanInfoCommand2 implements CommandTemplate {
                         wan.setVlanID(4096);
                     }
                 }// 透传4097
-                // 4097 marks transparent passthrough. This test is separate from the 4096 test
+                // 4097 marks transparent passthrough. This test is chained after the 4096 test
                 // above.
-                if (vid.contains("4097")) {
+                else if (vid.contains("4097")) {
                     if (wan != null) {
                         wan.setVlanModel(Wan.VlanModel.TRANSPARENT);
                         wan.setVlanID(4097);
