@@ -75,14 +75,16 @@ public class WanInfoParser implements CommandTemplate {
                         wan.setServiceModel(ServiceModel.IPTV);
                     }
                 }
-            } else if (line.contains("WanIPType") && routerMode) {
-                String type = CommandParseUtils.extractValueAfter(line, "=", "");
-                if (type.contains("pppoe")) {
-                    wan.setNetModel(NetModel.PPPOE);
-                } else if (type.contains("dhcp")) {
-                    wan.setNetModel(NetModel.DHCP);
-                } else if (type.contains("static")) {
-                    wan.setNetModel(NetModel.STATIC);
+            } else if (line.contains("WanIPType")) {
+                if (routerMode) {
+                    String type = CommandParseUtils.extractValueAfter(line, "=", "");
+                    if (type.contains("pppoe")) {
+                        wan.setNetModel(NetModel.PPPOE);
+                    } else if (type.contains("dhcp")) {
+                        wan.setNetModel(NetModel.DHCP);
+                    } else if (type.contains("static")) {
+                        wan.setNetModel(NetModel.STATIC);
+                    }
                 }
             } else if (line.contains("VLANID")) {
                 String vlan = CommandParseUtils.extractFirstNumber(line);
