@@ -32,7 +32,7 @@ public class WanIpTypeCommand implements CommandTemplate {
                 Wan.PPPoE pppoe = wan.getPppoe();
                 return String.format("prolinecmd waniptypechange ifindex %s waniptype %s username %s password %s", ifIndex, "pppoe", pppoe.getUser(), pppoe.getPassword());
             default:
-                return "\n";
+                throw new IllegalArgumentException("unsupported net model: " + netModel);
         }
     }
 }
