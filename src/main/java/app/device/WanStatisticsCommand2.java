@@ -39,10 +39,10 @@ public class WanStatisticsCommand2 implements CommandTemplate {
                     } else if (!split[0].contains("FECErrors") && !split[0].contains("FCSErrors") && !split[0].contains("HECError")) {
                         if (split[0].contains("BytesSent")) {
                             if (split[1].length() > 0) {
-                                Integer.parseInt(split[1]);
+                                Long.parseLong(split[1]);
                             }
                         } else if (split[0].contains("BytesReceived") && split[1].length() > 0) {
-                            Integer.parseInt(split[1]);
+                            Long.parseLong(split[1]);
                         }
                     }
                 }
