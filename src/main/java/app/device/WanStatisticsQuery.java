@@ -57,12 +57,11 @@ public class WanStatisticsQuery implements CommandTemplate {
             }
         }
 
-        long frameLen = 0;
         wanState.packetsSent = String.valueOf(txUnicast + txBroadcast + txMulticast);
         wanState.packetsReceived = String.valueOf(rxUnicast + rxBroadcast + rxMulticast);
         wanState.packetsDropped = String.valueOf(txDrop + rxDrop);
-        wanState.byteTxTotalCount = String.valueOf(frameLen * txFrameLen);
-        wanState.byteRxTotalCount = String.valueOf(frameLen * rxFrameLen);
+        wanState.byteTxTotalCount = String.valueOf(txFrameLen);
+        wanState.byteRxTotalCount = String.valueOf(rxFrameLen);
         wanState.packetsDroppedRx = String.valueOf(rxDrop);
         wanState.packetsDroppedTx = String.valueOf(txDrop);
         wanState.packetMulticastSent = String.valueOf(txMulticast);
@@ -79,9 +78,9 @@ public class WanStatisticsQuery implements CommandTemplate {
         return "ponmgr system get ponwanstats";
     }
 
-    public final int parseCount(String input) {
+    public final long parseCount(String input) {
         String str = CommandParseUtils.extractNumber(input, "0");
-        return Integer.parseInt(str);
+        return Long.parseLong(str);
     }
 
 }
