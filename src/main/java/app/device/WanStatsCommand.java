@@ -68,8 +68,8 @@ public class WanStatsCommand implements CommandTemplate {
         // The total dropped count is the sum of both directions, and each direction is also
         // reported on its own below.
         wanStatistics.packetsDropped = String.valueOf(txDropCnt + rxDropCnt);
-        wanStatistics.byteTxTotalCount = String.valueOf(txFrameLenError * 0L);
-        wanStatistics.byteRxTotalCount = String.valueOf(rxFrameLenError * 0L);
+        wanStatistics.byteTxTotalCount = String.valueOf(txFrameLenError);
+        wanStatistics.byteRxTotalCount = String.valueOf(rxFrameLenError);
         wanStatistics.packetsDroppedRx = String.valueOf(rxDropCnt);
         wanStatistics.packetsDroppedTx = String.valueOf(txDropCnt);
         wanStatistics.packetMulticastSent = String.valueOf(txMulticastCnt);
