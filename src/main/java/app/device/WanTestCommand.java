@@ -268,7 +268,7 @@ public final class WanTestCommand implements CommandTemplate {
                             } else {
                                 // A dns2 that fails validation is shell-quoted before use; a valid
                                 // one is passed as is.
-                                dns2 = shellQuote(dns2);
+                                dns2 = "".equals(dns2) ? "''" : shellQuote(dns2);
                                 switch (wan.vlanModel) {
                                     case TAG:
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s",
