@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class WifiDeviceListCommand implements CommandTemplate {
 
@@ -54,12 +55,14 @@ public final class WifiDeviceListCommand implements CommandTemplate {
                         result = new Date();
                         result.setTime(0);
                     } else {
-                        // Only day, hour, minute and second are parsed, onto January 1970 in the
-                        // default time zone. In UTC, "01:02:03:04" gives 7384000 ms. An
+                        // Only day, hour, minute and second are parsed, as a remaining duration in
+                        // UTC, so "01:02:03:04" gives 93784000 ms. An
                         // unparseable value, including the default "unknown", also gives 0.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd:HH:mm:ss", Locale.getDefault());
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
-                            result = sdf.parse(expire);
+                            // Day-of-month 1 is epoch day 0, so shift by one day to count days.
+                            result = new Date(sdf.parse(expire).getTime() + 24L * 60 * 60 * 1000);
                         } catch (ParseException e) {
                             result = new Date(0);
                         }
