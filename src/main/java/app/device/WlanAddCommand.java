@@ -82,10 +82,10 @@ public final class WlanAddCommand implements CommandTemplate {
 
     /**
      * POSIX single-quote escaping: each ' becomes '\'' inside surrounding quotes. A null or empty
-     * value is returned unchanged.
+     * value becomes an empty quoted word.
      */
     private static String shellQuote(String value) {
-        if (value == null || value.isEmpty()) return value;
+        if (value == null || value.isEmpty()) return "''";
         return "'" + value.replace("'", "'\\''") + "'";
     }
 }
