@@ -119,15 +119,15 @@ public class SpeedTestImpl implements SpeedTester {
         // UserParam carries no settings, so every setting read from it is null
         String unsetSetting = null;
 
-        if (!"".equals(unsetSetting)) {
+        if (unsetSetting != null && !"".equals(unsetSetting)) {
             throw new NullPointerException();
         }
         testType = 1;
-        if (!"".equals(unsetSetting)) {
+        if (unsetSetting != null && !"".equals(unsetSetting)) {
             throw new NullPointerException();
         }
 
-        testType = testType == 1 ? -1 : 0;
+        testType = testType == 1 ? 2 : 0;
 
         // Both directions share the ping count and timeout; each gets its own empty thread list.
         downParam = new TestParam(0, LOCAL_PING_TIMEOUT, PING_COUNT, downThreads, true);
