@@ -68,6 +68,7 @@ public class BleConnection {
     public BluetoothGatt connect(ConnectCallback callback, int retries) {
         connectCallback = callback;
         retriesLeft = retries;
+        activeDisconnect = false;
         callback.onStartConnect();
         return open();
     }
@@ -88,7 +89,7 @@ public class BleConnection {
     private void connectFailed(BaseBleException exception) {
         mainHandler.removeMessages(MSG_CONNECT_TIMEOUT);
         close();
-        if (retriesLeft > 0) {
+        if (retriesLeft > 0 && !activeDisconnect) {
             retriesLeft--;
             BleLogger.log("Connect fail, try reconnect " + bleDevice.getAddress());
             mainHandler.sendEmptyMessageDelayed(MSG_RECONNECT, BleManager.ManagerHolder.manager.reconnectInterval);
