@@ -90,7 +90,8 @@ public class GattHelper {
             fail(callback, "descriptor equals null");
             return false;
         }
-        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+        descriptor.setValue(enable ? (useCharacteristicDescriptor ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                 : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         if (!gatt.writeDescriptor(descriptor)) {
             fail(callback, "gatt writeDescriptor fail");
