@@ -172,7 +172,7 @@ public class SealSdk
         {
             // Inserts a colon after every second character except the last. For example,
             // "A1B2C3D4E5F6" becomes "A1:B2:C3:D4:E5:F6", which is 17 characters and fits the
-            // capacity of 18. Letter case is left as given.
+            // capacity of 18. Letter case is upper-cased below.
             StringBuilder stringBuilder = new StringBuilder(18);
             for (int i = 0; i < sealMac.length(); i++)
             {
@@ -184,6 +184,7 @@ public class SealSdk
             }
             sealMac = stringBuilder.toString();
         }
+        sealMac = sealMac.toUpperCase();
 
         // 检查连接的印章是否已经连接了
         boolean hasConnected = false;
@@ -258,8 +259,11 @@ public class SealSdk
         {
             // 印章已经连接
             Log.e("SealSdk","This seal is already connected!");
-            // This is reported as a connect failure (state 2), which also clears connectedSeal.
-            setConnectState(2,ErrorCode.ERROR_ALREADY_CONNECT);
+            // This is reported as a connect failure, but the current state and connectedSeal are kept.
+            if(conStateCallback != null)
+            {
+                conStateCallback.onConnectFailed(ErrorCode.ERROR_ALREADY_CONNECT);
+            }
             return;
         }
         else
@@ -622,7 +626,7 @@ public class SealSdk
             };
 
             // BluetoothAdapter.getRemoteDevice throws IllegalArgumentException unless the address
-            // is upper-case and colon-separated, so a lower-case MAC fails here.
+            // is upper-case and colon-separated, so the address was upper-cased above.
             BluetoothDevice remoteDevice = bleManager.bluetoothAdapter.getRemoteDevice(sealMac);
             bleManager.connect(new BleDevice(remoteDevice, 0, null, 0L), connectCallback);
         }
@@ -913,7 +917,7 @@ public class SealSdk
             }
             sendCmd = "#PICMODE=1$";
             sendCommand(sendCmd);
-            sendCmd = "#VID=$" + vid + "$";
+            sendCmd = "#VID=" + vid + "$";
         }
         else
         {
