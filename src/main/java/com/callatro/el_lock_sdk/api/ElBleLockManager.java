@@ -91,6 +91,9 @@ public class ElBleLockManager {
         ScanCallback scanCallback = new ScanCallback() {
             @Override
             public void onScanStarted(boolean success) {
+                if (!success) {
+                    callback.onScanFinished();
+                }
             }
 
             @Override
@@ -129,6 +132,9 @@ public class ElBleLockManager {
             worker.mainHandler.removeCallbacksAndMessages(null);
             boolean started = adapter.startLeScan(new UUID[]{BleConfig.UUID_SERVICE}, worker);
             scanner.state = started ? ScanState.STATE_SCANNING : ScanState.STATE_IDLE;
+            if (!started) {
+                worker.handlerThread.quit();
+            }
             if (started && worker.timeoutMillis > 0L) {
                 worker.mainHandler.postDelayed(new StopScanTask(worker), worker.timeoutMillis);
             }
