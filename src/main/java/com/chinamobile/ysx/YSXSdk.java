@@ -266,8 +266,8 @@ public class YSXSdk implements ZoomSDKInitializeListener, ZoomSDKAuthenticationL
     }
 
     private void initSdkWithParams(Context context, String jwtToken, YSXSdkInitializeListener listener) {
+        mYsxSDKInitializeListener = listener;
         if (!zmsdk.isInitialized()) {
-            mYsxSDKInitializeListener = listener;
             initParams = new ZoomSDKInitParams();
             initParams.jwtToken = jwtToken;
             initParams.enableLog =isEnableLog();
@@ -554,6 +554,7 @@ public class YSXSdk implements ZoomSDKInitializeListener, ZoomSDKAuthenticationL
                     Logcat.i("response", Httpurl.url_loginByPwd + " " + call.request().header("traceid") + " " + jsonObject.optInt("Code"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mYsxLoginResultListener.onLoginResult(new LoginResult(500, e.getMessage()));
                 }
             }
         });
@@ -668,6 +669,7 @@ public class YSXSdk implements ZoomSDKInitializeListener, ZoomSDKAuthenticationL
                         IMSdkUtil.getInstance().loginHuanXin(user.getIMId(), impwd, ysxImConfig.getImConnectionListener(), ysxImConfig.getImMessageListener());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mYsxLoginResultListener.onLoginResult(new LoginResult(500, e.getMessage()));
                 }
             }
         });
