@@ -56,6 +56,8 @@ public class BleManager {
      * and the final reply is wrapped with them.
      */
     private StringBuilder stringBuilder = new StringBuilder();
+    //标识下一条回复是否为使用记录循环结束后发送的指令的回复
+    private boolean isFinalReply = false;
 
     //用印登记需要使用的变量
     private boolean isUseSealReadRecod = false;//判断是否是使用记录返回
@@ -372,6 +374,7 @@ public class BleManager {
                                 // then takes the else branch below and is merged with the
                                 // collected records.
                                 isUseSealReadRecod = false;
+                                isFinalReply = true;
                                 // 0 comes from repairDevice, 1 from useDevice, 2 from AutoUseSeal,
                                 // 3 from FengBiaoUseSeal and 4 from YuanChengUseSeal. Any other
                                 // value ends the loop without sending anything.
@@ -466,9 +469,10 @@ public class BleManager {
                 // holding {"x":1},{"x":2}, with reply {"code":0} gives
                 // {"info":{"code":0},"data":[{"x":1},{"x":2}]}. A builder holding only "," or ",,"
                 // (empty pages) is not wrapped.
-                if (stringBuilder.length() > 2) {
+                if (isFinalReply && stringBuilder.length() > 2) {
                     value = "{\"info\":" + value + ",\"data\":[" + stringBuilder.substring(0, stringBuilder.length() - 1) + "]" + "}";
                 }
+                isFinalReply = false;
                 if (managerCallback != null) {
                     managerCallback.onReceiveData(value);
                     // The builder is cleared only when a callback is registered. With neither
@@ -1120,9 +1124,10 @@ public class BleManager {
         this.thingId = thingId;
         this.time = time;
         this.dataCallback = dataCallback;
-        // An empty applyId is replaced by thingId for the format check below.
+        // An empty applyId is replaced by thingId for the format check below and the final command.
         if (TextUtils.isEmpty(applyId)) {
             applyId = thingId;
+            this.applyId = thingId;
         }
         //判断关键参数是否为空
         if (TextUtils.isEmpty(mac) | TextUtils.isEmpty(thingId) | TextUtils.isEmpty(time)) {
