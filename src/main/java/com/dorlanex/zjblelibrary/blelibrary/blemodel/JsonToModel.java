@@ -90,28 +90,28 @@ public class JsonToModel {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         ReceiveModel dataModel = new ReceiveModel();
                         //2-1:ti
-                        if (dataStr.contains("\"ti\"")) {
+                        if (jsonObject.has("ti")) {
                             String ti = jsonObject.getString("ti");
                             if (!TextUtils.isEmpty(ti)) {
                                 dataModel.setUseTime(ti);
                             }
                         }
                         //2-2:un
-                        if (dataStr.contains("\"un\"")) {
+                        if (jsonObject.has("un")) {
                             String un = jsonObject.getString("un");
                             if (!TextUtils.isEmpty(un)) {
                                 dataModel.setUseDeviceNum(un);
                             }
                         }
                         //2-3:et
-                        if (dataStr.contains("\"et\"")) {
+                        if (jsonObject.has("et")) {
                             String et = jsonObject.getString("et");
                             if (!TextUtils.isEmpty(et)) {
                                 dataModel.setEventType(et);
                             }
                         }
                         //2-4:ui
-                        if (dataStr.contains("\"ui\"")) {
+                        if (jsonObject.has("ui")) {
                             String ui = jsonObject.getString("ui");
                             if (!TextUtils.isEmpty(ui)) {
                                 dataModel.setThingId(ui);
