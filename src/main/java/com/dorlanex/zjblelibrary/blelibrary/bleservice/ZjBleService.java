@@ -164,6 +164,7 @@ public class ZjBleService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rcs = null;
                     }
                     if (!TextUtils.isEmpty(rcs)) {
                         regroupData(rcs);
