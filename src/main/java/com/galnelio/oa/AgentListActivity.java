@@ -452,7 +452,7 @@ public class AgentListActivity extends RockActivity {
 
                                             @Override
                                             protected Void doInBackground(Void... params) {
-                                                String url = "http://app.company.example/api/open/app/detail" + "?token=" + "YOUR_APP_TOKEN" + "&phoneType=android&schemes=" + schemeNum;
+                                                String url = "https://app.company.example/api/open/app/detail" + "?token=" + "YOUR_APP_TOKEN" + "&phoneType=android&schemes=" + schemeNum;
                                                 HttpURLConnection conn = null;
                                                 BufferedReader reader = null;
                                                 String recontstr = "";
