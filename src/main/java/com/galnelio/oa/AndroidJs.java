@@ -1637,6 +1637,10 @@ public abstract class AndroidJs {
                 super.run();
                 ImageUtil imageUtil = new ImageUtil();
                 String b64_dist = imageUtil.downloadImageBitmapBas464(httpHeadUrl);
+                if (b64_dist == null) {
+                    reportHeadDownloadFailed(callBackFunc);
+                    return;
+                }
                 ((WebTx5Activity) mContext).takePhoto(33824, new TakePhotoListener() {
                     @Override
                     public void onTakePhotoB64(String photoB64) {
@@ -1693,6 +1697,10 @@ public abstract class AndroidJs {
                 super.run();
                 ImageUtil imageUtil = new ImageUtil();
                 String b64_dist = imageUtil.downloadImageBitmapBas464(httpHeadUrl);
+                if (b64_dist == null) {
+                    reportHeadDownloadFailed(callBackFunc);
+                    return;
+                }
                 OkHttpClient client = new OkHttpClient.Builder()
                         .connectTimeout(60, TimeUnit.SECONDS)
                         .writeTimeout(60, TimeUnit.SECONDS)
@@ -1730,6 +1738,16 @@ public abstract class AndroidJs {
                 });
             }
         }.start();
+    }
+
+    private void reportHeadDownloadFailed(final String callBackFunc) {
+        ((WebTx5Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showShort(mContext, "头像下载失败");
+                ((WebTx5Activity) mContext).getWebView().loadUrl("javascript:"+callBackFunc+"("+JSONObject.quote("头像下载失败")+")");
+            }
+        });
     }
 
     @JavascriptInterface
