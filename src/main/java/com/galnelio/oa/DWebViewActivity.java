@@ -1,6 +1,8 @@
 package com.galnelio.oa;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -53,7 +55,7 @@ public class DWebViewActivity extends WebTx5Activity {
     Rock.setStatusColor(this);
     findViewById(R.id.back).setOnClickListener(OnViewClickListener);
     findViewById(R.id.more).setOnClickListener(OnViewClickListener);
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     webview=(WebView) findViewById(R.id.forum_context);
     gotoUrl(webview,url);
     webview.setWebViewClient(new WebViewClient(){
@@ -84,7 +86,7 @@ public class DWebViewActivity extends WebTx5Activity {
                    intent.setSelector(null);
                    startActivity(intent);
 
-               } catch (URISyntaxException e) {
+               } catch (URISyntaxException | ActivityNotFoundException e) {
                    e.printStackTrace();
                }
 
