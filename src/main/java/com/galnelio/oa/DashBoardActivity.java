@@ -330,6 +330,7 @@ public class DashBoardActivity extends RockActivity {
 
         } else {
             Toast.makeText(this, "未授权", Toast.LENGTH_SHORT).show();
+            setStartBtnEnable();
         }
     }
 
