@@ -230,8 +230,8 @@ public class LockBleScanActivity extends RockActivity implements View.OnClickLis
     public void onItemClick(int position) {
 
         BleDevice bleDevice = null;
-        // Positions past the current list size open nothing.
-        if (mBleDeviceList.size() > position) {
+        // Positions outside the current list open nothing.
+        if (position >= 0 && mBleDeviceList.size() > position) {
             bleDevice = mBleDeviceList.get(position);
         }
 
