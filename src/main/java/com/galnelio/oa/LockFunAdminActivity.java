@@ -114,7 +114,7 @@ public class LockFunAdminActivity extends RockActivity implements View.OnClickLi
                                     }
 
                                 } catch (Exception e){
-                                    Log.e("Exception", e.getMessage());
+                                    Log.e("Exception", String.valueOf(e.getMessage()));
                                     e.printStackTrace();
                                 }
                             }
