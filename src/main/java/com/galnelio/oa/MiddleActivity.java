@@ -24,8 +24,9 @@ public class MiddleActivity extends RockActivity {
 
             Cloudsd.device = Jiami.md5(appnum);
             new Cloudsd().ajaxget("login", "appcheck", "uuid=" + uuid, myhandler, 1);
+        } else {
+            finish();
         }
-        finish();
     }
 
     @Override
@@ -33,6 +34,7 @@ public class MiddleActivity extends RockActivity {
         if (msg.what == 1) {
             if (msg.arg1 != 1) {
                 msgerror(neirong);
+                finish();
                 return;
             }
             Map<String, String> hashMap = Json.getJsonObject(neirong);
