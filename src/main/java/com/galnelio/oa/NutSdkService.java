@@ -55,6 +55,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
     private MyBinder binder = new MyBinder();
     private AlertDialog disconnAlertDialog = null;
     private int soundID;
+    private int streamID;
     private SoundPool soundPool = null;
 
     private static Map<String, NutBleDevice> deviceMap = new HashMap<>();
@@ -159,6 +160,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
     public void onDisconnect(BleDevice bleDevice, int i) {
         Log.e("=onDisconnect=", bleDevice.address);
         connFlag = false;
+        device = null;
         phoneSoundAlert(5*60*1000);// phone sound alert for 5 min
         vibrate(3*1000);
         myHandler.sendEmptyMessage(0);
@@ -260,7 +262,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
     }
 
     private void cancelSoundAlert() {
-        if (soundPool != null) soundPool.stop(soundID);
+        if (soundPool != null) soundPool.stop(streamID);
     }
 
     private void doSingleClick() {
@@ -436,7 +438,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
         builder.setPositiveButton("重连", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                soundPool.stop(finalSoundID);
+                soundPool.stop(streamID);
                 boolean f1 = preCheck(NutSdkService.this, new OnPreCheckSuccess() {
                     @Override
                     public void onSuccess() {
@@ -457,7 +459,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                soundPool.play(soundID, 1, 1, 1, -1, 1);
+                streamID = soundPool.play(soundID, 1, 1, 1, -1, 1);
                 if (finalTime > 0)
                     new Thread() {
                         @Override
@@ -468,7 +470,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } finally {
-                                soundPool.stop(soundID);
+                                soundPool.stop(streamID);
                             }
                         }
                     }.start();
