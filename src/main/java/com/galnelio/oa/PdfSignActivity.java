@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -69,7 +70,8 @@ public class PdfSignActivity extends RockActivity implements PdfReaderView.PageC
     private int mPageSliderRes;
     /**
      * This field is public static, so code outside the activity can read it without an instance.
-     * onDestroy sets it back to null, so readers must allow for null once the activity is gone.
+     * onDestroy sets it back to null if it still holds that activity's view, so readers must allow
+     * for null once the activity is gone.
      */
     public static PdfReaderView readerView;
     TextView signTx,title,sealTx;
@@ -181,6 +183,14 @@ public class PdfSignActivity extends RockActivity implements PdfReaderView.PageC
             initPdfReadView();
         } else {
             PermissionControl.reqstPermission(this, "读取SD卡权限申请", Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initPdfReadView();
         }
     }
 
@@ -496,8 +506,12 @@ public class PdfSignActivity extends RockActivity implements PdfReaderView.PageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        readerView = null;
-        touchSwitch = null;
+        if (readerView == findViewById(R.id.readerView)) {
+            readerView = null;
+        }
+        if (touchSwitch == findViewById(R.id.touchSwitch)) {
+            touchSwitch = null;
+        }
     }
 
     @Override
@@ -607,7 +621,11 @@ public class PdfSignActivity extends RockActivity implements PdfReaderView.PageC
                 alertDialog.setPositiveButton("保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        composeSignature();
+                        if (ACTION == Action.SIGN) {
+                            composeSignature();
+                        } else if (ACTION == Action.SEAL) {
+                            composeSeal();
+                        }
                     }
                 }).setNegativeButton("不保存", new DialogInterface.OnClickListener() {
                     @Override
