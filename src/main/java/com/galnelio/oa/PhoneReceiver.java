@@ -41,10 +41,14 @@ public class PhoneReceiver extends BroadcastReceiver {
                 state = TelephonyManager.CALL_STATE_IDLE;
             } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 state = TelephonyManager.CALL_STATE_OFFHOOK;
-                savedNumber = phoneNumber;
+                if (phoneNumber != null) {
+                    savedNumber = phoneNumber;
+                }
             } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 state = TelephonyManager.CALL_STATE_RINGING;
-                ringNumber = phoneNumber;
+                if (phoneNumber != null) {
+                    ringNumber = phoneNumber;
+                }
             }
             onCallStateChanged(context, state, phoneNumber);
         }
@@ -62,6 +66,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                 isIncoming = true;
                 callStartTime = new Date();
                 savedNumber = incomingNumber;
+                ringNumber = incomingNumber;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 //Transition of ringing->offhook are pickups of incoming calls.  Nothing done on them
