@@ -272,9 +272,9 @@ public class PhoneRecordListActivity extends RockActivity {
         optionDialog.setTitle("录音文件设置").setPositiveButton("设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The button acts only while no recordUtil exists. Once one exists, pressing it
-                // leaves the parser and saved preferences unchanged.
-                if(recordUtil==null) {
+                // The button rebuilds the configurable parser and saves its preferences. The ZTE
+                // and xiaomi parsers take no indexes, so for them it changes nothing.
+                if(!"ZTE".equals(Build.BRAND) && !"xiaomi".equals(Build.BRAND)) {
                     try {
                         recordUtil = createRecordUtil(optionPath.getText().toString().trim(),
                                 Integer.parseInt(phoneStartIndex.getText().toString().trim()),
@@ -295,6 +295,7 @@ public class PhoneRecordListActivity extends RockActivity {
                     } catch (Exception e) {
                         ToastUtils.showShort(PhoneRecordListActivity.this,"录音文件名称解析规则配置错误，请重新配置");
                         showOptions();
+                        return;
                     }
                     if(recordUtil==null) {
                         showOptions();
