@@ -93,6 +93,7 @@ public class SdkService extends Service {
     private static BluetoothUtil bluetoothUtil = null;
     //----------------------------------sound-------------------
     private  int soundID;
+    private volatile int streamID;
     private SoundPool soundPool = null;
     private final DfuProgressListener mDfuProgressListener = new DfuProgressListenerAdapter() {
         @Override
@@ -182,7 +183,7 @@ public class SdkService extends Service {
     }
 
     private static void requestDeviceList(){
-        String url = Cloudsd.APIURL+"api/welding/machine/getBindBluetooth?adminId=4090";
+        String url = Cloudsd.APIURL+"api/welding/machine/getBindBluetooth?adminId="+Cloudsd.adminid;
         HttpGetOrPost.httpGet(url, new HttpGetOrPost.OnGetBackListener() {
             @Override
             public void onSuccess(String data) {
@@ -263,7 +264,7 @@ public class SdkService extends Service {
 
     private void cancelSoundAlert(){
         if(soundPool != null)
-            soundPool.stop(soundID);
+            soundPool.stop(streamID);
     }
 
     private void phoneSoundAlert(int time){
@@ -276,7 +277,7 @@ public class SdkService extends Service {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                soundPool.play(SdkService.this.soundID, 1, 1, 1, -1, 1);
+                SdkService.this.streamID = soundPool.play(SdkService.this.soundID, 1, 1, 1, -1, 1);
                 if(time > 0){
                     new Thread(){
                         @Override
@@ -287,7 +288,7 @@ public class SdkService extends Service {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }finally {
-                                soundPool.stop(SdkService.this.soundID);
+                                soundPool.stop(SdkService.this.streamID);
                             }
                         }
                     }.start();
@@ -465,7 +466,7 @@ public class SdkService extends Service {
         builder.setPositiveButton("重连", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                pool.stop(soundID);
+                pool.stop(SdkService.this.streamID);
                 if(preCheck(SdkService.this, new OnPreCheckSuccess() {
                     @Override
                     public void onSuccess() {
