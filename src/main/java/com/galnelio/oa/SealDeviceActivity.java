@@ -150,7 +150,7 @@ public class SealDeviceActivity extends RockActivity {
         progress =  (ProgressBar)findViewById(R.id.progress);
         sealStartTv = (TextView)findViewById(R.id.sealStartTv);
         btAdapt = BluetoothAdapter.getDefaultAdapter();
-        btAdapt.getProfileProxy(this, new BluetoothProfile.ServiceListener() {
+        if (btAdapt != null) btAdapt.getProfileProxy(this, new BluetoothProfile.ServiceListener() {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
             }
@@ -324,10 +324,20 @@ public class SealDeviceActivity extends RockActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Once the activity is stopped, the thread sends nothing and the poll chain ends
-                // here. onResume only clears the flag. A thread already past this check still
+                // Once the activity is stopped, the thread sends nothing and the poll is parked
+                // until onResume starts it again. A thread already past this check still
                 // sends its request.
                 if(isStop==true){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(isStop==true){
+                                pausedPoll = 1;
+                            }else{
+                                waitForDeal();
+                            }
+                        }
+                    });
                     return;
                 }
                 try {
@@ -354,6 +364,16 @@ public class SealDeviceActivity extends RockActivity {
             @Override
             public void run() {
                 if(isStop==true){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(isStop==true){
+                                pausedPoll = 2;
+                            }else{
+                                waitForDeal2();
+                            }
+                        }
+                    });
                     return;
                 }
                 try {
@@ -959,10 +979,18 @@ public class SealDeviceActivity extends RockActivity {
     }
 
     boolean errorFlag = false;
+    private int pausedPoll = 0;
     @Override
     protected void onResume() {
         super.onResume();
         isStop = false;
+        if(pausedPoll==1){
+            pausedPoll = 0;
+            waitForDeal();
+        }else if(pausedPoll==2){
+            pausedPoll = 0;
+            waitForDeal2();
+        }
     }
 
     private String genThingId(){
