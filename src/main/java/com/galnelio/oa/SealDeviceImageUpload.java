@@ -74,6 +74,14 @@ public class SealDeviceImageUpload extends RockActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seal_device_image_upload);
@@ -94,9 +102,13 @@ public class SealDeviceImageUpload extends RockActivity {
                 finish();
             }
         });
-        // The camera opens as soon as the screen starts. Tapping the preview opens it again, and
-        // the retake goes into a new file.
-        takePhoto();
+        // The camera opens when the screen first starts; after a recreation the earlier file is
+        // restored instead. Tapping the preview opens it again, and the retake goes into a new file.
+        if (savedInstanceState == null) {
+            takePhoto();
+        } else if (savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
     }
 
     @Override
