@@ -202,7 +202,7 @@ public class SelectFolderActivity extends RockActivity implements AdapterView.On
         if (!rootDirectory.equals(path)) {
             File file = new File(path);
             File parentFile = file.getParentFile();
-            if (parentFile.equals(rootDirectory)) {
+            if (parentFile == null || parentFile.equals(rootDirectory)) {
                 Toast.makeText(this, "已经是根目录", Toast.LENGTH_SHORT).show();
                 refreshListItems(path);
             } else {
