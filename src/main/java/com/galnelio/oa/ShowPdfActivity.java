@@ -70,6 +70,14 @@ public class ShowPdfActivity extends RockActivity implements PdfReaderView.PageC
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && PermissionControl.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            initPdfReadView();
+        }
+    }
+
     private void initPdfReadView(){
         //当前的pdf文档路径
         LogUtils.e(" --------------- "+current_pdf);
