@@ -408,8 +408,8 @@ public abstract class WebTx5Activity extends RockActivity {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBuiltInZoomControls(false);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			// 设置允许与https和http混合使用，低于21的webkit默认允许
-			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// 设置不允许https页面加载http内容，低于21的webkit默认允许
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		/*
 		 * 设置缓存机制
@@ -524,17 +524,28 @@ public abstract class WebTx5Activity extends RockActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(WebTx5Activity.this);
 					View view = getLayoutInflater().inflate(R.layout.file_chooser_dialog, null);
 					builder.setView(view);
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface d) {
+							if (mUploadMessage6 != null) {
+								mUploadMessage6.onReceiveValue(null);
+							}
+							mUploadMessage6 = null;
+							mUploadCallbackAboveL = null;
+						}
+					});
 					final AlertDialog dialog = builder.create();
 					dialog.show();
 					view.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog.dismiss();
+							dialog.cancel();
 						}
 					});
 					view.findViewById(R.id.camBtn).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
+							dialog.dismiss();
 							intent.setType("image/*");
 							takePhoto(0x7420);
 						}
@@ -542,6 +553,7 @@ public abstract class WebTx5Activity extends RockActivity {
 					view.findViewById(R.id.photoBtn).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
+							dialog.dismiss();
 							intent.setType("*/*");
 							startActivityForResult(Intent.createChooser(intent, "文件选择"), 3);
 						}
