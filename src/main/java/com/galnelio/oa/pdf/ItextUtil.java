@@ -67,9 +67,9 @@ public class ItextUtil{
             fos.flush();
 			
 		} catch (Exception e) {
-			// Failures are only printed, and the method still returns normally, so callers cannot
-			// detect a failed signing.
+			// Failures are printed and then rethrown unchecked, so callers can detect a failed signing.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{			
 			try {
 				if(fos != null) fos.close();
