@@ -132,7 +132,7 @@ public class SealDeviceUtil {
                         bluetoothCheckListener.onComplete(false,"开启蓝牙失败，请手动开启！");
                     } else {
                         bluetoothCheckListener.onComplete(true,"开启蓝牙成功");
-                        ProgressDialog.show(mContext, null, "搜索设备中...如长时间未响应请重试", true, true);
+                        progressDialog = ProgressDialog.show(mContext, null, "搜索设备中...如长时间未响应请重试", true, true);
                     }
                 }
             }.execute();
