@@ -88,12 +88,12 @@ public class CircleImageViewCloudsd extends CircleImageView {
 
 	/**
 	 * The image is set at once only if downfaceNew returns a bitmap. Otherwise only an onSuccess
-	 * on myhandlers sets it, through setPaths.
+	 * on the handler passed to downfaceNew sets it, through setPaths.
 	 */
 	public synchronized void setPath(String paths) {
 		nowpath = paths;
 		ImageUtil img = new ImageUtil();
-		Bitmap bitmap = img.downfaceNew(nowpath, myhandlers, 1);
+		Bitmap bitmap = img.downfaceNew(nowpath, handlerFor(nowpath), 1);
 		if (bitmap != null) {
 			this.setImageBitmap(bitmap);
 		}
@@ -129,11 +129,11 @@ public class CircleImageViewCloudsd extends CircleImageView {
 	public synchronized void setPath(String paths, final View view, Activity activity) {
 		nowpath = paths;
 		ImageUtil img = new ImageUtil();
-		Bitmap bitmap = img.downfaceNew(nowpath, myhandlers, 1);
+		Bitmap bitmap = img.downfaceNew(nowpath, handlerFor(nowpath), 1);
 		if (bitmap != null) {
 			this.setImageBitmap(bitmap);
 			// view is hidden only when the bitmap was available right away, not when it comes
-			// later through myhandlers.
+			// later through the handler passed to downfaceNew.
 			if (view != null) {
 				activity.runOnUiThread(new Runnable() {
 
@@ -159,9 +159,24 @@ public class CircleImageViewCloudsd extends CircleImageView {
 
 	};
 
+	private Handler handlerFor(final String path) {
+		return new HandlerCloudsd() {
+
+			@Override
+			public void onSuccess(int statusCode, String response) {
+				synchronized (CircleImageViewCloudsd.this) {
+					if (path == null ? nowpath == null : path.equals(nowpath)) {
+						setPaths(response);
+					}
+				}
+			}
+
+		};
+	}
+
 	/**
-	 * nowpath is read when the response arrives, so the bitmap is cached under the most recently
-	 * set path.
+	 * Called only for a response whose requested path is still nowpath, so the bitmap is cached
+	 * under the path it was requested for.
 	 */
 	private synchronized void setPaths(String response) {
 		Map<String, String> map = Json.getJsonObject(response);
