@@ -3,6 +3,7 @@ package com.galnelio.oa.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -31,11 +32,12 @@ public class ImageViewCloudsd extends AppCompatImageView {
 
     public void setPath(String path) {
         nowpath = path;
-        Bitmap bitmap = new ImageUtil().downfaceNew(path, handler, 1);
+        Bitmap bitmap = new ImageUtil().downfaceNew(path, newHandler(path), 1);
         if (bitmap != null) setImageBitmap(bitmap);
     }
 
-    private final HandlerCloudsd handler = new HandlerCloudsd() {
+    private HandlerCloudsd newHandler(final String reqpath) {
+        return new HandlerCloudsd() {
         @Override
         public void onSuccess(int statusCode, String response) {
             Map<String, String> map = Json.getJsonObject(response);
@@ -43,9 +45,10 @@ public class ImageViewCloudsd extends AppCompatImageView {
             String file = RockFile.saveFiles(map.get("result"), map.get("path"));
             if (Rock.isEmpt(file)) return;
             Bitmap bitmap = BitmapFactory.decodeFile(file);
-            setImageBitmap(bitmap);
-            MemoryCacheUtils.getInstance().setBitmapToMemory(nowpath, bitmap);
-            LocalCacheUtils.setBitmapToLocal(nowpath, bitmap);
+            if (TextUtils.equals(reqpath, nowpath)) setImageBitmap(bitmap);
+            MemoryCacheUtils.getInstance().setBitmapToMemory(reqpath, bitmap);
+            LocalCacheUtils.setBitmapToLocal(reqpath, bitmap);
         }
-    };
+        };
+    }
 }
