@@ -32,8 +32,9 @@ public class DnsDiagnoseTaskImpl implements DnsDiagnoseTask, NetworkChangeListen
 
     @Override
     public void onResult(IDnsResultCallBack callBack) {
-        // Falls back to a private single-thread executor when the SDK provides none.
-        if (singleThreadPool == null) {
+        // Falls back to a private single-thread executor when the SDK provides none or the
+        // current one has been shut down.
+        if (singleThreadPool == null || singleThreadPool.isShutdown()) {
             singleThreadPool = Executors.newSingleThreadExecutor();
         }
         singleThreadPool.execute(new Runnable() {
