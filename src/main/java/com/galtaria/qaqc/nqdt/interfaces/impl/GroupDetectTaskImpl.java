@@ -81,6 +81,8 @@ public class GroupDetectTaskImpl implements GroupDetectTask {
 
     public GroupDetectTaskImpl(String taskId) {
         this.taskId = taskId;
+
+        threadPool = Executors.newSingleThreadExecutor();
     }
 
 
