@@ -12,6 +12,7 @@ import com.galtaria.qaqc.nqdt.model.RouterResult;
 import com.galtaria.qaqc.nqdt.model.link.LinkDetectResult;
 import com.galtaria.qaqc.nqdt.model.link.LinkNodeInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -88,7 +89,7 @@ public class RouterDiagnoseTaskImpl implements RouterDiagnoseTask, NetworkChange
                 //判断是否链路自检网关
                 boolean isHasGateWay = false;
                 // The router is queried only if the link trace reports at least one node whose
-                // type is 1. If it does not, neither onSuccess nor onFailed is called.
+                // type is 1. If it does not, onFailed is called.
                 LinkDetectResult linkDetectResult = LinkDetectHelper.detectLink(System.getProperty("nqdt.probeHost", "114.114.114.114"), 6);
                 if (linkDetectResult != null) {
                     List<LinkNodeInfo> linkNodeInfoList = linkDetectResult.getLinkNodeInfoList();
@@ -109,6 +110,8 @@ public class RouterDiagnoseTaskImpl implements RouterDiagnoseTask, NetworkChange
                     } catch (ContextUninitializedException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    iRouterResultCallBack.onFailed("未获取到路由器信息");
                 }
             }
         });
@@ -165,6 +168,9 @@ public class RouterDiagnoseTaskImpl implements RouterDiagnoseTask, NetworkChange
             iRouterResultCallBack.onFailed(ResourceUtils.getString(R.string.nqdt_query_router_error));
             e.printStackTrace();
         } catch (IOException e) {
+            iRouterResultCallBack.onFailed(ResourceUtils.getString(R.string.nqdt_query_router_error));
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             iRouterResultCallBack.onFailed(ResourceUtils.getString(R.string.nqdt_query_router_error));
             e.printStackTrace();
         }
