@@ -25,13 +25,13 @@ public class WiFiDiagnoseTaskImpl implements WiFiDiagnoseTask, NetworkChangeList
 
     public WiFiDiagnoseTaskImpl() {
         NqdtSDK.getNetWorkMonitor().register(this);
-        // The pool comes from the SDK. diagnosisWiFiCallBack replaces it only when it is null.
+        // The pool comes from the SDK. diagnosisWiFiCallBack replaces it when it is null or shut down.
         singleThreadPool = NqdtSDK.getSingleThreadPool();
     }
 
     @Override
     public void diagnosisWiFiCallBack(final IWiFiResultCallBack callBack) {
-        if (singleThreadPool == null) {
+        if (singleThreadPool == null || singleThreadPool.isShutdown()) {
             //那么就new 一个线程去执行
             singleThreadPool = Executors.newSingleThreadExecutor();
         }
