@@ -52,7 +52,9 @@ public abstract class BaseExperienceDetectTask implements PageLoadListener {
     }
 
     private void init() {
-        nqdtWebView = WebViewManager.getInstance().getOrCreateWebView();
+        if (nqdtWebView == null) {
+            nqdtWebView = WebViewManager.getInstance().getOrCreateWebView();
+        }
         // The client reports page events back to this task as a PageLoadListener.
         jsWebviewClient = new BridgeViewClient(nqdtWebView);
         jsWebviewClient.setListener(this);
