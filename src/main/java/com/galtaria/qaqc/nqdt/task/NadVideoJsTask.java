@@ -363,6 +363,9 @@ public class NadVideoJsTask implements ITask {
     @Override
     public void execute() {
         if (TextUtils.isEmpty(itemBean.getUrl())) {
+            cancel();
+            execWrapper = null;
+            netExpCallBack.onFinish();
             return;
         }
         // The timer, start time and traffic baseline are all captured before the load, so the
