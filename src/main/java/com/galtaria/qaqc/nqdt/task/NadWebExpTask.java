@@ -34,6 +34,7 @@ public class NadWebExpTask implements ITask {
             Log.i(TAG, "  handler run in Thread: "+ ThreadUtils.getThreadInfo());
             // The page's timing arrived: the web stage is done.
             if (countDownTimer != null) countDownTimer.cancel();
+            if (timedOut) return;
             netExpCallBack.onFinish();
         }
     };
@@ -69,6 +70,7 @@ public class NadWebExpTask implements ITask {
         }
     };
     public TimeOutTimer countDownTimer;
+    private boolean timedOut = false;
 
     /**
      * 注入js
@@ -144,6 +146,7 @@ public class NadWebExpTask implements ITask {
                 Log.i(TAG,"  UI Thread "+ThreadUtils.getThreadInfo());
                 // timeOut is in seconds, so 10 gives a 10000 ms countdown that ticks every 1000
                 // ms. CountDownTimer must be built on a thread with a Looper.
+                timedOut = false;
                 countDownTimer = new TimeOutTimer(timeOut * 1000,1000);
                 if (countDownTimer!=null)
                     countDownTimer.start();
@@ -192,6 +195,7 @@ public class NadWebExpTask implements ITask {
 
         @Override
         public void onFinish() {
+            timedOut = true;
             netExpCallBack.onError();
         }
 
