@@ -92,8 +92,8 @@ public class CmccLocationClientOption implements Cloneable, Parcelable {
 
     /**
      * The read order must mirror writeToParcel exactly: one byte per boolean (any nonzero value is
-     * true) and the two longs in second and third place. Protocol, mode, purpose and coordType are
-     * not read here, so they keep their declared defaults.
+     * true) and the two longs in second and third place. Protocol, mode, purpose and coordType
+     * follow as ordinals, with -1 standing for null.
      */
     protected CmccLocationClientOption(Parcel in) {
         mMockEnable = in.readByte() != 0;
@@ -107,6 +107,14 @@ public class CmccLocationClientOption implements Cloneable, Parcelable {
         mLocationCacheEnable = in.readByte() != 0;
         mOnceLocationLatest = in.readByte() != 0;
         mSensorEnable = in.readByte() != 0;
+        mLocationProtocol = fromOrdinal(CmccLocationProtocol.values(), in.readInt());
+        mLocationMode = fromOrdinal(CmccLocationMode.values(), in.readInt());
+        mLocationPurpose = fromOrdinal(CmccLocationPurpose.values(), in.readInt());
+        coordType = fromOrdinal(CoordinateConverter.CoordType.values(), in.readInt());
+    }
+
+    private static <T> T fromOrdinal(T[] values, int ordinal) {
+        return ordinal == -1 ? null : values[ordinal];
     }
 
     /**
@@ -359,7 +367,7 @@ public class CmccLocationClientOption implements Cloneable, Parcelable {
         }
 
         // A fresh instance is filled by hand. Every field is a primitive or an enum, so a field
-        // copy is complete. Unlike the parcel, it also carries protocol, mode, purpose and
+        // copy is complete. Like the parcel, it also carries protocol, mode, purpose and
         // coordType.
         CmccLocationClientOption option = new CmccLocationClientOption();
         option.mMockEnable = this.mMockEnable;
@@ -414,5 +422,9 @@ public class CmccLocationClientOption implements Cloneable, Parcelable {
         dest.writeByte((byte) (mLocationCacheEnable ? 1 : 0));
         dest.writeByte((byte) (mOnceLocationLatest ? 1 : 0));
         dest.writeByte((byte) (mSensorEnable ? 1 : 0));
+        dest.writeInt(mLocationProtocol == null ? -1 : mLocationProtocol.ordinal());
+        dest.writeInt(mLocationMode == null ? -1 : mLocationMode.ordinal());
+        dest.writeInt(mLocationPurpose == null ? -1 : mLocationPurpose.ordinal());
+        dest.writeInt(coordType == null ? -1 : coordType.ordinal());
     }
 }
