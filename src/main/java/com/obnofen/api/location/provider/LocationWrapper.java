@@ -64,9 +64,9 @@ public class LocationWrapper extends BaseContextProvider implements Runnable{
 	
 	@Override
 	public void startLocation() {
-		// With mock enabled in the option, a system that allows mock locations (checked only up to
+		// With mock disabled in the option, a system that allows mock locations (checked only up to
 		// API 22) gets error 15, and no provider is started.
-		if (mOption.isMockEnable()) {
+		if (!mOption.isMockEnable()) {
 			if (isAllowMockLocation(mContext)) {
 				CmccLocation cmccLocation = new CmccLocation();
 				cmccLocation.setErrorCode(15);
