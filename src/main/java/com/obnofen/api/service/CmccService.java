@@ -237,6 +237,7 @@ public class CmccService extends Service implements LocationListener, NetWorkCha
             return;
         }
         mLocationManager.removeUpdates(this);
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, this);
     }
 
     public void setmOnLocationChangedListener(OnLocationChangedListener listener) {
