@@ -114,7 +114,8 @@ public class Tools {
      * Returns null if neither path can be made.
      */
     public String getAppDataPath() {
-        String extMapRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+        File docsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        String extMapRoot = docsDir != null ? docsDir.getAbsolutePath() : context.getFilesDir().getAbsolutePath();
         String extMapRootPath = "";
         String innerRoot = "";
         String path = null;
@@ -260,7 +261,8 @@ public class Tools {
         byte[] buff = new byte[1024];
         int length = 0;
 
-        File file = new File(getExternalStorageDirectory("/" + filePath));
+        File target = new File("/" + filePath);
+        File file = new File(getExternalStorageDirectory(target.getParent()), target.getName());
 
         if(!file.exists())
             file.createNewFile();
@@ -310,7 +312,8 @@ public class Tools {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         int length = 0;
 
-        File file = new File(getExternalStorageDirectory("/" + fullPath));
+        File target = new File("/" + fullPath);
+        File file = new File(getExternalStorageDirectory(target.getParent()), target.getName());
 
         if(!file.exists())
             file.createNewFile();
