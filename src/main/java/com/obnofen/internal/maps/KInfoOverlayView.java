@@ -105,6 +105,11 @@ public class KInfoOverlayView extends FrameLayout implements
 
 		boolean bTouchOverlay = hitInfoOverlay(ev);
 		boolean bTouchShapeOverlay = hitShapeOverlay(ev);
+		// An open info window lies above the shapes, so it keeps the gesture.
+		if (touchInfo != null) {
+			bTouchShapeOverlay = false;
+			touchShapeOverlay = null;
+		}
 		// Not a down that hit something: a move or up continues the gesture recorded at down time,
 		// or the event goes to the info window children.
 		if (!bTouchOverlay && !bTouchShapeOverlay) {// InfoView 和 ShapeOverlay非如下操作
