@@ -164,8 +164,8 @@ public final class KMapInitializer {
 			ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info2g3g = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo infoWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if ((info2g3g == null && infoWifi == null) || ((info2g3g != null && infoWifi != null) && 
-					!info2g3g.isConnected() && !infoWifi.isConnected())) {
+			if ((info2g3g == null || !info2g3g.isConnected()) && 
+					(infoWifi == null || !infoWifi.isConnected())) {
 				// 没网
 				NetWorkMonitorReceiver.NetType = NET_TYPE.no_net;
 				// Status codes passed to the engine: 0 no network, 1 wifi, 2 mobile. When both are
