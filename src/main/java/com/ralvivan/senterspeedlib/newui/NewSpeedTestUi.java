@@ -421,8 +421,8 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
             DeviceUtils.logDebug(TAG, "setData: result"+report.avgSpeed+"  "+report.secondNumber);
             DeviceUtils.logDebug(TAG, "向数组中压入数据，用于画图"+before+" "+res);
 
-            downEntries.add(new Entry((int) before,  res));
-            runOnUiThread(()->updateDownloadResult(report));
+            final Entry downFirst = new Entry((int) before,  res);
+            runOnUiThread(()->{ downEntries.add(downFirst); updateDownloadResult(report); });
 
             //每隔100ms制造假数据
             for(int i= 1;i<samplesPerSecond;i++){
@@ -445,8 +445,8 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
                 // currentSpeed). For example, 50 Mbps gives points from 50 up to just under 55,
                 // never below the reported speed.
                 float res1 = report.currentSpeed  + (float) Math.random() * (report.currentSpeed) * 0.1f ;
-                downEntries.add(new Entry((int) (before + i), res1));
-                runOnUiThread(()->refreshDownloadChart());
+                final Entry downPoint = new Entry((int) (before + i), res1);
+                runOnUiThread(()->{ downEntries.add(downPoint); refreshDownloadChart(); });
             }
 
         } if(type == 3){
@@ -461,8 +461,8 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
             if(before>0) before+=(before)*(samplesPerSecond-1);
 
             float res1 = report.currentSpeed;
-            upEntries.add(new Entry((int) before, res1));
-            runOnUiThread(()->updateUploadResult(report));
+            final Entry upFirst = new Entry((int) before, res1);
+            runOnUiThread(()->{ upEntries.add(upFirst); updateUploadResult(report); });
 
             //每隔100ms制造假数据
             for(int i= 1;i<samplesPerSecond;i++){
@@ -478,8 +478,8 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
                 }
 
                 float res2 = report.currentSpeed  + (float) Math.random() * (report.currentSpeed) * 0.1f ;
-                upEntries.add(new Entry((int) (before + i), res2));
-                runOnUiThread(()->refreshUploadChart());
+                final Entry upPoint = new Entry((int) (before + i), res2);
+                runOnUiThread(()->{ upEntries.add(upPoint); refreshUploadChart(); });
             }
         }
         if(type == 5){
