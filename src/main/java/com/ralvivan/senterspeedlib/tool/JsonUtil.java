@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -133,7 +134,12 @@ public class JsonUtil {
         }
         Gson gson = getGson();
         String jsonString = myGson.toJson(entity);
-        Map<String, String> maps = gson.fromJson(jsonString, Map.class);
+        JsonObject jsonObject = myGson.fromJson(jsonString, JsonObject.class);
+        Map<String, String> maps = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+            JsonElement value = entry.getValue();
+            maps.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
         return maps;
     }
 
