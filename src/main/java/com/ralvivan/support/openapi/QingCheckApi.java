@@ -127,6 +127,10 @@ public class QingCheckApi
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			QingCheckController.resultCallback
+			.onRevState(QingCheckApi.STATE_QINGCHECK_POWERON_FAIL,
+					"IOException");
+			return false;
 		} catch (TimeoutException e) {
 			e.printStackTrace();
 			BluetoothChannel.releaseLocked();
@@ -136,7 +140,7 @@ public class QingCheckApi
 					"Timeout");
 			BluetoothChannel.releaseLocked();
 		}	
-		// Always returns true. Failures surface only through the callback or a stack trace.
+		// Returns false on an I/O error; other failures surface only through the callback or a stack trace.
 		return true;
 	}
 
