@@ -156,6 +156,7 @@ public final class StBarcodeScanner {
 			throw new InterruptedException();
 		} finally {
 			// The scan is stopped on every exit, including timeout and interrupt.
+			BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
 			stopScan();
 		}
 	}
@@ -217,6 +218,7 @@ public final class StBarcodeScanner {
 			throw new InterruptedException();
 		} finally {
 			// Stop comes before uninit on every exit path.
+			BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
 			stopScan();
 			uninit();
 		}
