@@ -133,6 +133,7 @@ public class StDmmTest {
             DmmCommander2.instance = null;
             dmmCommander = null;
             mStDmmTest = null;
+            iniState = false;
             return true;
         } else {
             // Nothing was opened, so only the flag is reset.
