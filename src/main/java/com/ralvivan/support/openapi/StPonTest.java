@@ -133,6 +133,7 @@ public final class StPonTest
 					{
 						mOpticalPowerHelper.setWaveLength(nwv);
 						orderedWaveLengthBase = nwv;
+						rslts.clear();
 						mOpticalPowerHelper.updateReadingState();
 						if (null != rslts.poll(2000, TimeUnit.MILLISECONDS))
 						{
