@@ -50,9 +50,10 @@ public final class StXdsl {
 		}
 		// Only a RUNNING session is asked for its config; every other state, including null,
 		// reports false without a query.
-		if (innerState == XdslManager.State.RUNNING)
-			return getConfig().isActived();
-		else {
+		if (innerState == XdslManager.State.RUNNING) {
+			Config config = getConfig();
+			return config != null && config.isActived();
+		} else {
 			return false;
 		}
 	}
