@@ -90,6 +90,7 @@ public class SuperModuleNetSetOpenApi {
 				manager = SpeedTestManager2.getInstance(apBoxProcess);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			result = manager.configureNetworkWithCallback(netconfigurate, callback);
 		} else {
@@ -203,6 +204,8 @@ public class SuperModuleNetSetOpenApi {
 				manager = SpeedTestManager2.getInstance(SuperModuleConst.currentProcess);
 			} catch (IOException e) {
 				e.printStackTrace();
+				callback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
+				return;
 			}
 			manager.setNetResultCallback(callback);
 		} else {
@@ -219,6 +222,8 @@ public class SuperModuleNetSetOpenApi {
 				boolean debug = AppConfig.debugEnabled;
 			} catch (IOException e) {
 				e.printStackTrace();
+				NetSetManager.uiCallback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
+				BluetoothChannel.recycleResource();
 			} catch (TimeoutException e) {
 				e.printStackTrace();
 				// On timeout the callback receives code 225 and the channel is reset.
@@ -259,6 +264,8 @@ public class SuperModuleNetSetOpenApi {
 				manager = SpeedTestManager2.getInstance(SuperModuleConst.currentProcess);
 			} catch (IOException e) {
 				e.printStackTrace();
+				callback.reportState(225, "\u901a\u8baf\u5f02\u5e38");
+				return;
 			}
 			manager.getRemoteApConnectState(callback);
 		} else {
