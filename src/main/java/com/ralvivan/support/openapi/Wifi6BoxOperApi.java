@@ -165,11 +165,13 @@ public class Wifi6BoxOperApi {
      * 检查wifi6转接盒更新，超时15秒
      */
     public static void checkWifi6BoxUpdate(CherryWifiBoxUiCallback callback) {
-        // On IOException the field keeps its previous value, which the next line then casts.
+        // On IOException the field keeps its previous value; the callback gets -27 and nothing is sent.
         try {
             wifi6SetApiPrepare = ModuleSession.create(SuperModuleConst.ProcessEnum.WifiBox2Cherry);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.reportUpdateState(-27, 0, "指令发送失败，IO异常");
+            return;
         }
         WifiBoxController controller = (WifiBoxController) wifi6SetApiPrepare.wifiSession;
         // Static, so all WifiBoxController instances share this callback.
@@ -196,6 +198,8 @@ public class Wifi6BoxOperApi {
             wifi6SetApiPrepare = ModuleSession.create(SuperModuleConst.ProcessEnum.WifiBox2Cherry);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.reportUpdateState(-27, 0, "指令发送失败，IO异常");
+            return;
         }
         WifiBoxController controller = (WifiBoxController) wifi6SetApiPrepare.wifiSession;
         WifiBoxController.uiCallback = callback;
