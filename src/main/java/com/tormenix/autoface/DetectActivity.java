@@ -444,14 +444,16 @@ public abstract class DetectActivity extends RockActivity {
      * Scores the feature against every registered face.
      */
     public void calCosineDistance(float[] faceFeature, HashMap<String, DBMsg> faceList) {
-        for (String name : faceList.keySet()) {
-            HashMap<String, Float> map = new HashMap<String, Float>();
-            ArcFace arcFace = new ArcFace();
-            float distance = arcFace.calCosineDistance(faceFeature, faceList.get(name).getFloatArray());
-            map.put(name, distance);
-            // Each entry goes into toGetResult alone in a one-element map, so each registered face
-            // is judged separately rather than only the best one overall.
-            toGetResult(map);
+        synchronized (faceList) {
+            for (String name : faceList.keySet()) {
+                HashMap<String, Float> map = new HashMap<String, Float>();
+                ArcFace arcFace = new ArcFace();
+                float distance = arcFace.calCosineDistance(faceFeature, faceList.get(name).getFloatArray());
+                map.put(name, distance);
+                // Each entry goes into toGetResult alone in a one-element map, so each registered face
+                // is judged separately rather than only the best one overall.
+                toGetResult(map);
+            }
         }
     }
 
@@ -626,8 +628,8 @@ public abstract class DetectActivity extends RockActivity {
     private Bitmap toCropBitmap(Box box, Bitmap bitmap) {
         int left = box.x1;
         Rect rect = new Rect(left, box.y1,
-                box.x2 - box.x1 > bitmap.getWidth() - left ? box.x2 : bitmap.getWidth(),
-                box.y2 - box.y1 > bitmap.getHeight() - box.y1 ? box.y2 : bitmap.getHeight());
+                box.x2 - box.x1 > bitmap.getWidth() - left ? bitmap.getWidth() : box.x2,
+                box.y2 - box.y1 > bitmap.getHeight() - box.y1 ? bitmap.getHeight() : box.y2);
         Bitmap cropBitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.right - rect.left,
                 rect.bottom - rect.top);
         return cropBitmap;
@@ -776,7 +778,9 @@ public abstract class DetectActivity extends RockActivity {
             return;
         }
         // Registering an existing name replaces its feature and picture.
-        facelist.put(name, new DBMsg(feature, bitmap));//放进map
+        synchronized (facelist) {
+            facelist.put(name, new DBMsg(feature, bitmap));//放进map
+        }
 
 
         runOnUiThread(new Runnable() {
