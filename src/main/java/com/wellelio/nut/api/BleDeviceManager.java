@@ -191,6 +191,9 @@ public class BleDeviceManager {
             case 52: {
                 String version = bundle.getString("device_extra_value");
                 device = mCachedDevice.get(deviceId);
+                if (device == null) {
+                    break;
+                }
                 device.firmware = version;
                 mCachedDevice.put(device.id, device);
                 break;
@@ -200,6 +203,9 @@ public class BleDeviceManager {
             case 51: {
                 String version = bundle.getString("device_extra_value");
                 device = mCachedDevice.get(deviceId);
+                if (device == null) {
+                    break;
+                }
                 device.hardware = version;
                 mCachedDevice.put(device.id, device);
                 break;
