@@ -315,7 +315,7 @@ public class BleService extends Service implements
                 }
                 break;
             case MSG_INTERNAL_DELAY_SET_SCAN_ENABLE:
-                if (data == null) {
+                if (data == null || data.isEmpty()) {
                     stopSingleScan();
                     startScheduleScan();
                 } else {
