@@ -211,13 +211,27 @@ public class NutDeviceController extends BluetoothGattCallback {
         unRegisterListener();
         disconnect();
         if (!isWaitCallback) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                // On the main looper, STATE_DISCONNECTED is reported 3200 ms later without blocking,
+                // unless the link was reported down or came up again meanwhile.
+                final int code = statusCode;
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mState == STATE_DISCONNECTING) {
+                            setState(STATE_DISCONNECTED, code);
+                        }
+                    }
+                }, 3200);
+                return;
+            }
             try {
                 synchronized (this) {
                     Log.i(TAG, "Waiting 3200 ms for manually disconnect.");
-                    // Blocks the calling thread for up to 3200 ms or until interrupted, then
-                    // reports STATE_DISCONNECTED itself. When the timeout handler calls this, that
-                    // thread is the main looper. With isWaitCallback true, the state stays
-                    // DISCONNECTING until onConnectionStateChange reports the link down.
+                    // Off the main looper, blocks the calling thread for up to 3200 ms or until
+                    // interrupted, then reports STATE_DISCONNECTED itself. With isWaitCallback
+                    // true, the state stays DISCONNECTING until onConnectionStateChange reports
+                    // the link down.
                     wait(3200);
                 }
             } catch (InterruptedException e) {
@@ -499,7 +513,18 @@ public class NutDeviceController extends BluetoothGattCallback {
                             TypeConvertUtils.byteArrayToInt(major), TypeConvertUtils.byteArrayToInt(minor));
                     break;
                 case CMD_WRITE_BEACON_ADV_INTERVAL:
-                    // The advertising interval ack is not forwarded to its listener.
+                    // A valid frame is {0x0B, interval[2]}. With a shorter frame, a zero-filled
+                    // array is reported.
+                    length = 2;
+                    byte[] interval = new byte[length];
+                    if (values.length >= 3) {
+                        System.arraycopy(values, 1, interval, 0, length);
+                    }
+                    // In default mode the device's reply reaches the listener through
+                    // NewOauthHandler, so only a failed write is reported here.
+                    if (!isDefaultOAuth() || !statusSucceeded) {
+                        notifyBeaconAdvInterval(statusSucceeded, TypeConvertUtils.byteArrayToInt(interval));
+                    }
                     break;
                 case CMD_SHUTDOWN_DEVICE:
                     if (mShutdownDeviceListener != null) {
