@@ -69,9 +69,8 @@ public class DnsChecker {
         }
         DnsResult result;
         try {
-            // A failed lookup raises UnknownHostException, which the catch below maps to code
-            // 50003.
-            InetAddress address = InetAddress.getByName(System.getProperty("nqdt.dnsDomain", "www.baidu.com"));
+            // A failed lookup yields null, which leads to the ping and DHCP diagnosis below.
+            InetAddress address = lookupOrNull(System.getProperty("nqdt.dnsDomain", "www.baidu.com"));
             if (address == null) {
                 boolean isReachable = Pinger.pingWithTimeout(System.getProperty("nqdt.probeHost", "114.114.114.144"), 2500).isReachable();
                 if (isReachable) {
@@ -116,6 +115,15 @@ public class DnsChecker {
             e.printStackTrace();
         }
         callBack.onSuccess(result);
+    }
+
+    private static InetAddress lookupOrNull(String host) throws UnknownHostException {
+        try {
+            return InetAddress.getByName(host);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 }
