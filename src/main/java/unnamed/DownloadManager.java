@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -114,7 +115,7 @@ public class DownloadManager {
 
     public void cancel(String url) {
         // Cancels every running task with this URL.
-        for (DownloadTask task : runningTasks) {
+        for (DownloadTask task : new ArrayList<>(runningTasks)) {
             if (task.getUrl().equals(url)) {
                 task.cancel();
                 removeTask(task);
