@@ -53,15 +53,14 @@ public class DownloadTask {
                 }
                 @Override
                 public void onSpeedUpdate(long bytesPerSecond, long progressBefore) {
-                  // Passes the combined downloaded total, not the per-range value it receives.
-                  listener.onSpeedUpdate(downloaded, progressBefore);
+                  // Passes the speed value this range reports.
+                  listener.onSpeedUpdate(bytesPerSecond, progressBefore);
                 }
                 @Override
                 public void onComplete(File file) {
                     // Only the last range to complete notifies the outer listener and frees the
                     // manager for the next task.
-                    finishedCount.incrementAndGet();
-                    if (finishedCount.get() == threadCount) {
+                    if (finishedCount.incrementAndGet() == threadCount) {
                         listener.onComplete(file);
                         DownloadManager.getInstance().removeTask(DownloadTask.this);
                         DownloadManager.getInstance().runNext();
