@@ -100,7 +100,7 @@ public class HttpClient2 {
 
             @Override
             public void onResponse(Call call, Response response) {
-
+                response.close();
             }
 
         });
