@@ -126,6 +126,7 @@ public class LinkDetectHelper {
                 // 出现链路中断
                 nodeInfo.setRouterIp("*");
                 nodeInfo.setDetail(pingResult.getFullString());
+                linkNodeInfoList.add(nodeInfo);
             }
 
 
