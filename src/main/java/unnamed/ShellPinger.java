@@ -180,14 +180,14 @@ public class ShellPinger {
     }
 
     public static String parseAvgDelay(String result) {
-        // Digits between "=" and the next "/", last match wins. E.g. "rtt min/avg/max/mdev =
-        // 10.1/12.3/15.0/1.2 ms" gives "10.1".
-        String pattern = "(?<==)([\\.0-9\\s]+)(?=\\/)";
+        // Second number after "=", between the first and second "/", last match wins. E.g. "rtt
+        // min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms" gives "12.3".
+        String pattern = "=\\s*[\\.0-9]+\\/([\\.0-9\\s]+)(?=\\/)";
         Pattern compile = Pattern.compile(pattern);
         Matcher matcher = compile.matcher(result);
         String delay = "0";
         while (matcher.find()) {
-            delay = matcher.group().trim();
+            delay = matcher.group(1).trim();
         }
         return delay;
     }
