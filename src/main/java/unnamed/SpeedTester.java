@@ -104,6 +104,9 @@ public class SpeedTester {
                 speedTestDispatchRequest.setJson(json);
                 dispatchDetail = SpeedTestDispatcher.dispatch(speedTestDispatchRequest, orderNo);
                 if (dispatchDetail != null) {
+                    if (scheduler == null || scheduler.isShutdown()) {
+                        scheduler = Executors.newSingleThreadScheduledExecutor();
+                    }
                     // Zero initial delay: the first tick only takes the baseline.
                     scheduler.scheduleAtFixedRate(new DownloadMonitor(), 0, 1, TimeUnit.SECONDS);
                     DownloadManager.getInstance().download(dispatchDetail.getDownloadURL(), "temp.so",
@@ -218,8 +221,10 @@ public class SpeedTester {
      * is already running, so it runs to its end.
      */
     public void stop() {
-        DownloadManager.getInstance().cancel(dispatchDetail.getDownloadURL());
-        DownloadExecutor.getInstance().cancelDownloads(dispatchDetail.getDownloadURL());
+        if (dispatchDetail != null) {
+            DownloadManager.getInstance().cancel(dispatchDetail.getDownloadURL());
+            DownloadExecutor.getInstance().cancelDownloads(dispatchDetail.getDownloadURL());
+        }
         if (scheduler != null && !scheduler.isShutdown()) {
             scheduler.shutdown();
         }
