@@ -49,7 +49,8 @@ public class WebViewManager {
                 WebViewManager.setWebView(new BridgeWebView(context));
                 WebSettings settings = WebViewManager.getWebView().getSettings();
                 // JavaScript is on, with no cache, no automatic images and no file access. Mixed
-                // content is allowed from API 21 and media may autoplay from API 17.
+                // content other than images and media is blocked from API 21 and media may autoplay
+                // from API 17.
                 settings.setJavaScriptEnabled(true);
                 settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 settings.setLoadsImagesAutomatically(false);
@@ -57,7 +58,7 @@ public class WebViewManager {
                 settings.setAllowFileAccessFromFileURLs(false);
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     settings.setMediaPlaybackRequiresUserGesture(false);
@@ -84,7 +85,7 @@ public class WebViewManager {
                     settings.setAllowFileAccessFromFileURLs(false);
                     settings.setAllowUniversalAccessFromFileURLs(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         settings.setMediaPlaybackRequiresUserGesture(false);
