@@ -647,6 +647,10 @@ public class PhyServer2 implements Runnable {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            this.sendMessage(16843009L, InfoType.Report.getValue(), ReportKind.InitError.getValue(), new MultiException("Login fault", "").toBundles());
+            dslSession.close();
+            dslSession = null;
+            return;
         }
 
         if (null == dslSession) {
