@@ -26,14 +26,14 @@ public class ItmsStatusCommand3 implements CommandTemplate {
                         vStatus == 2 ? ItmsStatus.ConnReqState.CONN_REQ_SUCCESS :
                                 ItmsStatus.ConnReqState.NO_REMOTE_REQ;
                 if (line.contains("CONN_REQ_SUCCESS")) {
-                    break;
+                    continue;
                 }
                 if (line.contains("CONN_REQ_FAIL")) {
                     connReqState = ItmsStatus.ConnReqState.CONN_REQ_FAIL;
-                    break;
+                    continue;
                 }
                 if (line.contains("SESSION_INT")) {
-                    break;
+                    continue;
                 }
 
             } else if (line.contains("Inform_Status")) {
