@@ -15,7 +15,11 @@ public class SetAcsUrlCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... args) {
         String url = (String) CommandParseUtils.requireArgs(1, args)[0];
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", url);
+        // A CR or LF would split the text into extra device commands.
+        if (url != null && !url.matches("[^\\p{Cntrl}]*")) {
+            throw new IllegalArgumentException("Invalid ACS URL value");
+        }
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", "'" + String.valueOf(url).replace("'", "'\\''") + "'");
     }
 
 }
