@@ -23,7 +23,11 @@ public class SetAcsUrlCommand2 implements CommandTemplate {
         if (TextUtils.isEmpty(urlPrefix)) {
             throw new RuntimeException("url prefix");
         }
-        String result = String.format("tcapi set Cwmp_Entry acsUrl %s", urlPrefix);
+        // A CR or LF would split the text into extra device commands.
+        if (!urlPrefix.matches("[^\\p{Cntrl}]*")) {
+            throw new RuntimeException("url prefix");
+        }
+        String result = String.format("tcapi set Cwmp_Entry acsUrl %s", "'" + urlPrefix.replace("'", "'\\''") + "'");
         return result;
     }
 
