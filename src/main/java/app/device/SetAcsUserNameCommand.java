@@ -17,7 +17,7 @@ public class SetAcsUserNameCommand implements CommandTemplate {
 		if (TextUtils.isEmpty(username)) {
 			throw new RuntimeException("user prefix");
 		}
-		return String.format("tcapi set Cwmp_Entry acsUserName %s", username);
+		return String.format("tcapi set Cwmp_Entry acsUserName %s", "'" + username.replace("'", "'\\''") + "'");
 	}
 
 	@Override
