@@ -14,8 +14,8 @@ public class MgmtUsernameCommand implements CommandTemplate {
     public String buildCommand(Object... params) {
         Object[] args = CommandParseUtils.requireArgs(1, params);
         String username = (String)args[0];
-        // The username goes into the command verbatim; spaces are not escaped.
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", username);
+        // The username goes into the command in single quotes, as one word for the device shell.
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", "'" + String.valueOf(username).replace("'", "'\\''") + "'");
     }
 
 }
