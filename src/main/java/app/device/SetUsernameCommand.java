@@ -8,9 +8,9 @@ public class SetUsernameCommand implements CommandTemplate {
     public String buildCommand(Object... args) {
         Object[] as = CommandParseUtils.requireArgs(1, args);
         String username = (String) as[0];
-        // The username is inserted as is; a null becomes the text "null". The reply is checked
-        // with the " > " marker.
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", username);
+        // The username is inserted in single quotes; a null becomes the text "null". The reply is
+        // checked with the " > " marker.
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", "'" + String.valueOf(username).replace("'", "'\\''") + "'");
     }
 
     @SuppressWarnings("unchecked")
