@@ -70,4 +70,25 @@ public class DmmTest {
             assertTrue(dmm.dmmStop());
         }
     }
+
+    @Test
+    public void measuresTheLoopAtAChosenFrequency() throws Exception {
+        System.setProperty("rom.root", Files.createTempDirectory("rom").toString());
+        DeviceControl.deviceControl = null;
+        SystemProperties.set("pt.label", "ST-3");
+        Rom.install();
+        try (Multimeter meter = new Multimeter("/dev/ttyMSM0")) {
+            StDmmTest dmm = StDmmTest.getInstance();
+            assertTrue(dmm.dmmInit());
+            try {
+                meter.loopOhm = 512.25;
+                StDmmTest.DmmResult r = dmm.dmmJLr(600);
+                assertEquals(StDmmTest.DmmReslutState.normal, r.state);
+                assertEquals(512.25, r.value, 1e-3);
+                assertEquals("Ω", r.unit);
+            } finally {
+                assertTrue(dmm.dmmStop());
+            }
+        }
+    }
 }
