@@ -329,6 +329,18 @@ public class OnuHelperTest {
     }
 
     @Test
+    public void aSmartOnuKeepsItmsUserNamesWithASpace() throws Exception {
+        open("senterpon4 login: ", "# ");
+        onu.values.put("XPON_LinkCfg.Mode", "1");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
+        IConfigure configure = helper.getConfigure();
+        assertTrue(configure.setItmsConfig(new Tr069Config("http://127.0.0.1:7547/acs", "acs user", "acs-pw", "req user", "req-pw")));
+        Tr069Config read = configure.getItmsConfig();
+        assertEquals("acs user", read.getAcsUser());
+        assertEquals("req user", read.getRequestUser());
+    }
+
+    @Test
     public void anUnknownBannerOrASilentOnuIsNotRecognised() throws Exception {
         open("Welcome\r\nrouter login: ", "# ");
         assertEquals(ErrorNO.FAIL_RECOGNISE_ERROR, helper.init(PonType.GPON));
