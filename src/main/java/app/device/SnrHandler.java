@@ -48,7 +48,7 @@ public class SnrHandler extends AdslInfoParser {
                 value = new HashMap<>();
                 idx = "" + index;
                 String gi = (String) getValue(idx);
-                if (gi.length() >= 4) {
+                if (gi.length() >= 4 && gi.indexOf(".") >= 0) {
                     // Keeps one decimal: "12.345" becomes "12.3".
                     gi = gi.substring(0, gi.indexOf(".") + 2);
                 }
@@ -65,7 +65,7 @@ public class SnrHandler extends AdslInfoParser {
                 value.put("name", idx);
                 value.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", (4.3125f * index)));
                 String gi = (String) getValue(idx);
-                if (gi.length() >= 4) {
+                if (gi.length() >= 4 && gi.indexOf(".") >= 0) {
                     gi = gi.substring(0, gi.indexOf(".") + 2);
                 }
                 value.put("Value", gi);
