@@ -53,7 +53,7 @@ public class DslStatsTable extends AdslInfoParser {
                 String tmpStr2 = ((String) getValue(index + ""));
                 // Keeps one digit after the first dot, so "12.345" becomes "12.3". Values must be
                 // Strings.
-                if (tmpStr2.length() >= 4) {
+                if (tmpStr2.length() >= 4 && tmpStr2.indexOf(".") >= 0) {
                     tmpStr2 = tmpStr2.substring(0, tmpStr2.indexOf(".") + 2);
                 }
                 map.put("Value", tmpStr2);
@@ -72,7 +72,7 @@ public class DslStatsTable extends AdslInfoParser {
                 map.put("Frequnce",
                         String.format(Locale.ENGLISH, "%.1f", (float) (4.3125f * index)));
                 String value = ((String) getValue(key2));
-                if (value.length() > 4) {
+                if (value.length() > 4 && value.indexOf(".") >= 0) {
                     value = value.substring(0,
                             value.indexOf(".") + 2);
                 }
