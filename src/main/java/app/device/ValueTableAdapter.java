@@ -42,9 +42,9 @@ public class ValueTableAdapter extends AdslInfoParser {
                 row = new HashMap<>();
 
                 String vstring = (String) getValue("" + index);
-                // Cuts the value to one decimal digit, so "12.345" becomes "12.3". Without a '.',
-                // only the first character remains, so "1234" becomes "1".
-                if (vstring.length() >= 4) {
+                // Cuts the value to one decimal digit, so "12.345" becomes "12.3". A value without a
+                // '.' is kept whole.
+                if (vstring.length() >= 4 && vstring.indexOf(".") >= 0) {
                     vstring = vstring.substring(0, vstring.indexOf(".") + 2);
                 }
                 row.put("Value", vstring);
@@ -64,7 +64,7 @@ public class ValueTableAdapter extends AdslInfoParser {
                 row.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", index * 4.3125f));
 
                 String vstring = (String) getValue("" + index);
-                if (vstring.length() >= 4) {
+                if (vstring.length() >= 4 && vstring.indexOf(".") >= 0) {
                     vstring = vstring.substring(0, vstring.indexOf(".") + 2);
                 }
                 row.put("Value", vstring);
