@@ -14,7 +14,7 @@ public class ReqPasswordCommand2 implements CommandTemplate {
     public String buildCommand(Object... args) {
         String prefix = (String) CommandParseUtils.requireArgs(1, args)[0];
         if (!TextUtils.isEmpty(prefix)) {
-            return String.format("tcapi set Cwmp_Entry conReqPassword %s", new Object[]{prefix});
+            return String.format("tcapi set Cwmp_Entry conReqPassword '%s'", new Object[]{prefix.replace("'", "'\\''")});
         }
         throw new RuntimeException("reqpwd prefix");
     }
