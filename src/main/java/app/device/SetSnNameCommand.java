@@ -31,6 +31,10 @@ public class SetSnNameCommand implements CommandTemplate {
         String value = (String) CommandParseUtils.requireArgs(1, args)[0];
         // OUI_PREFIX_DEFAULT becomes part of the format pattern, so a '%' in it would break
         // String.format.
-        return String.format("mdm setpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.SnName %s", value);
+        return String.format("mdm setpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.SnName %s", shellQuote(value));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
