@@ -26,7 +26,11 @@ public class Tr069ConnectCommand implements CommandTemplate {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)){
             throw  new RuntimeException("参数信息不全");
         }
-        return String.format("sendcmd 71 othertest tr069test setitmsconnrequest %s %s", username, password);
+        return String.format("sendcmd 71 othertest tr069test setitmsconnrequest %s %s", shellQuote(username), shellQuote(password));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
 }
