@@ -31,17 +31,17 @@ public class Tr069AcsCommand implements CommandTemplate {
         if (lines.length > 0) {
             for (String line : lines) {
                 LogUtils2.logDebug(TAG, "TR069 ACS:" + line);
-                // Only the text between the first and second colon is kept, so
+                // Everything after the first colon is kept, so
                 // "tConnectionRequestUsername: admin" gives "admin". A later matching line
                 // overwrites an earlier one.
                 String[] temp = line.split(":");
                 if (temp[0].contains("tConnectionRequestUsername")) {
                     if (temp.length > 1) {
-                        result.setRequestUser(temp[1].trim());
+                        result.setRequestUser(line.substring(line.indexOf(":") + 1).trim());
                     }
                 } else if (temp[0].contains("tConnectionRequestPassword")) {
                     if (temp.length > 1) {
-                        result.setRequestPassword(temp[1].trim());
+                        result.setRequestPassword(line.substring(line.indexOf(":") + 1).trim());
                     }
                 }
             }
