@@ -103,6 +103,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
             BluetoothChannel.write(orderFrame, 90000L);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (TimeoutException e) {
             e.printStackTrace();
             uiCallback.ReportTest(225, "通讯超时");
@@ -144,6 +145,7 @@ public class SpeedTestManager4 implements SpeedTestApi {
             BluetoothChannel.write(orderFrame, 60000L);
         } catch (IOException e) {
             e.printStackTrace();
+            flag = false;
         } catch (TimeoutException e) {
             e.printStackTrace();
             uiCallback.ReportTest(225, "通讯超时");
