@@ -23,6 +23,7 @@ import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.OpticalPower;
 import com.ralvivan.support.openapi.onu.bean.Tr069Config;
 import com.ralvivan.support.openapi.onu.bean.VoIP;
 import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
@@ -144,6 +145,18 @@ public class OnuHelperTest {
         onu.values.put("swversion.Customer Version", "V3.1-11G-CMCC");
         assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
         assertEquals(OnuConst.OnuType.TypeBBosa, OnuState.getInstance().onuType);
+    }
+
+    @Test
+    public void anX460OnuReportsItsReceiveAndTransmitPower() throws Exception {
+        open("ONU X460 v2\r\nlogin: ", "/ # ");
+        onu.values.put("sendcmd 71 pondbg getdevinfo.ModelName", "X460");
+        onu.values.put("sendcmd 71 pondbg getponlinkstate.Optical RxPower", "-20.50 dBm");
+        onu.values.put("sendcmd 71 pondbg getponlinkstate.Optical TxPower", "2.71 dBm");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
+        OpticalPower power = helper.getConfigure().getOpticalPower();
+        assertEquals("-20.50", power.getRxPower());
+        assertEquals("2.71", power.getTxPower());
     }
 
     @Test
