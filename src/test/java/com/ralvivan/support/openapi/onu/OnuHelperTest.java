@@ -160,6 +160,23 @@ public class OnuHelperTest {
     }
 
     @Test
+    public void anX460OnuGivesItmsPasswordsWholeWhenTheyHoldAColon() throws Exception {
+        open("ONU X460 v2\r\nlogin: ", "/ # ");
+        onu.values.put("sendcmd 71 pondbg getdevinfo.ModelName", "X460");
+        onu.values.put("sendcmd 71 othertest tr069test showitmsconn.tURL", "http://127.0.0.1:7547/acs");
+        onu.values.put("sendcmd 71 othertest tr069test showitmsconn.tUserName", "acs-user");
+        onu.values.put("sendcmd 71 othertest tr069test showitmsconn.tUserPassword", "acs:pw");
+        onu.values.put("sendcmd 71 othertest tr069test showitmsconnrequest.tConnectionRequestUsername", "req-user");
+        onu.values.put("sendcmd 71 othertest tr069test showitmsconnrequest.tConnectionRequestPassword", "req:pw");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
+        Tr069Config read = helper.getConfigure().getItmsConfig();
+        assertEquals("http://127.0.0.1:7547/acs", read.getUrl());
+        assertEquals("acs-user", read.getAcsUser());
+        assertEquals("acs:pw", read.getAcsPassword());
+        assertEquals("req:pw", read.getRequestPassword());
+    }
+
+    @Test
     public void registrationStatusIsReadFromTheOnu() throws Exception {
         IConfigure configure = tcOnu();
         onu.values.put("XPON_Common.phyStatus", "up");
