@@ -114,6 +114,15 @@ public class NewPonOpenApiTest {
     }
 
     @Test
+    public void zeroingWithLightOn1550IsReportedAsFailed() throws Exception {
+        // lit, the 1550 nm input leaves the range it has in the dark, so its offset can't be taken
+        meter.inputDbm[2] = -20f;
+        assertTrue(NewPonOpenApi.startPon(callback));
+        NewPonOpenApi.darkPon();
+        assertEquals("消暗电流失败 false", messages.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void startFailsOnAModelWithNoPonSerialLine() {
         // the ST327 measures through its Bluetooth front-end
         DeviceControl.deviceControl = null;
