@@ -87,9 +87,9 @@ public class WanStatsCommand implements CommandTemplate {
     }
 
     /**
-     * Uses "0" as the fallback when no number is found. The result must fit in an int.
+     * Uses "0" as the fallback when no number is found. The result must fit in a long.
      */
-    public final int parseCounter(String line) {
-        return Integer.parseInt(CommandParseUtils.extractNumber(line, "0"));
+    public final long parseCounter(String line) {
+        return Long.parseLong(CommandParseUtils.extractNumber(line, "0"));
     }
 }
