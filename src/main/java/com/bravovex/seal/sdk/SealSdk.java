@@ -734,6 +734,10 @@ public class SealSdk
             @Override
             public void onScanStarted(boolean success)
             {
+                if(!success)
+                {
+                    searchCallback.onComplete();
+                }
             }
 
             @Override
@@ -751,7 +755,7 @@ public class SealSdk
         };
 
         BluetoothAdapter adapter = bleManager.bluetoothAdapter;
-        // onScanStarted is empty here, so searchCallback gets nothing when Bluetooth is off.
+        // A refused start ends the search through searchCallback.onComplete.
         if (adapter == null || !adapter.isEnabled())
         {
             BleLogger.log("Bluetooth not enable!");
@@ -793,6 +797,10 @@ public class SealSdk
                 boolean started = bleManager.bluetoothAdapter.startLeScan(serviceUuids, scanner.worker);
                 // A failed start returns the scanner to idle, so a later search can try again.
                 scanner.state = started ? ScanState.STATE_SCANNING : idleState;
+                if (!started)
+                {
+                    worker.handlerThread.quit();
+                }
                 ScanWorker startedWorker = scanner.worker;
                 // Clears results and queued tasks left over from an earlier scan before the new
                 // timeout is posted.
