@@ -26,12 +26,16 @@ public class SetSbmgControllerCommand implements CommandTemplate {
         if (voip == null) {
             throw new IllegalStateException();
         }
-        String result = String.format("tcapi set VoIPH248_Common SBMediaGatewayControler %s", voip.getVoIPH248SBMGControler());
+        String result = String.format("tcapi set VoIPH248_Common SBMediaGatewayControler %s", shellQuote(voip.getVoIPH248SBMGControler()));
         return result;
     }
 
     @Override
     public <V> V parseResponse(String str) throws ParseException {
         return CommandParseUtils.parseOk(str, "# ");
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
