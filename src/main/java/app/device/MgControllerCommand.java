@@ -14,7 +14,7 @@ public class MgControllerCommand implements CommandTemplate {
     public String buildCommand(Object... objArr) {
         VoIP voIP = (VoIP) CommandParseUtils.requireArgs(1, objArr)[0];
         if (voIP != null) {
-            return String.format("tcapi set VoIPH248_Common MediaGatewayControler %s", voIP.getVoIPH248MGControler());
+            return String.format("tcapi set VoIPH248_Common MediaGatewayControler %s", shellQuote(voIP.getVoIPH248MGControler()));
         }
         throw new IllegalStateException();
     }
@@ -28,5 +28,9 @@ public class MgControllerCommand implements CommandTemplate {
         restoreDefaultCommand5.timeoutMs = 17000;
         restoreDefaultCommand5.parser = this;
         onuDevice2.commands.add(restoreDefaultCommand5);
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
