@@ -29,8 +29,12 @@ public class VoipDisplayNumberCommand implements CommandTemplate {
             throw new IllegalStateException();
         }
         String display_number = voip.getVoIPBasicSIPDisplayNumber();
-        // The display number goes into the command unchanged, and a null number is written as the
-        // text "null".
-        return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s", display_number);
+        // The display number goes into the command shell-quoted, and a null number is written as
+        // the text "null".
+        return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s", shellQuote(display_number));
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
