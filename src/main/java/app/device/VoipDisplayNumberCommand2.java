@@ -19,7 +19,7 @@ public class VoipDisplayNumberCommand2 implements CommandTemplate {
     public String buildCommand(Object... args) {
         VoIP voip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (voip == null) throw new IllegalStateException();
-        return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s", voip.getVoIPBasicSIPDisplayNumber());
+        return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s", shellQuote(voip.getVoIPBasicSIPDisplayNumber()));
     }
 
     public void register(CommandList onuDevice) {
@@ -40,4 +40,7 @@ public class VoipDisplayNumberCommand2 implements CommandTemplate {
         }
     }
 
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
 }
