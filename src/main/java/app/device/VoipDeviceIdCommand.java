@@ -30,7 +30,11 @@ public class VoipDeviceIdCommand implements CommandTemplate {
         // The argument must be a VoIP instance. Null is rejected below.
         VoIP voip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (voip == null) throw new IllegalStateException();
-        // String.format renders a null device ID as the text "null".
-        return String.format("tcapi set VoIPH248_Common DeviceID %s", voip.getVoIPH248DeviceID());
+        // The device ID is shell-quoted; a null one is written as the text "null".
+        return String.format("tcapi set VoIPH248_Common DeviceID %s", shellQuote(voip.getVoIPH248DeviceID()));
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
