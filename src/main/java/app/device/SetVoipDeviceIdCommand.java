@@ -33,13 +33,13 @@ public class SetVoipDeviceIdCommand implements CommandTemplate {
      */
     @Override
     public String buildCommand(Object... param) {
-        // A null VoIP is rejected. The device ID is inserted as returned, and String.format writes
-        // a null ID as "null".
+        // A null VoIP is rejected. The device ID is inserted shell-quoted, and a null ID is written
+        // as "null".
         VoIP voip = (VoIP) CommandParseUtils.requireArgs(1, param)[0];
         if (voip == null) {
             throw new IllegalStateException();
         }
-        String result = String.format("tcapi set VoIPH248_Common DeviceID %s", voip.getVoIPH248DeviceID());
+        String result = String.format("tcapi set VoIPH248_Common DeviceID %s", shellQuote(voip.getVoIPH248DeviceID()));
         return result;
     }
 
@@ -48,4 +48,7 @@ public class SetVoipDeviceIdCommand implements CommandTemplate {
         return CommandParseUtils.parseOk(str, "# ");
     }
 
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
 }
