@@ -37,8 +37,12 @@ public class PppoeWanCommand implements CommandTemplate {
             Wan.PPPoE pppoe = wan.getPppoe();
             String user = pppoe.getUser();
             String password = pppoe.getPassword();
-            return String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", ifIndex, user, password);
+            return String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", ifIndex, shellQuote(user), shellQuote(password));
         }
         return "\n";
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
