@@ -30,9 +30,13 @@ public class WanIpTypeCommand implements CommandTemplate {
                 return String.format("prolinecmd waniptypechange ifindex %s waniptype %s", ifIndex, "dhcp");
             case PPPOE:
                 Wan.PPPoE pppoe = wan.getPppoe();
-                return String.format("prolinecmd waniptypechange ifindex %s waniptype %s username %s password %s", ifIndex, "pppoe", pppoe.getUser(), pppoe.getPassword());
+                return String.format("prolinecmd waniptypechange ifindex %s waniptype %s username %s password %s", ifIndex, "pppoe", shellQuote(pppoe.getUser()), shellQuote(pppoe.getPassword()));
             default:
                 throw new IllegalArgumentException("unsupported net model: " + netModel);
         }
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
