@@ -14,7 +14,7 @@ public class VoipBasicEnableCommand implements CommandTemplate {
     @Override
     public String buildCommand(Object... args) {
         // The argument must be a VoIP, even though it is used through VoIPCommon. The strings
-        // "Yes" and "False" are sent as written.
+        // "Yes" and "No" are sent as written.
         VoIPCommon voip = (VoIP) CommandParseUtils.requireArgs(1, args)[0];
         if (voip == null) {
             throw new IllegalStateException();
@@ -22,6 +22,6 @@ public class VoipBasicEnableCommand implements CommandTemplate {
         if (voip.isVoIPBasicPortEnable()) {
             return "tcapi set VoIPBasic_Entry0 Enable Yes";
         }
-        return "tcapi set VoIPBasic_Entry0 Enable False";
+        return "tcapi set VoIPBasic_Entry0 Enable No";
     }
 }
