@@ -143,6 +143,21 @@ public class QjSealTest {
     }
 
     @Test
+    public void aRefusedSecondConnectLeavesTheLinkInUse() throws Exception {
+        connect();
+        sdk.connectSeal("A1B2C3D4E5F6", state);
+        assertEquals(0, sdk.sendCommand("#batval$"));
+        Air.await(() -> events.contains("battery 80"));
+    }
+
+    @Test
+    public void aLowerCaseMacConnects() throws Exception {
+        sdk.connectSeal("a1b2c3d4e5f6", state);
+        Air.await(() -> events.contains("connected"));
+        assertTrue(seal.isConnected());
+    }
+
+    @Test
     public void aSealThatIsNotThereFailsThroughTheCallback() throws Exception {
         sdk.connectSeal("11:22:33:44:55:66", state);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
