@@ -131,6 +131,14 @@ public class YSXSdkTest {
     }
 
     @Test
+    public void initSdkWithParamsOnAReadySdkAnswersItsOwnListener() throws Exception {
+        assertEquals(0, init(KEY, SECRET));
+        AtomicInteger result = new AtomicInteger(-100);
+        sdk.initSdkWithParams(app, app, "any.jwt.token", true, 0, (code, internal) -> result.set(code));
+        assertEquals(0, result.get());
+    }
+
+    @Test
     public void loginTaskSignsInToServerMeetingsAndIm() throws Exception {
         AtomicReference<String> im = new AtomicReference<>();
         sdk.setYSXImConfig(new YSXImConfig(new YSXImConnectionListener() {
