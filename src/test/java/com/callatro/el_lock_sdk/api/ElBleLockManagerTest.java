@@ -116,6 +116,27 @@ public class ElBleLockManagerTest {
     }
 
     @Test
+    public void aScanAskedForWhileOneRunsEndsAtOnce() {
+        boolean[] finished = {false, false};
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            manager.startScanLockDevice(new LockScanCallback() {
+                @Override
+                public void onScanning(BleDevice result) {
+                }
+
+                @Override
+                public void onScanFinished() {
+                    finished[n] = true;
+                }
+            });
+        }
+        assertTrue(finished[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(finished[0]);
+    }
+
+    @Test
     public void unlocksOnlyWithTheTemporaryPasswordOfItsOneKeyPassword() throws Exception {
         connect();
         assertTrue(run(cb -> manager.setOneKeyUnlockPassword("135790", cb)));
