@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class DhcpDevicesCommand implements CommandTemplate {
     @Override
@@ -38,8 +39,10 @@ public final class DhcpDevicesCommand implements CommandTemplate {
 					String dhcpExpired = CommandParseUtils.extractValueAfter(line, ":", "unknown");
 					SimpleDateFormat formatSales = new SimpleDateFormat("dd:HH:mm:ss",
 							Locale.getDefault());
+					formatSales.setTimeZone(TimeZone.getTimeZone("UTC"));
 					try {
-						long date = formatSales.parse(dhcpExpired).getTime();
+						// Day-of-month 1 is epoch day 0, so shift by one day to count days.
+						long date = formatSales.parse(dhcpExpired).getTime() + 24L * 60 * 60 * 1000;
 						wd.expire = date;
 
 					} catch (ParseException e) {
