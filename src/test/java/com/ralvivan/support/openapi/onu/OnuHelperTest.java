@@ -277,6 +277,20 @@ public class OnuHelperTest {
         assertTrue(configure.getWans().isEmpty());
     }
 
+    @Test
+    public void aPppoePasswordWithASpaceIsWrittenWhole() throws Exception {
+        IConfigure configure = tcOnu();
+        Wan wan = new Wan();
+        wan.setServiceModel(Wan.ServiceModel.INTERNET);
+        wan.setNetModel(Wan.NetModel.PPPOE);
+        wan.setVlanModel(Wan.VlanModel.TAG);
+        wan.setVlanID(100);
+        wan.pppoe.setUser("dial-user");
+        wan.pppoe.setPassword("dial pw");
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(wan));
+        assertEquals("dial pw", configure.getWans().get(0).pppoe.password);
+    }
+
     private static Wan dhcpWan(Wan.ServiceModel service, int vlan) {
         Wan wan = new Wan();
         wan.setServiceModel(service);
