@@ -161,6 +161,7 @@ public class NadWebExpTask implements ITask {
                     }
                 }else if (countDownTimer!=null){
                     countDownTimer.cancel();
+                    netExpCallBack.onFinish();
                 }
             }
         });
