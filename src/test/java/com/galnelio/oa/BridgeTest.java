@@ -368,7 +368,7 @@ public class BridgeTest {
         NutHost nut = NutHost.start();
         java.util.List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> started = java.util.List.of();
         try {
-            nut.bind("4090", "C1:C2:C3:C4:C5:01");
+            nut.bind("1", "C1:C2:C3:C4:C5:01");
             SdkService.NUTHOST = nut.url();
             // the home screen that the stored session opens starts the tag services; SdkService
             // asks the OA server's root for its tags: point it at the Nut host
