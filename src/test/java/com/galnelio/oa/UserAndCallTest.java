@@ -91,4 +91,17 @@ public class UserAndCallTest {
         assertEquals("13800000002", alert.getStringExtra("phoneNumber"));
         assertEquals(19, alert.getStringExtra("call_time").length());
     }
+
+    /** The state broadcast comes twice, once without the number (the system's copy for receivers without call-log access). */
+    @Test
+    public void callAlertKeepsTheNumberWhenARepeatedBroadcastHasNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "13800000003");
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals("13800000003", alert.getStringExtra("phoneNumber"));
+    }
 }
