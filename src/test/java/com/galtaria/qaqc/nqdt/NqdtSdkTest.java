@@ -30,6 +30,8 @@ import com.galtaria.qaqc.nqdt.model.link.LinkNodeInfo;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiChannel;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiDetectResult;
 import com.galtaria.qaqc.nqdt.task.NadSilentRunnable;
+import com.galtaria.qaqc.nqdt.task.NadWebExpTask;
+import com.galtaria.qaqc.nqdt.task.NqdtNetExpCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nqdtserver.NqdtServer;
 import unnamed.CryptoUtils;
+import unnamed.TaskItemBean;
 import unnamed.WebViewManager;
 
 /** The SDK's jobs, called the way AndroidJs calls them, against the stand-in server. */
@@ -301,5 +304,20 @@ public class NqdtSdkTest {
         assertTrue(video, video.contains("\"successFlag\":-1") && video.contains("TimeOut"));
         String ping = server.received("/sdc/result/savePing").get(0);
         assertTrue(ping, ping.contains("\"url\":\"127.0.0.1\"") && ping.contains("\"lossRate\":0.0"));
+    }
+
+    @Test
+    public void webStageThatTimedOutIgnoresThePagesLateAnswer() {
+        TaskItemBean item = new TaskItemBean();
+        item.url = server.url() + "/page.html";
+        List<String> got = new CopyOnWriteArrayList<>();
+        NadWebExpTask web = new NadWebExpTask("t-1", item, new NqdtNetExpCallBack() {
+            public void onFinish() { got.add("finish"); }
+            public void onError() { got.add("error"); }
+        });
+        web.execute();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        web.handler.handler("{}", null);
+        assertEquals(Arrays.asList("error"), got);
     }
 }
