@@ -121,7 +121,7 @@ public class ItextUtil{
             itextutil.sign(srcFile, destFile, sinfo);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("ItextUtil error:", e.getMessage());
+			Log.e("ItextUtil error:", String.valueOf(e.getMessage()));
 		}
 		
 	}
