@@ -30,6 +30,7 @@ import com.galtaria.qaqc.nqdt.model.link.LinkNodeInfo;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiChannel;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiDetectResult;
 import com.galtaria.qaqc.nqdt.task.NadSilentRunnable;
+import com.galtaria.qaqc.nqdt.task.NadVideoJsTask;
 import com.galtaria.qaqc.nqdt.task.NadWebExpTask;
 import com.galtaria.qaqc.nqdt.task.NqdtNetExpCallBack;
 
@@ -319,5 +320,18 @@ public class NqdtSdkTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         web.handler.handler("{}", null);
         assertEquals(Arrays.asList("error"), got);
+    }
+
+    @Test
+    public void webAndVideoItemsWithoutAUrlEndTheirStageAtOnce() {
+        List<String> got = new CopyOnWriteArrayList<>();
+        NqdtNetExpCallBack stage = new NqdtNetExpCallBack() {
+            public void onFinish() { got.add("finish"); }
+            public void onError() { got.add("error"); }
+        };
+        new NadWebExpTask("t-1", new TaskItemBean(), stage).execute();
+        new NadVideoJsTask(WebViewManager.getInstance().getOrCreateWebView(), 20, "t-1", new TaskItemBean(), stage).execute();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("finish", "finish"), got);
     }
 }
