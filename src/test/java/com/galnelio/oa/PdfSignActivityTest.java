@@ -150,6 +150,23 @@ public class PdfSignActivityTest {
     }
 
     @Test
+    public void sealSavedFromTheCloseDialogIsMergedAndUploaded() throws Exception {
+        PdfSignActivity sign = open();
+        sign.findViewById(R.id.sealTx).performClick();
+        ListView[] list = new ListView[1];
+        StandIn.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && (list[0] = find(d.getWindow().getDecorView(), ListView.class)) != null;
+        });
+        list[0].performItemClick(list[0].getAdapter().getView(1, null, list[0]), 1, 1);
+        StandIn.await(() -> sign.findViewById(R.id.sealView).getVisibility() == View.VISIBLE);
+        sign.findViewById(R.id.closeImg).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(sign::isFinishing);
+        assertNotNull(pictures(version(2)));
+    }
+
+    @Test
     public void userWithoutSealsIsTold() throws Exception {
         SqliteClass sqlite = new SqliteClass(app);
         sqlite.setOption("adminid", "2");
