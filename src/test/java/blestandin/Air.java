@@ -77,6 +77,11 @@ public final class Air {
         IN_RANGE.add(p);
     }
 
+    /** The peripheral goes out of range: LE scans hear it no more. */
+    public static void leave(Peripheral p) {
+        IN_RANGE.remove(p);
+    }
+
     /**
      * Nobody is at this MAC: a connect to it gets no answer, and like Android the stack gives up
      * after 30 s with status 133 (GATT_ERROR) and the link down.

@@ -134,8 +134,9 @@ public class NutSdkServiceTest {
         // and stopped after 5 s
         Air.await(() -> !tag.ringing);
         assertTrue(tag.isConnected());
+        // the tag goes out of range; the service waits 8 s for it to come back before it reports the loss
         tag.dropLink();
-        // the service waits 8 s for the tag to come back before it reports the loss
+        Air.leave(tag);
         Air.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(tag.beeping);
         shadowOf((SoundPool) field(service, "soundPool")).notifyResourceLoaded(R.raw.warning, true);
@@ -145,6 +146,22 @@ public class NutSdkServiceTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("蓝牙防丢器连接断开", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void nutServiceReconnectsItsTagStillInRangeWithoutAlarm() throws Exception {
+        world();
+        home();
+        NutSdkService service = (NutSdkService) started.get(1).get();
+        Air.await(() -> tag.isConnected() && tag.lossAlert);
+        tag.dropLink();
+        Air.await(() -> !tag.isConnected());
+        long dropped = System.currentTimeMillis();
+        // the service scans again and links the tag within the 8 s it waits, so no loss is reported
+        Air.await(tag::isConnected);
+        Air.await(() -> System.currentTimeMillis() - dropped > 9000);
+        assertTrue(tag.isConnected());
+        assertTrue(field(service, "device") != null);
     }
 
     @Test
