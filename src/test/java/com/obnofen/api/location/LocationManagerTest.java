@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.net.wifi.WifiManager;
@@ -225,6 +226,19 @@ public class LocationManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, got.size());
         assertEquals(39.9150 + 0.0013, got.get(0).getLatitude(), 0.0003);
+    }
+
+    @Test
+    public void gpsGoesOnAtTheSlowRateAfterStop() throws Exception {
+        LocationManager manager = start(new CmccLocationClientOption()
+                .setLocationMode(CmccLocationClientOption.CmccLocationMode.Device_Sensors));
+        ServiceController<CmccService> service = startedService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CmccService.class), service.get().onBind(null));
+        // without kill-process the service stays, its GPS requested every 20 minutes
+        manager.stopLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(39.9150, 116.4040);
+        await(() -> GPSDataManager.getInstance(app).getLocation() != null);
     }
 
     @Test
