@@ -59,6 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nqdtserver.NqdtServer;
 import unnamed.CryptoUtils;
+import unnamed.ShellPinger;
 import unnamed.TaskItemBean;
 import unnamed.WebViewManager;
 
@@ -273,6 +274,12 @@ public class NqdtSdkTest {
         assertEquals(Arrays.asList("AABBCCDDEE01"), server.received("/afb/sdk/queryRouterInfo"));
         String upload = server.received("/sdc/result/saveGroupResult").get(0);
         assertTrue(upload, upload.contains("\"dnsResult\":{\"msg\""));
+    }
+
+    @Test
+    public void pingDelayIsTheAverageRoundTrip() {
+        assertEquals("12.3", ShellPinger.parseAvgDelay("5 packets transmitted, 5 received, 0% packet loss, time 4005ms\n"
+                + "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms"));
     }
 
     @Test
