@@ -2,6 +2,7 @@ package com.ralvivan.support.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -91,5 +92,25 @@ public class BarcodeScannerTest {
         scanner.uninit();
         assertFalse(scanner.isInited());
         assertEquals("off", node(POWER));
+    }
+
+    @Test
+    public void aScanThatReadsNothingLeavesTheNextBarcodeToTheListener() throws Exception {
+        StBarcodeScanner scanner = StBarcodeScanner.getInstance(StBarcodeScanner.BarcodeScannerModel.ScannerModelDefault);
+        assertTrue(scanner.init());
+        reader.window = null;
+        assertNull(scanner.pureScan());
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        scanner.setOnBarcodeScannedLisener(new StBarcodeScanner.ScannerModelDefault.BsmUnknownOnNewBarcodeScannedListener() {
+            @Override
+            public void onNewBarcodeScanned(StBarcodeScanner.ScannerModelDefault.BsmUnknownBarcode barcode) {
+                heard.add(new String(barcode.getBarcodeBytes()));
+            }
+        });
+        reader.window = "ABC-1";
+        scanner.trigScan();
+        assertEquals("ABC-1\r\n", heard.poll(20, TimeUnit.SECONDS));
+        scanner.stopScan();
+        scanner.uninit();
     }
 }
