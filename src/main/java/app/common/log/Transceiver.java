@@ -273,7 +273,7 @@ public final class Transceiver<CommandType extends Enum<CommandType>,
                     long deadline= SystemClock.elapsedRealtime()+millSeconds;
                     while (!waitingThread.isInterrupted()){
                         // block in select() for at most timeoutMillis
-                        CommandResult.ResultStatus status=((SerialPortUtil.ResultWithDescriptors) CommandRunner.select(new FileDescriptor [] {fd}, null, null, timeoutMillis/1000, (timeoutMillis %1000) *1000)).status;
+                        CommandResult.ResultStatus status=CommandRunner.select(new FileDescriptor [] {fd}, null, null, timeoutMillis/1000, (timeoutMillis %1000) *1000).status;
                         int available= input.available();
                         if(available<0)
                             throw new IOException("has not been opened or has been cloased ");
