@@ -343,7 +343,7 @@ public class BluetoothChannel {
         final BluetoothAdapter vBluetoothAdapter = BluetoothAdapter
                 .getDefaultAdapter();
         // A device with no Bluetooth adapter gives false.
-        return (vBluetoothAdapter == null ? false : (boolean) vBluetoothAdapter.disable());
+        return (vBluetoothAdapter == null ? false : vBluetoothAdapter.disable());
     }
 
 
