@@ -509,7 +509,7 @@ public class BroadcomPhyServer implements DeviceSession, Runnable
 				DslStatus dslStatus = null;
 				switch (DslInfoCache.DslInfoType.values()[2]) {
 				case idDslConfig:
-					dslStatus = (DslStatus) DslInfoCache.modemCondition;
+					dslStatus = DslInfoCache.modemCondition;
 					break;
 				case idDslParams:
 					dslStatus = (DslStatus) (ResponseParser) DslInfoCache.adslStats;
@@ -673,7 +673,7 @@ public class BroadcomPhyServer implements DeviceSession, Runnable
 					while (literl.hasNext()) {
 						item = new Bundle();
 						Map<String, Object> line = literl.next();
-						Iterator<Entry<String, Object>> it = ((Map<String, Object>) line)
+						Iterator<Entry<String, Object>> it = line
 								.entrySet().iterator();
 						Entry<String, Object> entry;
 						while (it.hasNext()) {
