@@ -70,7 +70,7 @@ public class DslStatsTable extends AdslInfoParser {
                 String key2 = index + "";
                 map.put("name", key2);
                 map.put("Frequnce",
-                        String.format(Locale.ENGLISH, "%.1f", (float) (4.3125f * index)));
+                        String.format(Locale.ENGLISH, "%.1f", 4.3125f * index));
                 String value = ((String) getValue(key2));
                 if (value.length() > 4 && value.indexOf(".") >= 0) {
                     value = value.substring(0,
