@@ -22,7 +22,7 @@ public final class FdSelector {
     public static final FileDescriptor[] selectReadable(int timeOutMilliSecond, FileDescriptor... fileDescriptors) {
         // Milliseconds are split into seconds and microseconds: 2500 becomes 2 s and 500000 µs.
         final SerialPortUtil.ResultWithDescriptors resultWithDescriptors =
-                (SerialPortUtil.ResultWithDescriptors) CommandRunner.select(fileDescriptors, null, null, (long) timeOutMilliSecond / 1000, ((long) timeOutMilliSecond % 1000) * 1000);
+                CommandRunner.select(fileDescriptors, null, null, (long) timeOutMilliSecond / 1000, ((long) timeOutMilliSecond % 1000) * 1000);
         if (resultWithDescriptors.status == CommandResult.ResultStatus.Succeed) {
             FileDescriptor[] readyDescriptors = resultWithDescriptors.descriptors;
             // A success with no ready descriptors falls through to null, not the empty timeout
