@@ -22,7 +22,7 @@ public class FrameRouter implements ResponseHandler {
                 break;
             case (byte) 0xB2:
                 // Only 0x10 maps to true; every other value maps to false.
-                target.handleEvent(cmd, len, offset, (boolean) (datas[9] == 0x10 ? true : false));
+                target.handleEvent(cmd, len, offset, datas[9] == 0x10 ? true : false);
                 break;
             case (byte) 0xE1:
                 this.target.handleEvent(cmd, len, offset, data);
