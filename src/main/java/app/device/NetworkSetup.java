@@ -78,7 +78,7 @@ public class NetworkSetup {
 							}
 							String ip = "";
 							// 直接获取 IP 地址
-							ArrayList<String> outputLines = (ArrayList<String>) ShellCommand.execShell("busybox ifconfig eth0");
+							ArrayList<String> outputLines = ShellCommand.execShell("busybox ifconfig eth0");
 							for (String line : outputLines) {
 								line = line.trim();
 								if (line.startsWith("inet addr:")) {
