@@ -120,7 +120,7 @@ public abstract class OnuDeviceBase implements OnuDevice {
                 // session is assumed to be an OnuInitializer whose cmdSession is an OnuSession.
                 OnuSession cmdSession = ((OnuInitializer) session).session;
                 if (cmdSession != null) {
-                    ((OnuSession) cmdSession).loggedIn = false;
+                    cmdSession.loggedIn = false;
                 }
             }
             if (onuStateListener == null) {
@@ -173,7 +173,7 @@ public abstract class OnuDeviceBase implements OnuDevice {
         if (session == null) {
             throw new IllegalStateException("Session is not created,PLS init first.");
         }
-        return ((OnuSession) session).client.module;
+        return session.client.module;
     }
 
     /**
