@@ -89,7 +89,7 @@ public final class OnuInitializer implements CommandTag {
         }
         // Any previous session is logged out before it is replaced.
         if (session != null) {
-            ((OnuSession) session).logout();
+            session.logout();
         }
         if (!channel.isConnected()) {
             boolean connected = true;
@@ -111,7 +111,7 @@ public final class OnuInitializer implements CommandTag {
         // Post-decrement, so passes run with retryTime at 1 and then 0. A pass continues only
         // after switching the PON type. After two such passes retryTime is -1.
         while (retryTime-- > 0) {
-            OnuSession onuSession = (OnuSession) session;
+            OnuSession onuSession = session;
             synchronized (onuSession) {
                 TelnetConnection connection = onuSession.channel;
                 if (connection != null && connection.isConnected()) {
@@ -199,7 +199,7 @@ public final class OnuInitializer implements CommandTag {
                 return successInitialized;
             if (session == null)
                 throw new IllegalStateException("Session is not created,PLS init first.");
-            ponController = ((OnuSession) session).client.module;
+            ponController = session.client.module;
 
             // 不需要设置PON类型
             if (ponType == null)
@@ -229,7 +229,7 @@ public final class OnuInitializer implements CommandTag {
             // 设置PON类型
             try {
                 final boolean setPon = ponController.setPonType(ponType);
-                ((OnuSession) session).logout();
+                session.logout();
                 if (!setPon)
                     return OnuConst.ErrorNO.FAIL_SET_PON_TYPE;
             } catch (IOException | InterruptedException e) {
@@ -278,7 +278,7 @@ public final class OnuInitializer implements CommandTag {
      */
     public synchronized boolean close() {
         if (session != null) {
-            ((OnuSession) session).logout();
+            session.logout();
             session = null;
         }
         return true;
