@@ -321,7 +321,7 @@ public final class OnuLineController extends PppoeDialer2 {
             for (int index = 0; index < count; ++index) {
                 GpioPin pin = pins[index];
                 Priority state;
-                if ((state = (Priority) this.pinStates.get(pin)) == Priority.LOW) {
+                if ((state = this.pinStates.get(pin)) == Priority.LOW) {
                     pin.setState(true);
                 } else if (state == Priority.MEDIUM) {
                     pin.setState(false);
