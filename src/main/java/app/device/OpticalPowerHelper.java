@@ -719,7 +719,7 @@ public final class OpticalPowerHelper {
             /** 构造函数 */
             public CommandFrame(final CommandType type, final byte fill) {
                 super();
-                this.type = (byte) type.getCode();
+                this.type = type.getCode();
                 this.fill = fill;
             }
         }
