@@ -261,10 +261,10 @@ public class PhyServer2 implements Runnable {
         public void runOnce() throws InterruptedException, IOException {
 
             waitInterval();
-            KeyValueParser ps = (KeyValueParser) DslManager.getOrCreate("get dsl route", routeList);
+            KeyValueParser ps = DslManager.getOrCreate("get dsl route", routeList);
             AdslSpeedParser adsl = (AdslSpeedParser) DslManager.getByType(DslManager.DslType.idDslParams);
             if (adsl != null) {
-                adsl.parseBitsPerBin(((KeyValueParser) ps).rows);
+                adsl.parseBitsPerBin(ps.rows);
             }
             copyToBundles(routeList, routeBundles);
             sendMessage(16843009L, InfoType.ChannelBits.getValue(), 0, routeBundles);
