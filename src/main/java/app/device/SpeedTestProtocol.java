@@ -76,12 +76,12 @@ public class SpeedTestProtocol extends MessageRouter {
                                 jsonObject.put("teststate", teststate);
                                 jsonObject.put("zjresult",result);
 
-                                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtil.stringToObj(jsonObject.toString(),SpeedTestResultBean.class);
+                                SpeedTestResultBean bean = JsonUtil.stringToObj(jsonObject.toString(),SpeedTestResultBean.class);
                                 bean = bean.splitSpeedByDirection(bean);
 
                                 listener.handleEvent(type, teststate, 0, bean);
                             }else{//结果在innerJsonObj--param内
-                                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtil.stringToObj(innerJsonObj.toString(),SpeedTestResultBean.class);
+                                SpeedTestResultBean bean = JsonUtil.stringToObj(innerJsonObj.toString(),SpeedTestResultBean.class);
                                 bean = bean.splitSpeedByDirection(bean);
                                 LogUtils2.logError("ProtocolM2pFFZhejiang","rev err json data--》"+profile);
                                 listener.handleEvent(type, teststate, 0, bean);
@@ -118,7 +118,7 @@ public class SpeedTestProtocol extends MessageRouter {
                 // A stop result is built locally, whatever the payload holds.
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("speedTestResult","stop");
-                SpeedTestResultBean bean = (SpeedTestResultBean)JsonUtil.stringToObj(jsonObject.toString(),SpeedTestResultBean.class);
+                SpeedTestResultBean bean = JsonUtil.stringToObj(jsonObject.toString(),SpeedTestResultBean.class);
                 listener.handleEvent(type, finalBts[8], 0, bean);
             }
             break;
