@@ -24,7 +24,7 @@ public class VcTableParser extends KeyValueParser {
         String vpi = n;
         String vci = vpi;
         for (int i = 0, size = reply.size(); i < size; i++) {
-            line = (String) reply.get(i);
+            line = reply.get(i);
             // Lines shorter than 47 characters are ignored.
             if (line.length() >= 47) {
 
