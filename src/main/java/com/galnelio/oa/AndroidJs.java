@@ -441,7 +441,7 @@ public abstract class AndroidJs {
     public void showIncomingPhoneCallHistory(final String handleFunction)
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        LayoutInflater inflater = (LayoutInflater) ((Activity)mContext).getLayoutInflater();
+        LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
         final View view = inflater.inflate(R.layout.tel_log_list, null);
 
         ListView listView =  (ListView) view.findViewById(R.id.listView);
@@ -502,7 +502,7 @@ public abstract class AndroidJs {
                 TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
                 TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
                 TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
-                ClockInOutActivity.CallLogInfo callLogInfo =(ClockInOutActivity.CallLogInfo) callLogInfoList.get(position);
+                ClockInOutActivity.CallLogInfo callLogInfo =callLogInfoList.get(position);
 
                 tv_number.setText(callLogInfo.number);
                 DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -583,7 +583,7 @@ public abstract class AndroidJs {
     {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        LayoutInflater inflater = (LayoutInflater) ((Activity)mContext).getLayoutInflater();
+        LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
         final View view = inflater.inflate(R.layout.telout_log_list, null);
 
         ListView listView =  (ListView) view.findViewById(R.id.listView);
@@ -649,7 +649,7 @@ public abstract class AndroidJs {
                 TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
                 TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
                 TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
-                ClockInOutActivity.CallLogInfo callLogInfo =(ClockInOutActivity.CallLogInfo) callLogInfoList.get(position);
+                ClockInOutActivity.CallLogInfo callLogInfo =callLogInfoList.get(position);
 
                 tv_number.setText(callLogInfo.number);
                 DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
