@@ -247,14 +247,14 @@ public class LoginOneKeyActivity extends RockActivity {
     private void setcog() {
         if (loginbool) return;
         final AlertDialog.Builder dialog3 = new AlertDialog.Builder(this);
-        final View dialogView = (View) getLayoutInflater().inflate(R.layout.option_layout, null);
+        final View dialogView = getLayoutInflater().inflate(R.layout.option_layout, null);
         dialog3.setView(dialogView);
         final AlertDialog dialog5 = dialog3.show();
         final EditText urlEdt = (EditText) dialogView.findViewById(R.id.url);
         urlEdt.setText(Cloudsd.APIURL);
-        View paste = (View) dialogView.findViewById(R.id.paste);
-        View yesBtn = (View) dialogView.findViewById(R.id.yes);
-        View noBtn = (View) dialogView.findViewById(R.id.no);
+        View paste = dialogView.findViewById(R.id.paste);
+        View yesBtn = dialogView.findViewById(R.id.yes);
+        View noBtn = dialogView.findViewById(R.id.no);
         paste.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String delU = Rock.getcopy(mActivity);
@@ -374,9 +374,9 @@ public class LoginOneKeyActivity extends RockActivity {
     private void startLogin(String neirong, String type) {
         try {
             JSONObject jsonObject = new JSONObject(neirong);
-            JSONObject header = (JSONObject) jsonObject.getJSONObject("header");
+            JSONObject header = jsonObject.getJSONObject("header");
             if (header.getString("resultcode").equals("103000")) {
-                JSONObject msisdnObj = (JSONObject) jsonObject.getJSONObject("body");
+                JSONObject msisdnObj = jsonObject.getJSONObject("body");
                 String msisdn = msisdnObj.getString("msisdn");
 
                 try {
