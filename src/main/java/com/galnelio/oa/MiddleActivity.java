@@ -20,7 +20,7 @@ public class MiddleActivity extends RockActivity {
         LMUniversalObject lmUniversalObject = getIntent().getParcelableExtra("lmUniversalObject");
         String uuid = "";
         if (linkProps != null) {
-            uuid = (String) linkProps.getControlParams().get("token");
+            uuid = linkProps.getControlParams().get("token");
 
             Cloudsd.device = Jiami.md5(appnum);
             new Cloudsd().ajaxget("login", "appcheck", "uuid=" + uuid, myhandler, 1);
