@@ -396,9 +396,9 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
     }
 
     public static void addLocation(Map<String, String> result) {
-        String address = (String) result.get("address");
-        String latitude = (String) result.get("latitude");
-        String longitude = (String) result.get("longitude");
+        String address = result.get("address");
+        String latitude = result.get("latitude");
+        String longitude = result.get("longitude");
         Iterator<String> iterator = deviceMap.keySet().iterator();
         JSONArray jsonArray = new JSONArray();
         while (iterator.hasNext()) {
