@@ -143,7 +143,7 @@ public class SealDeviceActivity extends RockActivity {
         devNameTv = (TextView)findViewById(R.id.name);
         devMacTv = (TextView)findViewById(R.id.mac);
         lightView = findViewById(R.id.light);
-        back = (View)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         ccBtn = (TextView)findViewById(R.id.ccBtn);
         photoImg = (ImageView)findViewById(R.id.photo);
         sealStart = (RelativeLayout)findViewById(R.id.sealStart);
