@@ -93,7 +93,7 @@ public class ItextUtil{
             ks.load(new FileInputStream(keyPath), PASSWORD);
             // Only the first alias is used, so the keystore's first entry must hold the private
             // key and its chain.
-            String alias = (String) ks.aliases().nextElement();
+            String alias = ks.aliases().nextElement();
             PrivateKey pk = (PrivateKey) ks.getKey(alias, PASSWORD);
             Certificate[] chain = ks.getCertificateChain(alias);
             
