@@ -218,7 +218,7 @@ public class SensorUtil implements SensorEventListener {
                             // example, a sum of 15 gives 0.5. Until then speed keeps its previous
                             // value, initially 0.
                             if (sampleCount >= 30) {
-                                speed = (double) magnitudeSum / sampleCount;
+                                speed = magnitudeSum / sampleCount;
                                 magnitudeSum = 0;
                                 sampleCount = 0;
 
