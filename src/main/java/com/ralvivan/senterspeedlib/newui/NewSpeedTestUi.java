@@ -421,7 +421,7 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
             DeviceUtils.logDebug(TAG, "setData: result"+report.avgSpeed+"  "+report.secondNumber);
             DeviceUtils.logDebug(TAG, "向数组中压入数据，用于画图"+before+" "+res);
 
-            final Entry downFirst = new Entry((int) before,  res);
+            final Entry downFirst = new Entry(before,  res);
             runOnUiThread(()->{ downEntries.add(downFirst); updateDownloadResult(report); });
 
             //每隔100ms制造假数据
@@ -445,7 +445,7 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
                 // currentSpeed). For example, 50 Mbps gives points from 50 up to just under 55,
                 // never below the reported speed.
                 float res1 = report.currentSpeed  + (float) Math.random() * (report.currentSpeed) * 0.1f ;
-                final Entry downPoint = new Entry((int) (before + i), res1);
+                final Entry downPoint = new Entry(before + i, res1);
                 runOnUiThread(()->{ downEntries.add(downPoint); refreshDownloadChart(); });
             }
 
@@ -573,15 +573,15 @@ public class NewSpeedTestUi extends AppCompatActivity implements ActionTag {
     public final void refreshChartData() {
 
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
-            modelDataSet = (LineDataSet)((LineData) chart.getData()).getDataSetByIndex(0);
-            downloadDataSet = (LineDataSet)((LineData) chart.getData()).getDataSetByIndex(1);
-            uploadDataSet = (LineDataSet)((LineData) chart.getData()).getDataSetByIndex(2);
+                chart.getData().getDataSetCount() > 0) {
+            modelDataSet = chart.getData().getDataSetByIndex(0);
+            downloadDataSet = chart.getData().getDataSetByIndex(1);
+            uploadDataSet = chart.getData().getDataSetByIndex(2);
             modelDataSet.setValues(modelEntries);
             downloadDataSet.setValues(downEntries);
             uploadDataSet.setValues(upEntries);
 
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
             chart.invalidate();
         } else {
