@@ -94,7 +94,7 @@ public class WiFiUtils {
      */
     public static boolean inRange(int frequency, Pair<Integer, Integer> range) {
         // Both ends of the range are inclusive.
-        return frequency >= (Integer) range.first && frequency <= (Integer) range.second;
+        return frequency >= range.first && frequency <= range.second;
     }
 
     public static int getChannelWidth(ScanResult scanResult) {
