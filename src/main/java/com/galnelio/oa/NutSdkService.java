@@ -586,8 +586,7 @@ public class NutSdkService extends Service implements BleDeviceConsumer, Connect
 
     public static boolean isLocBluttoothEnable() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean enable = mBluetoothAdapter.isEnabled();
-        return enable;
+        return mBluetoothAdapter.isEnabled();
     }
 
     public static void showDialog(Context mContext, String title, String msg, String positiveMsg,
