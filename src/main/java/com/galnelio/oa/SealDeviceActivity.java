@@ -996,12 +996,10 @@ public class SealDeviceActivity extends RockActivity {
     private String genThingId(){
         // yyMMddHHmmss gives a 12-digit id with one-second resolution, so two commands in the same
         // second share an id.
-        String thingId = idDataFormat.format(new Date());
-        return thingId;
+        return idDataFormat.format(new Date());
     }
     private String genDate(){
-        String date = dataFormat.format(new Date());
-        return date;
+        return dataFormat.format(new Date());
     }
     /**
      * Command dispatcher keyed by small integers, plus R.id.changeOABtn as an extra case. Every
