@@ -318,11 +318,11 @@ public class DeviceControl {
 
 	public static final class Pppoe {
 		/**
-		 * Starts the ROM's PPPoE service (the driver's stopDial is the one that starts it).
+		 * Starts the ROM's PPPoE service.
 		 */
 		public void startDial() {
 			getInstance();
-			driver.stopDial();
+			driver.startDial();
 		}
 
 		public int dial(String user, String password) {

@@ -33,7 +33,7 @@ public interface DevicePlatform {
      */
     int startPPPoEDial(String account, String password);
 
-    void stopDial();
+    void startDial();
 
     void resetLink();
 

@@ -65,7 +65,7 @@ public abstract class PppoeDialer2 extends DevicePlatform.UnsupportedDevicePlatf
     }
 
     @Override
-    public void stopDial() {
+    public void startDial() {
         ShellCommand.execShell("start pppd_aim_pppoe");
     }
 
