@@ -14,7 +14,7 @@ import com.galtaria.qaqc.nqdt.bridge.BridgeWebViewClient;
  * Forwards events only when the view is a BridgeWebView and a listener is set.
  */
 public class BridgeViewClient extends BridgeWebViewClient {
-    public static final String TAG = "q1";
+    public static final String TAG = "BridgeViewClient";
     public PageLoadListener listener;
 
     public void setListener(PageLoadListener listener) {

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * sampling device traffic counters each second, then reports and saves the results.
  */
 public class SpeedTester {
-    public static final String TAG = "n0";
+    public static final String TAG = "SpeedTester";
 
     /**
      * Per-second samples in Mbit/s. Monitor threads add to these while the test thread reads them.
