@@ -23,7 +23,7 @@ public class ConnectionPasswordCommand2 implements CommandTemplate {
             passwordStr="rms";
         }
 
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s", passwordStr);
+        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s", "'" + passwordStr.replace("'", "'\\''") + "'");
         return cmd;
     }
 
