@@ -11,7 +11,7 @@ public class SetAcsPasswordCommand implements CommandTemplate {
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("pwd prefix");
         }
-        return String.format("tcapi set Cwmp_Entry acsPassword %s", pwd).toString();
+        return String.format("tcapi set Cwmp_Entry acsPassword %s", "'" + pwd.replace("'", "'\\''") + "'").toString();
     }
 
     @Override
