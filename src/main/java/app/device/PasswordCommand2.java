@@ -20,7 +20,7 @@ public class PasswordCommand2 implements CommandTemplate {
         } else if (password.contains("cpe")) {
             password = "cpe";
         }
-        String command = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", password);
+        String command = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", "'" + password.replace("'", "'\\''") + "'");
         return command;
     }
 }
