@@ -18,8 +18,8 @@ public class LoidRegisterCommand implements CommandTemplate {
         String name = loid.getLoid();
         String password = loid.getPassword();
         if (!TextUtils.isEmpty(password)) {
-            return String.format("sendcmd 71 othertest tr069test regist %s %s", new Object[]{name, password});
+            return String.format("sendcmd 71 othertest tr069test regist %s %s", new Object[]{"'" + String.valueOf(name).replace("'", "'\\''") + "'", "'" + String.valueOf(password).replace("'", "'\\''") + "'"});
         }
-        return String.format("sendcmd 71 othertest tr069test regist %s", new Object[]{name});
+        return String.format("sendcmd 71 othertest tr069test regist %s", new Object[]{"'" + String.valueOf(name).replace("'", "'\\''") + "'"});
     }
 }
