@@ -85,21 +85,20 @@ public final class WanTestCommand implements CommandTemplate {
         else multicastVidStr = String.valueOf(multicastVid);
 
 
-        // Despite its name, this holds the service model label, which every command takes as its
-        // last argument.
-        String vlanModelStr = "";
+        // The service model label, which every command takes as its last argument.
+        String serviceModelStr = "";
         switch (wan.serviceModel) {
             case INTERNET:
-                vlanModelStr = "INTERNET";
+                serviceModelStr = "INTERNET";
                 break;
             case OTHER:
-                vlanModelStr = "OTHER";
+                serviceModelStr = "OTHER";
                 break;
             case TR069:
-                vlanModelStr = "TR069";
+                serviceModelStr = "TR069";
                 break;
             case VOIP:
-                vlanModelStr = "VOIP";
+                serviceModelStr = "VOIP";
                 break;
             default:
                 throw new IllegalStateException("impossible");
@@ -142,17 +141,17 @@ public final class WanTestCommand implements CommandTemplate {
                                 command = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s %s",
                                         "2",
                                         String.valueOf(vid),
-                                        vlanModelStr);
+                                        serviceModelStr);
                             }
                             break;
                             case UNTAG: {
                                 command = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s",
-                                        "0", vlanModelStr);
+                                        "0", serviceModelStr);
                             }
                             break;
                             case TRANSPARENT: {
                                 command = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s ",
-                                        "1", vlanModelStr);
+                                        "1", serviceModelStr);
                             }
                         }
                     }
@@ -183,19 +182,19 @@ public final class WanTestCommand implements CommandTemplate {
                                 command = String.format("sendcmd 71 wancdbg addtestwanppp  %s %s %s %s %s",
                                         "2",
                                         String.valueOf(vid),
-                                        name, password, vlanModelStr);
+                                        name, password, serviceModelStr);
                             }
                             break;
                             case UNTAG: {
                                 command = String.format("sendcmd 71 wancdbg addtestwanppp  %s %s %s %s",
                                         "0",
-                                        name, password, vlanModelStr);
+                                        name, password, serviceModelStr);
                             }
                             break;
                             case TRANSPARENT: {
                                 command = String.format("sendcmd 71 wancdbg addtestwanppp  %s %s %s %s",
                                         "1",
-                                        name, password, vlanModelStr);
+                                        name, password, serviceModelStr);
                             }
                         }
                     }
@@ -207,17 +206,17 @@ public final class WanTestCommand implements CommandTemplate {
                         switch (wan.vlanModel) {
                             case TAG: {
                                 command = String.format("sendcmd 71 wancdbg addtestwandhcp %s %s %s",
-                                        "2", String.valueOf(vid), vlanModelStr);
+                                        "2", String.valueOf(vid), serviceModelStr);
                             }
                             break;
                             case UNTAG: {
                                 command = String.format("sendcmd 71 wancdbg addtestwandhcp %s %s",
-                                        "0", vlanModelStr);
+                                        "0", serviceModelStr);
                             }
                             break;
                             case TRANSPARENT: {
                                 command = String.format("sendcmd 71 wancdbg addtestwandhcp %s %s ",
-                                        "1", vlanModelStr);
+                                        "1", serviceModelStr);
                             }
                         }
                     }
@@ -252,17 +251,17 @@ public final class WanTestCommand implements CommandTemplate {
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s",
                                                 "2",
                                                 String.valueOf(vid),
-                                                ip, netmask, gateway, dns1, dns2, ipv6, vlanModelStr);
+                                                ip, netmask, gateway, dns1, dns2, ipv6, serviceModelStr);
                                         break;
                                     case UNTAG:
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s",
                                                 "0",
-                                                ip, netmask, gateway, dns1, dns2, ipv6, vlanModelStr);
+                                                ip, netmask, gateway, dns1, dns2, ipv6, serviceModelStr);
                                         break;
                                     case TRANSPARENT:
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s",
                                                 "1",
-                                                ip, netmask, gateway, dns1, dns2, ipv6, vlanModelStr);
+                                                ip, netmask, gateway, dns1, dns2, ipv6, serviceModelStr);
                                         break;
                                 }
                             } else {
@@ -274,17 +273,17 @@ public final class WanTestCommand implements CommandTemplate {
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s",
                                                 "2",
                                                 String.valueOf(vid),
-                                                ip, netmask, gateway, dns1, dns2, ipv6, vlanModelStr);
+                                                ip, netmask, gateway, dns1, dns2, ipv6, serviceModelStr);
                                         break;
                                     case UNTAG:
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s",
                                                 "0",
-                                                ip, netmask, gateway, dns1, dns2, ipv6, vlanModelStr);
+                                                ip, netmask, gateway, dns1, dns2, ipv6, serviceModelStr);
                                         break;
                                     case TRANSPARENT:
                                         command = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s",
                                                 "1",
-                                                ip, netmask, gateway, dns1, dns2, ipv6, vlanModelStr);
+                                                ip, netmask, gateway, dns1, dns2, ipv6, serviceModelStr);
                                         break;
                                 }
                             }
