@@ -19,6 +19,10 @@ public class ConReqUserNameCommand implements CommandTemplate {
         String param = (String) CommandParseUtils.requireArgs(1, args)[0];
         // A null or empty username throws instead of sending a blank value.
         if (TextUtils.isEmpty(param)) throw new RuntimeException("requser prefix");
-        return String.format("tcapi set Cwmp_Entry conReqUserName  %s", "'" + param.replace("'", "'\\''") + "'");
+        return String.format("tcapi set Cwmp_Entry conReqUserName  %s", shellQuote(param));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }

@@ -16,7 +16,10 @@ public class ConnReqUsernameCommand2 implements CommandTemplate {
     public String buildCommand(Object... args) {
         // The first argument is cast to String. Any other type throws ClassCastException.
         String username = (String) CommandParseUtils.requireArgs(1, args)[0];
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", "'" + String.valueOf(username).replace("'", "'\\''") + "'");
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", shellQuote(username));
     }
 
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
 }

@@ -23,8 +23,11 @@ public class ConnectionPasswordCommand2 implements CommandTemplate {
             passwordStr="rms";
         }
 
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s", "'" + passwordStr.replace("'", "'\\''") + "'");
+        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s", shellQuote(passwordStr));
         return cmd;
     }
 
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
 }

@@ -12,7 +12,7 @@ public class LoidPasswordCommand2 implements CommandTemplate {
 		String pwd = (String) gs[0];
 		if (TextUtils.isEmpty(pwd))
 			throw new RuntimeException("\u6ca1\u6709\u627e\u5230\u8bbe\u7f6e\u7684loid pwd\u53c2\u6570\u503c");
-		return String.format("sendcmd 71 pondbg setloidpwd %s", "'" + pwd.replace("'", "'\\''") + "'");
+		return String.format("sendcmd 71 pondbg setloidpwd %s", shellQuote(pwd));
 
 	}
 
@@ -21,4 +21,7 @@ public class LoidPasswordCommand2 implements CommandTemplate {
 		return CommandParseUtils.parseOk(rawData, "success");
 	}
 
+	private static String shellQuote(String value) {
+		return "'" + value.replace("'", "'\\''") + "'";
+	}
 }

@@ -18,8 +18,12 @@ public class LoidRegisterCommand implements CommandTemplate {
         String name = loid.getLoid();
         String password = loid.getPassword();
         if (!TextUtils.isEmpty(password)) {
-            return String.format("sendcmd 71 othertest tr069test regist %s %s", new Object[]{"'" + String.valueOf(name).replace("'", "'\\''") + "'", "'" + String.valueOf(password).replace("'", "'\\''") + "'"});
+            return String.format("sendcmd 71 othertest tr069test regist %s %s", new Object[]{shellQuote(name), shellQuote(password)});
         }
-        return String.format("sendcmd 71 othertest tr069test regist %s", new Object[]{"'" + String.valueOf(name).replace("'", "'\\''") + "'"});
+        return String.format("sendcmd 71 othertest tr069test regist %s", new Object[]{shellQuote(name)});
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }

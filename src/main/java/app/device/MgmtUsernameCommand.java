@@ -15,7 +15,10 @@ public class MgmtUsernameCommand implements CommandTemplate {
         Object[] args = CommandParseUtils.requireArgs(1, params);
         String username = (String)args[0];
         // The username goes into the command in single quotes, as one word for the device shell.
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", "'" + String.valueOf(username).replace("'", "'\\''") + "'");
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", shellQuote(username));
     }
 
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
 }

@@ -19,6 +19,10 @@ public class PasswordCommand implements CommandTemplate {
         String password = (String) CommandParseUtils.requireArgs(1, args)[0];
         // A null or empty password throws here, before any command is built.
         if (TextUtils.isEmpty(password)) throw new RuntimeException("没有找到设置的loid参数值");
-        return String.format("tcapi set GPON_ONU Password %s", "'" + password.replace("'", "'\\''") + "'");
+        return String.format("tcapi set GPON_ONU Password %s", shellQuote(password));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }

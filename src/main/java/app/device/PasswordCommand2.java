@@ -20,7 +20,11 @@ public class PasswordCommand2 implements CommandTemplate {
         } else if (password.contains("cpe")) {
             password = "cpe";
         }
-        String command = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", "'" + password.replace("'", "'\\''") + "'");
+        String command = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", shellQuote(password));
         return command;
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }

@@ -11,11 +11,15 @@ public class SetAcsPasswordCommand implements CommandTemplate {
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("pwd prefix");
         }
-        return String.format("tcapi set Cwmp_Entry acsPassword %s", "'" + pwd.replace("'", "'\\''") + "'").toString();
+        return String.format("tcapi set Cwmp_Entry acsPassword %s", shellQuote(pwd)).toString();
     }
 
     @Override
     public <V> V parseResponse(String rsp) throws ParseException {
         return CommandParseUtils.parseOk(rsp, "# ");
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }

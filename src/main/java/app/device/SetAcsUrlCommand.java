@@ -19,7 +19,10 @@ public class SetAcsUrlCommand implements CommandTemplate {
         if (url != null && !url.matches("[^\\p{Cntrl}]*")) {
             throw new IllegalArgumentException("Invalid ACS URL value");
         }
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", "'" + String.valueOf(url).replace("'", "'\\''") + "'");
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", shellQuote(url));
     }
 
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
 }

@@ -27,7 +27,7 @@ public class SetAcsUrlCommand2 implements CommandTemplate {
         if (!urlPrefix.matches("[^\\p{Cntrl}]*")) {
             throw new RuntimeException("url prefix");
         }
-        String result = String.format("tcapi set Cwmp_Entry acsUrl %s", "'" + urlPrefix.replace("'", "'\\''") + "'");
+        String result = String.format("tcapi set Cwmp_Entry acsUrl %s", shellQuote(urlPrefix));
         return result;
     }
 
@@ -37,5 +37,9 @@ public class SetAcsUrlCommand2 implements CommandTemplate {
     @Override
     public <V> V parseResponse(String str) throws ParseException {
         return CommandParseUtils.parseOk(str, "# ");
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }

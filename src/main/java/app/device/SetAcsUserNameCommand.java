@@ -17,12 +17,16 @@ public class SetAcsUserNameCommand implements CommandTemplate {
 		if (TextUtils.isEmpty(username)) {
 			throw new RuntimeException("user prefix");
 		}
-		return String.format("tcapi set Cwmp_Entry acsUserName %s", "'" + username.replace("'", "'\\''") + "'");
+		return String.format("tcapi set Cwmp_Entry acsUserName %s", shellQuote(username));
 	}
 
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
 
 		return CommandParseUtils.parseOk(response, "# ");
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + value.replace("'", "'\\''") + "'";
 	}
 }

@@ -10,12 +10,16 @@ public class SetUsernameCommand implements CommandTemplate {
         String username = (String) as[0];
         // The username is inserted in single quotes; a null becomes the text "null". The reply is
         // checked with the " > " marker.
-        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", "'" + String.valueOf(username).replace("'", "'\\''") + "'");
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", shellQuote(username));
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parseResponse(final String response) throws ParseException {
         return CommandParseUtils.parseOk(response, " > ");
+    }
+
+    private static String shellQuote(Object value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }
