@@ -328,16 +328,7 @@ public class SealDeviceActivity extends RockActivity {
                 // until onResume starts it again. A thread already past this check still
                 // sends its request.
                 if(isStop==true){
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(isStop==true){
-                                pausedPoll = 1;
-                            }else{
-                                waitForDeal();
-                            }
-                        }
-                    });
+                    parkPoll(1);
                     return;
                 }
                 try {
@@ -364,16 +355,7 @@ public class SealDeviceActivity extends RockActivity {
             @Override
             public void run() {
                 if(isStop==true){
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(isStop==true){
-                                pausedPoll = 2;
-                            }else{
-                                waitForDeal2();
-                            }
-                        }
-                    });
+                    parkPoll(2);
                     return;
                 }
                 try {
@@ -980,17 +962,34 @@ public class SealDeviceActivity extends RockActivity {
 
     boolean errorFlag = false;
     private int pausedPoll = 0;
+    /** Called when a poll finds the screen stopped: parks it while stopped, else runs it again. */
+    private void parkPoll(final int poll) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(isStop==true){
+                    pausedPoll = poll;
+                }else{
+                    startPoll(poll);
+                }
+            }
+        });
+    }
+
+    private void startPoll(int poll) {
+        if(poll==1){
+            waitForDeal();
+        }else if(poll==2){
+            waitForDeal2();
+        }
+    }
     @Override
     protected void onResume() {
         super.onResume();
         isStop = false;
-        if(pausedPoll==1){
-            pausedPoll = 0;
-            waitForDeal();
-        }else if(pausedPoll==2){
-            pausedPoll = 0;
-            waitForDeal2();
-        }
+        int poll = pausedPoll;
+        pausedPoll = 0;
+        startPoll(poll);
     }
 
     private String genThingId(){
