@@ -135,15 +135,8 @@ public class PdfSignActivityTest {
     @Test
     public void sealFromTheServerIsMergedAndUploaded() throws Exception {
         PdfSignActivity sign = open();
-        sign.findViewById(R.id.sealTx).performClick();
-        ListView[] list = new ListView[1];
-        StandIn.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && (list[0] = find(d.getWindow().getDecorView(), ListView.class)) != null;
-        });
-        assertEquals("合同专用章", list[0].getAdapter().getItem(1));
-        list[0].performItemClick(list[0].getAdapter().getView(1, null, list[0]), 1, 1);
-        StandIn.await(() -> sign.findViewById(R.id.sealView).getVisibility() == View.VISIBLE);
+        ListView list = placeSecondSeal(sign);
+        assertEquals("合同专用章", list.getAdapter().getItem(1));
         sign.findViewById(R.id.saveTx).performClick();
         StandIn.await(sign::isFinishing);
         assertNotNull(pictures(version(2)));
@@ -152,6 +145,15 @@ public class PdfSignActivityTest {
     @Test
     public void sealSavedFromTheCloseDialogIsMergedAndUploaded() throws Exception {
         PdfSignActivity sign = open();
+        placeSecondSeal(sign);
+        sign.findViewById(R.id.closeImg).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(sign::isFinishing);
+        assertNotNull(pictures(version(2)));
+    }
+
+    /** Opens the seal list, picks its second seal and waits for it on the page; gives the list. */
+    private static ListView placeSecondSeal(PdfSignActivity sign) throws Exception {
         sign.findViewById(R.id.sealTx).performClick();
         ListView[] list = new ListView[1];
         StandIn.await(() -> {
@@ -160,10 +162,7 @@ public class PdfSignActivityTest {
         });
         list[0].performItemClick(list[0].getAdapter().getView(1, null, list[0]), 1, 1);
         StandIn.await(() -> sign.findViewById(R.id.sealView).getVisibility() == View.VISIBLE);
-        sign.findViewById(R.id.closeImg).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.await(sign::isFinishing);
-        assertNotNull(pictures(version(2)));
+        return list[0];
     }
 
     @Test

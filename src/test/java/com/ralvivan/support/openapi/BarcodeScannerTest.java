@@ -77,13 +77,7 @@ public class BarcodeScannerTest {
         reader.window = "ST-4711";
         assertEquals("ST-4711", scanner.pureScan());
 
-        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
-        scanner.setOnBarcodeScannedLisener(new StBarcodeScanner.ScannerModelDefault.BsmUnknownOnNewBarcodeScannedListener() {
-            @Override
-            public void onNewBarcodeScanned(StBarcodeScanner.ScannerModelDefault.BsmUnknownBarcode barcode) {
-                heard.add(new String(barcode.getBarcodeBytes()));
-            }
-        });
+        BlockingQueue<String> heard = listen(scanner);
         reader.window = "ABC-1";
         scanner.trigScan();
         assertEquals("ABC-1\r\n", heard.poll(20, TimeUnit.SECONDS));
@@ -100,6 +94,16 @@ public class BarcodeScannerTest {
         assertTrue(scanner.init());
         reader.window = null;
         assertNull(scanner.pureScan());
+        BlockingQueue<String> heard = listen(scanner);
+        reader.window = "ABC-1";
+        scanner.trigScan();
+        assertEquals("ABC-1\r\n", heard.poll(20, TimeUnit.SECONDS));
+        scanner.stopScan();
+        scanner.uninit();
+    }
+
+    /** The scanner's listener, whose barcodes land in the returned queue. */
+    private static BlockingQueue<String> listen(StBarcodeScanner scanner) {
         BlockingQueue<String> heard = new LinkedBlockingQueue<>();
         scanner.setOnBarcodeScannedLisener(new StBarcodeScanner.ScannerModelDefault.BsmUnknownOnNewBarcodeScannedListener() {
             @Override
@@ -107,10 +111,6 @@ public class BarcodeScannerTest {
                 heard.add(new String(barcode.getBarcodeBytes()));
             }
         });
-        reader.window = "ABC-1";
-        scanner.trigScan();
-        assertEquals("ABC-1\r\n", heard.poll(20, TimeUnit.SECONDS));
-        scanner.stopScan();
-        scanner.uninit();
+        return heard;
     }
 }

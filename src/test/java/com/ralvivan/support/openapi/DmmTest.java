@@ -36,10 +36,7 @@ public class DmmTest {
 
     @Test
     public void measuresTheLine() throws Exception {
-        System.setProperty("rom.root", Files.createTempDirectory("rom").toString());
-        DeviceControl.deviceControl = null;
-        SystemProperties.set("pt.label", "ST-3");
-        Rom.install();
+        installRom();
         try (Multimeter meter = new Multimeter("/dev/ttyMSM0")) {
             StDmmTest dmm = StDmmTest.getInstance();
             assertNull(dmm.dmmDirectCurrentTest());    // before init
@@ -73,10 +70,7 @@ public class DmmTest {
 
     @Test
     public void measuresTheLoopAtAChosenFrequency() throws Exception {
-        System.setProperty("rom.root", Files.createTempDirectory("rom").toString());
-        DeviceControl.deviceControl = null;
-        SystemProperties.set("pt.label", "ST-3");
-        Rom.install();
+        installRom();
         try (Multimeter meter = new Multimeter("/dev/ttyMSM0")) {
             StDmmTest dmm = StDmmTest.getInstance();
             assertTrue(dmm.dmmInit());
@@ -90,5 +84,13 @@ public class DmmTest {
                 assertTrue(dmm.dmmStop());
             }
         }
+    }
+
+    /** An ST-3 tester's ROM in a fresh folder. */
+    private static void installRom() throws Exception {
+        System.setProperty("rom.root", Files.createTempDirectory("rom").toString());
+        DeviceControl.deviceControl = null;
+        SystemProperties.set("pt.label", "ST-3");
+        Rom.install();
     }
 }

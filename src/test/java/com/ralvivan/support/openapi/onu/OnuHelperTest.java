@@ -241,13 +241,7 @@ public class OnuHelperTest {
     @Test
     public void wansAreCreatedListedModifiedAndDeleted() throws Exception {
         IConfigure configure = tcOnu();
-        Wan wan = new Wan();
-        wan.setServiceModel(Wan.ServiceModel.INTERNET);
-        wan.setNetModel(Wan.NetModel.PPPOE);
-        wan.setVlanModel(Wan.VlanModel.TAG);
-        wan.setVlanID(100);
-        wan.pppoe.setUser("dial-user");
-        wan.pppoe.setPassword("dial-pw");
+        Wan wan = pppoeWan("dial-pw");
         assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(wan));
         assertEquals(Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED, configure.createWan(wan));
         Wan listed = configure.getWans().get(0);
@@ -280,15 +274,20 @@ public class OnuHelperTest {
     @Test
     public void aPppoePasswordWithASpaceIsWrittenWhole() throws Exception {
         IConfigure configure = tcOnu();
+        Wan wan = pppoeWan("dial pw");
+        assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(wan));
+        assertEquals("dial pw", configure.getWans().get(0).pppoe.password);
+    }
+
+    private static Wan pppoeWan(String password) {
         Wan wan = new Wan();
         wan.setServiceModel(Wan.ServiceModel.INTERNET);
         wan.setNetModel(Wan.NetModel.PPPOE);
         wan.setVlanModel(Wan.VlanModel.TAG);
         wan.setVlanID(100);
         wan.pppoe.setUser("dial-user");
-        wan.pppoe.setPassword("dial pw");
-        assertEquals(Wan.ErrorNO.SUCCESS, configure.createWan(wan));
-        assertEquals("dial pw", configure.getWans().get(0).pppoe.password);
+        wan.pppoe.setPassword(password);
+        return wan;
     }
 
     private static Wan dhcpWan(Wan.ServiceModel service, int vlan) {
