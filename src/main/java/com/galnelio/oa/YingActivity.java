@@ -17,6 +17,11 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.lib.Rock;
+import com.lib.SqliteClass;
+
+import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * 网页显示
@@ -97,6 +102,17 @@ public class YingActivity extends Activity {
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);//根据cache-control决定是否从网络上取数据
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+        Androidjs = new AndroidJs(this, new SqliteClass(this)) {
+            @Override
+            public void Locationback(final String fun, final Map<String, String> location) {
+                webview.post(() -> webview.loadUrl("javascript:" + fun + "(" + new JSONObject(location) + ")"));
+            }
+
+            @Override
+            public void Locationback_face(String fun, Map<String, String> location) {
+                Locationback(fun, location);
+            }
+        };
         webview.addJavascriptInterface(Androidjs, "appxinhu");
         webview.setWebChromeClient(new WebChromeClient() {
 

@@ -109,6 +109,14 @@ public class WebHostTest {
     }
 
     @Test
+    public void yingActivityPageReachesTheBridge() {
+        YingActivity ying = Robolectric.buildActivity(YingActivity.class).setup().get();
+        ShadowWebView web = shadowOf((android.webkit.WebView) ying.findViewById(R.id.forum_context));
+        ((AndroidJs) web.getJavascriptInterface("appxinhu")).Toast("已保存");
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eventsReloadOrCloseThePageAndGotoUrlsSpecialNumbersOpenTheirApps() {
         DWebViewActivity host = WebHost.open("扫码登录", server.url() + "task.php?num=scan");
         WebHost.js(host).switcompany();
