@@ -60,6 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import nqdtserver.NqdtServer;
 import unnamed.CryptoUtils;
 import unnamed.ShellPinger;
+import unnamed.ShellUtils;
 import unnamed.TaskItemBean;
 import unnamed.WebViewManager;
 
@@ -280,6 +281,12 @@ public class NqdtSdkTest {
     public void pingDelayIsTheAverageRoundTrip() {
         assertEquals("12.3", ShellPinger.parseAvgDelay("5 packets transmitted, 5 received, 0% packet loss, time 4005ms\n"
                 + "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms"));
+    }
+
+    @Test(timeout = 60000)
+    public void shellCommandReturnsOutputLongerThanAPipeHolds() throws Exception {
+        // NetworkUtils2.getGatewayIp reads the Ethernet gateway this way
+        assertTrue(ShellUtils.execCommand("seq 100000").endsWith("99999\n100000\n"));
     }
 
     @Test
