@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.obnofen.api.bean.UploadDataBean;
 import com.obnofen.api.database.DataUploadDBManger;
+import com.obnofen.api.requester.response.DataResponse;
 import com.obnofen.api.service.LocationServcie;
 import com.obnofen.api.util.DeviceInfoUtil;
 import com.obnofen.api.util.LogUtil;
@@ -14,6 +15,8 @@ import com.obnofen.api.util.NetInfoUtil;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 public class SelfLogDataManager {
     private DataUploadDBManger mLogManager;
@@ -50,8 +53,9 @@ public class SelfLogDataManager {
 
                     LogUtil.debug("updata", "data_count" + mLogManager.getItemCount());
                     if (mLogManager.getItemCount() >= 1) {
-                        uploadLog();
-                        mLogManager.clearTable();
+                        if (uploadLog()) {
+                            mLogManager.clearTable();
+                        }
                     }
                 }
             }
@@ -71,16 +75,18 @@ public class SelfLogDataManager {
             public void run() {
                 synchronized (this) {
                     if (mLogManager.getItemCount() > 0) {
-                        uploadLog();
-                        mLogManager.clearTable();
+                        if (uploadLog()) {
+                            mLogManager.clearTable();
+                        }
                     }
                 }
             }
         });
     }
 
-    // Uploads the stored records in batches of 20.
-    public void uploadLog(){
+    // Uploads the stored records in batches of 20. Returns false at the first batch the server
+    // did not take, so the records stay stored for the next upload.
+    public boolean uploadLog(){
         List<UploadDataBean> itemCount = mLogManager.getLocation();
         LogUtil.debug("update","size:"+itemCount.size());
         if (itemCount != null && itemCount.size() > 0) {
@@ -98,7 +104,9 @@ public class SelfLogDataManager {
                     int start = i * 20;
                     List<UploadDataBean> getLogs = itemCount.subList(start, itemCount.size());
 
-                    updateData(getLogs);
+                    if (!updateData(getLogs)) {
+                        return false;
+                    }
 
                     LogUtil.debug("update", "count:" + start + "----" + itemCount.size());
                 } else {
@@ -106,16 +114,20 @@ public class SelfLogDataManager {
                     int end = (i + 1) * 20;
                     List<UploadDataBean> getLogs = itemCount.subList(start, end);
 
-                    updateData(getLogs);
+                    if (!updateData(getLogs)) {
+                        return false;
+                    }
 
                     LogUtil.debug("update", "count:" + start + "----" + end);
                 }
             }
         }
+        return true;
     }
 
-    private synchronized void updateData(List<UploadDataBean> getLogs) {
-        LocationServcie.uploadLog(NetInfoUtil.getNomarInfo(mContext, true),
+    private synchronized boolean updateData(List<UploadDataBean> getLogs) {
+        DataResponse<JSONObject> response = LocationServcie.uploadLog(NetInfoUtil.getNomarInfo(mContext, true),
                 DeviceInfoUtil.getDeviceInfo(mContext), getLogs).request();
+        return response.getRespCode() == 200 && response.getResultData().optInt("code") == 1000;
     }
 }

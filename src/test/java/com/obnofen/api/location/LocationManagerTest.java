@@ -24,6 +24,7 @@ import com.galnelio.oa.StandIn;
 import com.google.gson.JsonObject;
 import com.loc.assistantloc.AsstitantLoctionJs;
 import com.obnofen.api.constants.SDKConstant;
+import com.obnofen.api.bean.UploadDataBean;
 import com.obnofen.api.database.DataUploadDBManger;
 import com.obnofen.api.database.GPSDataManager;
 import com.obnofen.api.database.PositionDBManger;
@@ -33,6 +34,7 @@ import com.obnofen.api.service.LocationServcie;
 import com.obnofen.api.util.ErrorInfoUtil;
 import com.obnofen.api.util.ResultConverter;
 import com.obnofen.api.location.provider.BaseContextProvider;
+import com.obnofen.api.logupload.SelfLogDataManager;
 import com.obnofen.api.service.CmccService;
 
 import org.junit.After;
@@ -47,9 +49,12 @@ import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.WifiScanResultBuilder;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -186,6 +191,25 @@ public class LocationManagerTest {
         await(() -> server.uploads().size() == 1);
         JsonObject rec = server.uploads().get(0).getAsJsonObject().getAsJsonObject("locationInfo");
         assertEquals(39.9150, rec.get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aLogTheServerDidNotTakeIsKeptForTheNextUpload() throws Exception {
+        ServerSocket down = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("obnofen.location.server", "http://127.0.0.1:" + down.getLocalPort());
+        UploadDataBean rec = new UploadDataBean();
+        rec.setWlans(new ArrayList<>());
+        rec.setCellinfos(new ArrayList<>());
+        rec.setLatitude(39.9150);
+        SelfLogDataManager logs = SelfLogDataManager.getInstance(app);
+        logs.saveLog(Collections.singletonList(rec));
+        down.accept().close();    // the upload's connection drops before any answer
+        down.close();
+        System.setProperty("obnofen.location.server", server.url());
+        logs.uploadLocationDatas();    // runs after saveLog's attempt, on the same thread
+        await(() -> server.uploads().size() == 1);
+        JsonObject sent = server.uploads().get(0).getAsJsonObject().getAsJsonObject("locationInfo");
+        assertEquals(39.9150, sent.get("latitude").getAsDouble(), 1e-9);
     }
 
     @Test
