@@ -102,12 +102,9 @@ public class DownloadManager {
                 }
                 DownloadTask task = new DownloadTask(path, url, CORE_POOL_SIZE, totalLength, listener);
                 task.startDownload();
-                // The same task is queued ten times, so later runNext calls can restart it up to
-                // ten more times.
+                // The task runs at once, so it is kept only as running; runNext never starts it
+                // again.
                 runningTasks.add(task);
-                for (int i = 0; i < 10; ++i) {
-                    readyTasks.add(task);
-                }
 
             }
         });

@@ -22,7 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
 import nqdtserver.NqdtServer;
+import unnamed.DownloadManager;
+import unnamed.DownloadTask;
+import unnamed.ProgressListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
@@ -87,6 +95,23 @@ public class DashBoardActivityTest {
         assertEquals(1, server.received("/speedtest/report").size());
         assertFalse(DashBoardActivity.speedTestResult.getDownloadList().isEmpty());
         assertTrue(server.received("/sdc/data/saveSpeedTestResult").get(0).contains("\"orderNo\":\"SD_2022_05\""));
+    }
+
+    @Test
+    public void aFinishedDownloadIsNotStartedAgain() throws Exception {
+        String url = server.url() + "/speedtest/download?once";
+        AtomicLong downloaded = new AtomicLong();
+        AtomicBoolean done = new AtomicBoolean();
+        DownloadManager.getInstance().download(url, "once.so", new ProgressListener() {
+            public void onProgress(long currentBytes, long totalBytes) { downloaded.accumulateAndGet(currentBytes, Math::max); }
+            public void onSpeedUpdate(long bytesPerSecond, long progressBefore) { }
+            public void onComplete(File file) { done.set(true); }
+            public void onFailure(Exception e) { }
+        });
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) DownloadManager.getInstance().getExecutor();
+        StandIn.await(() -> done.get() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        for (DownloadTask task : DownloadManager.getInstance().readyTasks) assertFalse(url.equals(task.getUrl()));
+        assertTrue(downloaded.get() < 2L * NqdtServer.FILE_SIZE);
     }
 
     @Test
