@@ -77,16 +77,12 @@ public class DownloadTask {
         }
     }
     /**
-     * Flags every range, then shuts down the manager's shared executor; after shutdownNow it
-     * interrupts running work and accepts no new tasks.
+     * Flags every range of this task; each stops after its next read. The manager's shared
+     * executor keeps running the other downloads.
      */
     public void cancel() {
         for (DownloadRunnable task : tasks) {
             task.cancel();
-        }
-        if (DownloadManager.getInstance().getExecutor() != null && !
-                DownloadManager.getInstance().getExecutor().isShutdown()) {
-            DownloadManager.getInstance().getExecutor().shutdownNow();
         }
     }
     public String getUrl() {

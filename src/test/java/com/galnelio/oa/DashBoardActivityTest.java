@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 import nqdtserver.NqdtServer;
 import unnamed.DownloadManager;
@@ -112,6 +114,32 @@ public class DashBoardActivityTest {
         StandIn.await(() -> done.get() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         for (DownloadTask task : DownloadManager.getInstance().readyTasks) assertFalse(url.equals(task.getUrl()));
         assertTrue(downloaded.get() < 2L * NqdtServer.FILE_SIZE);
+    }
+
+    @Test
+    public void cancellingOneDownloadLetsAnotherFinish() throws Exception {
+        String other = server.url() + "/speedtest/download?other";
+        String cancelled = server.url() + "/speedtest/download?cancelled";
+        AtomicLong otherBytes = new AtomicLong();
+        AtomicReference<Object> otherEnd = new AtomicReference<>();
+        DownloadManager.getInstance().download(other, "other.so", new ProgressListener() {
+            public void onProgress(long currentBytes, long totalBytes) { otherBytes.set(currentBytes); }
+            public void onSpeedUpdate(long bytesPerSecond, long progressBefore) { }
+            public void onComplete(File file) { otherEnd.compareAndSet(null, "complete"); }
+            public void onFailure(Exception e) { otherEnd.compareAndSet(null, e); }
+        });
+        StandIn.await(() -> otherBytes.get() > 0);
+        DownloadManager.getInstance().download(cancelled, "cancelled.so", new ProgressListener() {
+            public void onProgress(long currentBytes, long totalBytes) { }
+            public void onSpeedUpdate(long bytesPerSecond, long progressBefore) { }
+            public void onComplete(File file) { }
+            public void onFailure(Exception e) { }
+        });
+        StandIn.await(() -> new ArrayList<>(DownloadManager.getInstance().runningTasks).stream()
+                .anyMatch(task -> cancelled.equals(task.getUrl())));
+        DownloadManager.getInstance().cancel(cancelled);
+        StandIn.await(() -> otherEnd.get() != null);
+        assertEquals("complete", otherEnd.get());
     }
 
     @Test
