@@ -7,7 +7,7 @@ public class StatsUtils {
 
     /**
      * Sorts the caller's list in place. For three or more values it drops the two smallest and
-     * divides by N - 1: [1,2,3,4] gives (3+4)/3 ≈ 2.33. Two values return the first one, unsorted.
+     * averages the rest: [1,2,3,4] gives (3+4)/2 = 3.5. Two values return the first one, unsorted.
      */
     public static double trimmedMean(final List<Double> values) {
         if (values == null) {
@@ -35,7 +35,7 @@ public class StatsUtils {
             sum += values.get(i);
         }
 
-        return sum / (N - 1);
+        return sum / (N - 2);
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -33,6 +34,7 @@ import nqdtserver.NqdtServer;
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
 import unnamed.ProgressListener;
+import unnamed.StatsUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
@@ -140,6 +142,11 @@ public class DashBoardActivityTest {
         DownloadManager.getInstance().cancel(cancelled);
         StandIn.await(() -> otherEnd.get() != null);
         assertEquals("complete", otherEnd.get());
+    }
+
+    @Test
+    public void averageLeavesOutTheTwoSlowestSeconds() {
+        assertEquals(3.5, StatsUtils.trimmedMean(new ArrayList<>(Arrays.asList(4.0, 1.0, 3.0, 2.0))), 1e-9);
     }
 
     @Test
