@@ -132,8 +132,11 @@ public class LinkDetectHelper {
 
         }
         LinkDetectResult linkDetectResult = buildResult(linkNodeInfoList);
-        // This runs after buildResult, so the errMsg set here is the final one, even "".
-        linkDetectResult.setErrMsg(errMsg);
+        // This runs after buildResult, so a non-empty errMsg set here is the final one; an empty
+        // one leaves the message buildResult set.
+        if (!TextUtils.isEmpty(errMsg)) {
+            linkDetectResult.setErrMsg(errMsg);
+        }
         return linkDetectResult;
     }
 
