@@ -68,31 +68,43 @@ public class WebViewManager {
 
     }
     /**
-     * synchronized covers only the check and the posting. The new view exists only after the
-     * main-thread runnable has run, and this returns whatever webView holds at that moment.
+     * The view is created and configured on the main thread, once. A caller on another thread
+     * waits (wait gives up the lock meanwhile) until it exists; it gets null only if interrupted.
      */
     public synchronized BridgeWebView getOrCreateWebView() {
         if (webView == null) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewManager.setWebView(new BridgeWebView(NqdtSDK.getApplicationContext()));
-                    WebSettings settings = WebViewManager.getWebView().getSettings();
-                    settings.setJavaScriptEnabled(true);
-                    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-                    settings.setLoadsImagesAutomatically(false);
-                    settings.setAllowFileAccess(false);
-                    settings.setAllowFileAccessFromFileURLs(false);
-                    settings.setAllowUniversalAccessFromFileURLs(false);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-                    }
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        settings.setMediaPlaybackRequiresUserGesture(false);
+                    synchronized (WebViewManager.this) {
+                        if (webView == null) {
+                            WebViewManager.setWebView(new BridgeWebView(NqdtSDK.getApplicationContext()));
+                            WebSettings settings = WebViewManager.getWebView().getSettings();
+                            settings.setJavaScriptEnabled(true);
+                            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                            settings.setLoadsImagesAutomatically(false);
+                            settings.setAllowFileAccess(false);
+                            settings.setAllowFileAccessFromFileURLs(false);
+                            settings.setAllowUniversalAccessFromFileURLs(false);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                            }
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                                settings.setMediaPlaybackRequiresUserGesture(false);
+                            }
+                        }
+                        WebViewManager.this.notifyAll();
                     }
                 }
             });
-
+            while (webView == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
         }
         return webView;
     }

@@ -3,6 +3,7 @@ package com.galtaria.qaqc.nqdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -334,6 +335,23 @@ public class NqdtSdkTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         web.handler.handler("{}", null);
         assertEquals(Arrays.asList("error"), got);
+    }
+
+    @Test
+    public void webStageBuiltOnTheProbesThreadGetsTheWebViewMadeOnTheMainThread() throws Exception {
+        // NadSilentRunnable builds the web stage on its own thread before any view exists
+        WebViewManager.setWebView(null);
+        TaskItemBean item = new TaskItemBean();
+        item.url = server.url() + "/page.html";
+        AtomicReference<NadWebExpTask> web = new AtomicReference<>();
+        Thread probe = new Thread(() -> web.set(new NadWebExpTask("t-1", item, new NqdtNetExpCallBack() {
+            public void onFinish() { }
+            public void onError() { }
+        })));
+        probe.start();
+        StandIn.await(() -> !probe.isAlive());
+        assertNotNull(web.get().nqdtWebView);
+        assertSame(WebViewManager.getWebView(), web.get().nqdtWebView);
     }
 
     @Test

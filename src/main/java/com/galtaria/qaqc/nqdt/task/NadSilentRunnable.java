@@ -226,7 +226,7 @@ public class NadSilentRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // The WebView manager must be initialized before any stage asks it for a WebView.
+            // The WebView manager is initialized before any stage asks it for a WebView.
             WebViewManager.getInstance().init(NqdtSDK.getApplicationContext());
             Log.w(TAG, "NadWebExpTask: run method  " + ThreadUtils.getThreadInfo());
             // Tests run only on Wi-Fi. If a check here throws, the exception is swallowed and the
