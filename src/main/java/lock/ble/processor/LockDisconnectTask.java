@@ -24,9 +24,10 @@ public class LockDisconnectTask implements Runnable{
     public void run() {
         // Nothing happens when the manager has no lock device set.
         if (manager.lockDevice != null) {
-            // Each registered connect callback is given onDisConnected for the current lockDevice.
+            // The lock is disconnected once, then each registered connect callback is given
+            // onDisConnected for the current lockDevice.
+            manager.disConnectLock(manager.lockDevice);
             for (LockConnectCallback callback : manager.connectCallbacks) {
-                manager.disConnectLock(manager.lockDevice);
                 callback.onDisConnected(manager.lockDevice);
             }
         }

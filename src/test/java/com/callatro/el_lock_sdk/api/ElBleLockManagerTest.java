@@ -25,6 +25,7 @@ import java.util.List;
 import ble.exception.BaseBleException;
 import blestandin.Air;
 import blestandin.ElLock;
+import lock.ble.processor.LockDisconnectTask;
 
 /** The lock SDK's calls, as the lock screens make them, against a stand-in lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,14 @@ public class ElBleLockManagerTest {
         assertEquals("EL-LOCK", lock.lockName);
         assertNull(lock.oneKeyPassword);
         assertTrue(lock.users.isEmpty());
+    }
+
+    @Test
+    public void aFailedLoginDisconnectsTheLockWithNoCallbackRegistered() throws Exception {
+        connect();
+        manager.unRegisterConnCallback(connection);
+        new LockDisconnectTask(manager).run();    // as a refused login posts it
+        Air.await(() -> !lock.isConnected());
     }
 
     @Test
