@@ -34,6 +34,10 @@ public class SetAdminPasswordCommand implements CommandTemplate {
         if (TextUtils.isEmpty(newPassword)) {
             newPassword = "EMPTY_STRING";
         }
-        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.Password %s", newPassword);
+        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.Password %s", shellQuote(newPassword));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }

@@ -35,6 +35,10 @@ public class SetPasswordCommand implements CommandTemplate {
             password = "EMPTY_STRING";
         }
 
-        return String.format("mdm setpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password %s", password);
+        return String.format("mdm setpv InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password %s", shellQuote(password));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 }

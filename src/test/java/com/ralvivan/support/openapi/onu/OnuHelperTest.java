@@ -11,6 +11,7 @@ import app.common.log.ShellCommand;
 import app.device.DeviceControl;
 import app.device.OnuConfigurator;
 import app.device.OnuState;
+import app.device.RegisterProcessHolder;
 
 import com.galnelio.oa.StandIn;
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
@@ -118,19 +119,31 @@ public class OnuHelperTest {
         assertEquals(XPonAuthCommon.RegisterAuthState.ONU_REGISTERED_UNAUTHENTICATED, configure.getEponAuthStatus().getRegisterAuthState());
     }
 
-    @Test
-    public void aBcm96838OnuKeepsTheLoidItIsGiven() throws Exception {
+    /** A GPON BCM96838 ONU (the TypeB module), powered and initialised. */
+    private IConfigure bcm96838Onu() throws Exception {
         open("BCM96838 Broadband Router\r\nLogin: ", " > ");
         onu.values.put("swversion.Customer Version", "V3.1-11G-CMCC");
         onu.values.put("swversion.Build Timestamp", "180101_0000");
         assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
-        IConfigure configure = helper.getConfigure();
+        return helper.getConfigure();
+    }
+
+    @Test
+    public void aBcm96838OnuKeepsTheLoidItIsGiven() throws Exception {
+        IConfigure configure = bcm96838Onu();
         assertTrue(configure.setLoidAuthInfo(new LoidAuthInfo("loid-9", "pw-9")));
         LoidAuthInfo read = configure.getLoidAuthInfo();
         assertEquals("loid-9", read.getLoid());
         assertEquals("pw-9", read.getPassword());
         onu.values.put("InternetGatewayDevice.DeviceInfo.Province", "HeBei");
         assertEquals(AreaCodeInfo.AreaCode.HeBei, configure.getAreaCode().getAreaCode());
+    }
+
+    @Test
+    public void aBcm96838OnuKeepsAGponPasswordWithASpaceWhole() throws Exception {
+        IConfigure configure = bcm96838Onu();
+        configure.setGponPassword("gpon pw");
+        assertEquals("gpon pw", onu.values.get("InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password"));
     }
 
     @Test
