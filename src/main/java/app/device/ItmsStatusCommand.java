@@ -84,7 +84,7 @@ public class ItmsStatusCommand implements CommandTemplate {
                             report = ItmsStatus.InformState.SESSION_INTERRUPT;
                         } else if (split3[1].contains("AUTH_FAIL")) {
                             //鉴权失败
-                            report = ItmsStatus.InformState.NO_REPORT_INVALID_ACS_CONFIG;
+                            report = ItmsStatus.InformState.REPORTED_AUTH_FAIL;
                         } else if (split3[1].contains("DNS_FAIL")) {
                             //DNS解析失败
                             report = ItmsStatus.InformState.NO_REPORT_ACS_RESOLVE_FAIL;

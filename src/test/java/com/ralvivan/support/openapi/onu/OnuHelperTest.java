@@ -160,29 +160,40 @@ public class OnuHelperTest {
         assertEquals(OnuConst.OnuType.TypeBBosa, OnuState.getInstance().onuType);
     }
 
-    @Test
-    public void anX460OnuReportsItsReceiveAndTransmitPower() throws Exception {
+    /** An EPON X460 ONU (the TypeA module), powered and initialised. */
+    private IConfigure x460Onu() throws Exception {
         open("ONU X460 v2\r\nlogin: ", "/ # ");
         onu.values.put("sendcmd 71 pondbg getdevinfo.ModelName", "X460");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
+        return helper.getConfigure();
+    }
+
+    @Test
+    public void anX460OnuReportsItsReceiveAndTransmitPower() throws Exception {
+        IConfigure configure = x460Onu();
         onu.values.put("sendcmd 71 pondbg getponlinkstate.Optical RxPower", "-20.50 dBm");
         onu.values.put("sendcmd 71 pondbg getponlinkstate.Optical TxPower", "2.71 dBm");
-        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
-        OpticalPower power = helper.getConfigure().getOpticalPower();
+        OpticalPower power = configure.getOpticalPower();
         assertEquals("-20.50", power.getRxPower());
         assertEquals("2.71", power.getTxPower());
     }
 
     @Test
+    public void anX460OnuReportsAnInformThatFailedAuthentication() throws Exception {
+        IConfigure configure = x460Onu();
+        onu.values.put("sendcmd 71 othertest tr069test showtr069status.InformStatus", "AUTH_FAIL");
+        assertEquals(ItmsStatus.InformState.REPORTED_AUTH_FAIL, configure.getItmsStatus().getInformState());
+    }
+
+    @Test
     public void anX460OnuGivesItmsPasswordsWholeWhenTheyHoldAColon() throws Exception {
-        open("ONU X460 v2\r\nlogin: ", "/ # ");
-        onu.values.put("sendcmd 71 pondbg getdevinfo.ModelName", "X460");
+        IConfigure configure = x460Onu();
         onu.values.put("sendcmd 71 othertest tr069test showitmsconn.tURL", "http://127.0.0.1:7547/acs");
         onu.values.put("sendcmd 71 othertest tr069test showitmsconn.tUserName", "acs-user");
         onu.values.put("sendcmd 71 othertest tr069test showitmsconn.tUserPassword", "acs:pw");
         onu.values.put("sendcmd 71 othertest tr069test showitmsconnrequest.tConnectionRequestUsername", "req-user");
         onu.values.put("sendcmd 71 othertest tr069test showitmsconnrequest.tConnectionRequestPassword", "req:pw");
-        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.EPON));
-        Tr069Config read = helper.getConfigure().getItmsConfig();
+        Tr069Config read = configure.getItmsConfig();
         assertEquals("http://127.0.0.1:7547/acs", read.getUrl());
         assertEquals("acs-user", read.getAcsUser());
         assertEquals("acs:pw", read.getAcsPassword());
