@@ -1,12 +1,15 @@
 package app.device;
 
+import android.text.TextUtils;
+
 import java.text.ParseException;
 
 public class TftpOmciUploadCommand implements CommandTemplate {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        return CommandParseUtils.parseOk("SUCCESS", "SUCCESS");
+        // As for the tftp download: an empty reply, or one that reports a timeout, is a failed transfer.
+        return CommandParseUtils.parseOk((TextUtils.isEmpty(response) || response.contains("time")) ? "FAIL" : "SUCCESS", "SUCCESS");
     }
 
     @Override

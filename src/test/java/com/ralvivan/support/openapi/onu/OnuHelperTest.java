@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.os.SystemProperties;
 
 import app.common.log.ShellCommand;
+import app.device.CommandList;
 import app.device.DeviceControl;
 import app.device.OnuConfigurator;
 import app.device.OnuState;
@@ -144,6 +145,16 @@ public class OnuHelperTest {
         IConfigure configure = bcm96838Onu();
         configure.setGponPassword("gpon pw");
         assertEquals("gpon pw", onu.values.get("InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password"));
+    }
+
+    @Test
+    public void aBcm96848OnuWhoseOmciUploadTimesOutReportsAFailure() throws Exception {
+        open("BCM96848 Broadband Router\r\nLogin: ", " > ");
+        onu.values.put("swversion.Customer Version", "V3.1-11G-CMCC");
+        assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
+        CommandList channel = ((RegisterProcessHolder) helper.getConfigure()).channel;
+        onu.values.put("tftp -p -r omci.msg -l /var/omci.msg 127.0.0.1.tftp", "timeout");
+        assertFalse((Boolean) channel.execute(channel.findCommand(78), "127.0.0.1")); // G_SET_PULL_OMCI
     }
 
     @Test
