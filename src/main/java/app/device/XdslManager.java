@@ -84,10 +84,10 @@ public final class XdslManager {
         }
 
         public Session() {
-            client = PhyServerManager.getInstance(handler);
             HandlerThread handlerThread = new HandlerThread("InnerXdslManager");
             handlerThread.start();
             handler = new WorkerHandler(handlerThread.getLooper());
+            client = PhyServerManager.getInstance(handler);
         }
 
         /**

@@ -9,6 +9,7 @@ import android.os.SystemProperties;
 
 import app.common.log.ShellCommand;
 import app.device.DeviceControl;
+import app.device.XdslManager;
 
 import com.galnelio.oa.StandIn;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import dslstandin.Modem;
 import romstandin.Rom;
@@ -69,6 +71,10 @@ public class XdslTest {
         StXdsl xdsl = StXdsl.getInstance();
         assertTrue(xdsl.start());
         assertEquals(StXdsl.State.Running, xdsl.getState());
+        // the polls' reports reach the session's result callback
+        AtomicInteger reports = new AtomicInteger();
+        XdslManager.getInstance().session.result = (code, result) -> reports.incrementAndGet();
+        StandIn.await(() -> reports.get() > 0);
         // a poll whose reply came in late on a loaded machine reads no status: the next one does
         StandIn.await(xdsl::isActived);
 
