@@ -13,7 +13,7 @@ public enum PonWavelength {
     WL1490nm(1490, 3),
     WL1550nm(1550, 4),
     WL1577nm(1577, 5),
-    WL1625nm(1625, 5),
+    WL1625nm(1625, 6),
     WL1270nm(1270, 7),
     /**
      * The combined entry's nanometre value joins both wavelengths' digits, so

@@ -64,6 +64,8 @@ public class PonTestTest {
         StPonTest.OpticalPower power = pon.getPower();
         assertEquals(StPonTest.WaveLength.WL1490nm, power.getWaveLenth());
         assertEquals(-21.25, power.getPowerByDbm(), 0.001);
+        assertTrue(pon.start(StPonTest.WaveLength.WL1625nm));
+        assertEquals(6, meter.waveLengthCode);
     }
 
     @Test
