@@ -75,6 +75,9 @@ public final class WanConfigCommand2 implements CommandTemplate {
             case VOIP:
                 servicemode = "VOIP";
                 break;
+            case IPTV:
+                servicemode = "IPTV";
+                break;
             default:
                 throw new IllegalStateException("impossible");
         }

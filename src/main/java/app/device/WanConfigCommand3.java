@@ -93,6 +93,9 @@ public final class WanConfigCommand3 implements CommandTemplate {
             case VOIP:
                 str_serviceModel = "VOIP";
                 break;
+            case IPTV:
+                str_serviceModel = "IPTV";
+                break;
             default:
                 throw new IllegalStateException("impossible");
         }

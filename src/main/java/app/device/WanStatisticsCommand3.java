@@ -49,12 +49,14 @@ public class WanStatisticsCommand3 implements CommandTemplate {
             }
         }
 
-        // Only packet counters go into the result; the byte totals are not stored.
         WanStatistics wan = new WanStatistics();
         wan.packetsSent = String.valueOf(txSum);
         wan.packetsReceived = String.valueOf(rxSum);
         wan.packetsDroppedRx = String.valueOf(rxDrop);
         wan.packetsDroppedTx = String.valueOf(txDrop);
+        wan.packetsDropped = String.valueOf(rxDrop + txDrop);
+        wan.byteRxTotalCount = String.valueOf(rxSumLen);
+        wan.byteTxTotalCount = String.valueOf(txSumLen);
 
         return (V) wan;
     }

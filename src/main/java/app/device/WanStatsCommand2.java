@@ -42,6 +42,9 @@ public class WanStatsCommand2 implements CommandTemplate {
             wanStatistics.packetsReceived = String.valueOf(trp);
             wanStatistics.packetsDroppedRx = String.valueOf(trpd);
             wanStatistics.packetsDroppedTx = String.valueOf(tspd);
+            wanStatistics.packetsDropped = String.valueOf(trpd + tspd);
+            wanStatistics.byteRxTotalCount = String.valueOf(trb);
+            wanStatistics.byteTxTotalCount = String.valueOf(tsb);
             return (V) wanStatistics;
         }
         throw new ParseException("命令没有返回", 0);

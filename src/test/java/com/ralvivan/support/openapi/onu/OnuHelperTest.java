@@ -11,6 +11,7 @@ import app.common.log.ShellCommand;
 import app.device.CommandList;
 import app.device.DeviceControl;
 import app.device.OnuConfigurator;
+import app.device.OnuManager;
 import app.device.OnuState;
 import app.device.RegisterProcessHolder;
 
@@ -30,6 +31,7 @@ import com.ralvivan.support.openapi.onu.bean.Tr069Config;
 import com.ralvivan.support.openapi.onu.bean.VoIP;
 import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 import com.ralvivan.support.openapi.onu.bean.Wan;
+import com.ralvivan.support.openapi.onu.bean.WanStatistics;
 import com.ralvivan.support.openapi.onu.bean.WlanInfo;
 import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 
@@ -147,12 +149,50 @@ public class OnuHelperTest {
         assertEquals("gpon pw", onu.values.get("InternetGatewayDevice." + RegisterProcessHolder.OUI_PREFIX_DEFAULT + "UserInfo.Password"));
     }
 
-    @Test
-    public void aBcm96848OnuWhoseOmciUploadTimesOutReportsAFailure() throws Exception {
+    /** A GPON BCM96848 ONU (the TypeBBosa module), powered and initialised. */
+    private CommandList bcm96848Onu() throws Exception {
         open("BCM96848 Broadband Router\r\nLogin: ", " > ");
         onu.values.put("swversion.Customer Version", "V3.1-11G-CMCC");
         assertEquals(ErrorNO.SUCCESS, helper.init(PonType.GPON));
-        CommandList channel = ((RegisterProcessHolder) helper.getConfigure()).channel;
+        return ((RegisterProcessHolder) helper.getConfigure()).channel;
+    }
+
+    @Test
+    public void bcm968x8OnusAreSentAnIptvWan() throws Exception {
+        String add = "ctwan add --uplink gpon --mode route --waniptype dhcp --vlan 45 --ctmulticastvlan 0 --servicemode IPTV";
+        IConfigure configure = bcm96838Onu();
+        onu.values.put(add + ".result", "SUCCESS");
+        configure.createWan(dhcpWan(Wan.ServiceModel.IPTV, 45));
+        assertTrue(onu.commands.toString(), onu.commands.contains(add));
+        helper.destroy();
+        onu.close();
+        bcm96848Onu();
+        onu.values.put(add + ".result", "SUCCESS");
+        helper.getConfigure().createWan(dhcpWan(Wan.ServiceModel.IPTV, 45));
+        assertTrue(onu.commands.toString(), onu.commands.contains(add));
+    }
+
+    @Test
+    public void bcm968x8OnusReportTheirWanByteAndDropCounts() throws Exception {
+        CommandList channel = ((OnuManager) bcm96838Onu()).bridge;
+        for (int onus = 2; onus > 0; onus--) {
+            onu.values.put("ctwan showstats.RxBytes", "5000000000");
+            onu.values.put("ctwan showstats.TxBytes", "2000");
+            onu.values.put("ctwan showstats.RxDropPackets", "3");
+            onu.values.put("ctwan showstats.TxDropPackets", "4");
+            WanStatistics stats = (WanStatistics) channel.execute(channel.findCommand(3)); // EG_GET_PON_STAT
+            assertEquals("5000000000 2000 7", stats.byteRxTotalCount + " " + stats.byteTxTotalCount + " " + stats.packetsDropped);
+            if (onus == 2) {
+                helper.destroy();
+                onu.close();
+                channel = bcm96848Onu();
+            }
+        }
+    }
+
+    @Test
+    public void aBcm96848OnuWhoseOmciUploadTimesOutReportsAFailure() throws Exception {
+        CommandList channel = bcm96848Onu();
         onu.values.put("tftp -p -r omci.msg -l /var/omci.msg 127.0.0.1.tftp", "timeout");
         assertFalse((Boolean) channel.execute(channel.findCommand(78), "127.0.0.1")); // G_SET_PULL_OMCI
     }
