@@ -144,8 +144,7 @@ public class WiFiUtils {
         ArrayList<WiFiDetail> select = new ArrayList<>(IterableUtils.select(
                 wifiList, new BssidPrefixPredicate(bssidPrefix)
         ));
-        // The result is the size of wifiList itself, not of the filtered list; a null or empty
-        // list gives 1.
-        return (wifiList == null || wifiList.isEmpty()) ? 1 : wifiList.size();
+        // The result is the size of the filtered list; a null or empty wifiList gives 1.
+        return (wifiList == null || wifiList.isEmpty()) ? 1 : select.size();
     }
 }

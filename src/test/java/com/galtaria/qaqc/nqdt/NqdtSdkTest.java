@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.galtaria.qaqc.nqdt.interfaces.callback.IDnsResultCallBack;
 import com.galtaria.qaqc.nqdt.interfaces.callback.IGroupTaskCallBack;
@@ -30,6 +31,7 @@ import com.galtaria.qaqc.nqdt.model.link.LinkDetectResult;
 import com.galtaria.qaqc.nqdt.model.link.LinkNodeInfo;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiChannel;
 import com.galtaria.qaqc.nqdt.model.wifi.WiFiDetectResult;
+import com.galtaria.qaqc.nqdt.task.NadPingExpTask;
 import com.galtaria.qaqc.nqdt.task.NadSilentRunnable;
 import com.galtaria.qaqc.nqdt.task.NadVideoJsTask;
 import com.galtaria.qaqc.nqdt.task.NadWebExpTask;
@@ -49,6 +51,7 @@ import com.galtaria.qaqc.nqdt.bridge.BridgeWebView;
 import com.galnelio.oa.StandIn;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
@@ -140,6 +143,17 @@ public class NqdtSdkTest {
         List<WiFiChannel> free2g = result.getOptimalWiFiChannelListG2();
         assertEquals(12, free2g.size());
         for (WiFiChannel c : free2g) assertTrue(c.getChannel() != 6 && c.getChannel() != 11);
+    }
+
+    @Test
+    public void aWlanWhoseBssidNoNeighbourSharesIsOfTypeOne() throws Exception {
+        Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("home", NqdtStandIn.BSSID, "[WPA2-PSK]", -52, 2437),
+                ShadowScanResult.newInstance("neighbour", "12:34:56:78:9a:02", "[WPA2-PSK]", -70, 2437)));
+        Calls calls = new Calls();
+        new WiFiDiagnoseTaskImpl().diagnosisWiFiCallBack(wifiCallBack(calls));
+        StandIn.await(() -> !calls.got.isEmpty());
+        assertEquals(1, ((WiFiDetectResult) calls.result.get()).getWlanType());
     }
 
     @Test
@@ -288,6 +302,16 @@ public class NqdtSdkTest {
     public void shellCommandReturnsOutputLongerThanAPipeHolds() throws Exception {
         // NetworkUtils2.getGatewayIp reads the Ethernet gateway this way
         assertTrue(ShellUtils.execCommand("seq 100000").endsWith("99999\n100000\n"));
+    }
+
+    @Test
+    public void pingResultIsUploadedUnderItsTaskId() throws Exception {
+        TaskItemBean item = new TaskItemBean();
+        item.url = "127.0.0.1";
+        new NadPingExpTask(item, "t-2", 5).execute();
+        StandIn.await(() -> !server.received("/sdc/result/savePing").isEmpty());
+        String ping = server.received("/sdc/result/savePing").get(0);
+        assertTrue(ping, ping.contains("\"taskId\":\"t-2\""));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class NadPingExpTask implements ITask {
             resultsBean.setTime(pingResult.getDelay());
             resultsBean.setUnused(pingResult.getJitter());
             resultsBean.setLossRate(pingResult.getPkLoss());
-            resultsBean.setTaskId(pingResult.getFullString());
+            resultsBean.setTaskId(taskId);
         } else {
             //ping 失败了
             resultsBean.setTime(-1.0);
