@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -34,6 +36,7 @@ import com.obnofen.api.service.LocationServcie;
 import com.obnofen.api.util.ErrorInfoUtil;
 import com.obnofen.api.util.ResultConverter;
 import com.obnofen.api.location.provider.BaseContextProvider;
+import com.obnofen.api.location.provider.LocationWrapper;
 import com.obnofen.api.logupload.SelfLogDataManager;
 import com.obnofen.api.service.CmccService;
 
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.WifiScanResultBuilder;
 
 import java.net.InetAddress;
@@ -210,6 +214,16 @@ public class LocationManagerTest {
         await(() -> server.uploads().size() == 1);
         JsonObject sent = server.uploads().get(0).getAsJsonObject().getAsJsonObject("locationInfo");
         assertEquals(39.9150, sent.get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aDestroyedWrapperLeavesNoSensorListening() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        LocationWrapper wrapper = new LocationWrapper(app);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        wrapper.destory();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -109,6 +109,8 @@ public class LocationWrapper extends BaseContextProvider implements Runnable{
 		// Stops before nulling, so no queued run() reaches the providers; the wrapper cannot be
 		// started again afterwards.
 		stopLocation();
+		mGPSProvider.destory();
+		mNetProvider.destory();
 		mGPSProvider = null;
 		mNetProvider = null;
 		mHandler =null;
