@@ -231,6 +231,11 @@ public class WebHostTest {
         Intent rec = shadowOf(host).getNextStartedActivity();
         assertEquals(AudioRecordActivity.class.getName(), rec.getComponent().getClassName());
         assertEquals("WO1", rec.getStringExtra("workOrderNo"));
+        new File(GlobalConfig.AUDIO_DIR, "20240101_WO1_repair.pcm").mkdirs();   // where its recording can't be written
+        AudioRecordActivity window = Robolectric.buildActivity(AudioRecordActivity.class, rec).setup().get();
+        window.findViewById(R.id.recordBtn).performClick();
+        TextView status = window.findViewById(R.id.status);
+        StandIn.await(() -> "录音失败".equals(status.getText().toString()));
         js.openRecordListWindow(server.url() + "api.php?m=openAudio&a=uploadAudio");
         assertEquals(RecordListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

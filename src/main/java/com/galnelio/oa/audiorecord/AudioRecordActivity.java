@@ -63,7 +63,8 @@ public class AudioRecordActivity extends Activity {
                     int n = recorder.read(buf, 0, size);
                     if (n > 0) out.write(buf, 0, n);
                 }
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                runOnUiThread(() -> status.setText(R.string.record_failed));
             }
         });
         writer.start();
