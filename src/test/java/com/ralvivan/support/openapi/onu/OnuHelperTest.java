@@ -174,20 +174,19 @@ public class OnuHelperTest {
 
     @Test
     public void bcm968x8OnusReportTheirWanByteAndDropCounts() throws Exception {
-        CommandList channel = ((OnuManager) bcm96838Onu()).bridge;
-        for (int onus = 2; onus > 0; onus--) {
-            onu.values.put("ctwan showstats.RxBytes", "5000000000");
-            onu.values.put("ctwan showstats.TxBytes", "2000");
-            onu.values.put("ctwan showstats.RxDropPackets", "3");
-            onu.values.put("ctwan showstats.TxDropPackets", "4");
-            WanStatistics stats = (WanStatistics) channel.execute(channel.findCommand(3)); // EG_GET_PON_STAT
-            assertEquals("5000000000 2000 7", stats.byteRxTotalCount + " " + stats.byteTxTotalCount + " " + stats.packetsDropped);
-            if (onus == 2) {
-                helper.destroy();
-                onu.close();
-                channel = bcm96848Onu();
-            }
-        }
+        assertWanByteAndDropCounts(((OnuManager) bcm96838Onu()).bridge);
+        helper.destroy();
+        onu.close();
+        assertWanByteAndDropCounts(bcm96848Onu());
+    }
+
+    private void assertWanByteAndDropCounts(CommandList channel) throws Exception {
+        onu.values.put("ctwan showstats.RxBytes", "5000000000");
+        onu.values.put("ctwan showstats.TxBytes", "2000");
+        onu.values.put("ctwan showstats.RxDropPackets", "3");
+        onu.values.put("ctwan showstats.TxDropPackets", "4");
+        WanStatistics stats = (WanStatistics) channel.execute(channel.findCommand(3)); // EG_GET_PON_STAT
+        assertEquals("5000000000 2000 7", stats.byteRxTotalCount + " " + stats.byteTxTotalCount + " " + stats.packetsDropped);
     }
 
     @Test
